@@ -1,0 +1,44 @@
+package activity;
+
+import android.os.Handler;
+
+import app.runtime.AppContext;
+import app.runtime.AppLog;
+
+/**
+ * Worker loop for a ReloadQueue. It runs until stopped is set.
+ */
+public final class QueueLoopRunnable implements Runnable {
+
+    public final ReloadQueue owner;
+
+    public QueueLoopRunnable(ReloadQueue owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        ReloadQueue queue = this.owner;
+        // Lowest priority, so queued reloads yield to other threads.
+        Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+        while (!queue.stopped) {
+            try {
+                // Blocks until an entry is queued. An interrupt only sends the loop back to check
+                // stopped.
+                Object item = queue.pending.take();
+                Handler handled = AppContext.handler;
+                // The queue's lock object is passed to process as null.
+                boolean isGuarded = item == queue.lock;
+                if (isGuarded) {
+                    item = null;
+                }
+                queue.process(item);
+            } catch (InterruptedException ie) {
+                // Ignore
+            } catch (Exception e) {
+                // Failures are logged and the loop keeps taking entries.
+                AppLog.logError(e);
+            }
+        }
+    }
+}

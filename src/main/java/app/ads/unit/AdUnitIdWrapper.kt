@@ -1,0 +1,6 @@
+package app.ads.unit
+
+/**
+ * Carries one ad unit id string as given, with no format check.
+ */
+class AdUnitIdWrapper(val adUnitId: String)

@@ -1,0 +1,27 @@
+package app.browser.folders;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.runtime.JobRunner;
+import app.media.actions.MediaUtils;
+
+import java.util.ArrayList;
+
+/**
+ * This task opens the add-to-playlist dialog on the main thread. requireActivity throws
+ * IllegalStateException if the fragment has detached by then.
+ */
+public final class AddToPlaylistDialogAction implements JobRunner.MainTask {
+    public final PlaylistFragment playlistFragment;
+    public final ArrayList songs;
+
+    public AddToPlaylistDialogAction(PlaylistFragment playlistFragment, ArrayList songs) {
+        this.playlistFragment = playlistFragment;
+        this.songs = songs;
+    }
+
+    @Override
+    public final void execute() {
+        MediaUtils.addSongsToPlaylist((AppCompatActivity) this.playlistFragment.requireActivity(), this.songs);
+    }
+}

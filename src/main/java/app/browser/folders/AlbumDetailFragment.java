@@ -1,0 +1,546 @@
+package app.browser.folders;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.collection.LruCache;
+import androidx.palette.graphics.Palette;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.jukebox.music.player.R;
+
+import app.runtime.AppContext;
+import app.runtime.JobRunner;
+import app.runtime.ReceiverUtils;
+import app.jukebox.util.ArtPlaceholders;
+import app.jukebox.util.PlaybackController;
+import app.jukebox.util.ThemeHelper;
+import app.media.actions.MediaUtils;
+import app.library.album.Album;
+import app.library.album.Song;
+import app.library.song.ItemMatcher;
+import app.library.song.SongItem;
+import app.ui.view.DividerItemDecoration;
+import activity.RecyclerFragment;
+import app.list.adapter.ClickableViewHolder;
+import item.Item;
+import app.media.util.MediaHelpers;
+
+import java.util.ArrayList;
+
+/**
+ * Song list for one album id. A long press, or a tap while selecting, toggles songs in
+ * selectedSongs, and a contextual action mode acts on that selection. Every access to
+ * selectedSongs in this class locks the list itself.
+ */
+public class AlbumDetailFragment extends RecyclerFragment implements ClickableViewHolder.ClickListener, ItemMatcher {
+    public FrameLayout bannerLayout;
+    public ShimmerFrameLayout shimmerLayout;
+    public View headerView;
+    public CollapsingToolbarLayout collapsingToolbar;
+    public Toolbar toolbar;
+    public boolean selectionMode = false;
+    public ActionMode actionMode;
+    public ImageView artImage;
+    /**
+     * Holds copies of the songs, made in toggleSongSelection, so matching against rows is done by
+     * song id there.
+     */
+    public final ArrayList<Song> selectedSongs = new ArrayList<>();
+    public long lastSongId = -1L;
+    /**
+     * -1 means no argument was read yet; onCreate overwrites it when arguments exist.
+     */
+    public long albumId = -1;
+    /**
+     * -1 marks "no scrim color yet" and onResume skips it. A stored opaque white (0xFFFFFFFF is -1
+     * as an int) reads the same as unset.
+     */
+    public int scrimColor = -1;
+    public ActionMode.Callback actionCallback = new ActionMode.Callback() {
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            // Every branch returns false. The mode is finished here for each action except send,
+            // where the task is given the mode instead.
+            switch (item.getItemId()) {
+                case R.id.popup_song_play:
+                    PlaybackController.PlayQueue queue = new PlaybackController.PlayQueue(getSelectedSongIds());
+                    getActivity();
+                    PlaybackController.play(queue);
+                    mode.finish();
+                    return false;
+                case R.id.popup_song_delete:
+                    ArrayList<Song> songList;
+                    // Copy under the lock so the loop neither holds the monitor nor sees the list
+                    // change while iterating.
+                    synchronized (selectedSongs) {
+                        songList = new ArrayList<>(selectedSongs);
+                    }
+                    for (int i = 0; i < songList.size(); i++) {
+                        Activity activity = getActivity();
+                        // Deletion needs a live activity; a detached or finishing one is skipped.
+                        if (activity != null) {
+                            if (!activity.isFinishing()) {
+                                MediaUtils.deleteTracksAsync(activity, getSelectedSongIds());
+                            }
+                        }
+
+                    }
+                    mode.finish();
+                    return false;
+                case R.id.popup_song_addto_queue:
+                    PlaybackController.enqueue(getSelectedSongIds(), -1L, MediaUtils.MediaSourceType.NA);
+                    mode.finish();
+                    return false;
+                case R.id.popup_song_addto_playlist:
+                    MediaUtils.addIdsToPlaylist((AppCompatActivity) requireActivity(), getSelectedSongIds());
+                    mode.finish();
+                    return false;
+                case R.id.popup_send:
+                    JobRunner.runInBackground(new PopupSendTask(this, mode));
+                    return false;
+            }
+            return false;
+        }
+
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.popup_multi_select, menu);
+            setMenuItemTitle(menu, R.id.popup_song_play, R.string.play_all);
+            setMenuItemTitle(menu, R.id.popup_song_addto_queue, R.string.add_to_queue);
+            setMenuItemTitle(menu, R.id.popup_song_addto_playlist, R.string.add_to_playlist);
+            setMenuItemTitle(menu, R.id.popup_send, R.string.send);
+            setMenuItemTitle(menu, R.id.popup_song_delete, R.string.delete);
+            if (menu != null) {
+                try {
+                    LruCache<String, String> artCache = ArtPlaceholders.artCache;
+                } catch (Exception e) {
+
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            // State is cleared before refreshItems so the rebound rows no longer show as selected.
+            // The toolbar comes back because selecting hid it.
+            actionMode = null;
+            selectionMode = false;
+
+            synchronized (selectedSongs) {
+                selectedSongs.clear();
+            }
+
+            toolbar.setVisibility(View.VISIBLE);
+            refreshItems();
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            // The menu is never changed after creation.
+            return false;
+        }
+    };
+    /**
+     * On media changes, both the header and the song list are rebuilt.
+     */
+    public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadAlbumInfo();
+            requestReload(null);
+        }
+    };
+
+    /**
+     * The id goes into the arguments so it survives fragment recreation; onCreate reads it back.
+     */
+    public static AlbumDetailFragment newInstance(long albumId) {
+        final AlbumDetailFragment fragment = new AlbumDetailFragment();
+        final Bundle args = new Bundle();
+        args.putLong("album_id", albumId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Returns null with no activity or no songs. Otherwise it builds the URI from the first song's
+     * albumId and also stores that value in lastSongId.
+     */
+    public final String getArtUrl() {
+        String artUrl = null;
+        if (getActivity() != null) {
+            final ArrayList<Song> songList = MediaHelpers.getArtistSongs(albumId);
+            if (songList.size() > 0) {
+                lastSongId = songList.get(0).albumId;
+                artUrl = MediaUtils.albumArtUri(lastSongId).toString();
+            }
+
+        }
+        return artUrl;
+    }
+
+    /**
+     * The ids are taken under the lock, so callers get a snapshot that later toggles don't change.
+     */
+    public ArrayList<Long> getSelectedSongIds() {
+        synchronized (selectedSongs) {
+            return MediaUtils.toIdList(selectedSongs);
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(View v, int pos, int selectedPosition, Item item, ClickableViewHolder holder) {
+        // The cast relies on every row being a SongItem, which onDataLoaded guarantees.
+        final SongItem songItem = (SongItem) item;
+        return toggleSongSelection(selectedPosition, songItem);
+    }
+
+    @Override
+    public boolean isSelected(Item item) {
+        synchronized (selectedSongs) {
+            // Rows that are not songs are never shown as selected.
+            if (item instanceof SongItem) {
+                return selectedSongs.contains(((SongItem) item).song);
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void onItemMenuClick(final View anchor, int pos, int index, Item item, ClickableViewHolder holder) {
+        final Activity activity = getActivity();
+        final SongItem songItem = (SongItem) item;
+        // The popup needs a live activity as its context.
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        final PopupMenu menu = new PopupMenu(activity, anchor);
+        menu.setOnMenuItemClickListener(new PopupSongsListener(this, songItem, anchor, pos, index, holder, activity));
+        menu.inflate(R.menu.popup_songs);
+        MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_song_play, R.string.play);
+        MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_song_play_next, R.string.play_next);
+        MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_song_addto_queue, R.string.add_to_queue);
+        MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_song_addto_playlist, R.string.add_to_playlist);
+        MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_song_remove_playlist, R.string.remove_from_playlist);
+        MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_send, R.string.send);
+        MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_song_delete, R.string.delete);
+        MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_song_cut, R.string.cut);
+        MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_song_ringtone, R.string.ringtone);
+        MediaUtils.touchPopupMenuCache(menu);
+
+        menu.show();
+    }
+
+    @Override
+    public void onItemClick(final View view, int pos, int index, Item item, ClickableViewHolder holder) {
+        SongItem songItem = (SongItem) item;
+        // While selecting, a tap toggles the song instead of starting playback.
+        if (selectionMode) {
+            toggleSongSelection(index, songItem);
+        } else {
+            JobRunner.runAsync(new PlayFromPositionTask(this, pos, songItem));
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Without this, onCreateOptionsMenu is not called for this fragment.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            albumId = getArguments().getLong("album_id");
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.album_detail_popup, menu);
+        setMenuItemTitle(menu, R.id.popup_playall, R.string.play_all);
+        setMenuItemTitle(menu, R.id.popup_shuffle_all, R.string.shuffle_all);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // Up finishes the hosting activity rather than popping a back stack.
+                getActivity().finish();
+                return true;
+            case R.id.popup_playall:
+                JobRunner.runInBackground(new PlayAllTask(this));
+                return true;
+            case R.id.popup_shuffle_all:
+                // The shuffle runs 80 ms later on the main handler, while the reload is requested
+                // at once.
+                AppContext.handler.postDelayed(new ShufflePlayTask(this), 80L);
+                requestReload(null);
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Paired with the registration in onResume, so the receiver only fires while the fragment
+        // is resumed.
+        ReceiverUtils.unregister(getActivity(), refreshReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 0 is fully transparent ARGB. A scrim color found earlier by Palette is applied again
+        // here.
+        toolbar.setBackgroundColor(0);
+        if (scrimColor != -1) {
+            collapsingToolbar.setContentScrimColor(scrimColor);
+        }
+
+        MediaUtils.registerMediaReceiver(getActivity(), refreshReceiver);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
+        ThemeHelper.applyNightTheme(getActivity(), theme);
+    }
+
+    @Override
+    public FrameLayout getContainer() {
+        return bannerLayout;
+    }
+
+    @Override
+    public ShimmerFrameLayout getShimmerLayout() {
+        return shimmerLayout;
+    }
+
+    @Override
+    public View getEmptyView() {
+        return headerView;
+    }
+
+    @Override
+    public String getCacheKey() {
+        return "ARDFK";
+    }
+
+    @Override
+    public int getPageSize() {
+        return 1;
+    }
+
+    /**
+     * Any failure is swallowed, such as a null menu or an id not in the menu, so callers need no
+     * checks.
+     */
+    public final void setMenuItemTitle(Menu menu, int menuItemId, int stringRes) {
+        try {
+            MenuItem item = menu.findItem(menuItemId);
+            final Handler handler = AppContext.handler;
+            item.setTitle(MediaUtils.getStringSafe(stringRes));
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.fragment_artist_detail, container, false);
+        bannerLayout = rootView.findViewById(R.id.banner_layout);
+        shimmerLayout = rootView.findViewById(R.id.shimmer_layout);
+        headerView = rootView.findViewById(R.id.view);
+        final RelativeLayout background = rootView.findViewById(R.id.artistdetail_bg);
+        artImage = rootView.findViewById(R.id.artist_art);
+        collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
+        final AppBarLayout appBarLayout = rootView.findViewById(R.id.app_bar);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        // The toolbar must be the support action bar before getSupportActionBar returns it for the
+        // up button. This assumes an AppCompatActivity host.
+        toolbar.setVisibility(View.VISIBLE);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        final FastScrollRecyclerView recyclerView = rootView.findViewById(R.id.recycler_view_songs);
+        setRecyclerView(recyclerView);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        // Runs last because it writes to collapsingToolbar and artImage, which are looked up
+        // above.
+        loadAlbumInfo();
+        return rootView;
+    }
+
+    @Override
+    public RecyclerView.ItemAnimator createItemAnimator() {
+        return new DefaultItemAnimator();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return ThemeHelper.loadSavedColor();
+    }
+
+    /**
+     * Columns are read by position: 0 is the id, 1 the name, 2 and 3 are ints. With no matching
+     * row the default Album is kept. The cursor is closed either way.
+     */
+    public final void loadAlbumInfo() {
+        final Cursor cursor = MediaHelpers.queryArtists("_id=?", new String[]{String.valueOf(albumId)});
+        Album album1 = new Album();
+        if (cursor != null && cursor.moveToFirst()) {
+            album1 = new Album(
+                    cursor.getLong(0),
+                    cursor.getString(1),
+                    cursor.getInt(2),
+                    cursor.getInt(3)
+            );
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        // The art URL is null when the album has no songs.
+        final int placeholderColor = ArtPlaceholders.pickPlaceholder(getArtUrl());
+
+        collapsingToolbar.setTitle(album1.name);
+        final e.o.a.b.c_2.b_2 options = new e.o.a.b.c_2.b_2();
+        options.h = true;
+        options.c = placeholderColor;
+        options.g = true;
+        e.o.a.b.d_2.e().c(getArtUrl(), artImage, options.a(), new e.o.a.b.r.a() {
+            @Override
+            public void a(String id, View view, e.o.a.b.m.b_2 failReason) {
+                collapsingToolbar.setContentScrimColor(placeholderColor);
+            }
+
+            @Override
+            public void c(String id, View view, Bitmap bitmap) {
+                try {
+                    // Palette works asynchronously and reports to PaletteCallback. Errors are
+                    // ignored, so the scrim keeps its current color.
+                    Palette.Builder pb = new Palette.Builder(bitmap);
+                    PaletteCallback handler = new PaletteCallback(this);
+                    pb.generate(handler);
+                } catch (Exception ignored) {
+                }
+
+            }
+
+            @Override
+            public void b(String id, View view) {
+
+            }
+
+            @Override
+            public void d(String id, View view) {
+
+            }
+        });
+
+    }
+
+    /**
+     * The first toggle outside selection mode clears any leftovers and starts the action mode. If
+     * no mode is available nothing is toggled, yet true is still returned so the long press counts
+     * as handled. A present id is removed and an absent one is added as a copy. The title shows
+     * the count, e.g. three songs give "3". At zero the title is empty but the mode stays open.
+     */
+    public boolean toggleSongSelection(int pos, SongItem songItem) {
+        if (!selectionMode) {
+            synchronized (selectedSongs) {
+                selectedSongs.clear();
+                selectionMode = true;
+            }
+            if (actionMode == null) {
+                actionMode = getActivity().startActionMode(actionCallback);
+            }
+        }
+        if (actionMode != null) {
+            final Song song = songItem.song;
+
+            synchronized (selectedSongs) {
+                boolean alreadySelected = false;
+                for (Song selected : selectedSongs) {
+                    if (selected.id == song.id) {
+                        alreadySelected = true;
+                        break;
+                    }
+                }
+                if (alreadySelected) {
+                    // Songs are added only when their id is absent, so at most one entry matches
+                    // here.
+                    for (int i = 0; i < selectedSongs.size(); i++) {
+                        if (song.id == selectedSongs.get(i).id) {
+                            selectedSongs.remove(i);
+                        }
+                    }
+                } else {
+                    selectedSongs.add(new Song(song));
+                }
+
+                if (selectedSongs.size() > 0) {
+                    actionMode.setTitle(selectedSongs.size() + "");
+                    // The activity toolbar is hidden while the action mode shows the count;
+                    // onDestroyActionMode restores it.
+                    toolbar.setVisibility(View.GONE);
+                } else {
+                    actionMode.setTitle("");
+                }
+            }
+
+            loadPage(pos);
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    public void onDataLoaded(Object result) {
+        // The list is rebuilt from albumId on every load, regardless of result.
+        final ArrayList<Song> songList = MediaHelpers.getArtistSongs(albumId);
+        final ArrayList<Item> pageItems = new ArrayList<>(songList.size());
+        for (Song song : songList) {
+            pageItems.add(new SongItem(this, song, adapter, this));
+        }
+
+        showItems(pageItems, false);
+    }
+
+    @Override
+    public void onHolderBound(ClickableViewHolder holder) {
+
+    }
+}

@@ -1,0 +1,33 @@
+package app.browser.folders;
+
+import app.media.util.MediaHelpers;
+import app.runtime.JobRunner;
+import app.jukebox.util.PlaybackController;
+import app.media.actions.MediaUtils;
+import app.library.album.Song;
+
+import java.util.ArrayList;
+
+/**
+ * Plays every song of the fragment's album from the first track, and tags the queue with the album
+ * id and the Album source type.
+ */
+public final class AlbumPlayAction implements JobRunner.BackgroundTask {
+    public final AlbumDetailFragment detailFragment;
+
+    public AlbumPlayAction(AlbumDetailFragment detailFragment) {
+        this.detailFragment = detailFragment;
+    }
+
+    @Override
+    public final void execute() {
+        AlbumDetailFragment detailFragment = this.detailFragment;
+        ArrayList<Song> albumSongs = MediaHelpers.getAlbumSongs(detailFragment.albumId);
+        PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(MediaUtils.toIdList(albumSongs));
+        playQueue.startIndex = 0;
+        playQueue.sourceId = detailFragment.albumId;
+        playQueue.sourceType = MediaUtils.MediaSourceType.Album;
+        detailFragment.getActivity();
+        PlaybackController.play(playQueue);
+    }
+}

@@ -1,0 +1,77 @@
+package app.browser.folders;
+
+import app.playlist.ops.MediaQuery;
+import app.playlist.ops.Playlist;
+import app.playlist.ops.PlaylistDatabase;
+import app.playlist.ops.PlaylistRefreshTask;
+import app.runtime.JobRunner;
+import app.runtime.ListState;
+import app.runtime.ReceiverUtils;
+import app.jukebox.util.AppPrefs;
+import app.media.actions.MediaUtils;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Deletes a user playlist. For the three generated playlists, it resets the data they are built
+ * from instead.
+ */
+public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
+    public final Playlist playlist;
+
+    public DeletePlaylistAction(Playlist playlist) {
+        this.playlist = playlist;
+    }
+
+    @Override
+    public final void execute() {
+        Playlist playlist = this.playlist;
+        int i = PlaylistFragment.requestCode;
+        long j = playlist.typeId;
+        // For the last-added playlist, nothing is removed. The current time is stored as the new
+        // last_added_cutoff.
+        if (j == MediaUtils.PlaylistType.LastAdded.mId) {
+            AppPrefs.putLong("last_added_cutoff", System.currentTimeMillis());
+        } else if (j == MediaUtils.PlaylistType.RecentlyPlayed.mId) {
+            MediaUtils.clearRecentHistory();
+        } else if (j == MediaUtils.PlaylistType.TopTracks.mId) {
+            MediaUtils.clearPlayCounts();
+        } else {
+            long j2 = playlist.id;
+            ReentrantLock reentrantLock = PlaylistDatabase.lock;
+            ListState listState = ReceiverUtils.state;
+            // If the database is not ready, the delete is recorded as pending and the cache is
+            // refreshed, without taking the lock.
+            if (!PlaylistDatabase.ready) {
+                MediaQuery.pendingDelete(j2);
+                PlaylistDatabase.refreshCache();
+                return;
+            }
+            // The lock is released on both the normal and the throwing path. A failed unlock is
+            // added as a suppressed exception to the original error.
+            PlaylistDatabase.lock.lock();
+            try {
+                // When db is null, the whole delete is skipped and no error is raised.
+                if (PlaylistDatabase.db != null) {
+                    Playlist findPlaylist = PlaylistDatabase.findPlaylist(j2);
+                    if (findPlaylist != null) {
+                        JobRunner.runAsync(new PlaylistRefreshTask(findPlaylist));
+                    }
+                    // Under the lock, the order is: the playlistM row, then its members, then a
+                    // cache rebuild.
+                    PlaylistDatabase.db.delete("playlistM", "_pID = " + j2, null);
+                    PlaylistDatabase.clearMembers(j2);
+                    PlaylistDatabase.refreshCache();
+                }
+            } catch (Throwable th) {
+                try {
+                    PlaylistDatabase.lock.unlock();
+                } catch (Throwable th2) {
+                    th.addSuppressed(th2);
+                }
+                throw th;
+            }
+            PlaylistDatabase.lock.unlock();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.browser.folders;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.ActionMode;
+
+import androidx.collection.LruCache;
+
+import app.runtime.AppLog;
+import app.runtime.JobRunner;
+import app.runtime.ReceiverUtils;
+import app.jukebox.util.ArtPlaceholders;
+import app.media.actions.MediaUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Shares the selected songs. It resolves each song's file path from MediaStore, then passes the
+ * ids and paths to shareFiles and closes the action mode.
+ */
+public final class DeleteSelectedTask2 implements JobRunner.BackgroundTask {
+    public final SongListFragment.ActionCallback actionCallback;
+    public final ActionMode actionMode;
+
+    public DeleteSelectedTask2(SongListFragment.ActionCallback actionCallback, ActionMode actionMode) {
+        this.actionCallback = actionCallback;
+        this.actionMode = actionMode;
+    }
+
+    @Override
+    public final void execute() {
+        SongListFragment.ActionCallback actionCallback = this.actionCallback;
+        ActionMode actionMode = this.actionMode;
+        try {
+            LruCache<String, String> cache = ArtPlaceholders.cache;
+            int size = actionCallback.fragment.selectedSongs.size();
+            int i = 0;
+            if (size == 1) {
+                String title = actionCallback.fragment.selectedSongs.get(0).title;
+            }
+            ArrayList<String> paths = new ArrayList<>();
+            // Resolve the file path of every selected song
+            for (; i < actionCallback.fragment.selectedSongs.size(); i++) {
+                String[] projection = {"_id", "_data", "album_id"};
+                long id = actionCallback.fragment.selectedSongs.get(i).id;
+                Cursor cursor = actionCallback.fragment.getActivity().getContentResolver()
+                        .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_id IN (" + id + ")", null, null);
+                // A null cursor ends the loop. Songs after it get no path, but all their ids are
+                // still shared.
+                if (cursor == null) {
+                    break;
+                }
+                try {
+                    if (cursor.moveToFirst()) {
+                        paths.add(cursor.getString(1).replaceFirst("file://", "").replaceAll("%20", " "));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            actionCallback.fragment.requireContext();
+            LruCache<String, String> sameCache = ArtPlaceholders.cache;
+            ReceiverUtils.shareFiles(actionCallback.fragment.getActivity(), MediaUtils.toMediaIds(actionCallback.fragment.selectedSongs), paths, null);
+            actionMode.finish();
+            return;
+        } catch (Throwable th) {
+            // Any failure, including a detached fragment, is logged, and the action mode is not
+            // finished.
+            AppLog.logError(th);
+        }
+    }
+}

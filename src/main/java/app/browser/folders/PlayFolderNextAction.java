@@ -1,0 +1,30 @@
+package app.browser.folders;
+
+import android.app.Activity;
+
+import app.runtime.JobRunner;
+import app.jukebox.util.PlaybackController;
+import app.media.actions.MediaUtils;
+
+import java.io.File;
+
+/**
+ * Plays the folder's audio files in the activity's context, passing -1 as the position argument
+ * and NA as the source type.
+ */
+public final class PlayFolderNextAction implements JobRunner.BackgroundTask {
+    public final FolderBrowserFragment folderBrowserFragment;
+    public final File file;
+    public final Activity activity;
+
+    public PlayFolderNextAction(FolderBrowserFragment folderBrowserFragment, File file, Activity activity) {
+        this.folderBrowserFragment = folderBrowserFragment;
+        this.file = file;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        PlaybackController.playSongsInContext(this.activity, this.folderBrowserFragment.queryAudioFiles(this.file), -1L, MediaUtils.MediaSourceType.NA);
+    }
+}

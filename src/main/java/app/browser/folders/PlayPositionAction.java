@@ -1,0 +1,42 @@
+package app.browser.folders;
+
+import app.media.util.MediaHelpers;
+import app.runtime.JobRunner;
+import app.jukebox.util.PlaybackController;
+import app.library.song.SongItem;
+import app.media.actions.MediaUtils;
+import app.library.album.Song;
+
+import java.util.ArrayList;
+
+/**
+ * Plays the fragment's album starting at a chosen track. The album list is reloaded here, not
+ * taken from the adapter.
+ */
+public final class PlayPositionAction implements JobRunner.BackgroundTask {
+    public final AlbumDetailFragment detailFragment;
+    public final int position;
+    public final SongItem songItem;
+
+    public PlayPositionAction(AlbumDetailFragment detailFragment, int position, SongItem songItem) {
+        this.detailFragment = detailFragment;
+        this.position = position;
+        this.songItem = songItem;
+    }
+
+    @Override
+    public final void execute() {
+        AlbumDetailFragment detailFragment = this.detailFragment;
+        int position = this.position;
+        SongItem songItem = this.songItem;
+        ArrayList<Song> albumSongs = MediaHelpers.getAlbumSongs(detailFragment.albumId);
+        PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(MediaUtils.toIdList(albumSongs));
+        // position is used directly as the start index into the list loaded above. The song popup
+        // passes its index value here, not its list position.
+        playQueue.startIndex = position;
+        playQueue.sourceId = songItem.song.artistId;
+        playQueue.sourceType = MediaUtils.MediaSourceType.Album;
+        detailFragment.getActivity();
+        PlaybackController.play(playQueue);
+    }
+}

@@ -1,0 +1,25 @@
+package app.browser.folders;
+
+import app.runtime.JobRunner;
+import app.jukebox.util.PlaybackController;
+import app.media.actions.MediaUtils;
+import app.library.album.Song;
+
+/**
+ * Appends one song to the play queue, passing -1 as the position argument and NA as the source
+ * type.
+ */
+public final class PlaySongAction implements JobRunner.BackgroundTask {
+    public final Song song;
+
+    public PlaySongAction(Song song) {
+        this.song = song;
+    }
+
+    @Override
+    public final void execute() {
+        Song song = this.song;
+        int i = AlbumDetailFragment.BASE_POSITION;
+        PlaybackController.addToQueue(MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
+    }
+}

@@ -1,0 +1,27 @@
+package app.browser.folders;
+
+import app.runtime.JobRunner;
+import app.jukebox.util.PlaybackController;
+import app.media.actions.MediaUtils;
+import app.library.album.Song;
+
+import java.util.regex.Pattern;
+
+/**
+ * Appends one song to the play queue with -1 and NA. This is the folder browser's counterpart of
+ * PlaySongAction.
+ */
+public final class PlaySongNowAction implements JobRunner.BackgroundTask {
+    public final Song song;
+
+    public PlaySongNowAction(Song song) {
+        this.song = song;
+    }
+
+    @Override
+    public final void execute() {
+        Song song = this.song;
+        Pattern pattern = FolderBrowserFragment.slashPattern;
+        PlaybackController.addToQueue(MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
+    }
+}

@@ -1,0 +1,24 @@
+package app.browser.folders;
+
+import app.playlist.ops.Playlist;
+import app.runtime.JobRunner;
+
+/**
+ * Loads the playlist's songs on a background thread, then hands them to the main thread to open
+ * the add-to-playlist dialog.
+ */
+public final class PlaylistQueueAction implements JobRunner.BackgroundTask {
+    public final PlaylistFragment playlistFragment;
+    public final Playlist playlist;
+
+    public PlaylistQueueAction(PlaylistFragment playlistFragment, Playlist playlist) {
+        this.playlistFragment = playlistFragment;
+        this.playlist = playlist;
+    }
+
+    @Override
+    public final void execute() {
+        PlaylistFragment playlistFragment = this.playlistFragment;
+        JobRunner.runOnMainThread(new AddToPlaylistDialogAction(playlistFragment, playlistFragment.loadSongs(this.playlist)));
+    }
+}

@@ -1,0 +1,17 @@
+package app.browser.folders;
+
+import app.playlist.ops.PlaylistDatabase;
+import app.runtime.JobRunner;
+
+/**
+ * A stateless task that reloads the playlist database. Reuse INSTANCE.
+ */
+public final class RefreshLibraryAction implements JobRunner.BackgroundTask {
+    public static final RefreshLibraryAction INSTANCE = new RefreshLibraryAction();
+
+    @Override
+    public final void execute() {
+        int i = PlaylistFragment.requestCode;
+        PlaylistDatabase.reload(true, true);
+    }
+}

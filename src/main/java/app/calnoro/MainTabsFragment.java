@@ -1,0 +1,333 @@
+package app.calnoro;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.aldelia.jukebox.activities.MainActivity;
+import com.jukebox.music.player.R;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import app.PageStateHelper;
+import app.ThemeManager;
+import app.PreferenceStore;
+import app.util.PlaylistActions;
+import app.activities.BaseActivity;
+import app.listeners.AdListener;
+import core.model.MediaEvent;
+import core.util.DeviceUtils;
+import core.util.MainHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+//Fragment class for the Tabs View
+public class MainTabsFragment extends Fragment implements AdListener
+{
+	/**
+	 * Set true after the first onPageSelected call, so the storage permission prompt is never
+	 * raised by the first selection, only by later ones.
+	 */
+	public boolean pageSelectedOnce = false;
+	/**
+	 * Reset in onCreate, then raised by one for each of the four fixed tabs, so it ends at 4, the
+	 * index of the directory tab added last.
+	 */
+	public int currentPageIndex = 0;
+	public Toolbar toolbar;
+	public ViewPager viewPager;
+	public SmartTabLayout tabLayout;
+	public SmartTabLayout tabLayoutSecondary;
+	//Adapter for our ViewPager, adds a list of Fragments and Page Titles for each tab
+	public static class TabPagerAdapter extends FragmentPagerAdapter
+	{
+		public final List<String> titles=new ArrayList<>();
+		public final List<Fragment> fragments=new ArrayList<>();
+		public TabPagerAdapter(FragmentManager fm)
+		{
+			super(fm);
+		}
+		@Override
+		public int getCount() {
+			return fragments.size();
+		}
+		@Override
+		public Fragment getItem(int pos){
+			return fragments.get(pos);
+		}
+		@Override
+		public CharSequence getPageTitle(int pos){
+			return titles.get(pos);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ThemeManager.applyTheme(getActivity());
+		((BaseActivity) getActivity()).registerListener(this);
+		// Must start at 0 before onCreateView counts the tabs into it.
+		currentPageIndex = 0;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
+	{
+		View ret=inflater.inflate(R.layout.fragment_main,container,false);
+		//Setup the ActionBar
+
+		RelativeLayout mainLayout = (RelativeLayout)ret.findViewById(R.id.main_content);
+		this.toolbar = (Toolbar)ret.findViewById(R.id.main_toolbar);
+
+		this.toolbar.setVisibility(View.VISIBLE);
+
+		((AppCompatActivity) getActivity()).setSupportActionBar(this.toolbar);
+
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+		actionBar.setHomeAsUpIndicator(R.drawable.align);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+
+		Handler mainHandler = MainHandler.handler;
+		actionBar.setTitle(PlaylistActions.getString(com.inmobi.ads.R.string.app_name));
+		//Setup the ViewPager
+		this.viewPager=(ViewPager)ret.findViewById(R.id.viewpager);
+		if(this.viewPager!=null)
+		{
+			TabPagerAdapter adp=new TabPagerAdapter(getChildFragmentManager());
+			
+			//Add Album Fragment
+			AlbumsFragment albumsFragment=new AlbumsFragment();
+			String albumsTitle=PlaylistActions.getString(R.string.albums);
+			adp.fragments.add(albumsFragment);
+			adp.titles.add(albumsTitle);
+			// Each fixed tab adds one; after Playlists the value is 4, the position the directory
+			// tab takes next.
+			currentPageIndex++;
+			
+			//Add Artist Fragment	
+			ArtistListFragment artistsFragment=new ArtistListFragment();
+			String artistsTitle=PlaylistActions.getString(R.string.artists);
+			adp.fragments.add(artistsFragment);
+			adp.titles.add(artistsTitle);
+			currentPageIndex++;
+		
+			//Song Fragment
+			SongsFragment songs=new SongsFragment();
+			String songsTitle=PlaylistActions.getString(R.string.songs);
+			adp.fragments.add(songs);
+			adp.titles.add(songsTitle);
+			currentPageIndex++;
+			
+			//Playlists Fragment
+			PlaylistsFragment playlists=new PlaylistsFragment();
+			String playlistsTitle=PlaylistActions.getString(R.string.playlists);
+			adp.fragments.add(playlists);
+			adp.titles.add(playlistsTitle);
+			currentPageIndex++;
+
+			//Directory Browser Fragment
+			if(DeviceUtils.isDirectoryBrowsable())
+			{
+				DirectoryFragment directoryFragment=new DirectoryFragment();
+				String directoryTitle=PlaylistActions.getString(R.string.directory);
+				adp.fragments.add(directoryFragment);
+				adp.titles.add(directoryTitle);
+			}
+			else
+			{
+				FileBrowserFragment fileBrowser=new FileBrowserFragment();
+				String directoryTitle=PlaylistActions.getString(R.string.directory);
+				adp.fragments.add(fileBrowser);
+				adp.titles.add(directoryTitle);
+			}
+			
+			this.viewPager.setAdapter(adp);
+			// Two pages kept on each side; from the middle tab (index 2) all five tabs stay
+			// attached.
+			this.viewPager.setOffscreenPageLimit(2);
+			this.viewPager.setPageTransformer(true,new e.a.a.a.e_2());
+		}
+		
+		this.tabLayout=(SmartTabLayout)ret.findViewById(R.id.tabs);
+		// Both strips drive the same pager; onResume shows one and hides the other by theme.
+		tabLayout.setViewPager(this.viewPager);
+
+		this.tabLayoutSecondary=(SmartTabLayout)ret.findViewById(R.id.tabs1);
+		tabLayoutSecondary.setViewPager(this.viewPager);
+
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+			}
+
+			@Override
+			public void onPageSelected(int position) {
+				// State 1 only while the directory tab is the selected page.
+				if(position == currentPageIndex)
+				{
+					PageStateHelper.setState(1);
+				}
+				else
+				{
+					PageStateHelper.setState(0);
+				}
+
+				// Runtime permissions exist from API 23 (M) on; a finishing activity is not
+				// prompted.
+				if (pageSelectedOnce && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					if (!requireActivity().isFinishing()) {
+						if (!DeviceUtils.hasStoragePermission(requireContext())) {
+							if(requireActivity() instanceof MainActivity)
+							{
+								MainActivity mainActivity = (MainActivity)requireActivity();
+								mainActivity.permissionsRequester.request();
+							}
+						}
+					}
+				}
+				pageSelectedOnce = true;
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int state) {
+
+			}
+		});
+		return ret;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// Cleared so onPause, onResume and refreshCurrentFragment see null once the view is gone.
+		this.viewPager=null;
+		this.toolbar=null;
+		this.tabLayout=null;
+		this.tabLayoutSecondary=null;
+	}
+
+	@Override
+	public void onPause(){
+		super.onPause();
+		// The page is saved only while the "last opened" preference is on (default true);
+		// onViewCreated reads it back.
+		if(PreferenceStore.getBoolean("start_page_preference_latopened",true))
+		{
+			ViewPager viewPager=this.viewPager;
+			if(viewPager!=null)
+			{
+				PreferenceStore.putInt("start_page_index",viewPager.getCurrentItem());
+			}
+		}
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+
+		ThemeManager.applyTheme(getActivity());
+		ThemeManager.ThemeConfig themeConfig = ThemeManager.currentTheme();
+		ThemeManager.applyThemeTo(getActivity(),themeConfig);
+
+		// Toolbar and both tab strips are set in onCreateView and cleared in onDestroyView
+		// together, so one check covers all three.
+		if(this.toolbar != null)
+		{
+			// Light themes use the secondary strip and a black title; dark themes use the primary
+			// strip and a white title.
+			if(themeConfig.isDark() == false)
+			{
+				this.toolbar.setTitleTextColor(Color.BLACK);
+				this.tabLayoutSecondary.setVisibility(View.VISIBLE);
+				this.tabLayout.setVisibility(View.GONE);
+			}
+			else
+			{
+				this.toolbar.setTitleTextColor(Color.WHITE);
+				this.tabLayout.setVisibility(View.VISIBLE);
+				this.tabLayoutSecondary.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	public void onViewCreated(View view,Bundle savedInstanceState)
+	{
+		super.onViewCreated(view,savedInstanceState);
+		ViewPager viewPager=this.viewPager;
+		// Runs after onCreateView has set the adapter; default 0 opens Albums.
+		if(viewPager!=null)
+			viewPager.setCurrentItem(PreferenceStore.getInt("start_page_index",0));
+	}
+
+	public void refreshCurrentFragment()
+	{
+		ViewPager viewPager = this.viewPager;
+		if(viewPager != null)
+		{
+			PagerAdapter adapter = viewPager.getAdapter();
+
+			if(adapter instanceof TabPagerAdapter) {
+				TabPagerAdapter tabAdapter = (TabPagerAdapter)adapter;
+				// Uses currentPageIndex, not the pager's current item, so this always reloads the
+				// directory tab, whatever page is showing.
+				int currentItem = currentPageIndex;
+
+				Fragment fragment = tabAdapter.fragments.get(currentItem);
+				if(fragment instanceof FileBrowserFragment)
+				{
+					FileBrowserFragment fileBrowserFragment = (FileBrowserFragment)fragment;
+					FileBrowserFragment.Loader loader = fileBrowserFragment.loader;
+					// Nothing is reloaded while the fragment has no loader.
+					if(loader != null)
+						loader.load(loader.new ReloadTask(null));
+				}
+				else if(fragment instanceof DirectoryFragment)
+				{
+					DirectoryFragment directoryFragment = (DirectoryFragment)fragment;
+					DirectoryFragment.DirectoryLoader loader = directoryFragment.loader;
+					if(loader != null)
+						loader.load(loader.new ReloadTask(null));
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onAdLoaded() {
+
+	}
+
+	@Override
+	public void onAdClosed() {
+
+	}
+
+	@Override
+	public void onAdShown(MediaEvent mediaEvent) {
+
+	}
+
+	@Override
+	public void onAdFailed(MediaEvent mediaEvent) {
+
+	}
+}

@@ -1,0 +1,30 @@
+package app.jukebox.util;
+
+import app.runtime.AppLog;
+import app.runtime.JobRunner;
+import app.runtime.ListState;
+
+public final class CacheTrimmer implements JobRunner.BackgroundTask {
+    public static final CacheTrimmer instance = new CacheTrimmer();
+
+    /**
+     * Once the shared store holds more than 10 entries, it is cleared and new music is checked
+     * again. Both steps run under the store's lock, so other code locking the store cannot act
+     * between them. Any Throwable is logged.
+     */
+    @Override
+    public final void execute() {
+        ListState sharedStore = NewMusicNotifier.sharedStore;
+        try {
+            ListState store = NewMusicNotifier.sharedStore;
+            synchronized (store) {
+                if (store.size() > 10L) {
+                    store.reset();
+                    NewMusicNotifier.checkNewMusic();
+                }
+            }
+        } catch (Throwable e) {
+            AppLog.logError(e);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.jukebox.util;
+
+import com.aldelia.jukebox.MusicApp;
+
+import app.media.MediaSender;
+import app.media.Track;
+import app.runtime.AppLog;
+import app.runtime.JobRunner;
+
+public final class MediaSendWorker implements JobRunner.BackgroundTask {
+
+    public static final MediaSendWorker instance = new MediaSendWorker();
+
+    // Takes queued items forever; errors are logged and the loop goes on.
+    @Override
+    public final void execute() {
+        // Items without a track or target are dropped. The inner catch takes Throwable, so even an
+        // Error from one send is logged and the loop keeps taking items.
+        while(true) {
+            try {
+                PlaybackSession.QueuedItem toQuery = PlaybackSession.sendQueue.take();
+                Track song = toQuery.track;
+                if (song != null && toQuery.target != null) {
+                    try {
+                        MediaSender.send(MusicApp.instance, song, 6);
+                    }catch (Throwable e){
+                        AppLog.logError(e);
+                    }
+                }
+            }catch (Exception e) {
+                AppLog.logError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package app.jukebox.util;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import androidx.collection.LruCache;
+import androidx.core.app.NotificationCompat;
+
+import com.aldelia.jukebox.MediaScanner;
+import com.jukebox.music.player.R;
+
+import app.analytics.AnalyticsReporter;
+import app.runtime.AppContext;
+import app.runtime.AppLog;
+import app.runtime.DeviceUtils;
+import app.runtime.ListState;
+import app.runtime.LogTags;
+import app.media.actions.MediaUtils;
+
+import java.util.concurrent.TimeUnit;
+
+// Handles notification when new music detected
+public class NewMusicNotifier {
+
+    public static final ListState sharedStore;
+
+    // Shows the new music notification
+
+    public static void showNewMusicNotification(int newTrackCount) {
+        // Before the app context is set, nothing is shown and nothing is reported.
+        if (AppContext.context == null) return;
+
+        // Get notification manager
+        NotificationManager nm = (NotificationManager) AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        LruCache<String, String> artCache = ArtPlaceholders.artCache;
+
+        // Android O and later need a notification channel
+        if (DeviceUtils.isOreoOrLater()) {
+            String str_id = "my_channel_02";
+            CharSequence str_name = "Notifications";
+            NotificationChannel notificationChannel = new NotificationChannel(str_id, str_name, NotificationManager.IMPORTANCE_HIGH);
+            nm.createNotificationChannel(notificationChannel);
+        }
+
+        String con_title = MediaUtils.getStringSafe(R.string.new_music);
+        String con_text = MediaUtils.getQuantityStringSafe(R.plurals.nnnnewsongs, newTrackCount);
+
+        // Create and build basic notification body
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(AppContext.context, "my_channel_02")
+                .setSmallIcon(R.drawable.ic_simple_icon)
+                .setContentTitle(con_title)
+                .setContentText(con_text);
+
+        notification.setOngoing(false);
+        notification.setAutoCancel(true);
+        notification.setPriority(NotificationCompat.PRIORITY_HIGH);
+        // The pattern waits 1000 ms, then vibrates for 1000 ms.
+        notification.setVibrate(new long[]{1000, 1000});
+
+        // The "Turn off" action is an explicit broadcast to MediaScanner. Android 12+ requires a
+        // mutability flag on every PendingIntent.
+        Intent newIntent = new Intent("shutdown");
+        newIntent.setComponent(new ComponentName(AppContext.context, MediaScanner.class));
+        PendingIntent actionTurnOffFuture = PendingIntent.getBroadcast(AppContext.context, 0, newIntent, PendingIntent.FLAG_IMMUTABLE);
+
+        notification.addAction(R.drawable.ic_notif_off, MediaUtils.getStringSafe(R.string.turn_off), actionTurnOffFuture);
+
+        PackageManager packageManager = AppContext.context.getPackageManager();
+        Intent appLauncher = packageManager.getLaunchIntentForPackage("com.jukebox.music.player");
+        // Without a launch intent for the package, the notification is never posted and no event
+        // is reported.
+        if (appLauncher == null) {
+            return;
+        }
+
+        // Intent that opens the app's launcher activity
+        Intent intent = new Intent("newmusic");
+        intent.setComponent(appLauncher.getComponent());
+        // Marks the launch as coming from this notification
+        intent.putExtra("newmusic", "newmusic");
+        // CLEAR_TASK together with NEW_TASK restarts the app's task, so the launcher activity
+        // starts fresh and receives the "newmusic" extra.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.context, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+
+        // Attach launcher intent to notification
+        notification.setContentIntent(pendingIntent);
+
+        // Display notification
+        nm.notify(R.id.bottom_ad_view, notification.build());
+
+        AnalyticsReporter.reportEvent("NewMusicNotification");
+    }
+
+    static {
+        // The shared ListState is loaded once, when this class is first used.
+        ListState state = new ListState();
+        state.load();
+        sharedStore = state;
+    }
+
+    // Time of the newest music track added after the stored time, or the stored time itself
+    public static long getLastAddedTime() {
+        try {
+            // MediaStore date_added is stored in seconds, while the first-run time is in
+            // milliseconds. For example, 1700000000000 ms becomes 1700000000 s.
+            long t = AppPrefs.getFirstRunTime() / 1000L;
+            String[] strs = new String[]{"date_added", "title"};
+            String selection = "date_added > " + t + " AND is_music=1";
+            // Sorting newest first with a limit of 1 returns only the latest date_added.
+            final Cursor res = AnalyticsReporter.queryWithLimit(AppContext.context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strs,
+                    selection, null, "date_added DESC", 1);
+
+            if (res != null) {
+                try {
+                    // The result is converted back to milliseconds so it can be compared with
+                    // getFirstRunTime.
+                    if (res.moveToFirst())
+                        return res.getLong(0) * 1000L;
+                    else {
+                        int verbosity = LogTags.verbosity;
+                    }
+                } finally {
+                    res.close();
+                }
+            } else {
+                int verbosity = LogTags.verbosity;
+            }
+
+        } catch (IllegalStateException ie) {
+            AppLog.logError(ie);
+        }
+        // A null cursor, an empty cursor or an IllegalStateException all fall back to the
+        // first-run time. The caller's check < lastAdded then fails.
+        return AppPrefs.getFirstRunTime();
+    }
+
+    public static int countTracksAddedSince(long timestamp) {
+        try {
+            // Same seconds conversion as in getLastAddedTime.
+            long t = timestamp / 1000L;
+            String selection = "date_added > " + t + " AND is_music=1";
+            Cursor res = AnalyticsReporter.queryMusic(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"date_added"},
+                    selection, null, null);
+            if (res != null) {
+                try {
+                    // An empty cursor skips getCount and ends up returning 0.
+                    if (res.moveToFirst())
+                        return res.getCount();
+                } finally {
+                    res.close();
+                }
+            }
+
+        } catch (IllegalStateException ignored) {
+            // A failed query counts as no new tracks
+        }
+        return 0;
+    }
+
+    // check for new songs at most once every six hours
+    public static void checkNewMusic() {
+        try {
+            int verbosity = LogTags.verbosity;
+            if (AppPrefs.isNewMusicNotifEnabled()) {
+                // Six hours is 21,600,000 ms.
+                long period = TimeUnit.HOURS.toMillis(6);
+                long lastUpdate = AppPrefs.getLong("aam", AppContext.getInstallTime());
+                // The interval is measured from the "aam" value, which defaults to the install
+                // time.
+                if (lastUpdate + period < System.currentTimeMillis()) {
+                    long check = AppPrefs.getFirstRunTime();
+                    long lastAdded = getLastAddedTime();
+                    // Matching tracks are counted only when some track is newer than the first-run
+                    // time.
+                    if (check < lastAdded) {
+                        int count = countTracksAddedSince(check);
+                        if (count > 1) {
+                            showNewMusicNotification(count);
+                        }
+                    }
+                    AppPrefs.putLong("aal", lastAdded);
+                }
+            } else {
+                // When the feature is disabled, any shown notification is cleared without changing
+                // the setting.
+                cancelNotification(false);
+            }
+        } catch (Throwable th) {
+            AppLog.logError(th);
+        }
+    }
+
+    // cancel notification
+    public static void cancelNotification(boolean disable) {
+        // Passing true also persists the feature as turned off.
+        if (disable) {
+            AppPrefs.setNewMusicNotifEnabled(false);
+        }
+        if (AppContext.context != null) {
+            NotificationManager notificationManager = (NotificationManager) AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                // This uses the same id that notify uses in showNewMusicNotification.
+                notificationManager.cancel(R.id.bottom_ad_view);
+            }
+        }
+    }
+
+}

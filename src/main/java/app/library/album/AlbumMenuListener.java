@@ -1,0 +1,82 @@
+package app.library.album;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jukebox.music.player.R;
+
+import app.jukebox.util.PlaybackController;
+import app.media.actions.MediaUtils;
+import app.runtime.JobRunner;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the album popup menu. Play starts at once on the calling thread; every other action is
+ * handed to a background task.
+ */
+public final class AlbumMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final AppCompatActivity activity;
+    public final Album album;
+
+    public AlbumMenuListener(AppCompatActivity activity, Album album) {
+        this.activity = activity;
+        this.album = album;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        AppCompatActivity activity = this.activity;
+        Album album = this.album;
+
+        switch (item.getItemId()) {
+            case R.id.popup_album_play: {
+                // The queue is rebuilt from the album's current songs, starting at the first track
+                // and not shuffled.
+                ArrayList<Song> songs = album.getSongs();
+                PlaybackController.PlayQueue queue = new PlaybackController.PlayQueue(MediaUtils.toIdList(songs));
+                queue.position = 0;
+                queue.sourceId = album.id;
+                queue.shuffle = false;
+                queue.sourceType = MediaUtils.MediaSourceType.Artist;
+                PlaybackController.playQueue(queue);
+                break;
+            }
+
+            case R.id.popup_album_playnext:
+                JobRunner.runInBackground(
+                        new PlayAlbumNextTask(album)
+                );
+                break;
+
+            case R.id.popup_album_addto_queue:
+                JobRunner.runInBackground(
+                        new AddAlbumToQueueTask(album)
+                );
+                break;
+
+            case R.id.popup_album_addto_playlist:
+                JobRunner.runInBackground(
+                        new AddAlbumToPlaylistTask(album, activity)
+                );
+                break;
+
+            case R.id.popup_send:
+                JobRunner.runInBackground(
+                        new SendAlbumTask(album, activity)
+                );
+                break;
+
+            case R.id.popup_album_delete:
+                JobRunner.runInBackground(
+                        new DeleteAlbumTask(album, activity)
+                );
+                break;
+        }
+
+        // Returns false for every item, so the click is reported as not consumed.
+        return false;
+    }
+}

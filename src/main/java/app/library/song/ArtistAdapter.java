@@ -1,0 +1,127 @@
+package app.library.song;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jukebox.music.player.R;
+
+import app.jukebox.util.ConfigUtils;
+import app.media.actions.MediaUtils;
+import app.library.album.Album;
+import adapter.BaseItemAdapter;
+import app.list.adapter.ClickableViewHolder;
+import item.AdapterBoundItem;
+import item.Labeled;
+import app.list.adapter.item.TextHelper;
+import app.runtime.AppContext;
+
+/**
+ * List item that shows one Album record as an artist row with a combined count line.
+ */
+public class ArtistAdapter extends AdapterBoundItem implements Labeled {
+
+	public final Album artist;
+
+
+	/**
+	 * The constructor for this adapter instance.
+	 *
+	 * @param baseAdapter The {@link BaseItemAdapter} this item is bound to.
+	 */
+	public ArtistAdapter(Album artist, BaseItemAdapter baseAdapter,
+			ClickableViewHolder.ClickListener listener) {
+		super(baseAdapter, listener);
+
+		this.artist = artist;
+	}
+
+
+	@Override
+	public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
+		final ArtistHolder holder = new ArtistHolder(super.createView(parent),
+				adapterRef.get(), listenerRef.get());
+
+		return holder;
+	}
+
+	@Override
+	public int mapPosition(int properPos) {
+		// Returns 2 for every position, unlike the 1 returned by AlbumGridAdapter.
+		return 2;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.item_artist;
+	}
+
+	/**
+	 * Takes the raw first character, with no article stripping and no "#" for digits. A null or
+	 * empty name gives an empty label.
+	 */
+	@Override
+	public String getLabel() {
+		return artist.name != null && artist.name.length() > 0 ?
+				Character.toString(artist.name.charAt(0)) : "";
+	}
+
+	/**
+	 * Uses instanceof, so a subclass instance can compare equal.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ArtistAdapter && artist.equals(((ArtistAdapter)other).artist);
+	}
+
+
+	public static class ArtistHolder extends ClickableViewHolder<ArtistAdapter> {
+		public TextView name;
+		public TextView songCount;
+		public ImageView menuButton;
+		public View footer;
+
+		public ArtistHolder(final View itemView, BaseItemAdapter baseAdapter,
+				ClickableViewHolder.ClickListener<ArtistAdapter> listener) {
+
+			super(itemView, baseAdapter, listener);
+			name = (TextView)itemView.findViewById(R.id.artist_name);
+			songCount = (TextView)itemView.findViewById(R.id.album_song_count);
+			menuButton = (ImageView)itemView.findViewById(R.id.popup_menu);
+			LinearLayout dummy = (LinearLayout) itemView.findViewById(
+					R.id.dummy);
+			footer = itemView.findViewById(R.id.footer);
+
+			itemView.setOnClickListener(ui -> this.onItemClick(ui));
+			itemView.setOnLongClickListener(ui -> this.onItemLongClick(ui));
+			// The menu button may be missing from the layout, so its click handler is attached
+			// only when it exists.
+			if (menuButton != null) {
+				menuButton.setOnClickListener(ui -> this.onItemDoubleClick(ui));
+			}
+		}
+
+		@Override
+		public void onBound() {
+			final Album artist = item.artist;
+
+			TextHelper.setTextAsync(name, ConfigUtils.displayArtistName(artist.name));
+
+			// The two plural strings are joined through combine_two_strings, with the album count
+			// first and the song count second.
+			final String albums = MediaUtils.getQuantityStringSafe(
+					R.plurals.nnnalbums, artist.year);
+			final String songs = MediaUtils.getQuantityStringSafe(
+					R.plurals.nnnsongs, artist.songCount);
+
+			final Handler handler = AppContext.mainHandler;
+			TextHelper.setTextAsync(songCount, String.format(MediaUtils.getStringSafe(
+					R.string.combine_two_strings), albums, songs));
+		}
+	}
+}

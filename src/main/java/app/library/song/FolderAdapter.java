@@ -1,0 +1,133 @@
+package app.library.song;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jukebox.music.player.R;
+
+import app.jukebox.util.ArtPlaceholders;
+import app.media.actions.MediaUtils;
+import app.library.album.Song;
+import adapter.BaseItemAdapter;
+import app.list.adapter.ClickableViewHolder;
+import item.AdapterBoundItem;
+import app.list.adapter.item.TextHelper;
+import app.runtime.AppContext;
+import app.runtime.AppLog;
+
+import java.io.File;
+
+/**
+ * List item for a filesystem entry. track is the Song for that entry, or null.
+ */
+public class FolderAdapter extends AdapterBoundItem {
+
+	public final File folder;
+	public final Song track;
+
+	/**
+	 * Shared by all rows. It is loaded on the first directory bind and reused after that.
+	 */
+	public static Drawable folderIcon;
+
+
+	/**
+	 * The constructor for this adapter instance.
+	 *
+	 * @param baseAdapter The {@link BaseItemAdapter} this item is bound to.
+	 */
+	public FolderAdapter(File folder, Song track, BaseItemAdapter baseAdapter,
+			ClickableViewHolder.ClickListener listener) {
+
+		super(baseAdapter, listener);
+
+		this.folder = folder;
+		this.track = track;
+	}
+
+
+	@Override
+	public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
+		return new FolderHolder(super.createView(parent), adapterRef.get(), listenerRef.get());
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.item_folder_list;
+	}
+
+	/**
+	 * Two items are equal when their absolute paths match. track is not compared.
+	 */
+	@Override
+	public boolean equals(@Nullable Object obj) {
+		return obj instanceof FolderAdapter && this.folder.getAbsolutePath().equals(
+				((FolderAdapter)obj).folder.getAbsolutePath());
+	}
+
+
+	public static class FolderHolder extends ClickableViewHolder<FolderAdapter> {
+		public TextView title;
+		public ImageView art;
+		public LinearLayout container;
+
+		public FolderHolder(final View itemView, final BaseItemAdapter baseAdapter,
+				ClickableViewHolder.ClickListener<FolderAdapter> listener) {
+
+			super(itemView, baseAdapter, listener);
+			this.title = (TextView) itemView.findViewById(R.id.folder_title);
+			this.art = (ImageView) itemView.findViewById(R.id.albumArt);
+			this.container = (LinearLayout) itemView.findViewById(
+					R.id.dummy);
+
+			itemView.setOnClickListener(ui -> this.onItemClick(ui));
+			itemView.setOnLongClickListener(ui -> this.onItemLongClick(ui));
+			// A tap on the container is routed to onItemDoubleClick, separate from a tap on the
+			// row.
+			container.setOnClickListener(ui -> this.onItemDoubleClick(ui));
+		}
+
+		@Override
+		public void onBound() {
+			final File folder = item.folder;
+			// getName gives only the last path segment, so "/music/rock" shows as "rock".
+			TextHelper.setTextAsync(title, folder.getName());
+
+			// Directories get the folder icon and files with a track get album art. For a file
+			// without a track neither branch runs, so the image view keeps what it showed before.
+			if (folder.isDirectory()) {
+				container.setVisibility(View.VISIBLE);
+				// The assignment inside the conditional fills the static cache on first use.
+				art.setImageDrawable(folderIcon == null ? folderIcon =
+						ContextCompat.getDrawable(AppContext.context,
+								R.drawable.ic_folder_black_24dp) : folderIcon);
+			} else if (item.track != null) {
+				final Song song = item.track;
+				container.setVisibility(View.VISIBLE);
+				final int placeholderId = ArtPlaceholders.pickPlaceholder(
+						MediaUtils.albumArtUri(song.albumId).toString());
+
+				// Only IllegalStateException is caught and logged. Any other exception from the
+				// load reaches the caller.
+				try {
+					final e.o.a.b.d_2 loader = e.o.a.b.d_2.e();
+					final e.o.a.b.c_2.b_2 options = new e.o.a.b.c_2.b_2();
+					options.h = true;
+					options.c = placeholderId;
+					options.g = true;
+					loader.b(MediaUtils.albumArtUri(song.albumId).toString(), art, options.a());
+				} catch (IllegalStateException e) {
+					AppLog.logError(e);
+				}
+			}
+		}
+	}
+}

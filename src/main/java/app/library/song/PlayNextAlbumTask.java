@@ -1,0 +1,33 @@
+package app.library.song;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.jukebox.util.PlaybackController;
+import app.library.album.Artist;
+import app.media.actions.MediaUtils;
+import app.runtime.JobRunner;
+
+/**
+ * Inserts an Artist's songs after the current track, with source id 0 and type NA.
+ */
+public final class PlayNextAlbumTask implements JobRunner.BackgroundTask {
+    public final Artist album;
+    public final AppCompatActivity activity;
+
+    public PlayNextAlbumTask(Artist album, AppCompatActivity activity) {
+        this.album = album;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        Artist album = this.album;
+
+        PlaybackController.playAfterCurrent(
+                activity,
+                album.getSongs(),
+                0L,
+                MediaUtils.MediaSourceType.NA
+        );
+    }
+}

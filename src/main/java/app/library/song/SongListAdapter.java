@@ -1,0 +1,230 @@
+package app.library.song;
+
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldelia.jukebox.MusicApp;
+import com.jukebox.music.player.R;
+
+import app.jukebox.util.ArtPlaceholders;
+import app.jukebox.util.ConfigUtils;
+import app.media.actions.MediaUtils;
+import app.library.album.Song;
+import adapter.BaseItemAdapter;
+import app.list.adapter.ClickableViewHolder;
+import item.AdapterBoundItem;
+import app.list.adapter.item.ItemTextUtils;
+import item.Labeled;
+import app.runtime.AppLog;
+
+import e.o.a.b.c_2;
+import e.o.a.b.d_2;
+import e.o.a.b.o.b_2;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+/**
+ * List item that wraps one Song. The owner is held weakly, so an item does not keep it alive; once
+ * it is collected the row simply shows as unhighlighted.
+ */
+public class SongListAdapter extends AdapterBoundItem implements Labeled {
+	public final Song song;
+	public final WeakReference<ItemMatcher> ownerRef;
+	public final boolean useSongLayout;
+
+	public SongListAdapter(ItemMatcher owner, Song song, boolean useSongLayout2,
+	                       BaseItemAdapter adapter, ClickableViewHolder.ClickListener<SongListAdapter> listener) {
+		super(adapter, listener);
+		this.song = song;
+		this.ownerRef = new WeakReference<>(owner);
+		this.useSongLayout = useSongLayout2;
+	}
+
+	/**
+	 * Shows nothing when the activity is null or finishing. isNormal picks the playlist-songs
+	 * menu, which adds cut and ringtone entries; otherwise the general song menu, with go-to-album
+	 * and go-to-artist, is used. Titles are set from string resources after inflating.
+	 */
+	public static void showSongMenu(AppCompatActivity activity, View anchorView,
+	                                int contextId, int menuResBig, SongListAdapter item,
+	                                ClickableViewHolder.ClickListener<SongListAdapter> listener,
+	                                boolean isNormal) {
+		if (activity != null && !activity.isFinishing()) {
+			PopupMenu popupMenu = new PopupMenu(activity, anchorView);
+			popupMenu.setOnMenuItemClickListener(
+					new SongMenuListener(item, activity, contextId, listener, anchorView, menuResBig));
+			if (isNormal) {
+				popupMenu.inflate(R.menu.popup_playlist_songs);
+				Menu menu = popupMenu.getMenu();
+				MediaUtils.setMenuItemTitle(menu, R.id.popup_song_play, R.string.play);
+				MediaUtils.setMenuItemTitle(menu, R.id.popup_song_play_next, R.string.play_next);
+				MediaUtils.setMenuItemTitle(menu, R.id.popup_song_addto_queue, R.string.add_to_queue);
+				MediaUtils.setMenuItemTitle(menu, R.id.popup_song_addto_playlist,
+						R.string.add_to_playlist);
+				MediaUtils.setMenuItemTitle(menu, R.id.popup_song_remove_playlist,
+						R.string.remove_from_playlist);
+				MediaUtils.setMenuItemTitle(menu, R.id.popup_send, R.string.send);
+				MediaUtils.setMenuItemTitle(menu, R.id.popup_song_delete, R.string.delete);
+				MediaUtils.setMenuItemTitle(menu, R.id.popup_song_cut, R.string.cut);
+				MediaUtils.setMenuItemTitle(menu, R.id.popup_song_ringtone, R.string.ringtone);
+			} else {
+				popupMenu.inflate(R.menu.popup_song);
+				MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_remove_playlist,
+						R.string.remove_from_playlist);
+				MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_play, R.string.play);
+				MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_play_next,
+						R.string.play_next);
+				MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_addto_queue,
+						R.string.add_to_queue);
+				MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_addto_playlist,
+						R.string.add_to_playlist);
+				MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_goto_album,
+						R.string.go_to_album);
+				MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_goto_artist,
+						R.string.go_to_artist);
+				MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_send, R.string.send);
+				MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_delete, R.string.delete);
+			}
+			MediaUtils.touchPopupMenuCache(popupMenu);
+			popupMenu.show();
+		}
+	}
+
+	/**
+	 * Both layouts are bound by the same SongViewHolder, and rowLayout is used without a null
+	 * check, so R.id.ll_listitem must exist in each.
+	 */
+	@Override
+	public int getLayoutId() {
+		if (this.useSongLayout) {
+			return R.layout.item_song;
+		}
+		return R.layout.item_mp3_song;
+	}
+
+	@Override
+	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+		return new SongViewHolder(createView(parent), this.adapterRef.get(),
+				this.listenerRef.get());
+	}
+
+	/**
+	 * Two items are equal when their songs share an id, even if other fields differ.
+	 */
+	@Override
+	public boolean equals(@Nullable Object o2) {
+		return (o2 instanceof SongListAdapter) && this.song.id == ((SongListAdapter) o2).song.id;
+	}
+
+	/**
+	 * Returns the first character of the title after dropping a leading "the ", "a ", "el " or "la
+	 * ". The article is matched case-insensitively and only for titles longer than 5 characters. A
+	 * digit becomes "#", and any other character keeps its case. Examples: "The Wall" gives "W",
+	 * "The A" keeps its article and gives "T", and "99 Luftballons" gives "#".
+	 */
+	@Override
+	public String getLabel() {
+		String result = this.song.title;
+		if (result.length() > 5) {
+			Locale locale = Locale.US;
+			String label = result.substring(0, 5).toLowerCase(locale);
+			if (label.startsWith("the ")) {
+				result = result.substring(4);
+			} else if (label.startsWith("a ")) {
+				result = result.substring(2);
+			} else if (label.startsWith("el ")) {
+				result = result.substring(3);
+			} else if (label.startsWith("la ")) {
+				result = result.substring(3);
+			}
+		}
+		Character firstLetter = result.charAt(0);
+		return Character.isDigit(firstLetter) ? "#" : Character.toString(firstLetter);
+	}
+
+	@Override
+	public int mapPosition(int oldPosition) {
+		return 2;
+	}
+
+	public static class SongViewHolder extends ClickableViewHolder<SongListAdapter> {
+		public TextView titleView;
+		public TextView artistView;
+		public LinearLayout dummyView;
+		public TextView durationView;
+		public RelativeLayout rowLayout;
+		public ImageView albumArtView;
+
+		/**
+		 * The dummy view is optional. The double-click handler is attached only when the layout
+		 * contains R.id.dummy.
+		 */
+		public SongViewHolder(View inflate, BaseItemAdapter adapter, ClickableViewHolder.ClickListener<SongListAdapter> listener) {
+			super(inflate, adapter, listener);
+			this.titleView = inflate.findViewById(R.id.song_title);
+			this.artistView = inflate.findViewById(R.id.song_artist);
+			this.durationView = inflate.findViewById(R.id.song_duration);
+			this.albumArtView = inflate.findViewById(R.id.albumArt);
+			this.dummyView = inflate.findViewById(R.id.dummy);
+			EditText editText = inflate.findViewById(R.id.filename);
+			this.rowLayout = inflate.findViewById(R.id.ll_listitem);
+			inflate.setOnClickListener(this::onItemClick);
+			inflate.setOnLongClickListener(this::onItemLongClick);
+			if (this.dummyView != null) {
+				this.dummyView.setOnClickListener(this::onItemDoubleClick);
+			}
+		}
+
+		@Override
+		public void onBound() {
+			SongListAdapter sale = this.item;
+			Song song = sale.song;
+			ItemTextUtils.setTextAsync(this.titleView, ConfigUtils.formatTitle(song.title));
+			ItemTextUtils.setTextAsync(this.artistView, ConfigUtils.formatSubtitle(song.artistName));
+			ItemTextUtils.setTextAsync(this.durationView, song.durationText);
+			// The placeholder id is derived from the same album-art URI that is loaded below.
+			int holderId = ArtPlaceholders.pickPlaceholder(MediaUtils.albumArtUri(song.albumId).toString());
+			try {
+				d_2 instance = d_2.e();
+				String uri = MediaUtils.albumArtUri(song.albumId).toString();
+				ImageView imageView = this.albumArtView;
+				c_2.b_2 builder = new c_2.b_2();
+				builder.h = true;
+				builder.i = true;
+				builder.c = holderId;
+				builder.g = true;
+				b_2 displayer = new b_2(400);
+				builder.d(displayer);
+				instance.b(uri, imageView, builder.a());
+			} catch (IllegalStateException exception) {
+				AppLog.logError(exception);
+			}
+			// The row is highlighted only while the owner still exists and matches this item.
+			// Otherwise it is set transparent, which also clears a highlight left by a recycled
+			// view.
+			ItemMatcher owner = sale.ownerRef.get();
+			boolean isContained = false;
+			if (owner != null) {
+				isContained = owner.matches(this.item);
+			}
+			if (isContained) {
+				this.rowLayout.setBackgroundColor(ContextCompat.getColor(MusicApp.instance, R.color.colorSelectableItemWhite));
+			} else {
+				this.rowLayout.setBackgroundColor(ContextCompat.getColor(MusicApp.instance, R.color.transparent));
+			}
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package app.media.actions;
+
+import com.aldelia.jukebox.MusicService;
+
+import app.jukebox.store.TrackCache;
+import app.jukebox.store.TrackStore;
+import app.jukebox.util.PlaybackController;
+import app.runtime.JobRunner;
+import app.runtime.NamedHandler;
+import app.runtime.UiUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Removes each track from playback, TrackStore and TrackCache before broadcasting and toasting.
+ */
+public final class DeleteSelectedTracksTask implements JobRunner.BackgroundTask {
+    public final ArrayList trackIds;
+
+    public DeleteSelectedTracksTask(ArrayList trackIds) {
+        this.trackIds = trackIds;
+    }
+
+        @Override
+        public final void execute() {
+            ArrayList trackIds = this.trackIds;
+            Iterator it = trackIds.iterator();
+            while (it.hasNext()) {
+                // Elements must be Long; any other type throws ClassCastException partway, leaving
+                // earlier tracks removed.
+                Long trackId = (Long) it.next();
+                PlaybackController.removeTrack(trackId.longValue());
+                TrackStore.getInstance().removeTrack(trackId.longValue());
+                TrackCache.getInstance().removeTrack(trackId.longValue());
+            }
+            MediaUtils.sendMediaDbUpdatedBroadcast();
+            // The count is the list size, not the number actually removed; an empty list still
+            // broadcasts and toasts.
+            UiUtils.showToast(MediaUtils.getQuantityStringSafe(com.jukebox.music.player.R.plurals.nnntracksdeleted, trackIds.size()), 0);
+            MusicService musicService = PlaybackController.serviceRef.get();
+            if (musicService != null) {
+                NamedHandler namedHandler = musicService.handler;
+                if (namedHandler != null) {
+                    namedHandler.sendCommand(25);
+                }
+            }
+        }
+}

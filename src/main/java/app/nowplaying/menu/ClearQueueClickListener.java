@@ -1,0 +1,28 @@
+package app.nowplaying.menu;
+
+import android.view.View;
+
+import app.jukebox.util.PlaybackController;
+
+// Click handler on the now-playing screen.
+// Calls the playback controller, then refreshes the shuffle and repeat buttons.
+
+public final class ClearQueueClickListener implements View.OnClickListener {
+
+    public final NowPlayingFragment fragment;
+
+    public ClearQueueClickListener(NowPlayingFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NowPlayingFragment fragment = this.fragment;
+
+        // Clear first, so both buttons are refreshed from the state after the clear.
+        PlaybackController.clearQueue();
+        fragment.updateShuffleButton();
+        fragment.updateRepeatButton();
+    }
+}

@@ -1,0 +1,22 @@
+package app.nowplaying.menu;
+
+import app.runtime.JobRunner;
+import app.runtime.ListState;
+import app.runtime.ReceiverUtils;
+
+public final class DelayedRefreshTask implements JobRunner.BackgroundTask {
+	public final PlayerFragment player;
+
+	public DelayedRefreshTask(PlayerFragment fragment) {
+		this.player = fragment;
+	}
+
+	@Override
+	public final void execute() {
+		PlayerFragment fragment = this.player;
+
+		// The position update is queued only after ReceiverUtils.delay(400, ...) returns.
+		ReceiverUtils.delay(400, new ListState());
+		fragment.schedulePositionUpdate();
+	}
+}

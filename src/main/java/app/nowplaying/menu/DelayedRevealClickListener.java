@@ -1,0 +1,21 @@
+package app.nowplaying.menu;
+
+import android.view.View;
+
+import app.jukebox.util.PlaybackController;
+import app.runtime.AppContext;
+
+public final class DelayedRevealClickListener implements View.OnClickListener {
+    public final PlayerFragment fragment;
+
+    public DelayedRevealClickListener(PlayerFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public final void onClick(View view) {
+        PlayerFragment fragment = this.fragment;
+        fragment.skipNextUpdate = true;
+        fragment.playButtonDrawer.showPlayIcon(true);
+        fragment.playButtonDrawer.showPauseIcon(true);
+        AppContext.mainHandler.postDelayed(PlaybackController::resetPlaybackState, 250L);
+    }
+}

@@ -1,0 +1,20 @@
+package app.nowplaying.menu;
+
+import android.view.View;
+
+import app.jukebox.util.PlaybackController;
+import app.runtime.JobRunner;
+
+public final class NextClickListener implements View.OnClickListener {
+    public final PlayerFragment fragment;
+
+    public NextClickListener(PlayerFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public final void onClick(View v) {
+        PlayerFragment fragment = this.fragment;
+        PlaybackController.skipToNext();
+        DelayedRefreshListener refreshListener = new DelayedRefreshListener(fragment);
+        JobRunner.runInBackground(refreshListener);
+    }
+}

@@ -1,0 +1,223 @@
+package app.nowplaying.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.aldelia.jukebox.widgets.PlayPauseButton;
+import com.jukebox.music.player.R;
+
+import app.jukebox.util.AppPrefs;
+import app.jukebox.util.ArtPlaceholders;
+import app.jukebox.util.ConfigUtils;
+import app.jukebox.util.PlaybackController;
+import app.jukebox.util.ThemeHelper;
+import app.media.actions.NowPlayingTouchListener;
+import app.player.callback.ResultCallback;
+import app.playlist.ops.NowPlayingInfo;
+import app.runtime.AppLog;
+import app.ui.actions.MusicBaseActivity;
+import e.o.a.b.c_2;
+import e.o.a.b.d_2;
+
+/**
+ * Bottom now-playing card. It registers with the host activity for now-playing results and keeps
+ * its play/pause button in step with the player.
+ */
+public class PlaybackControlsFragment extends Fragment implements ResultCallback {
+    public PlayPauseButton mPlayPauseButton;
+    public TextView mTitle;
+    public TextView mArtist;
+    public ImageView albumartview;
+    public View bottomContainer;
+
+    public final View.OnClickListener mPlayPauseListener = new View.OnClickListener() {
+        @Override
+        public void onClick(final View v) {
+            // Flip the drawn state before toggling playback so the icon changes at once;
+            // updateNowPlayingCard later resyncs it with PlaybackController.isPlaying().
+            if (mPlayPauseButton != null) {
+                if (!mPlayPauseButton.played) {
+                    mPlayPauseButton.setPlayed(true);
+                    mPlayPauseButton.refreshState();
+                } else {
+                    mPlayPauseButton.setPlayed(false);
+                    mPlayPauseButton.refreshState();
+                }
+                PlaybackController.togglePlayPause();
+            }
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_playback_controls, container, false);
+        mPlayPauseButton = (PlayPauseButton) view.findViewById(R.id.play_pause);
+        View play_pause = view.findViewById(R.id.play_pause_wrapper);
+        // The click listener sits on the wrapper, not the button, so the whole wrapper area
+        // toggles playback.
+        play_pause.setOnClickListener(mPlayPauseListener);
+        this.bottomContainer = view.findViewById(R.id.bottomtopContainer);
+        mTitle = (TextView) view.findViewById(androidx.media.R.id.title);
+        mArtist = (TextView) view.findViewById(R.id.artist);
+        mArtist.setSelected(true);
+        albumartview = (ImageView) view.findViewById(R.id.album_art_nowplayingcard);
+        mPlayPauseButton.setColor(ThemeHelper.loadSavedColor());
+        // Attach a callback for the now playing changes
+        ((MusicBaseActivity)getActivity()).addListener(this);
+        // Load gestures !
+        if (AppPrefs.getBoolean("gestures", true)) {
+            // Reached when the "gestures" preference is true or was never stored, since the
+            // default is true.
+            addGesture(view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onComplete() {
+        // bottomContainer is null after onDestroyView, so a late call changes nothing.
+        View container = this.bottomContainer;
+        if (container != null) {
+            container.setBackgroundColor(ThemeHelper.loadSavedTheme().palette.getColor("n"));
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResult(NowPlayingInfo info) {
+        updateNowPlayingCard(info);
+    }
+
+    /**
+     * Fills the card from info. Null info leaves the text untouched but still resyncs the button.
+     * A title equal to the "!^!" marker hides art, title and artist.
+     */
+    private void updateNowPlayingCard(NowPlayingInfo info) {
+        // Any Throwable while filling the card is logged and swallowed so the button resync below
+        // still runs.
+        try {
+            // mTitle is null once onDestroyView has run, so no view is touched then.
+            if (mTitle != null) {
+                if (info != null) {
+                    String song_name = "";
+                    song_name = info.getTitle();
+                    if (!song_name.equals("!^!")) {
+                        albumartview.setVisibility(View.VISIBLE);
+                        mTitle.setVisibility(View.VISIBLE);
+                        mArtist.setVisibility(View.VISIBLE);
+                        String song = ConfigUtils.formatSongTitle(song_name);
+                        mTitle.setText(song);
+                        mArtist.setText(ConfigUtils.formatArtistName(info.getArtist()));
+                        final String art = info.getArtPath();
+                        if (art != null) {
+                            try {
+                                // Placeholder image picked from the art path
+                                int holderr = ArtPlaceholders.pickPlaceholder(art);
+                                // An IllegalStateException from the image load is only logged;
+                                // title and artist are already set.
+                                d_2 loader = d_2.e();
+                                c_2.b_2 options = new c_2.b_2();
+                                options.h = true;
+                                options.c = holderr;
+                                options.g = true;
+                                loader.b(art, albumartview, options.a());
+                            } catch (IllegalStateException ex) {
+                                AppLog.logError(ex);
+                            }
+                        } else {
+                            // With no art path the app icon is shown instead.
+                            albumartview.setImageResource(R.drawable.app_icon);
+                        }
+                    } else { // Marker for no song
+                        albumartview.setVisibility(View.INVISIBLE);
+                        mTitle.setVisibility(View.INVISIBLE);
+                        mArtist.setVisibility(View.INVISIBLE);
+                    }
+                }
+            }
+        } catch (Throwable throwable) {
+            AppLog.logError(throwable);
+        }
+        // refreshState is called only when the drawn state differs from the player's, so repeated
+        // results cause no redraw.
+        if (mPlayPauseButton != null) {
+
+            if (PlaybackController.isPlaying()) {
+                if (!mPlayPauseButton.played) {
+                    mPlayPauseButton.setPlayed(true);
+                    mPlayPauseButton.refreshState();
+                }
+            } else {
+                if (mPlayPauseButton.played) {
+                    mPlayPauseButton.setPlayed(false);
+                    mPlayPauseButton.refreshState();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onError(NowPlayingInfo info) {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Every view field is nulled so results arriving after the view is gone fail the null
+        // checks instead of touching old views.
+        mPlayPauseButton = null;
+        bottomContainer = null;
+        mTitle = null;
+        mArtist = null;
+        albumartview = null;
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reapplies the saved theme colour each time the fragment resumes.
+        View container = this.bottomContainer;
+        if (container != null) {
+            container.setBackgroundColor(ThemeHelper.loadSavedTheme().palette.getColor("n"));
+        }
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    private void addGesture(View view) {
+        // getHostActivity returns the fragment's current activity, which is null while detached,
+        // so single taps then do nothing.
+        NowPlayingTouchListener touchListener = new NowPlayingTouchListener() {
+            @Override
+            protected Activity getHostActivity() {
+                return getActivity();
+            }
+        };
+        View rootView = view.findViewById(com.yandex.mobile.ads.R.id.root_view);
+        touchListener.addGestureView(rootView);
+        rootView.setOnTouchListener(touchListener);
+    }
+
+}

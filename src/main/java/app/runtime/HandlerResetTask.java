@@ -1,0 +1,24 @@
+package app.runtime;
+
+import android.os.Handler;
+
+public final class HandlerResetTask implements JobRunner.BackgroundTask {
+    public static final HandlerResetTask INSTANCE;
+
+    @Override
+    public final void execute() {
+        Handler handle = AppContext.handler;
+        try {
+            // ReceiverUtils is cleared before AppContext is reset. An Exception is logged, but an
+            // Error still propagates.
+            ReceiverUtils.clear();
+            AppContext.reset();
+        } catch (Exception ex) {
+            AppLog.logError(ex);
+        }
+    }
+
+    static {
+        INSTANCE = new HandlerResetTask();
+    }
+}

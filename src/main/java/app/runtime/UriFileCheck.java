@@ -1,0 +1,33 @@
+package app.runtime;
+
+import android.net.Uri;
+
+import app.sync.file.DocumentBase;
+
+import java.io.File;
+
+/**
+ * Condition that holds only while both the file and the document behind the URI are usable.
+ */
+public final class UriFileCheck implements ListState.Condition {
+    public final Uri uri;
+    public final File file;
+
+    @Override
+    public final boolean check() {
+        Uri uri = this.uri;
+        File file = this.file;
+        DocumentBase document = DocumentBase.fromUri(AppContext.instance, uri);
+        // Both are checked again on every call, so the result can change between calls.
+        boolean ret = (StorageUtils.canAccess(file) && document.isValid());
+        if (!ret) {
+            int level = LogTags.verbosity;
+        }
+        return ret;
+    }
+
+    public UriFileCheck(Uri uri, File file) {
+        this.uri = uri;
+        this.file = file;
+    }
+}

@@ -1,0 +1,34 @@
+package app.sync.audio;
+
+import app.runtime.JobRunner;
+import app.runtime.ListState;
+import app.runtime.ReceiverUtils;
+
+/**
+ * After the 800 awaitState pause, acts only if playState is 1. restoreRoute chooses advance() over
+ * prepare(); otherwise nothing happens.
+ */
+public final class RouteSwitchTask
+implements JobRunner.BackgroundTask {
+    public final boolean restoreRoute;
+    public final AudioRouteController controller;
+
+    @Override
+    public final void execute() {
+        boolean restore = this.restoreRoute;
+        AudioRouteController audioRouteController = this.controller;
+        ReceiverUtils.awaitState(800L, new ListState());
+        if (AudioRouteController.playState == 1) {
+            if (restore) {
+                audioRouteController.advance();
+                return;
+            }
+            audioRouteController.prepare();
+        }
+    }
+
+    public RouteSwitchTask(boolean restoreRoute, AudioRouteController audioRouteController) {
+        this.restoreRoute = restoreRoute;
+        this.controller = audioRouteController;
+    }
+}

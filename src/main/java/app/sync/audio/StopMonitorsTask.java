@@ -1,0 +1,15 @@
+package app.sync.audio;
+
+/**
+ * Stateless shared instance. It stops the position monitor before the connection monitor.
+ */
+public final class StopMonitorsTask
+implements Runnable {
+    public static final StopMonitorsTask INSTANCE = new StopMonitorsTask();
+
+    @Override
+    public final void run() {
+        AudioRouteController.positionMonitor.stop();
+        AudioRouteController.connectionMonitor.stop();
+    }
+}

@@ -1,0 +1,61 @@
+package app.ui.actions;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.aldelia.jukebox.activities.ActivityGenres;
+import com.jukebox.music.player.R;
+
+import app.library.album.AlbumListData;
+import app.library.song.AlbumListAdapter;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.runtime.JobRunner;
+
+/**
+ * Popup menu handler for one row of the genres screen; each choice acts on that row's songs.
+ */
+public final class GenrePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final ActivityGenres activity;
+    public final AlbumListAdapter item;
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        ActivityGenres activity = this.activity;
+        AlbumListAdapter item = this.item;
+        // Clicks that arrive while the activity is finishing are ignored, yet still reported as
+        // handled.
+        if (!activity.isFinishing()) {
+            AlbumListData album = item.album;
+            switch (menuItem.getItemId()) {
+                case R.id.popup_album_playnext:
+                    JobRunner.runInBackground(new AlbumPlayNextTask(album));
+                    break;
+                case R.id.popup_send:
+                    JobRunner.runInBackground(new ShareSongsTask(activity, album, activity));
+                    break;
+                case R.id.popup_song_addto_playlist:
+                    JobRunner.runInBackground(new GenreAddToPlaylistTask(activity, album));
+                    break;
+                case R.id.popup_song_addto_queue:
+                    JobRunner.runInBackground(new SongQueueTask(album));
+                    break;
+                case R.id.popup_song_delete:
+                    // Unlike the other choices, delete runs on the calling thread, and the song
+                    // lookup happens there too.
+                    MediaUtils.deleteSongs(activity, MediaHelpers.getGenreSongs(album.id));
+                    break;
+                case R.id.popup_song_play:
+                    JobRunner.runInBackground(new GenrePlayTask(activity, album));
+                    break;
+            }
+        }
+        // Always returns true, so unknown item ids are consumed as well.
+        return true;
+    }
+
+    public GenrePopupMenuListener(ActivityGenres activity, AlbumListAdapter item) {
+        this.activity = activity;
+        this.item = item;
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.actions;
+
+import androidx.palette.graphics.Palette;
+
+import com.aldelia.jukebox.activities.ActivityGenresDetail;
+
+/**
+ * Palette callback that colors the collapsing toolbar scrim with the vibrant swatch, or with the
+ * muted one when there is no vibrant swatch.
+ */
+public final class PaletteColorListener implements Palette.PaletteAsyncListener {
+    public final ActivityGenresDetail.PaletteCallback holder;
+
+    @Override
+    public final void onGenerated(Palette palette) {
+        ActivityGenresDetail.PaletteCallback holder = this.holder;
+        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+        if (vibrantSwatch != null) {
+            ActivityGenresDetail activity = holder.activity;
+            activity.paletteColor = vibrantSwatch.getRgb();
+            ActivityGenresDetail detail = holder.activity;
+            detail.collapsingToolbar.setContentScrimColor(detail.paletteColor);
+            return;
+        }
+        // With neither swatch, paletteColor and the scrim keep their earlier values.
+        Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        if (mutedSwatch != null) {
+            ActivityGenresDetail activity2 = holder.activity;
+            activity2.paletteColor = mutedSwatch.getRgb();
+            ActivityGenresDetail detail2 = holder.activity;
+            detail2.collapsingToolbar.setContentScrimColor(detail2.paletteColor);
+        }
+    }
+
+    public PaletteColorListener(ActivityGenresDetail.PaletteCallback holder) {
+        this.holder = holder;
+    }
+}

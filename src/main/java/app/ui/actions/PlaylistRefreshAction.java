@@ -1,0 +1,23 @@
+package app.ui.actions;
+
+import app.library.album.Song;
+import app.runtime.JobRunner;
+
+import com.aldelia.jukebox.activities.PlaylistDetailActivity;
+
+import java.util.ArrayList;
+
+public final class PlaylistRefreshAction implements JobRunner.BackgroundTask {
+
+    public final PlaylistDetailActivity activity;
+
+    public PlaylistRefreshAction(PlaylistDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        ArrayList<Song> songs = activity.getSongs();
+        JobRunner.runOnMainThread(new PlaylistSongsLoadedTask(activity, songs));
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.actions;
+
+import com.aldelia.jukebox.activities.ActivityQueue;
+
+import app.media.actions.CreatePlaylistDialog;
+import app.media.util.MediaHelpers;
+import app.runtime.JobRunner;
+
+import java.util.ArrayList;
+
+public final class QueueLoadTask implements JobRunner.BackgroundTask {
+	public final ActivityQueue activity;
+
+	public QueueLoadTask(ActivityQueue activityQueue) {
+		super();
+		this.activity = activityQueue;
+	}
+
+	@Override
+	public final void execute() {
+		ActivityQueue activityQueue = this.activity;
+
+		// Reads every song id off the main thread, then builds CreatePlaylistDialog with those ids
+		// on the main thread.
+		ArrayList<Long> idList = MediaHelpers.getAllSongIds();
+
+		JobRunner.runOnMainThread(new CreatePlaylistDialog(activityQueue, idList));
+	}
+}

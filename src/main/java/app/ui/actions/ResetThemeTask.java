@@ -1,0 +1,32 @@
+package app.ui.actions;
+
+import android.app.Activity;
+
+import com.aldelia.jukebox.activities.SettingsActivity;
+
+import app.jukebox.util.LanguageOption;
+import app.media.actions.MediaUtils;
+import app.runtime.JobRunner;
+
+public final class ResetThemeTask implements JobRunner.MainTask {
+	public final LanguageOption theme;
+	public final SettingsActivity activity;
+
+	public ResetThemeTask(SettingsActivity SettingsActivity, LanguageOption languageOption) {
+		super();
+
+		this.activity = SettingsActivity;
+		this.theme = languageOption;
+	}
+
+	@Override
+	public final void execute() {
+		// Runs on the main thread. Resources are reset before recreate, so the rebuilt activity is
+		// created after the reset.
+		Activity activity = this.activity;
+		LanguageOption language = this.theme;
+		language.toLocale();
+		MediaUtils.resetResources();
+		activity.recreate();
+	}
+}

@@ -1,0 +1,90 @@
+package app.ui.actions;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import app.audio.AudioFileEditor;
+import app.media.actions.MediaUtils;
+import app.runtime.AppConstants;
+import app.runtime.AppContext;
+import app.runtime.AppLog;
+import app.runtime.JobRunner;
+import app.runtime.ReceiverUtils;
+
+import com.aldelia.jukebox.activities.ActivityEditRingtone;
+import com.jukebox.music.player.R;
+
+import java.util.Objects;
+
+/**
+ * Background task that picks an AudioFileEditor by file extension, reads the file into it and
+ * stores it on the activity; the spinner is dismissed on every exit.
+ */
+public final class RingtoneLoadTask implements JobRunner.BackgroundTask {
+
+    public final ActivityEditRingtone activity;
+    public final AudioFileEditor.EditorListener callback;
+
+    public RingtoneLoadTask(ActivityEditRingtone activity, AudioFileEditor.EditorListener callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void execute() {
+        Objects.requireNonNull(activity);
+        try {
+            Uri fileUri = activity.fileUri;
+            String fileName = activity.fileName;
+            AudioFileEditor.Factory[] factories = AudioFileEditor.FACTORIES;
+            int defaultFlags = AppConstants.DEFAULT_FLAGS;
+            AudioFileEditor editor = null;
+            // "clip.m4a" gives "m4a"; a name without a dot is looked up whole, and a null name
+            // looks up null.
+            String extension = fileName != null ? fileName.replaceAll(".*\\.", "") : null;
+            // Pick the editor implementation registered for this file extension.
+            AudioFileEditor.Factory factory = AudioFileEditor.factoriesByExtension.get(extension);
+            if (factory != null) {
+                editor = factory.create();
+                editor.listener = callback;
+                editor.readFile(fileUri);
+            }
+            // soundFile is overwritten even with null, so an earlier editor is not kept.
+            activity.soundFile = editor;
+            if (editor == null) {
+                ReceiverUtils.dismissProgressDialog(activity, activity.progressDialog);
+                String[] parts = "Unknown File".split("\\.");
+                if (parts.length < 2) {
+                    Handler mainHandler = AppContext.mainHandler;
+                    MediaUtils.getStringSafe(R.string.no_extension_error);
+                } else {
+                    Handler mainHandler = AppContext.mainHandler;
+                    MediaUtils.getStringSafe(R.string.bad_extension_error);
+                    String lastPart = parts[parts.length - 1];
+                }
+                JobRunner.runOnMainThread(() -> activity.finish());
+                return;
+            }
+        } catch (Exception e) {
+            try {
+                ReceiverUtils.dismissProgressDialog(activity, activity.progressDialog);
+                AppLog.logException(e);
+                JobRunner.runOnMainThread(new LoadErrorTask(activity, e));
+                return;
+            } catch (Exception ignored) {
+                return;
+            }
+        }
+        try {
+            ReceiverUtils.dismissProgressDialog(activity, activity.progressDialog);
+            // When keepLoading is cleared the activity is finished instead of running
+            // LoadCompleteTask; this finish call is made on this task's thread.
+            if (activity.keepLoading) {
+                JobRunner.runOnMainThread(new LoadCompleteTask(activity));
+            } else {
+                activity.finish();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.actions;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.common.FeatureFlags;
+import app.runtime.ReceiverUtils;
+
+public final class ThemeGalleryClickListener implements View.OnClickListener {
+    public final com.aldelia.jukebox.activities.ThemesActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        // 1 is passed as the toast duration, as elsewhere in this package.
+        ReceiverUtils.showToast("Launch gallery!", 1);
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.setType("image/*");
+        // The picked image comes back to ThemesActivity under request code 2184, which must match
+        // its result handler.
+        activity.startActivityForResult(intent, 2184);
+        FeatureFlags.onExternalActivityStarted();
+    }
+
+    public ThemeGalleryClickListener(com.aldelia.jukebox.activities.ThemesActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.actions;
+
+import app.jukebox.util.AppPrefs;
+import app.jukebox.util.NewMusicNotifier;
+import app.jukebox.util.UsageTracker;
+import app.runtime.JobRunner;
+import app.runtime.ListState;
+import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
+
+/**
+ * Stateless shared handler for the new-music notification toggle.
+ */
+public final class ToggleStateListener implements TriStateToggleButton.OnToggleChanged {
+    public static final ToggleStateListener INSTANCE = new ToggleStateListener();
+
+    @Override
+    public final void onToggle(TriStateToggleButton.ToggleStatus state, boolean fromUser, int index) {
+        // Ordinal 2 turns the notification off and cancels it; the other two states turn it on and
+        // run UsageTracker in the background.
+        if (state.ordinal() != 2) {
+            AppPrefs.setNewMusicNotifEnabled(true);
+            ListState sharedStore = NewMusicNotifier.sharedStore;
+            JobRunner.runInBackground(UsageTracker.instance);
+            return;
+        }
+        AppPrefs.setNewMusicNotifEnabled(false);
+        NewMusicNotifier.cancelNotification(true);
+    }
+}

@@ -1,0 +1,21 @@
+package com.aldelia.jukebox;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.common.base.MainHandler;
+import app.jukebox.core.AlarmActions;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+	public static final int RESULT_OK_CODE = 0;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		// Runs the alarm action on the main handler 2000 ms after the broadcast arrives, not
+		// inside onReceive.
+		MainHandler.handler.postDelayed(AlarmActions.onAlarm, 2000);
+	}
+}

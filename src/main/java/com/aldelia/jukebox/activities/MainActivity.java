@@ -1,0 +1,548 @@
+package com.aldelia.jukebox.activities;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.aldelia.jukebox.MusicApp;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.internal.ads.zzggq;
+import com.google.android.material.navigation.NavigationView;
+import com.jukebox.music.player.R;
+import com.zipoapps.permissions.MultiplePermissionsRequester;
+
+import jukebox.app.core.AppState;
+import jukebox.app.core.CreateTask;
+import jukebox.app.core.PreferenceStore;
+import jukebox.app.core.StorageHelper_;
+import jukebox.app.core.ThemeManager;
+import jukebox.app.core.activities.AfterCreateTask;
+import jukebox.app.core.activities.AfterLaunchTask;
+import jukebox.app.core.activities.BackStackListener;
+import jukebox.app.core.activities.BaseActivity;
+import jukebox.app.core.activities.DelayedStartAction;
+import jukebox.app.core.activities.OpenAlbumAction;
+import jukebox.app.core.activities.OpenArtistAction;
+import jukebox.app.core.activities.OpenLibraryTask;
+import jukebox.app.core.activities.OpenNowPlayingAction;
+import jukebox.app.core.activities.OpenViewIntentAction;
+import jukebox.app.core.activities.PermissionsDeniedAction;
+import jukebox.app.core.activities.PermissionsGrantedAction;
+import jukebox.app.core.activities.PermissionsPermanentlyDeniedAction;
+import jukebox.app.core.activities.ResumeAction;
+import jukebox.app.core.activities.StorageAccessCallback;
+import app.calnoro.MainTabsFragment;
+import jukebox.app.core.helpers.PlaylistActions;
+import jukebox.app.core.listeners.ThemeListener;
+import jukebox.base.app.data.helpers.PlaylistQueries;
+import jukebox.lib.data.ResumeTask;
+import jukebox.lib.permissions.AccessResultHandler;
+import jukebox.lib.permissions.MediaEvent;
+import jukebox.lib.permissions.PermissionHelper;
+import jukebox.lib.permissions.TreeRequestHandler;
+import jukebox.lib.utils.Logger;
+import jukebox.lib.utils.MainHandler;
+import jukebox.lib.utils.StorageAccess;
+import jukebox.lib.utils.TaskRunner;
+import jukebox.lib.utils.Tracer;
+import e.s.c.e_2;
+import e.s.c.f_2;
+import e.s.c.g_2;
+import e.s.d.h_2;
+import e.s.d.q;
+import e.s.d.y.d.d_2;
+import e.s.d.y.d.w;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * The main activity for the app.
+ */
+public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
+    /**
+     * Not read anywhere in this class.
+     */
+    public static final int defaultMode = 0;
+    public ImageView albumArtView;
+    public DrawerLayout drawerLayout;
+    public NavigationView navigationView;
+    public FrameLayout bannerLayout;
+    public ShimmerFrameLayout shimmerLayout;
+    public View mainConstraintView, contentView;
+    public AppState appState;
+    public String launchAction;
+    public Runnable pendingAction;
+    public String formattedDate = "";
+    public Runnable openAlbumAction = new OpenAlbumAction(this);
+    public Runnable openArtistAction = new OpenArtistAction(this);
+    public Map<String, Runnable> navigationActions = new HashMap<>();
+    public Runnable openLibraryAction = new Runnable() {
+        @Override
+        public void run() {
+            TaskRunner.runOnUiThread(new OpenLibraryTask(MainActivity.this));
+        }
+    };
+    public Runnable openNowPlayingAction = new OpenNowPlayingAction(this);
+
+    public final MultiplePermissionsRequester permissionsRequester;
+
+    /**
+     * Main activity constructor.
+     */
+    public MainActivity() {
+        super();
+
+        // Built in the constructor, so the requester exists before any lifecycle callback can
+        // start a request. The granted action is bound to this activity; the two denied actions
+        // are shared singletons.
+        permissionsRequester = new MultiplePermissionsRequester(this, PlaylistQueries.getRequiredPermissions());
+        permissionsRequester.f = new e_2(new PermissionsGrantedAction(this));
+        permissionsRequester.g = new g_2(PermissionsDeniedAction.INSTANCE);
+        permissionsRequester.h = new f_2(PermissionsPermanentlyDeniedAction.INSTANCE);
+    }
+
+    /**
+     * Runs the navigation action for the launch intent's action,
+     * or opens the library when no fragment is shown yet.
+     */
+    public final void handleLaunchIntent() {
+        Runnable runnable = navigationActions.get(launchAction);
+
+        if (runnable != null) {
+            Intent intent = getIntent();
+            // Clears the action on the stored intent as well, so reading getIntent() again yields
+            // no navigation key.
+            intent.setAction("");
+            setIntent(intent);
+
+            Logger.debug("LAUNCHING = " + launchAction);
+
+            // With launchAction null, the map lookup finds nothing on later calls. Those calls
+            // only open the library when the container is empty.
+            launchAction = null;
+            runnable.run();
+        }
+        else {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            if (null != fragmentManager) {
+                if (null == fragmentManager.findFragmentById(R.id.fragment_container)) {
+                    openLibraryAction.run();
+                }
+            }
+        }
+        // Runs on both paths, whether or not a navigation action was found.
+        afterLaunch();
+        TaskRunner.execute(AfterLaunchTask.INSTANCE);
+    }
+
+    @Override
+    public void a(@NonNull w permission) {
+        permissionsRequester.b();
+    }
+
+    /**
+     * Redraw all views of the main activity to show the current theme.
+     */
+    @Override
+    public void refreshTheme() {
+        ThemeManager.Theme themeManager_ = ThemeManager.getCurrent();
+        themeManager_.applyTo(navigationView);
+        themeManager_.applyTo(mainConstraintView);
+    }
+
+    /**
+     * Resets the navigation header image to the app icon.
+     *
+     * @param event The event
+     */
+    @Override
+    public void onAdLoaded(MediaEvent event) {
+        albumArtView.setImageResource(R.drawable.app_icon);
+    }
+
+    @Override
+    public FrameLayout getBannerLayout() {
+        return bannerLayout;
+    }
+
+    @Override
+    public ShimmerFrameLayout getShimmerLayout() {
+        return shimmerLayout;
+    }
+
+    @Override
+    public View getContentView() {
+        return contentView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // pass the activity result back to any permission listener
+        switch (requestCode) {
+            case 2200: {
+                if (null != PermissionHelper.pendingRequest) {
+                    PermissionHelper.Callback callback = PermissionHelper.pendingRequest.callback;
+                    if (null != callback) {
+                        // An OK result continues the pending request instead of reporting success
+                        // directly.
+                        if (resultCode == RESULT_OK) {
+                            PermissionHelper.continueRequest(this, PermissionHelper.pendingRequest.target, PermissionHelper.pendingRequest.options, callback);
+                        }
+                        else {
+                            callback.onResult(false);
+                        }
+
+                    }
+                }
+                return;
+            }
+
+            case 2201: {
+                if (null != PermissionHelper.pendingRequest) {
+                    PermissionHelper.Callback callback = PermissionHelper.pendingRequest.callback;
+                    if (null != callback) {
+                        // This code reports the result straight to the callback.
+                        if (resultCode == RESULT_OK) {
+                            callback.onResult(true);
+                        }
+                        else {
+                            callback.onResult(false);
+                        }
+
+                    }
+                }
+                return;
+            }
+
+
+            case 2202: {
+                StorageAccess.handleTreeUriResult(this, resultCode, intent, new AccessResultHandler(this));
+                return;
+            }
+
+            // Consumed with no action and not forwarded.
+            case 2203: {
+                return;
+            }
+
+            case 2204:
+            {
+                if (null != PermissionHelper.pendingTreeRequest) {
+                    // Only an OK result goes through the tree handler. Any other result resolves
+                    // the pending tree request as false.
+                    if (resultCode == RESULT_OK) {
+                        StorageAccess.handleTreeUriResult(this, resultCode, intent, new TreeRequestHandler(PermissionHelper.pendingTreeRequest, this));
+                    }
+                    else {
+                        PermissionHelper.pendingTreeRequest.callback.onResult(false);
+                    }
+                }
+                return;
+            }
+
+            // storage access result
+            case 42:
+                StorageAccess.handleTreeUriResult(this, resultCode, intent, StorageAccessCallback.INSTANCE);
+                return;
+        }
+
+        // pass the result to the current fragment
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (null != fragmentManager) {
+            Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_container);
+            if (null != fragment) {
+                fragment.onActivityResult(requestCode, resultCode, intent);
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+        }
+        else {
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainTabsFragment) {
+
+                boolean closeapp = false;
+                String pos = StorageHelper_.getInstance().getString("pos", "");
+                // Only "1" hands back to the tabs fragment. "2", an empty value or anything else
+                // takes the rate/exit path.
+                int posMode = "2".equals(pos) ? 2 : "1".equals(pos) ? 1 : 0;
+
+                if (posMode == 1) {
+                    try {
+                        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                        if (fragment instanceof MainTabsFragment) {
+                            ((MainTabsFragment) fragment).handleBackPressed();
+                        }
+
+                    }
+                    catch (Exception e) {
+                        // If the fragment throws, the click count is reset and default back
+                        // handling runs.
+                        StorageHelper_.setClickCount(0);
+                        super.onBackPressed();
+                    }
+                }
+                else {
+                    StorageHelper_.setClickCount(0);
+                    e.s.d.i_2 helper = e.s.d.i_2.a_4.a();
+                    e.s.d.y.c.g_2 rateHelper = helper.o;
+
+                    // the rate settings decide between the rate dialog and the exit flow
+                    boolean showRate = true;
+                    int ordinal;
+                    // With the flag off or mode ordinal 0, the exit flow runs. Ordinal 1 always
+                    // shows the rate dialog. Ordinal 2 shows it only if the stored "rate_intent"
+                    // is "positive". Any other ordinal throws.
+                    if (rateHelper.b.g(e.s.d.v.b_2.u).booleanValue()
+                            && (ordinal = rateHelper.b.f(e.s.d.v.b_2.o).ordinal()) != 0) {
+                        if (ordinal != 1) {
+                            if (ordinal != 2) {
+                                throw new i.e_2();
+                            }
+                            e.s.d.g_2 preferences = rateHelper.c;
+                            showRate = Objects.equals(zzggq.D(preferences, "rate_intent", ""), "positive");
+                        }
+                    }
+                    else {
+                        showRate = false;
+                    }
+
+                    // When the rate dialog is shown, closeapp stays false, so the activity is not
+                    // backed out here.
+                    if (showRate) {
+                        helper.o.c(this, new q(this, helper));
+                    }
+                    else {
+                        closeapp = helper.m.f(this);
+                    }
+                    // In the exit flow, back proceeds only when the exit check returns true.
+                    if (closeapp) {
+                        super.onBackPressed();
+                    }
+                }
+            }
+            else {
+                StorageHelper_.setClickCount(0);
+                super.onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home: {
+                // The home button opens the drawer only on the tabs screen. On any other screen it
+                // acts as back.
+                if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainTabsFragment) {
+                    drawerLayout.openDrawer(Gravity.START);
+                }
+                else {
+                    super.onBackPressed();
+                }
+                return true;
+            }
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        Toast.makeText(this, "www.download-site.example", Toast.LENGTH_LONG).show();
+        long start = System.nanoTime();
+        Tracer.mark("OnResume main activity");
+        super.onResume();
+
+        ThemeManager.apply(this);
+
+        // the remove-ads item is shown only while h_2.b() is false
+        boolean isRemoveAdExists = !h_2.b();
+        navigationView.getMenu().findItem(R.id.nav_removeadd).setVisible(isRemoveAdExists);
+
+        // Execution continues after recreate(), so the rest of this method still runs on this
+        // instance.
+        if (PlaylistQueries.getPreference(this, "lang").equalsIgnoreCase("1")) {
+            recreate();
+        }
+        PlaylistActions.refresh(this);
+        ThemeManager.Theme themeManager = ThemeManager.getCurrent();
+        themeManager.applyTo(navigationView);
+        themeManager.applyTo(mainConstraintView);
+
+        Tracer.mark("end OnResume main activity");
+
+        // Runs on every resume. The launch action is consumed on the first run.
+        handleLaunchIntent();
+        TaskRunner.execute(ResumeTask.INSTANCE);
+
+        TaskRunner.executeQueued(new ResumeAction(this));
+
+        // Set by NowPlayingActivity on each of its resumes and cleared here, so one return is
+        // handled once.
+        if (NowPlayingActivity.returningFromPlayer) {
+            NowPlayingActivity.returningFromPlayer = false;
+
+            // show an interstitial on return from the player
+            e.s.d.v.b_2 config = h_2.a();
+            // An interstitial needs the config flag, h_2.b() false, and a non-premium user.
+            if (zzggq.E(config, "is_showing_interstitial_on_back_from_player", false) && !h_2.b() && !MusicApp.instance.isPremiumUser()) {
+                e.s.d.i_2.a_4.a().l(this, null, false, true);
+            }
+        }
+
+        // Nanoseconds divided by 1,000,000 give milliseconds. For example, 25,000,000 ns logs
+        // 25ms.
+        Logger.debug("RESUME: " + "MainActivity" + " took " + ((System.nanoTime() - start) / 1000000L) + "ms" + " to startup");
+    }
+
+    /**
+     * Called from the base activity when the activity is first created.
+     *
+     * @param savedInstanceState previous fragment information
+     */
+    @Override
+    public void onCreateActivity(Bundle savedInstanceState) {
+        Tracer.mark("onCreate main activity");
+        final Intent intent = getIntent();
+        Context context = MainHandler.appContext;
+        // Skipped when the app context is not yet set.
+        if (context != null) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                notificationManager.cancel(R.id.bottom_ad_view);
+            }
+        }
+        // This path inflates no layout and finishes at once, so every view field stays null. The
+        // lines after the else block still run.
+        if (intent != null && "newmusic".equals(intent.getAction())) {
+            synchronized (MusicApp.lock) {
+                PlaylistQueries.navigatePlaylist(this, "navigate_playlist_lastadded", PlaylistActions.getString(R.string.playlist_last_added), PlaylistActions.PlaylistType.LastAdded.mId, null);
+                finish();
+            }
+        }
+        else {
+
+            // Read once here and consumed by handleLaunchIntent on resume.
+            launchAction = getIntent().getAction();
+
+            ThemeManager.apply(this);
+
+            setContentView(R.layout.activity_main);
+
+            mainConstraintView = findViewById(R.id.main_constraint);
+
+            PlaylistActions.setup(this);
+
+            Date c = new Date();
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
+            formattedDate = df.format(c);
+            String[] parts = formattedDate.split("\\s+");
+            String DD = parts[0];
+            String[] dates = DD.split("-");
+            String DDD = dates[2];
+            Calendar cal = GregorianCalendar.getInstance();
+            cal.setTime(new Date());
+            cal.add(Calendar.DAY_OF_YEAR, 1);
+            Date tomorrow = cal.getTime();
+
+            if (!ThemeManager.getCurrent().isDark()) {
+                Drawable searchIcon = ContextCompat.getDrawable(this, R.drawable.ic_action_search);
+                searchIcon.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
+
+            }
+            else {
+                Drawable searchIcon = ContextCompat.getDrawable(this, R.drawable.ic_action_search);
+                searchIcon.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
+            }
+
+            // navigation actions by launch intent action
+            navigationActions.clear();
+            navigationActions.put("navigate_library", this.openLibraryAction);
+            navigationActions.put("navigate_nowplaying", openNowPlayingAction);
+            navigationActions.put("navigate_album", openAlbumAction);
+            navigationActions.put("navigate_artist", openArtistAction);
+
+            drawerLayout = findViewById(R.id.drawer_layout);
+
+            navigationView = findViewById(R.id.nav_view);
+            albumArtView = navigationView.inflateHeaderView(R.layout.nav_header).findViewById(R.id.album_art);
+            bannerLayout = findViewById(R.id.banner_layout);
+            shimmerLayout = findViewById(R.id.shimmer_layout);
+            contentView = findViewById(R.id.view);
+
+            Handler handler = MainHandler.handler;
+            // At 700 ms this runs after the 350 ms view-intent action below, since both are posted
+            // on the same handler.
+            handler.postDelayed(new DelayedStartAction(this), 700);
+
+            getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
+
+            if (Intent.ACTION_VIEW.equals(launchAction)) {
+                handler.postDelayed(new OpenViewIntentAction(MainActivity.this), 350);
+            }
+            Tracer.mark("end OnCreate main activity");
+            loadBanner(this);
+            TaskRunner.execute(CreateTask.INSTANCE);
+        }
+
+        // Stored on both paths, including the "newmusic" path.
+        PreferenceStore.putLong("aam", System.currentTimeMillis());
+
+        TaskRunner.execute(AfterCreateTask.INSTANCE);
+
+    }
+
+    @Override
+    public void onAdClosed() {
+    }
+
+    @Override
+    public void onAdFailed(MediaEvent event) {
+    }
+
+    @Override
+    public void onEvent(Object object) {
+    }
+}

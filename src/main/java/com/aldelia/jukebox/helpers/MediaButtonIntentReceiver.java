@@ -1,0 +1,119 @@
+package com.aldelia.jukebox.helpers;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.aldelia.jukebox.MusicApp;
+import com.aldelia.jukebox.MusicService;
+import com.aldelia.jukebox.activities.SplashActivity;
+
+import lib.base.app.AppContext;
+import lib.base.app.LogConfig;
+import lib.base.app.Logger;
+import lib.base.app.media.BaseMediaButtonReceiver;
+import lib.base.app.media.MediaCommand;
+import lib.player.common.PlayerRemote;
+import lib.player.common.Prefs;
+
+/**
+ * Forwards media-button events to MusicService as string commands and reads position and duration
+ * from PlayerRemote.
+ */
+public class MediaButtonIntentReceiver extends BaseMediaButtonReceiver {
+    public static final int NONE = 0;
+
+    @Override
+    public long getDuration(){ return PlayerRemote.getDuration(); }
+    /**
+     * Pauses on unplug unless the "toggle_headphone_pause" preference is turned off. The
+     * preference defaults to on.
+     */
+    @Override
+    public void onHeadphonesUnplugged(){ if(Prefs.getBoolean("toggle_headphone_pause", true)){ int level = LogConfig.level; Logger.debug("REC: sending cmd pause");  MusicService.sendCommand(MusicApp.instance, "pause"); } }
+    @Override
+    public long getPosition(){ return PlayerRemote.getPosition(); }
+    /**
+     * Intents with the jukebox service-command action are redirected to MusicService, and all
+     * others go to the base receiver. Any Throwable is logged instead of escaping the receiver.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {try {
+        if (intent != null && "com.aldelia.jukebox.musicservicecommand_f".equals(intent.getAction())) {intent.setComponent(new ComponentName(context, MusicService.class)); AppContext.startService(MusicService.startToken, MusicService.class, intent);} else {super.onReceive(context, intent);}} catch (Throwable t) { Logger.error(t); }}
+    @Override
+    public void onStopped(){}
+    /**
+     * Seeks only while the service reference is still live. Otherwise it does nothing.
+     */
+    @Override
+    public void onSeek(long position){ MusicService service = PlayerRemote.serviceRef.get(); if (service != null){ service.seek(position);}}
+    @Override
+    public void onCommand(MediaCommand a){ String CMD_ACTION;
+        // maps the command's position in the enum to a service command
+        switch (a.ordinal()) {
+            case 0:
+            case 1:
+                CMD_ACTION = "togglepause";
+                break;
+            case 3:
+            case 8:
+                CMD_ACTION = "previous";
+                break;
+            case 4:
+            case 7:
+                CMD_ACTION = "next";
+                break;
+            case 5:
+                CMD_ACTION = "pause";
+                break;
+            case 6:
+            case 10:
+            case 12:
+            case 13:
+                CMD_ACTION = "play";
+                break;
+            case 11:
+                CMD_ACTION = "stop";
+                break;
+            default:
+                CMD_ACTION = null;
+                break;
+        }
+        MusicService.sendCommand(MusicApp.instance, CMD_ACTION);}
+    @Override
+    public void onTogglePause(){ MusicService.sendCommand(MusicApp.instance, "togglepause");}
+
+    /**
+     * CLEAR_TOP removes activities above an existing SplashActivity instead of stacking another.
+     */
+    @Override
+    public void openApp(){ Intent StartSettings = new Intent(); StartSettings.setClass(AppContext.context, SplashActivity.class);  StartSettings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);  AppContext.context.startActivity(StartSettings);}
+    @Override
+    public void onPrevious(){ MusicService.sendCommand(MusicApp.instance, "previous");}
+    @Override
+    public void onNext(){ MusicService.sendCommand(MusicApp.instance, "next");}
+
+    /**
+     * Of the extended gestures, only long press is handled.
+     */
+    @Override
+    public boolean handlesDoubleClick(AppContext thiz) { return false;}
+    @Override
+    public boolean handlesTripleClick(AppContext thiz) { return false;}
+    @Override
+    public boolean handlesLongPress(AppContext thiz) { return true; }
+    @Override
+    public float getVolume(Context context) { return 0.0F;}
+    @Override
+    public boolean ignoresWhenScreenOn(Context context) { return false; }
+    @Override
+    public boolean handlesVolumeKeys(AppContext thiz) { return false;}
+    @Override
+    public boolean ignoresWhenLocked(Context context) { return false;}
+    @Override
+    public boolean ignoresWhenCalling(Context context) { return false; }
+    @Override
+    public boolean isEnabled() { return true; }
+    @Override
+    public boolean isResumeOnConnect() { return true; }
+}

@@ -1,0 +1,26 @@
+package item;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * equals is redeclared because DiffAdapter uses it for both item identity and content.
+ */
+public interface Item<VH extends RecyclerView.ViewHolder> {
+
+    VH createViewHolder(ViewGroup parent);
+
+    void bindPayloads(VH holder, int position, List payloads);
+
+    int mapPosition(int p);
+
+    void bindHolder(VH holder);
+
+    int getViewType();
+
+    @Override
+    boolean equals(Object obj);
+}

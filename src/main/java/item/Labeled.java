@@ -1,0 +1,9 @@
+package item;
+
+/**
+ * Implemented by items that expose a text label.
+ */
+public interface Labeled {
+
+    String getLabel();
+}

@@ -1,0 +1,38 @@
+package item;
+
+import android.widget.TextView;
+
+import androidx.core.text.PrecomputedTextCompat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Measures text off the main thread, then posts the result through the view's own queue to be set
+ * there.
+ */
+public final class PrecomputeTextTask implements Runnable {
+
+    public final WeakReference viewRef;
+    public final CharSequence text;
+    public final PrecomputedTextCompat.Params params;
+
+    public PrecomputeTextTask(WeakReference weakReference, CharSequence charSequence, PrecomputedTextCompat.Params params) {
+        this.viewRef = weakReference;
+        this.text = charSequence;
+        this.params = params;
+    }
+
+    @Override
+    public final void run() {
+        WeakReference weakReference = viewRef;
+        CharSequence charSequence = text;
+        PrecomputedTextCompat.Params params = this.params;
+        // The view is held weakly. If it has already been collected, nothing is measured or
+        // posted.
+        TextView textView = (TextView) weakReference.get();
+        if (textView != null) {
+            PrecomputedTextCompat precomputed = PrecomputedTextCompat.create(charSequence, params);
+            textView.post(new TextSetTask(weakReference, precomputed));
+        }
+    }
+}

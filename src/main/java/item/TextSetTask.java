@@ -1,0 +1,33 @@
+package item;
+
+import android.widget.TextView;
+
+import androidx.core.text.PrecomputedTextCompat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Main-thread step that applies text precomputed in the background.
+ */
+public final class TextSetTask implements Runnable {
+
+    public final WeakReference viewRef;
+    public final PrecomputedTextCompat precomputed;
+
+    public TextSetTask(WeakReference viewRef, PrecomputedTextCompat precomputed) {
+        this.viewRef = viewRef;
+        this.precomputed = precomputed;
+    }
+
+    @Override
+    public final void run() {
+        WeakReference viewRef = this.viewRef;
+        PrecomputedTextCompat precomputed = this.precomputed;
+        // The view may have been collected between measuring and this run. In that case the text
+        // is dropped.
+        TextView textView = (TextView) viewRef.get();
+        if (textView != null) {
+            textView.setText(precomputed);
+        }
+    }
+}

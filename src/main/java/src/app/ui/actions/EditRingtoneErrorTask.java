@@ -1,0 +1,26 @@
+package app.ui.actions;
+
+import com.aldelia.jukebox.activities.ActivityEditRingtone;
+
+import app.runtime.JobRunner;
+
+/**
+ * Main-thread task that shows the error text in the status view and then closes the activity.
+ */
+public final class EditRingtoneErrorTask implements JobRunner.MainTask {
+    public final ActivityEditRingtone activity;
+    public final Exception error;
+
+    @Override
+    public final void execute() {
+        ActivityEditRingtone activity = EditRingtoneErrorTask.this.activity;
+        Exception error = this.error;
+        activity.statusText.setText(error.toString());
+        activity.finish();
+    }
+
+    public EditRingtoneErrorTask(ActivityEditRingtone activity, Exception error) {
+        this.activity = activity;
+        this.error = error;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.actions;
+
+import com.aldelia.jukebox.activities.ActivityFavorites;
+
+import app.jukebox.util.PlaybackController;
+import app.media.util.MediaHelpers;
+import app.runtime.JobRunner;
+
+import java.util.Objects;
+
+/**
+ * Background task that plays the songs of playlist id -4L through playFavorites.
+ */
+public final class FavoritesPlayTask implements JobRunner.BackgroundTask {
+    public final ActivityFavorites activity;
+
+    @Override
+    public final void execute() {
+        ActivityFavorites activityFavorites = this.activity;
+        // Throws NullPointerException when built with a null activity.
+        Objects.requireNonNull(activityFavorites);
+        PlaybackController.playFavorites(MediaHelpers.getPlaylistSongs(-4L));
+    }
+
+    public FavoritesPlayTask(ActivityFavorites activity) {
+        this.activity = activity;
+    }
+}
