@@ -1,5 +1,6 @@
 package activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,8 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import app.helpers.ui.view.common.util.ListUtils;
-import app.settings.flags.FeatureFlags;
+import app.runtime.FeatureFlags;
 
 /**
  * Base screen that shows a loading view until its content is ready. Subscriptions are released on
@@ -54,4 +54,34 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract ShimmerFrameLayout getShimmerLayout();
 
     public abstract View getContentView();
+
+    /**
+     * The banner slot: with ads off it stays hidden (see ListUtils.bindLoadingViews).
+     */
+    public void loadBanner(Activity activity) {
+    }
+
+    public void afterLaunch() {
+    }
+
+    public void refreshTheme() {
+    }
+
+    public void onAdLoaded(MediaEvent event) {
+    }
+
+    public void onAdFailed(MediaEvent event) {
+    }
+
+    public void onAdClosed() {
+    }
+
+    /**
+     * Screens that want the banner callbacks; with ads off none is called.
+     */
+    public final java.util.ArrayList<AdListener> adListeners = new java.util.ArrayList<>();
+
+    public void registerListener(AdListener listener) {
+        adListeners.add(listener);
+    }
 }

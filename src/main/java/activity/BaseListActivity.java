@@ -14,7 +14,6 @@ import app.runtime.ListState;
 import app.runtime.LogTags;
 import app.runtime.ReceiverUtils;
 import app.runtime.ResumeStore;
-import app.helpers.ui.view.common.util.ListUtils;
 import adapter.BaseItemAdapter;
 import adapter.CompletionCallback;
 import adapter.DefaultAdapter;
@@ -23,7 +22,7 @@ import app.list.adapter.RecycleListener;
 import item.Item;
 import app.jukebox.util.ThemeHelper;
 import com.aldelia.jukebox.activities.ActivityQueue;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +93,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
             // stopped is set before the interrupt, so the worker, woken from its blocking take,
             // sees it and exits.
             queueWorker.stopped = true;
-            queueWorker.thread.interrupt();
+            queueWorker.worker.interrupt();
             queueWorker = null;
         }
         DefaultAdapter currentAdapter = this.adapter;
@@ -200,7 +199,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
             return;
         }
         items.size();
-        int level = LogTags.level;
+        int level = LogTags.verbosity;
         // outPosition takes precedence over inPosition. Only outPosition is mapped to an adapter
         // position below. inPosition is used as given.
         int pos = outPosition == -1 ? inPosition : outPosition;
@@ -239,7 +238,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
                     // Scrolls only to a page inside the new list, and only while tracker.elapsed()
                     // is below 2. The pending page is cleared only when a scroll happens.
                     if (page >= 0 && page < items.size() && recycler != null && tracker.elapsed() < 2L) {
-                        int logLevel = LogTags.level;
+                        int logLevel = LogTags.verbosity;
                         recycler.scrollToPosition(page);
                         // Clear the pending scroll position
                         host.setPage(-1);
@@ -248,7 +247,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
                     // so the callback below still runs.
                     try {
                         if (changeList != null) {
-                            int logLevel = LogTags.level;
+                            int logLevel = LogTags.verbosity;
                             for (final int c : changeList) {
                                 if (c >= 0) {
                                     if (c < items.size()) {
@@ -262,7 +261,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
                         AppLog.logError(t);
                     }
                     if (callback != null) {
-                        int logLevel = LogTags.level;
+                        int logLevel = LogTags.verbosity;
                         callback.onComplete();
                     }
                 }

@@ -15,8 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import app.config.flags.FeatureFlags;
-import app.helper.ui.view.common.util.ListUtils;
+import app.runtime.FeatureFlags;
 import app.runtime.AppContext;
 
 /**

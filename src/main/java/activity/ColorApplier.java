@@ -1,6 +1,6 @@
 package activity;
 
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import app.runtime.JobRunner;
 

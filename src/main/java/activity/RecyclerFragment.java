@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helper.ui.view.common.util.ListUtils;
 import adapter.BaseItemAdapter;
 import adapter.CompletionCallback;
 import adapter.DefaultAdapter;
@@ -38,13 +37,13 @@ public abstract class RecyclerFragment extends BaseShimmerFragment implements Li
         currentPage = -1;
     }
     public void loadFirstPage() {
-        JobRunner.runOnMainThread(new LoadFirstPageTask(this));
+        JobRunner.runOnMainThread(new ColorApplier(this));
     }
     public void reloadData() {
-        JobRunner.runOnMainThreadSafely(new ReloadDataTask(this));
+        JobRunner.runOnMainThreadSafely(new UpdateAllRunnable(this));
     }
     public void loadPage(int page) {
-        JobRunner.runOnMainThreadSafely(new LoadPageTask(this, page));
+        JobRunner.runOnMainThreadSafely(new NotifyItemPayloadRunnable(this, page));
     }
     public class ReloadWorker extends ReloadQueue {
         @Override

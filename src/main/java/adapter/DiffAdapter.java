@@ -103,7 +103,7 @@ public class DiffAdapter extends BaseItemAdapter {
     public synchronized void submitList(List<Item> items, boolean diff, @Nullable CompletionCallback callback) {
 
         items.size();
-        int level = LogTags.level;
+        int level = LogTags.verbosity;
         JobRunner.runOnMainThread(new SubmitListTask(this, diff, items, callback));
     }
 

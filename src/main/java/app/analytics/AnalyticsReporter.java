@@ -6,15 +6,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
-
 import app.runtime.AppContext;
 import app.runtime.DeviceUtils;
 import app.runtime.JobRunner;
 import app.runtime.ListState;
 import app.runtime.ReceiverUtils;
-import app.services.ServicesInitializer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,16 +40,6 @@ public class AnalyticsReporter {
         stopwatch = watch;
         lock = new Object();
         pendingQueue = new LinkedBlockingQueue<>();
-    }
-
-    public static void initPlayServices() {
-        if (!initialized) {
-            try {
-                ServicesInitializer.initialize(AppContext.app);
-                initialized = true;
-            } catch (Throwable ignored) {
-            }
-        }
     }
 
     /**
@@ -106,7 +92,8 @@ public class AnalyticsReporter {
             // Play Services is queried at most once per minute, and only when a callback is set.
             // Otherwise the last result is returned, which is false before the first query.
             if (stopwatch.elapsedMillis() > TimeUnit.MINUTES.toMillis(1)) {
-                hasGooglePlay = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(AppContext.app) == ConnectionResult.SUCCESS;
+                // Google Play services are not part of this build.
+                hasGooglePlay = false;
                 stopwatch.reset();
             }
         }

@@ -43,7 +43,7 @@ import app.list.adapter.holder.ViewHolder;
 import app.list.adapter.items.RecyclerItem;
 import app.media.library.data.loader.PlaylistQueries;
 import app.music.player.ColorCache;
-import app.music.player.PlaybackController;
+import app.jukebox.util.PlaybackController;
 import app.music.player.ThemeManager;
 import app.music.player.decoration.ListDividerDecoration;
 import app.music.player.items.ItemActionCallback;
@@ -168,7 +168,7 @@ public class AlbumDetailFragment extends BaseListFragment implements ItemActionC
                 case R.id.popup_song_play:
                     // The ids are read before finish, because finishing runs onDestroyActionMode,
                     // which clears selectedSongs.
-                    PlaybackController.Request request = new PlaybackController.Request(getSelectedSongIds());
+                    PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(getSelectedSongIds());
                     getActivity();
                     PlaybackController.play(request);
                     mode.finish();

@@ -2,38 +2,39 @@ package app.calnoro;
 
 import java.util.ArrayList;
 
-import media.queries.PlaylistQueries;
-import app.PlaybackController;
-import app.util.PlaylistActions;
-import app.model.Track;
-import core.util.TaskRunner;
+import app.browser.folders.AlbumFragment;
+import app.jukebox.util.PlaybackController;
+import app.library.album.Song;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.runtime.JobRunner;
 
 /**
  * Task that fetches the album's tracks and starts playback at a given index, tagging the album as
  * the source.
  */
-public final class AlbumPlayAction implements TaskRunner.Task
+public final class AlbumPlayAction implements JobRunner.BackgroundTask
 {
-    public final AlbumDetailFragment fragment;
+    public final AlbumFragment fragment;
     public final int position;
 
-    public AlbumPlayAction(AlbumDetailFragment albumFragment, int startPosition)
+    public AlbumPlayAction(AlbumFragment albumFragment, int startPosition)
     {
         fragment = albumFragment;
         position = startPosition;
     }
 
     @Override
-    public final void run()
+    public final void execute()
     {
-        AlbumDetailFragment albumFragment = fragment;
+        AlbumFragment albumFragment = fragment;
         int startPosition = position;
-        ArrayList<Track> tracks = PlaylistQueries.getAlbumTracks(albumFragment.albumId);
-        PlaybackController.PlaybackRequest playRequest = new PlaybackController.PlaybackRequest(PlaylistActions.toPlaybackList(tracks));
-        // Index into the track list in the order getAlbumTracks returns it.
-        playRequest.startPosition = startPosition;
+        ArrayList<Song> tracks = MediaHelpers.getAlbumSongs(albumFragment.albumId);
+        PlaybackController.PlayQueue playRequest = new PlaybackController.PlayQueue(MediaUtils.toIdList(tracks));
+        // Index into the track list in the order getAlbumSongs returns it.
+        playRequest.position = startPosition;
         playRequest.sourceId = albumFragment.albumId;
-        playRequest.sourceType = PlaylistActions.SourceType.Album;
+        playRequest.sourceType = MediaUtils.MediaSourceType.Album;
         albumFragment.getActivity();
         PlaybackController.play(playRequest);
     }

@@ -25,35 +25,36 @@ import com.aldelia.jukebox.activities.SearchActivity;
 import com.aldelia.jukebox.activities.SettingsActivity;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jrt.recyclerview.os.NPELinearLayoutManager;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
-import app.common.media.MediaEvent;
-import app.common.util.BroadcastUtils;
-import app.common.util.MainHandler;
-import app.music.data.query.helper.PlaylistQueries;
-import app.player.main.PreferenceStore;
-import app.player.main.ThemeManager;
-import app.player.main.activity.BaseActivity;
-import app.player.main.items.ArtistItem;
-import app.player.main.listener.MusicStateListener;
-import app.player.main.model.Artist;
-import app.player.main.util.PlaylistActions;
-import app.player.main.widget.ListDivider;
-import app.recycler.base.fragment.BaseListFragment;
-import app.recycler.base.holder.RecycleListener;
-import app.recycler.base.holder.ViewHolder;
-import app.recycler.base.item.RecyclerItem;
+import app.player.callback.ResultCallback;
+import app.playlist.ops.PlayerStateJson;
+import app.ui.actions.MusicBaseActivity;
+import activity.RecyclerFragment;
+import app.browser.folders.SongComparator;
+import app.jukebox.util.AppPrefs;
+import app.jukebox.util.ThemeHelper;
+import app.library.album.Album;
+import app.library.song.ArtistAdapter;
+import app.list.adapter.ClickableViewHolder;
+import app.list.adapter.RecycleListener;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.runtime.AppContext;
+import app.runtime.ReceiverUtils;
+import app.ui.view.DividerItemDecoration;
+import item.Item;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Artist list that reloads on metadata changes, on playlist changes, and on the refresh broadcast
- * while resumed.
+ * Artist list that reloads on metadata changes (onResult), on playlist changes (onError), and on
+ * the refresh broadcast while resumed.
  */
-public class ArtistListFragment extends BaseListFragment implements MusicStateListener,
-        ViewHolder.ItemEventListener {
+public class ArtistListFragment extends RecyclerFragment implements ResultCallback,
+        ClickableViewHolder.ClickListener {
 
     //Class member variables
     public static final int DEFAULT_MODE = 0;
@@ -64,7 +65,7 @@ public class ArtistListFragment extends BaseListFragment implements MusicStateLi
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            refresh(null);
+            requestReload(null);
         }
     };
 
@@ -72,38 +73,38 @@ public class ArtistListFragment extends BaseListFragment implements MusicStateLi
      * {@inheritDoc}
      */
     @Override
-    public String getFragmentTag() {
+    public String getCacheKey() {
         return "ARTISSK";
     }
 
     @Override
-    public void onLoadData(final Object payload) {
+    public void onDataLoaded(final Object payload) {
 
-        ArrayList<Artist> artistArrayList = PlaylistQueries.toArtistList(PlaylistQueries.queryArtists(null, null));
+        ArrayList<Album> artistArrayList = MediaHelpers.readArtists(MediaHelpers.queryArtists(null, null));
 
         // Only an exact case-insensitive match with ARTIST_KEY + " DESC", the string the sort
-        // toggle writes, applies ArtistOrder. Any other value keeps the query order.
-        if (PreferenceStore.getArtistSortOrder().equalsIgnoreCase(MediaStore.Audio.Artists.ARTIST_KEY + " DESC"))
-            Collections.sort(artistArrayList, ArtistOrder.INSTANCE);
+        // toggle writes, re-sorts by name, descending. Any other value keeps the query order.
+        if (AppPrefs.getArtistSortOrder().equalsIgnoreCase(MediaStore.Audio.Artists.ARTIST_KEY + " DESC"))
+            Collections.sort(artistArrayList, Collections.reverseOrder(SongComparator.INSTANCE));
 
-        // Sized to the artist count. Each artist becomes one item that uses the current viewMode
-        // and this fragment as its listener.
-        final ArrayList<RecyclerItem> artistItems = new ArrayList<>(artistArrayList.size());
-        for (Artist artist : artistArrayList) {
-            final ArtistItem artistItem = new ArtistItem(artist, viewMode, this);
+        // Sized to the artist count. Each artist becomes one item with this fragment as its
+        // listener.
+        final ArrayList<Item> artistItems = new ArrayList<>(artistArrayList.size());
+        for (Album artist : artistArrayList) {
+            final ArtistAdapter artistItem = new ArtistAdapter(artist, adapter, this);
             artistItems.add(artistItem);
         }
 
-        setItems(artistItems, false);
+        showItems(artistItems, false);
     }
 
     @Override
-    public int getListMode() {
+    public int getPageSize() {
         return 1;
     }
 
     @Override
-    public View onCreateContentView(@NonNull LayoutInflater inflater,
+    public View createContentView(@NonNull LayoutInflater inflater,
                                     @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         final View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
@@ -113,18 +114,18 @@ public class ArtistListFragment extends BaseListFragment implements MusicStateLi
         // Without an activity the view is returned unconfigured and no music state listener is
         // added. The host activity must be a BaseActivity for the cast below.
         if (getActivity() != null) {
-            setupRecyclerView(recyclerView);
+            setRecyclerView(recyclerView);
             recyclerView.setLayoutManager(new NPELinearLayoutManager(getActivity()));
             recyclerView.setRecyclerListener(new RecycleListener());
-            recyclerView.addItemDecoration(new ListDivider(getActivity(), LinearLayoutManager.VERTICAL));
-            ((BaseActivity)getActivity()).addMusicStateListener(this);
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+            ((MusicBaseActivity)getActivity()).addListener(this);
         }
 
         return rootView;
     }
 
     @Override
-    public FrameLayout getContainerLayout() {
+    public FrameLayout getContainer() {
         return null;
     }
 
@@ -172,8 +173,8 @@ public class ArtistListFragment extends BaseListFragment implements MusicStateLi
         // returns null because the id is not in this menu.
         try {
             MenuItem item = menu.findItem(id);
-            Handler handler = MainHandler.handler;
-            item.setTitle(PlaylistActions.getString(resInt));
+            Handler handler = AppContext.handler;
+            item.setTitle(MediaUtils.getStringSafe(resInt));
         } catch (Throwable ignored) {
         }
     }
@@ -188,21 +189,21 @@ public class ArtistListFragment extends BaseListFragment implements MusicStateLi
 
             case R.id.equalizer: {
                 final Activity activity = getActivity();
-                PlaylistQueries.openEqualizer(activity);
+                MediaHelpers.initializeSdk(activity);
             }
             break;
 
             // Toggles the order. A stored ARTIST_KEY switches to ARTIST_KEY DESC. Any other value,
             // DESC included, resets to ARTIST_KEY. Both branches reload the list.
             case R.id.menu_sort_by_album:
-                if (PreferenceStore.getArtistSortOrder().equalsIgnoreCase(MediaStore.Audio.Artists.ARTIST_KEY)) {
-                    PreferenceStore.putString("artist_sort_order",
+                if (AppPrefs.getArtistSortOrder().equalsIgnoreCase(MediaStore.Audio.Artists.ARTIST_KEY)) {
+                    AppPrefs.putString("artist_sort_order",
                             MediaStore.Audio.Artists.ARTIST_KEY + " DESC");
-                    refresh(null);
+                    requestReload(null);
                 } else {
-                    PreferenceStore.putString("artist_sort_order",
+                    AppPrefs.putString("artist_sort_order",
                             MediaStore.Audio.Artists.ARTIST_KEY);
-                    refresh(null);
+                    requestReload(null);
                 }
                 break;
 
@@ -220,83 +221,81 @@ public class ArtistListFragment extends BaseListFragment implements MusicStateLi
     {@inheritDoc}
      */
     @Override
-    public int getThemeColor() {
-        return ThemeManager.getAccentColor();
+    public int getColumnCount() {
+        return ThemeHelper.loadSavedColor();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onMetaChanged() {
-        refresh(null);
+    public void onResult(PlayerStateJson result) {
+        requestReload(null);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onPlaylistChanged() {
-        refresh(null);
+    public void onError(PlayerStateJson result) {
+        requestReload(null);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onRefresh() {
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastUtils.unregisterReceiver(getActivity(), refreshReceiver);
+        ReceiverUtils.unregisterReceiver(getActivity(), refreshReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PlaylistActions.registerReceiver(getActivity(), refreshReceiver);
+        MediaUtils.registerMediaReceiver(getActivity(), refreshReceiver);
     }
 
     @Override
-    public boolean onItemLongPress(View view, int model, int position, RecyclerItem genericItem, ViewHolder viewHolder) {
-        // The cast holds because onLoadData fills the list only with ArtistItems. Returning true
-        // consumes the long press.
-        ArtistItem artistItem = (ArtistItem) genericItem;
-        Artist.showPopupMenu((AppCompatActivity) requireActivity(), view, artistItem.artist);
+    public boolean onItemLongClicked(View view, int model, int position, Item genericItem, ClickableViewHolder viewHolder) {
+        // The cast holds because onDataLoaded fills the list only with ArtistAdapters. Returning
+        // true consumes the long press.
+        ArtistAdapter artistItem = (ArtistAdapter) genericItem;
+        Album.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
         return true;
     }
 
     @Override
-    public void onMenuClick(View view, int model, int position, RecyclerItem genericItem, ViewHolder viewHolder) {
-        ArtistItem artistItem = (ArtistItem) genericItem;
+    public void onItemDoubleClicked(View view, int model, int position, Item genericItem, ClickableViewHolder viewHolder) {
+        ArtistAdapter artistItem = (ArtistAdapter) genericItem;
         // Shows the same popup as a long press.
-        Artist.showPopupMenu((AppCompatActivity) requireActivity(), view, artistItem.artist);
+        Album.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
     }
 
     @Override
-    public void onItemClick(View view, int model, int position, RecyclerItem genericItem, ViewHolder viewHolder) {
-        openArtist((ArtistItem) genericItem);
+    public void onItemClicked(View view, int model, int position, Item genericItem, ClickableViewHolder viewHolder) {
+        openArtist((ArtistAdapter) genericItem);
     }
 
     @Override
-    public void onEventEnd(MediaEvent event) {
+    public void onHolderBound(ClickableViewHolder holder) {
 
     }
 
-    @Override
-    public void onEventBegin(MediaEvent event) {
-
-    }
-
-    @Override
-    public void onItemReleased(ViewHolder holder) {
-
-    }
-
-    public void openArtist(ArtistItem artistItem) {
-        final Artist artist = artistItem.artist;
+    public void openArtist(ArtistAdapter artistItem) {
+        final Album artist = artistItem.artist;
         final Activity activity = getActivity();
         // Does nothing when the fragment is detached or the activity is finishing. An
         // IllegalStateException from opening the details is swallowed.
         if (activity != null) {
             try {
                 if (!activity.isFinishing()) {
-                    PlaylistQueries.showArtistDetails(activity, artist.id);
+                    MediaHelpers.navigateToArtist(activity, artist.id);
                 }
             } catch (IllegalStateException ignored) {
             }

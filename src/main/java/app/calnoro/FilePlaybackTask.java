@@ -3,7 +3,7 @@ package app.calnoro;
 import android.app.Activity;
 
 import app.common.util.TaskRunner;
-import app.music.player.PlaybackController;
+import app.jukebox.util.PlaybackController;
 import app.music.player.models.Track;
 import app.music.player.utils.PlaylistActions;
 
@@ -35,7 +35,7 @@ public final class FilePlaybackTask implements TaskRunner.Task {
      */
     private void playNewPlaylist(File file) {
         ArrayList<Track> localSongs = this.playlistManager.tracksFor(file);
-        PlaybackController.Request request = new PlaybackController.Request(PlaylistActions.idsOf(localSongs));
+        PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(PlaylistActions.idsOf(localSongs));
         PlaybackController.play(request);
     }
 }

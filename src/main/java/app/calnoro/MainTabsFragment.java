@@ -22,15 +22,18 @@ import com.aldelia.jukebox.activities.MainActivity;
 import com.jukebox.music.player.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import app.PageStateHelper;
-import app.ThemeManager;
-import app.PreferenceStore;
-import app.util.PlaylistActions;
-import app.activities.BaseActivity;
-import app.listeners.AdListener;
-import core.model.MediaEvent;
-import core.util.DeviceUtils;
-import core.util.MainHandler;
+import activity.AdListener;
+import activity.BaseActivity;
+import activity.MediaEvent;
+import app.browser.folders.AlbumListFragment;
+import app.browser.folders.FolderBrowserFragment;
+import app.browser.folders.SongListFragment;
+import app.jukebox.util.AppPrefs;
+import app.jukebox.util.ConfigUtils;
+import app.jukebox.util.ThemeHelper;
+import app.media.actions.MediaUtils;
+import app.runtime.AppContext;
+import app.runtime.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +81,7 @@ public class MainTabsFragment extends Fragment implements AdListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeManager.applyTheme(getActivity());
+		ThemeHelper.applyTheme(getActivity());
 		((BaseActivity) getActivity()).registerListener(this);
 		// Must start at 0 before onCreateView counts the tabs into it.
 		currentPageIndex = 0;
@@ -101,8 +104,8 @@ public class MainTabsFragment extends Fragment implements AdListener
 		actionBar.setHomeAsUpIndicator(R.drawable.align);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		Handler mainHandler = MainHandler.handler;
-		actionBar.setTitle(PlaylistActions.getString(com.inmobi.ads.R.string.app_name));
+		Handler mainHandler = AppContext.handler;
+		actionBar.setTitle(MediaUtils.getStringSafe(R.string.app_name));
 		//Setup the ViewPager
 		this.viewPager=(ViewPager)ret.findViewById(R.id.viewpager);
 		if(this.viewPager!=null)
@@ -110,8 +113,8 @@ public class MainTabsFragment extends Fragment implements AdListener
 			TabPagerAdapter adp=new TabPagerAdapter(getChildFragmentManager());
 			
 			//Add Album Fragment
-			AlbumsFragment albumsFragment=new AlbumsFragment();
-			String albumsTitle=PlaylistActions.getString(R.string.albums);
+			AlbumListFragment albumsFragment=new AlbumListFragment();
+			String albumsTitle=MediaUtils.getStringSafe(R.string.albums);
 			adp.fragments.add(albumsFragment);
 			adp.titles.add(albumsTitle);
 			// Each fixed tab adds one; after Playlists the value is 4, the position the directory
@@ -120,21 +123,21 @@ public class MainTabsFragment extends Fragment implements AdListener
 			
 			//Add Artist Fragment	
 			ArtistListFragment artistsFragment=new ArtistListFragment();
-			String artistsTitle=PlaylistActions.getString(R.string.artists);
+			String artistsTitle=MediaUtils.getStringSafe(R.string.artists);
 			adp.fragments.add(artistsFragment);
 			adp.titles.add(artistsTitle);
 			currentPageIndex++;
 		
 			//Song Fragment
-			SongsFragment songs=new SongsFragment();
-			String songsTitle=PlaylistActions.getString(R.string.songs);
+			SongListFragment songs=new SongListFragment();
+			String songsTitle=MediaUtils.getStringSafe(R.string.songs);
 			adp.fragments.add(songs);
 			adp.titles.add(songsTitle);
 			currentPageIndex++;
 			
 			//Playlists Fragment
 			PlaylistsFragment playlists=new PlaylistsFragment();
-			String playlistsTitle=PlaylistActions.getString(R.string.playlists);
+			String playlistsTitle=MediaUtils.getStringSafe(R.string.playlists);
 			adp.fragments.add(playlists);
 			adp.titles.add(playlistsTitle);
 			currentPageIndex++;
@@ -142,15 +145,15 @@ public class MainTabsFragment extends Fragment implements AdListener
 			//Directory Browser Fragment
 			if(DeviceUtils.isDirectoryBrowsable())
 			{
-				DirectoryFragment directoryFragment=new DirectoryFragment();
-				String directoryTitle=PlaylistActions.getString(R.string.directory);
+				FolderBrowserFragment directoryFragment=new FolderBrowserFragment();
+				String directoryTitle=MediaUtils.getStringSafe(R.string.directory);
 				adp.fragments.add(directoryFragment);
 				adp.titles.add(directoryTitle);
 			}
 			else
 			{
-				FileBrowserFragment fileBrowser=new FileBrowserFragment();
-				String directoryTitle=PlaylistActions.getString(R.string.directory);
+				FolderBrowserFragment fileBrowser=new FolderBrowserFragment();
+				String directoryTitle=MediaUtils.getStringSafe(R.string.directory);
 				adp.fragments.add(fileBrowser);
 				adp.titles.add(directoryTitle);
 			}
@@ -181,11 +184,11 @@ public class MainTabsFragment extends Fragment implements AdListener
 				// State 1 only while the directory tab is the selected page.
 				if(position == currentPageIndex)
 				{
-					PageStateHelper.setState(1);
+					ConfigUtils.setScanState(1);
 				}
 				else
 				{
-					PageStateHelper.setState(0);
+					ConfigUtils.setScanState(0);
 				}
 
 				// Runtime permissions exist from API 23 (M) on; a finishing activity is not
@@ -228,12 +231,12 @@ public class MainTabsFragment extends Fragment implements AdListener
 		super.onPause();
 		// The page is saved only while the "last opened" preference is on (default true);
 		// onViewCreated reads it back.
-		if(PreferenceStore.getBoolean("start_page_preference_latopened",true))
+		if(AppPrefs.getBoolean("start_page_preference_latopened",true))
 		{
 			ViewPager viewPager=this.viewPager;
 			if(viewPager!=null)
 			{
-				PreferenceStore.putInt("start_page_index",viewPager.getCurrentItem());
+				AppPrefs.putInt("start_page_index",viewPager.getCurrentItem());
 			}
 		}
 	}
@@ -243,9 +246,9 @@ public class MainTabsFragment extends Fragment implements AdListener
 	{
 		super.onResume();
 
-		ThemeManager.applyTheme(getActivity());
-		ThemeManager.ThemeConfig themeConfig = ThemeManager.currentTheme();
-		ThemeManager.applyThemeTo(getActivity(),themeConfig);
+		ThemeHelper.applyTheme(getActivity());
+		ThemeHelper.ThemeItem themeConfig = ThemeHelper.loadSavedTheme();
+		ThemeHelper.applyNightTheme(getActivity(),themeConfig);
 
 		// Toolbar and both tab strips are set in onCreateView and cleared in onDestroyView
 		// together, so one check covers all three.
@@ -275,7 +278,7 @@ public class MainTabsFragment extends Fragment implements AdListener
 		ViewPager viewPager=this.viewPager;
 		// Runs after onCreateView has set the adapter; default 0 opens Albums.
 		if(viewPager!=null)
-			viewPager.setCurrentItem(PreferenceStore.getInt("start_page_index",0));
+			viewPager.setCurrentItem(AppPrefs.getInt("start_page_index",0));
 	}
 
 	public void refreshCurrentFragment()
@@ -292,21 +295,33 @@ public class MainTabsFragment extends Fragment implements AdListener
 				int currentItem = currentPageIndex;
 
 				Fragment fragment = tabAdapter.fragments.get(currentItem);
-				if(fragment instanceof FileBrowserFragment)
+				if(fragment instanceof FolderBrowserFragment)
 				{
-					FileBrowserFragment fileBrowserFragment = (FileBrowserFragment)fragment;
-					FileBrowserFragment.Loader loader = fileBrowserFragment.loader;
-					// Nothing is reloaded while the fragment has no loader.
+					FolderBrowserFragment fileBrowserFragment = (FolderBrowserFragment)fragment;
+					FolderBrowserFragment.DirectoryFetcher loader = fileBrowserFragment.fetcher;
+					// Nothing is reloaded while the fragment has no fetcher.
 					if(loader != null)
-						loader.load(loader.new ReloadTask(null));
+						loader.dispatch(loader.new RefreshTask());
 				}
-				else if(fragment instanceof DirectoryFragment)
-				{
-					DirectoryFragment directoryFragment = (DirectoryFragment)fragment;
-					DirectoryFragment.DirectoryLoader loader = directoryFragment.loader;
-					if(loader != null)
-						loader.load(loader.new ReloadTask(null));
-				}
+			}
+		}
+	}
+
+	/**
+	 * Back while the directory tab holds the scan state 1: the folder browser goes one folder up
+	 * (at a storage root it lists the roots again and sets the scan state to 2).
+	 */
+	public void handleBackPressed()
+	{
+		ViewPager viewPager = this.viewPager;
+		if(viewPager != null && viewPager.getAdapter() instanceof TabPagerAdapter)
+		{
+			Fragment fragment = ((TabPagerAdapter) viewPager.getAdapter()).fragments.get(currentPageIndex);
+			if(fragment instanceof FolderBrowserFragment)
+			{
+				FolderBrowserFragment.DirectoryFetcher fetcher = ((FolderBrowserFragment) fragment).fetcher;
+				if(fetcher != null)
+					fetcher.dispatch(fetcher.new ScanTask());
 			}
 		}
 	}

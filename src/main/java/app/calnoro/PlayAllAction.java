@@ -3,7 +3,7 @@ package app.calnoro;
 import java.util.ArrayList;
 
 import media.queries.PlaylistQueries;
-import app.PlaybackController;
+import app.jukebox.util.PlaybackController;
 import app.model.Track;
 import core.util.TaskRunner;
 
@@ -28,6 +28,6 @@ public final class PlayAllAction
         AlbumDetailFragment albumFragment = fragment;
         ArrayList<Track> tracks = PlaylistQueries.getAlbumTracks(albumFragment.albumId);
         albumFragment.getActivity();
-        PlaybackController.playAll(tracks);
+        PlaybackController.playSongs(tracks, -1L, app.media.actions.MediaUtils.MediaSourceType.NA);
     }
 }

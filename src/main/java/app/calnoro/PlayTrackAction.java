@@ -1,6 +1,6 @@
 package app.calnoro;
 
-import app.PlaybackController;
+import app.jukebox.util.PlaybackController;
 import app.util.PlaylistActions;
 import app.model.Track;
 import app.items.TrackGroup;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.common.data.PlaylistEntry;
 import app.common.util.TaskRunner;
-import app.music.player.PlaybackController;
+import app.jukebox.util.PlaybackController;
 import app.music.player.models.Track;
 import app.music.player.utils.PlaylistActions;
 
@@ -36,7 +36,7 @@ public final class PlaybackTask implements TaskRunner.Task {
      */
     private void playNewPlaylist(final PlaylistEntry playbackRequest) {
         ArrayList<Track> localSongs = this.playlistManager.loadPlaylistTracks(playbackRequest);
-        PlaybackController.Request request = new PlaybackController.Request(PlaylistActions.idsOf(localSongs));
+        PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(PlaylistActions.idsOf(localSongs));
         PlaybackController.play(request);
     }
 }

@@ -25,38 +25,45 @@ import com.aldelia.jukebox.activities.SearchActivity;
 import com.aldelia.jukebox.activities.SettingsActivity;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jrt.recyclerview.os.NPELinearLayoutManager;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
-import media.queries.PlaylistQueries;
-import app.PreferenceStore;
-import app.ThemeManager;
-import app.listeners.AdListener;
-import app.util.PlaylistActions;
-import app.decoration.DividerDecoration;
-import app.activities.BaseActivity;
-import app.data.SongQueries;
-import app.data.TrackQueries;
-import app.model.Track;
-import app.items.PlaylistItem;
-import app.database.DatabaseHelper;
-import recycler.callback.ChangeListener;
-import recycler.item.RecyclerItem;
-import recycler.fragment.RecyclerFragment;
-import recycler.holder.ViewHolder;
-import core.model.MediaEvent;
-import core.model.Playlist;
-import core.util.BroadcastUtils;
-import core.util.DebugLog;
-import core.util.MainHandler;
-import core.util.TaskRunner;
+import activity.AdListener;
+import activity.BaseActivity;
+import activity.MediaEvent;
+import activity.RecyclerFragment;
+import adapter.CompletionCallback;
+import app.browser.folders.PlaylistMenuListener;
+import app.browser.folders.RefreshLibraryAction;
+import app.jukebox.util.AppPrefs;
+import app.jukebox.util.ThemeHelper;
+import app.jukebox.util.db.DatabaseHelper;
+import app.jukebox.util.db.SongQueries;
+import app.jukebox.util.db.TrackQueries;
+import app.library.album.Song;
+import app.library.song.PlaylistListAdapter;
+import app.list.adapter.ClickableViewHolder;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.playlist.ops.Playlist;
+import app.playlist.ops.PlaylistDatabase;
+import app.runtime.AppContext;
+import app.runtime.AppLog;
+import app.runtime.JobRunner;
+import app.runtime.ReceiverUtils;
+import app.ui.view.DividerItemDecoration;
+import item.Item;
 
 import java.util.ArrayList;
 
 //Lists all the Playlists
-public class PlaylistsFragment extends RecyclerFragment implements AdListener, ViewHolder.ItemEventListener
+public class PlaylistsFragment extends RecyclerFragment implements AdListener, ClickableViewHolder.ClickListener
 {
 	public static final int DEFAULT_VIEW_TYPE = 0;
+	/**
+	 * The request code PlaylistDetailActivity is started with; onActivityResult reloads on it.
+	 */
+	public static final int requestCode = 111;
 	/**
 	 * Registered in onResume and unregistered in onPause, so broadcasts refresh the list only
 	 * while resumed.
@@ -65,7 +72,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			refresh(null);
+			requestReload(null);
 		}
 	};
 	/**
@@ -76,18 +83,18 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 
 	//Inflates the list and sets up the recycler view
 	@Override
-	public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+	public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		View ret = inflater.inflate(R.layout.fragment_recyclerview, container, false);
 		FastScrollRecyclerView recyclerList = (FastScrollRecyclerView) ret.findViewById(R.id.recyclerview);
 
-		setupRecycler(recyclerList);
+		setRecyclerView(recyclerList);
 
 		NPELinearLayoutManager npeLayoutManager = new NPELinearLayoutManager(getActivity());
 
 		recyclerList.setLayoutManager(npeLayoutManager);
 
-		DividerDecoration dividerItemDecoration = new DividerDecoration(getActivity(), 1);
+		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
 		recyclerList.addItemDecoration(dividerItemDecoration);
 
 		((BaseActivity)getActivity()).registerListener(this);
@@ -100,19 +107,19 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 	 * use their stored trackCount.
 	 */
 	@Override
-	public void onEvent(Object event) {
+	public void onDataLoaded(Object event) {
 
-		DebugLog.log("Updating playlists in fragment");
-		ArrayList<Playlist> playlists=PlaylistQueries.getPlaylists(this.showAutoPlaylists);
-		ArrayList<RecyclerItem> itemList = new ArrayList<>();
+		AppLog.log("Updating playlists in fragment");
+		ArrayList<Playlist> playlists=MediaHelpers.getPlaylistsWithDefaults(this.showAutoPlaylists);
+		ArrayList<Item> itemList = new ArrayList<>();
         // One database open for the whole loop; the finally releases it even if a query throws.
-        SQLiteDatabase db = DatabaseHelper.getInstance().open();
+        SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
 		try {
             for(Playlist p: playlists) {
-                long playlistType = p.type;
-                if (playlistType == PlaylistActions.PlaylistType.LastAdded.mId) {
+                long playlistType = p.typeId;
+                if (playlistType == MediaUtils.PlaylistType.LastAdded.mId) {
                     int count=0;
-                    Cursor cursor = PlaylistQueries.getLastAddedCursor();
+                    Cursor cursor = MediaHelpers.queryRecentlyAdded();
                     if(cursor!=null)
                     {
                         try
@@ -128,26 +135,26 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
                             cursor.close();
                         }
                     }
-                    itemList.add(new PlaylistItem(p, count, recyclerView, this));
-                } else if (playlistType == PlaylistActions.PlaylistType.RecentlyPlayed.mId) {
+                    itemList.add(new PlaylistListAdapter(p, count, adapter, this));
+                } else if (playlistType == MediaUtils.PlaylistType.RecentlyPlayed.mId) {
                     // The count comes from building the full track list, so the cost grows with
                     // the playlist size.
-                    ArrayList<Track> recentlyPlayed = SongQueries.toTracks(TrackQueries.query(db, TrackQueries.QueryType.RecentSongs));
-					itemList.add(new PlaylistItem(p, recentlyPlayed.size(), recyclerView, this));
-                } else if (playlistType == PlaylistActions.PlaylistType.TopTracks.mId) {
-                    ArrayList<Track> topTracks = SongQueries.toTracks(TrackQueries.query(db, TrackQueries.QueryType.TopTracks));
-					itemList.add(new PlaylistItem(p, topTracks.size(), recyclerView, this));
+                    ArrayList<Song> recentlyPlayed = SongQueries.tracksFromCursor(TrackQueries.query(db, TrackQueries.Kind.RecentSongs));
+					itemList.add(new PlaylistListAdapter(p, recentlyPlayed.size(), adapter, this));
+                } else if (playlistType == MediaUtils.PlaylistType.TopTracks.mId) {
+                    ArrayList<Song> topTracks = SongQueries.tracksFromCursor(TrackQueries.query(db, TrackQueries.Kind.TopTracks));
+					itemList.add(new PlaylistListAdapter(p, topTracks.size(), adapter, this));
                 } else {
-					itemList.add(new PlaylistItem(p, p.trackCount, recyclerView, this));
+					itemList.add(new PlaylistListAdapter(p, PlaylistDatabase.getPlaylistEntries(p.id).size(), adapter, this));
 				}
             }
 		}
 		finally {
-		    DatabaseHelper.getInstance().release();
+		    DatabaseHelper.getInstance().closeDatabase();
 		}
-		setItems(itemList, false, -1, -1, null, new ChangeListener() {
+		showItems(itemList, false, -1, -1, null, new CompletionCallback() {
 			@Override
-			public void onUpdated() {
+			public void onComplete() {
 
 			}
 
@@ -171,29 +178,29 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 
 			}
 		});
-		// resumed is set in onResume. The first rebuild after a resume runs PlaylistRefresh.task
+		// resumed is set in onResume. The first rebuild after a resume reloads the playlist store
 		// once, then clears the flag so later rebuilds skip it.
 		if(resumed) {
 			resumed = false;
-			TaskRunner.execute(PlaylistRefresh.task);
+			JobRunner.runInBackground(RefreshLibraryAction.INSTANCE);
 		}
 	}
 
 	public boolean resumed = false;
 
 	@Override
-	public void onViewRecycled(ViewHolder viewHolder) {
+	public void onHolderBound(ClickableViewHolder viewHolder) {
 
 	}
 
 	@Override
-	public boolean onItemLongPress(View view, int parentPosition, int childPosition,
-	                               RecyclerItem item, ViewHolder viewHolder) {
-		PlaylistItem playlistGroup = (PlaylistItem)item;
+	public boolean onItemLongClicked(View view, int parentPosition, int childPosition,
+	                               Item item, ClickableViewHolder viewHolder) {
+		PlaylistListAdapter playlistGroup = (PlaylistListAdapter)item;
 		this.showPlaylistMenu(view, playlistGroup);
 		return true;
 	}
-	public void showPlaylistMenu(View v, PlaylistItem group)
+	public void showPlaylistMenu(View v, PlaylistListAdapter group)
 	{
 		Activity activity = this.getActivity();
 		// The popup needs a live activity; nothing is shown when it is gone or finishing.
@@ -203,7 +210,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 			popup.setOnMenuItemClickListener(new PlaylistMenuListener(this, group));
 			//Inflate the menu and add the options
 			popup.inflate(R.menu.menu_playlist_detail);
-			// Titles come from PlaylistActions.getString and replace the menu resource titles. A
+			// Titles come from MediaUtils.getStringSafe and replace the menu resource titles. A
 			// missing item is skipped by setMenuItemTitle.
 			this.setMenuItemTitle(popup.getMenu(), R.id.action_playall, R.string.play_all);
 			this.setMenuItemTitle(popup.getMenu(), R.id.action_shuffleall, R.string.shuffle_all);
@@ -213,38 +220,38 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 			this.setMenuItemTitle(popup.getMenu(), R.id.action_save_as_playlist, R.string.save_as_playlist);
 			this.setMenuItemTitle(popup.getMenu(), R.id.action_clear_auto_playlist, R.string.clear_playlist);
 			this.setMenuItemTitle(popup.getMenu(), R.id.action_delete_playlist, R.string.delete_playlist);
-			PlaylistActions.tintMenu(popup);
+			MediaUtils.touchPopupMenuCache(popup);
 			popup.show();
 		}
 	}
 
 
 	@Override
-	public int getLayoutResource() {
-		return ThemeManager.layoutForTheme();
+	public int getColumnCount() {
+		return ThemeHelper.loadSavedColor();
 	}
 
 	@Override
-	public int getSpanCount() {
+	public int getPageSize() {
 		return 1;
 	}
 
 	@Override
-	public String getFragmentTag() {
+	public String getCacheKey() {
 		return "PFKLLL";
 	}
 
 	@Override
-	public View getContentView() {
+	public View getEmptyView() {
 		return null;
 	}
 
 	@Override
-	public FrameLayout getBannerLayout() {
+	public FrameLayout getContainer() {
 		return null;
 	}
 
-	public void navigateToPlaylist(int index, PlaylistItem group)
+	public void navigateToPlaylist(int index, PlaylistListAdapter group)
 	{
 		FragmentActivity activity = getActivity();
 		String action = "navigate_playlist";
@@ -267,20 +274,20 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 			}
 		}
 		Playlist playlist = group.playlist;
-		PlaylistQueries.openPlaylist(activity, action, playlist.name, playlist.playlistId, null);
+		MediaHelpers.openPlaylistDetail(activity, action, playlist.name, playlist.id, null);
 	}
 
 	@Override
-	public void onItemClick(View view, int parentPosition, int childPosition,
-	                        RecyclerItem item, ViewHolder viewHolder) {
-		PlaylistItem playlistGroup = (PlaylistItem)item;
+	public void onItemClicked(View view, int parentPosition, int childPosition,
+	                        Item item, ClickableViewHolder viewHolder) {
+		PlaylistListAdapter playlistGroup = (PlaylistListAdapter)item;
 		navigateToPlaylist(parentPosition, playlistGroup);
 	}
 
 	@Override
-	public void onItemMenuClick(View view, int parentPosition, int childPosition,
-	                            RecyclerItem item, ViewHolder viewHolder) {
-		PlaylistItem playlistGroup = (PlaylistItem)item;
+	public void onItemDoubleClicked(View view, int parentPosition, int childPosition,
+	                            Item item, ClickableViewHolder viewHolder) {
+		PlaylistListAdapter playlistGroup = (PlaylistListAdapter)item;
 		showPlaylistMenu(view, playlistGroup);
 	}
 
@@ -296,7 +303,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 		// Only RESULT_OK for request 111 reloads the list; any other result leaves it as is.
 		if(requestCode == 111) {
 			if(resultCode == Activity.RESULT_OK) {
-				refresh(null);
+				requestReload(null);
 			}
 		}
 	}
@@ -304,7 +311,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.showAutoPlaylists = PreferenceStore.getBoolean("toggle_show_auto_playlist",true);
+		this.showAutoPlaylists = AppPrefs.getBoolean("toggle_show_auto_playlist",true);
 	}
 
 	@Override
@@ -324,8 +331,8 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 	public final void setMenuItemTitle(Menu menu, int menuId, int stringId)	{
 		try {
 			MenuItem menuItem = menu.findItem(menuId);
-			Handler mainHandler = MainHandler.handler;
-			String text = PlaylistActions.getString(stringId);
+			Handler mainHandler = AppContext.handler;
+			String text = MediaUtils.getStringSafe(stringId);
 			menuItem.setTitle(text);
 		}
 		catch (Throwable ignored){
@@ -345,7 +352,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 				break;
 			}
 			case R.id.equalizer:
-				PlaylistQueries.openEqualizer(getActivity());
+				MediaHelpers.initializeSdk(getActivity());
 				break;
 			case R.id.setting:
 				Intent intent = new Intent(getActivity(), SettingsActivity.class);
@@ -356,13 +363,13 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 				// invalidateOptionsMenu makes onPrepareOptionsMenu swap the title.
 				if(this.showAutoPlaylists) {
 					this.showAutoPlaylists = false;
-					PreferenceStore.putBoolean("toggle_show_auto_playlist", false);
+					AppPrefs.putBoolean("toggle_show_auto_playlist", false);
 				}
 				else {
 					this.showAutoPlaylists = true;
-					PreferenceStore.putBoolean("toggle_show_auto_playlist", true);
+					AppPrefs.putBoolean("toggle_show_auto_playlist", true);
 				}
-				this.refresh(null);
+				this.requestReload(null);
 				this.getActivity().invalidateOptionsMenu();
 				break;
 			}
@@ -374,7 +381,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 	public void onPause()
 	{
 		super.onPause();
-		BroadcastUtils.unregisterReceiver(this.getActivity(), this.playlistsReceiver);
+		ReceiverUtils.unregisterReceiver(this.getActivity(), this.playlistsReceiver);
 	}
 
 	@Override
@@ -385,13 +392,13 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 		try {
 			if (this.showAutoPlaylists) {
 				MenuItem menuItem = menu.findItem(R.id.action_view_auto_playlists);
-				Handler mainHandler = MainHandler.handler;
-				String text = PlaylistActions.getString(R.string.hide_auto_playlist);
+				Handler mainHandler = AppContext.handler;
+				String text = MediaUtils.getStringSafe(R.string.hide_auto_playlist);
 				menuItem.setTitle(text);
 			} else {
 				MenuItem menuItem = menu.findItem(R.id.action_view_auto_playlists);
-				Handler mainHandler = MainHandler.handler;
-				String text = PlaylistActions.getString(R.string.show_auto_playlist);
+				Handler mainHandler = AppContext.handler;
+				String text = MediaUtils.getStringSafe(R.string.show_auto_playlist);
 				menuItem.setTitle(text);
 			}
 		}
@@ -405,19 +412,19 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 	public void onResume()
 	{
 		super.onResume();
-		PlaylistActions.registerReceiver(this.getActivity(), this.playlistsReceiver);
+		MediaUtils.registerMediaReceiver(this.getActivity(), this.playlistsReceiver);
 		// Set after the receiver is registered; onEvent reads it and clears it.
 		resumed = true;
 	}
 
 	@Override
 	public void onAdLoaded() {
-		refresh(null);
+		requestReload(null);
 	}
 
 	@Override
 	public void onAdClosed() {
-		refresh(null);
+		requestReload(null);
 	}
 
 	@Override
@@ -438,38 +445,38 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, V
 	/**
 	 * Uses the same type dispatch as onEvent and returns a new list on each call.
 	 */
-	public final ArrayList<Track> loadPlaylistTracks(Playlist playlist)
+	public final ArrayList<Song> loadPlaylistTracks(Playlist playlist)
 	{
-		ArrayList<Track> songList = new ArrayList<Track>();
-		long type = playlist.type;
-		if(type == PlaylistActions.PlaylistType.LastAdded.mId)
+		ArrayList<Song> songList = new ArrayList<Song>();
+		long type = playlist.typeId;
+		if(type == MediaUtils.PlaylistType.LastAdded.mId)
 		{
-			songList.addAll(PlaylistQueries.getLastAddedTracks());
+			songList.addAll(MediaHelpers.getRecentlyAddedSongs());
 		}
-		else if(type == PlaylistActions.PlaylistType.RecentlyPlayed.mId)
+		else if(type == MediaUtils.PlaylistType.RecentlyPlayed.mId)
 		{
 			// Each open is paired with a release in finally.
-			SQLiteDatabase db = DatabaseHelper.getInstance().open();
+			SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
 			try {
-				songList.addAll(SongQueries.toTracks(TrackQueries.query(db, TrackQueries.QueryType.RecentSongs)));
+				songList.addAll(SongQueries.tracksFromCursor(TrackQueries.query(db, TrackQueries.Kind.RecentSongs)));
 			}
 			finally {
-				DatabaseHelper.getInstance().release();
+				DatabaseHelper.getInstance().closeDatabase();
 			}
 		}
-		else if(type == PlaylistActions.PlaylistType.TopTracks.mId)
+		else if(type == MediaUtils.PlaylistType.TopTracks.mId)
 		{
-			SQLiteDatabase db = DatabaseHelper.getInstance().open();
+			SQLiteDatabase db = DatabaseHelper.getInstance().openDatabase();
 			try {
-				songList.addAll(SongQueries.toTracks(TrackQueries.query(db, TrackQueries.QueryType.TopTracks)));
+				songList.addAll(SongQueries.tracksFromCursor(TrackQueries.query(db, TrackQueries.Kind.TopTracks)));
 			}
 			finally {
-				DatabaseHelper.getInstance().release();
+				DatabaseHelper.getInstance().closeDatabase();
 			}
 		}
 		else
 		{
-			songList.addAll(PlaylistQueries.getPlaylistTracks(playlist.playlistId));
+			songList.addAll(MediaHelpers.getPlaylistSongs(playlist.id));
 		}
 		return songList;
 	}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import app.common.util.TaskRunner;
-import app.music.player.PlaybackController;
+import app.jukebox.util.PlaybackController;
 import app.music.player.models.Track;
 import app.music.player.utils.PlaylistActions;
 

@@ -1,7 +1,7 @@
 package app.calnoro;
 
 import app.common.util.TaskRunner;
-import app.music.player.PlaybackController;
+import app.jukebox.util.PlaybackController;
 import app.music.player.models.Track;
 import app.music.player.utils.PlaylistActions;
 

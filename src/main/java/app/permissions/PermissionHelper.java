@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.aldelia.jukebox.MusicApp;
 
-import app.config.FeatureFlags;
+import app.runtime.FeatureFlags;
 import app.runtime.AppLog;
 
 import java.lang.ref.WeakReference;
@@ -36,6 +36,23 @@ public class PermissionHelper {
      * collected, no callback runs.
      */
     public static WeakReference<PermissionCallback> pendingCallback;
+
+    /**
+     * A storage-tree request waiting for its result (request code 2204).
+     */
+    public static TreeRequest pendingTreeRequest;
+
+    public interface Callback {
+        void onResult(boolean granted);
+    }
+
+    public static final class TreeRequest {
+        public final Callback callback;
+
+        public TreeRequest(Callback callback) {
+            this.callback = callback;
+        }
+    }
 
     static {
         new ArrayList<>();

@@ -2,8 +2,6 @@ package app.runtime;
 
 import android.content.Context;
 
-import com.aldelia.jukebox.MusicApp;
-
 import util.text.encoded.EncodedStrings;
 
 import java.io.File;
@@ -19,6 +17,10 @@ public class AppLog {
     /**
      * Null or empty text is dropped; entries are only queued here and written later by LogWorker.
      */
+    public static void log(String txt) {
+        logInfo(txt);
+    }
+
     public static void logInfo(String txt) {
         if (txt != null && txt.length() > 0) {
             LogListener current = listener;
@@ -38,7 +40,7 @@ public class AppLog {
 
     /**
      * Returns without locking once a logger exists. Creation needs a listener that is a
-     * MusicApp.LogCallbacks. If creation fails, logger stays null and the next call tries again.
+     * AppLog.Setup. If creation fails, logger stays null and the next call tries again.
      * onLoggerCreated runs only after success.
      */
     public static void ensureLogger() {
@@ -54,13 +56,13 @@ public class AppLog {
                 if ((listener != null)) {
                     try {
                         AppContext.instance.prepare();
-                        logger = ((MusicApp.LogCallbacks) listener).createLogger();
+                        logger = ((Setup) listener).createWriter();
                         AppLog.logger = logger;
                     } catch (Throwable err) {
 
                     }
                     if (AppLog.logger != null)
-                        ((MusicApp.LogCallbacks) listener).onLoggerCreated();
+                        ((Setup) listener).logHeader();
                 }
             }
         }
@@ -88,7 +90,7 @@ public class AppLog {
         }
         LogListener current = listener;
         if (current != null) {
-            LogListener checked = (MusicApp.LogCallbacks) current;
+            LogListener checked = (Setup) current;
         }
     }
 
@@ -111,9 +113,9 @@ public class AppLog {
 
     public static void setListener(LogListener l) {
         listener = l;
-        // The listener must be a non-null MusicApp.LogCallbacks, otherwise this throws, and by
+        // The listener must be a non-null AppLog.Setup, otherwise this throws, and by
         // then the field is already set.
-        Objects.requireNonNull((MusicApp.LogCallbacks) l);
+        Objects.requireNonNull((Setup) l);
         String name = EncodedStrings.get(-4190055007L);
         // libraryName is replaced only when the fetched name is non-empty.
         if (name.length() > 0)
@@ -129,11 +131,28 @@ public class AppLog {
         logWarning(Errors.stackTrace(err));
         LogListener current = listener;
         if (current != null) {
-            LogListener checked = (MusicApp.LogCallbacks) current;
+            LogListener checked = (Setup) current;
         }
     }
 
     public interface LogListener {
+    }
+
+    /**
+     * The app's log setup: the header written into each new log, and the writer for the log file.
+     */
+    public interface Setup extends LogListener {
+        void logHeader();
+
+        LogWriter createWriter();
+    }
+
+    public static class Errors {
+        public static String stackTrace(Throwable err) {
+            java.io.StringWriter writer = new java.io.StringWriter();
+            err.printStackTrace(new java.io.PrintWriter(writer));
+            return writer.toString();
+        }
     }
 
     /**

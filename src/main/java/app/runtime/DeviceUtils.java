@@ -86,6 +86,29 @@ public class DeviceUtils {
         return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
+    public static boolean isAtLeastQ() {
+        return isAndroid10OrLater();
+    }
+
+    public static boolean isAtLeastR() {
+        return isAndroid11OrLater();
+    }
+
+    public static boolean supportsPrecomputedText() {
+        return isPieOrLater();
+    }
+
+    /**
+     * From Android 10 on, folders are listed from the media store's paths.
+     */
+    public static boolean isDirectoryBrowsable() {
+        return isAndroid10OrLater();
+    }
+
+    public static boolean hasStoragePermission(Context context) {
+        return checkStoragePermission(context);
+    }
+
     public static boolean hasStoragePermission() {
         // Uses the global application instance, so it must be set before calling.
         return checkStoragePermission(AppContext.instance);

@@ -143,6 +143,23 @@ public class JobRunner<JobResult> {
         void execute();
     }
 
+    /**
+     * A Runnable that can go wherever a BackgroundTask goes.
+     */
+    public interface Task extends Runnable, BackgroundTask {
+        @Override
+        default void execute() {
+            run();
+        }
+    }
+
+    /**
+     * Always posts to AppContext.handler, also when called on the main thread.
+     */
+    public static void postOnMainThread(Runnable r) {
+        AppContext.handler.post(r);
+    }
+
     public interface BackgroundTask {
         void execute();
     }

@@ -13,7 +13,7 @@ import java.util.Locale;
  * resources when none is chosen.
  */
 public final class LocaleUpdater implements JobRunner.BackgroundTask {
-    public static final LocaleUpdater instance = new LocaleUpdater();
+    public static final LocaleUpdater INSTANCE = new LocaleUpdater();
 
     @Override
     public final void execute() {

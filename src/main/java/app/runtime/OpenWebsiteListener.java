@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.support.FeatureFlags;
 
 import java.lang.ref.WeakReference;
 

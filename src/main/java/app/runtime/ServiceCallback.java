@@ -1,7 +1,9 @@
 package app.runtime;
 
 /**
- * Marker interface; NotificationHandler casts any non-null callback to NotificationEnsurer.
+ * Called after the service went foreground; NotificationHandler casts any non-null callback to
+ * NotificationEnsurer.
  */
 public interface ServiceCallback {
+    void ensureNotification();
 }

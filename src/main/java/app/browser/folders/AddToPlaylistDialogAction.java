@@ -1,5 +1,6 @@
 package app.browser.folders;
 
+import app.calnoro.PlaylistsFragment;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.runtime.JobRunner;
@@ -12,10 +13,10 @@ import java.util.ArrayList;
  * IllegalStateException if the fragment has detached by then.
  */
 public final class AddToPlaylistDialogAction implements JobRunner.MainTask {
-    public final PlaylistFragment playlistFragment;
+    public final PlaylistsFragment playlistFragment;
     public final ArrayList songs;
 
-    public AddToPlaylistDialogAction(PlaylistFragment playlistFragment, ArrayList songs) {
+    public AddToPlaylistDialogAction(PlaylistsFragment playlistFragment, ArrayList songs) {
         this.playlistFragment = playlistFragment;
         this.songs = songs;
     }

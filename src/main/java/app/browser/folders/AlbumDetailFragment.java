@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
 import app.runtime.AppContext;
@@ -84,7 +84,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
      * as an int) reads the same as unset.
      */
     public int scrimColor = -1;
-    public ActionMode.Callback actionCallback = new ActionMode.Callback() {
+    public ActionMode.Callback actionCallback = new ActionCallback() {
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             // Every branch returns false. The mode is finished here for each action except send,
@@ -124,7 +124,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
                     mode.finish();
                     return false;
                 case R.id.popup_send:
-                    JobRunner.runInBackground(new PopupSendTask(this, mode));
+                    JobRunner.runInBackground(new DeleteSelectedTask(this, mode));
                     return false;
             }
             return false;
@@ -160,7 +160,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
             }
 
             toolbar.setVisibility(View.VISIBLE);
-            refreshItems();
+            reloadData();
         }
 
         @Override
@@ -218,14 +218,14 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
     }
 
     @Override
-    public boolean onItemLongClick(View v, int pos, int selectedPosition, Item item, ClickableViewHolder holder) {
+    public boolean onItemLongClicked(View v, int pos, int selectedPosition, Item item, ClickableViewHolder holder) {
         // The cast relies on every row being a SongItem, which onDataLoaded guarantees.
         final SongItem songItem = (SongItem) item;
         return toggleSongSelection(selectedPosition, songItem);
     }
 
     @Override
-    public boolean isSelected(Item item) {
+    public boolean matches(Item item) {
         synchronized (selectedSongs) {
             // Rows that are not songs are never shown as selected.
             if (item instanceof SongItem) {
@@ -236,7 +236,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
     }
 
     @Override
-    public void onItemMenuClick(final View anchor, int pos, int index, Item item, ClickableViewHolder holder) {
+    public void onItemDoubleClicked(final View anchor, int pos, int index, Item item, ClickableViewHolder holder) {
         final Activity activity = getActivity();
         final SongItem songItem = (SongItem) item;
         // The popup needs a live activity as its context.
@@ -245,7 +245,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
         }
 
         final PopupMenu menu = new PopupMenu(activity, anchor);
-        menu.setOnMenuItemClickListener(new PopupSongsListener(this, songItem, anchor, pos, index, holder, activity));
+        menu.setOnMenuItemClickListener(new SongPopupListener(this, songItem, anchor, pos, index, holder, activity));
         menu.inflate(R.menu.popup_songs);
         MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_song_play, R.string.play);
         MediaUtils.setMenuItemTitle(menu.getMenu(), R.id.popup_song_play_next, R.string.play_next);
@@ -262,13 +262,13 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
     }
 
     @Override
-    public void onItemClick(final View view, int pos, int index, Item item, ClickableViewHolder holder) {
+    public void onItemClicked(final View view, int pos, int index, Item item, ClickableViewHolder holder) {
         SongItem songItem = (SongItem) item;
         // While selecting, a tap toggles the song instead of starting playback.
         if (selectionMode) {
             toggleSongSelection(index, songItem);
         } else {
-            JobRunner.runAsync(new PlayFromPositionTask(this, pos, songItem));
+            JobRunner.runAsync(new PlayPositionAction(this, pos, songItem));
         }
     }
 
@@ -304,12 +304,12 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
                 getActivity().finish();
                 return true;
             case R.id.popup_playall:
-                JobRunner.runInBackground(new PlayAllTask(this));
+                JobRunner.runInBackground(new AlbumPlayAction(this));
                 return true;
             case R.id.popup_shuffle_all:
                 // The shuffle runs 80 ms later on the main handler, while the reload is requested
                 // at once.
-                AppContext.handler.postDelayed(new ShufflePlayTask(this), 80L);
+                AppContext.handler.postDelayed(new ShuffleAction(this), 80L);
                 requestReload(null);
                 return true;
         }
@@ -436,23 +436,23 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
         final int placeholderColor = ArtPlaceholders.pickPlaceholder(getArtUrl());
 
         collapsingToolbar.setTitle(album1.name);
-        final e.o.a.b.c_2.b_2 options = new e.o.a.b.c_2.b_2();
-        options.h = true;
-        options.c = placeholderColor;
-        options.g = true;
-        e.o.a.b.d_2.e().c(getArtUrl(), artImage, options.a(), new e.o.a.b.r.a() {
+        final com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        options.cacheInMemory(true);
+        options.showImageOnFail(placeholderColor);
+        options.resetViewBeforeLoading(true);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(getArtUrl(), artImage, options.build(), new ImageLoadListener() {
             @Override
-            public void a(String id, View view, e.o.a.b.m.b_2 failReason) {
+            public void onLoadingFailed(String id, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 collapsingToolbar.setContentScrimColor(placeholderColor);
             }
 
             @Override
-            public void c(String id, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String id, View view, Bitmap bitmap) {
                 try {
-                    // Palette works asynchronously and reports to PaletteCallback. Errors are
+                    // Palette works asynchronously and reports to PaletteColorListener. Errors are
                     // ignored, so the scrim keeps its current color.
                     Palette.Builder pb = new Palette.Builder(bitmap);
-                    PaletteCallback handler = new PaletteCallback(this);
+                    PaletteColorListener handler = new PaletteColorListener(this);
                     pb.generate(handler);
                 } catch (Exception ignored) {
                 }
@@ -460,12 +460,12 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
             }
 
             @Override
-            public void b(String id, View view) {
+            public void onLoadingStarted(String id, View view) {
 
             }
 
             @Override
-            public void d(String id, View view) {
+            public void onLoadingCancelled(String id, View view) {
 
             }
         });
@@ -542,5 +542,19 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
     @Override
     public void onHolderBound(ClickableViewHolder holder) {
 
+    }
+
+    /**
+     * The action mode callback; the send task reaches the fragment through owner.
+     */
+    public abstract class ActionCallback implements ActionMode.Callback {
+        public final AlbumDetailFragment owner = AlbumDetailFragment.this;
+    }
+
+    /**
+     * The artwork listener; the palette listener reaches the fragment through owner.
+     */
+    public abstract class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
+        public final AlbumDetailFragment owner = AlbumDetailFragment.this;
     }
 }

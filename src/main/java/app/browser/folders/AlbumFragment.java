@@ -32,7 +32,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.jrt.recyclerview.os.NPELinearLayoutManager;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
 import activity.RecyclerFragment;
@@ -103,7 +103,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
 
     // Callback for the multi-select action mode. Every menu item acts on all songs in
     // selectedSongs.
-    public final ActionMode.Callback actionCallback = new ActionMode.Callback() {
+    public final ActionMode.Callback actionCallback = new ActionCallback() {
         @Override
         public boolean onCreateActionMode(final ActionMode mode, final Menu menu) {
             final MenuInflater inflater = mode.getMenuInflater();
@@ -115,7 +115,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
             setMenuItemTitle(menu, R.id.popup_song_delete, R.string.delete);
             try {
                 if (menu != null) {
-                    LruCache<String, String> cache = ArtPlaceholders.cache;
+                    LruCache<String, String> cache = ArtPlaceholders.artCache;
                 }
             } catch (Exception ignored) {
 
@@ -144,13 +144,13 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
                 case R.id.popup_song_play: {
                     final PlaybackController.PlayQueue plan = new PlaybackController.PlayQueue(getSelectedIds());
                     getActivity();
-                    PlaybackController.playQueue(plan);
+                    PlaybackController.play(plan);
 
                     mode.finish();
                     break;
                 }
                 case R.id.popup_song_addto_queue: {
-                    PlaybackController.addToQueue(getSelectedIds(), -1, MediaUtils.MediaSourceType.NA);
+                    PlaybackController.enqueue(getSelectedIds(), -1, MediaUtils.MediaSourceType.NA);
                     mode.finish();
                     break;
                 }
@@ -221,7 +221,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
 
     // A long press starts selection mode with the pressed song as its first pick.
     @Override
-    public boolean onItemLongClick(View view, int section, int position, Item item, ClickableViewHolder holder) {
+    public boolean onItemLongClicked(View view, int section, int position, Item item, ClickableViewHolder holder) {
         return startSelectionMode(position, (SongItem) item);
     }
 
@@ -244,7 +244,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
         if (selecting) {
             toggleSelection(songs.song, position);
         } else {
-            JobRunner.runInBackground(new PlayFromIndexTask(this, section));
+            JobRunner.runInBackground(new app.calnoro.AlbumPlayAction(this, section));
         }
     }
 
@@ -274,7 +274,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
     }
 
     @Override
-    public void onItemAction(View anchor, int section, final int menu_index, final Item item, ClickableViewHolder holder) {
+    public void onItemClicked(View anchor, int section, final int menu_index, final Item item, ClickableViewHolder holder) {
         onItemClick(section, menu_index, (SongItem) item);
     }
 
@@ -325,7 +325,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
             case R.id.popup_playall : {
-                JobRunner.Task run = new PlayAlbumTask(this);
+                JobRunner.BackgroundTask run = new PlayAlbumTask(this);
                 JobRunner.runInBackground(run);
                 return true;
             }
@@ -408,7 +408,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
     }
 
     @Override
-    public View getContentView() {
+    public View getEmptyView() {
         return contentView;
     }
 
@@ -416,21 +416,21 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
     // gets loaded.
     public final void loadArtwork() {
         int placeHolder = ArtPlaceholders.pickPlaceholder(MediaUtils.albumArtUri(albumId).toString());
-        e.o.a.b.d_2 imageLoader = e.o.a.b.d_2.e();
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         String model = MediaUtils.albumArtUri(albumId).toString();
-        e.o.a.b.c_2.b_2 optionsBuilder = new e.o.a.b.c_2.b_2();
-        optionsBuilder.h = true;
-        optionsBuilder.c = placeHolder;
-        optionsBuilder.g = true;
-        imageLoader.c(model, artwork, optionsBuilder.a(),
-                new e.o.a.b.r.a() {
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.showImageOnFail(placeHolder);
+        optionsBuilder.resetViewBeforeLoading(true);
+        imageLoader.displayImage(model, artwork, optionsBuilder.build(),
+                new ImageLoadListener() {
                     @Override
-                    public void a(String imageUri, View view, e.o.a.b.m.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         collapsingToolbar.setContentScrimColor(placeHolder);
                     }
 
                     @Override
-                    public void c(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // A non-null bitmap goes to Palette.generate, which runs asynchronously
                         // and reports to PaletteScrimListener. A null bitmap puts the placeholder
                         // back in the image view and the scrim.
@@ -447,11 +447,11 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
 
                 }
@@ -460,7 +460,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
     }
 
     @Override
-    public View inflateLayout
+    public View createContentView
             (@NonNull LayoutInflater inflater, @Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
 
 
@@ -512,7 +512,21 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
     }
 
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getContainer() {
         return bannerLayout;
     }
- }
+ 
+    /**
+     * The action mode callback; the send task reaches the fragment through owner.
+     */
+    public abstract class ActionCallback implements ActionMode.Callback {
+        public final AlbumFragment owner = AlbumFragment.this;
+    }
+
+    /**
+     * The artwork listener; the palette listener reaches the fragment through owner.
+     */
+    public abstract class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
+        public final AlbumFragment owner = AlbumFragment.this;
+    }
+}

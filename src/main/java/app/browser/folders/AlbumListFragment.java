@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldelia.jukebox.activities.SearchActivity;
 import com.aldelia.jukebox.activities.SettingsActivity;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
 import activity.RecyclerFragment;
@@ -83,13 +83,13 @@ public class AlbumListFragment extends RecyclerFragment implements ClickableView
     }
 
     @Override
-    public boolean onItemLongClick(View view, int section, int position, Item item, ClickableViewHolder holder) {
+    public boolean onItemLongClicked(View view, int section, int position, Item item, ClickableViewHolder holder) {
             showPopupMenu(view, section, position, (AlbumGridAdapter) item, holder);
             return true;
     }
 
     @Override
-    public void onItemAction(View anchor, int section, int menu_index, item.Item item, ClickableViewHolder holder) {
+    public void onItemClicked(View anchor, int section, int menu_index, item.Item item, ClickableViewHolder holder) {
         openAlbum((AlbumGridAdapter) item);
     }
 
@@ -193,7 +193,7 @@ public class AlbumListFragment extends RecyclerFragment implements ClickableView
     }
 
     @Override
-    public View inflateLayout(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_recyclerview,container,false);
         layoutManager = new GridLayoutManager(getContext(), 2);
@@ -240,7 +240,7 @@ public class AlbumListFragment extends RecyclerFragment implements ClickableView
 
 
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getContainer() {
         // This screen has no banner, shimmer or separate content view, so all three return null.
         return null;
     }
@@ -251,7 +251,7 @@ public class AlbumListFragment extends RecyclerFragment implements ClickableView
     }
 
     @Override
-    public View getContentView() {
+    public View getEmptyView() {
         return null;
     }
 

@@ -9,8 +9,8 @@ import app.library.album.Song;
 import java.util.ArrayList;
 
 /**
- * Plays every song of the fragment's album from the first track, and tags the queue with the album
- * id and the Album source type.
+ * Plays every song of the detail's artist from the first track, and tags the queue with the artist
+ * id and the Artist source type.
  */
 public final class AlbumPlayAction implements JobRunner.BackgroundTask {
     public final AlbumDetailFragment detailFragment;
@@ -22,11 +22,11 @@ public final class AlbumPlayAction implements JobRunner.BackgroundTask {
     @Override
     public final void execute() {
         AlbumDetailFragment detailFragment = this.detailFragment;
-        ArrayList<Song> albumSongs = MediaHelpers.getAlbumSongs(detailFragment.albumId);
+        ArrayList<Song> albumSongs = MediaHelpers.getArtistSongs(detailFragment.albumId);
         PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(MediaUtils.toIdList(albumSongs));
-        playQueue.startIndex = 0;
+        playQueue.position = 0;
         playQueue.sourceId = detailFragment.albumId;
-        playQueue.sourceType = MediaUtils.MediaSourceType.Album;
+        playQueue.sourceType = MediaUtils.MediaSourceType.Artist;
         detailFragment.getActivity();
         PlaybackController.play(playQueue);
     }

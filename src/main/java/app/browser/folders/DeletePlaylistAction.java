@@ -1,5 +1,6 @@
 package app.browser.folders;
 
+import app.calnoro.PlaylistsFragment;
 import app.playlist.ops.MediaQuery;
 import app.playlist.ops.Playlist;
 import app.playlist.ops.PlaylistDatabase;
@@ -26,7 +27,7 @@ public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
     @Override
     public final void execute() {
         Playlist playlist = this.playlist;
-        int i = PlaylistFragment.requestCode;
+        int i = PlaylistsFragment.requestCode;
         long j = playlist.typeId;
         // For the last-added playlist, nothing is removed. The current time is stored as the new
         // last_added_cutoff.
@@ -44,7 +45,7 @@ public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
             // refreshed, without taking the lock.
             if (!PlaylistDatabase.ready) {
                 MediaQuery.pendingDelete(j2);
-                PlaylistDatabase.refreshCache();
+                PlaylistDatabase.refresh();
                 return;
             }
             // The lock is released on both the normal and the throwing path. A failed unlock is
@@ -52,16 +53,16 @@ public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
             PlaylistDatabase.lock.lock();
             try {
                 // When db is null, the whole delete is skipped and no error is raised.
-                if (PlaylistDatabase.db != null) {
-                    Playlist findPlaylist = PlaylistDatabase.findPlaylist(j2);
+                if (PlaylistDatabase.database != null) {
+                    Playlist findPlaylist = PlaylistDatabase.getPlaylist(j2);
                     if (findPlaylist != null) {
                         JobRunner.runAsync(new PlaylistRefreshTask(findPlaylist));
                     }
                     // Under the lock, the order is: the playlistM row, then its members, then a
                     // cache rebuild.
-                    PlaylistDatabase.db.delete("playlistM", "_pID = " + j2, null);
+                    PlaylistDatabase.database.delete("playlistM", "_pID = " + j2, null);
                     PlaylistDatabase.clearMembers(j2);
-                    PlaylistDatabase.refreshCache();
+                    PlaylistDatabase.refresh();
                 }
             } catch (Throwable th) {
                 try {

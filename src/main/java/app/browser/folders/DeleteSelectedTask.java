@@ -73,7 +73,7 @@ public final class DeleteSelectedTask implements JobRunner.BackgroundTask {
             callback.owner.requireContext();
 
             LruCache cache2 = ArtPlaceholders.artCache;
-            ReceiverUtils.notifyMediaScanner(callback.owner.getActivity(), MediaUtils.toSongIds(list), paths, null);
+            ReceiverUtils.notifyMediaScanner(callback.owner.getActivity(), MediaUtils.toIdList(list), paths, null);
 
             actionMode.finish();
         } catch (Throwable e) {

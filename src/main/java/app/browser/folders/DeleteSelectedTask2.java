@@ -32,7 +32,7 @@ public final class DeleteSelectedTask2 implements JobRunner.BackgroundTask {
         SongListFragment.ActionCallback actionCallback = this.actionCallback;
         ActionMode actionMode = this.actionMode;
         try {
-            LruCache<String, String> cache = ArtPlaceholders.cache;
+            LruCache<String, String> cache = ArtPlaceholders.artCache;
             int size = actionCallback.fragment.selectedSongs.size();
             int i = 0;
             if (size == 1) {
@@ -59,8 +59,8 @@ public final class DeleteSelectedTask2 implements JobRunner.BackgroundTask {
                 }
             }
             actionCallback.fragment.requireContext();
-            LruCache<String, String> sameCache = ArtPlaceholders.cache;
-            ReceiverUtils.shareFiles(actionCallback.fragment.getActivity(), MediaUtils.toMediaIds(actionCallback.fragment.selectedSongs), paths, null);
+            LruCache<String, String> sameCache = ArtPlaceholders.artCache;
+            ReceiverUtils.shareFiles(actionCallback.fragment.getActivity(), MediaUtils.toIdList(actionCallback.fragment.selectedSongs), paths, null);
             actionMode.finish();
             return;
         } catch (Throwable th) {

@@ -24,6 +24,6 @@ public final class EnqueueTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        PlaybackController.enqueueSongs(activity, owner.getSongsByPath(request.path), -1L, MediaUtils.MediaSourceType.NA);
+        PlaybackController.enqueue(owner.getSongsByPath(request.path), -1L, MediaUtils.MediaSourceType.NA);
     }
 }

@@ -33,7 +33,7 @@ import com.aldelia.jukebox.activities.SearchActivity;
 import com.aldelia.jukebox.activities.SettingsActivity;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jrt.recyclerview.os.NPELinearLayoutManager;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
 import activity.RecyclerFragment;
@@ -50,7 +50,7 @@ import app.runtime.ActivityMessageHandler;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
 import app.runtime.ListState;
-import app.runtime.MainThread;
+import app.runtime.AppContext;
 import app.runtime.ReceiverUtils;
 import app.runtime.ResumeStore;
 import item.Item;
@@ -260,7 +260,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 	public final void setMenuItemTitle(Menu menu, int id, int titleId) {
 		try {
 			final MenuItem item = menu.findItem(id);
-			Handler handler = MainThread.handler;
+			Handler handler = AppContext.handler;
 			item.setTitle(MediaUtils.getStringSafe(titleId));
 		} catch (Throwable ignored) {}
 	}
@@ -355,7 +355,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 	}
 
 	@Override
-	public void onViewHolderDetached(ClickableViewHolder viewHolder) {}
+	public void onHolderBound(ClickableViewHolder viewHolder) {}
 	
 	@Override
 	public View getEmptyView() {

@@ -4,7 +4,7 @@ import com.aldelia.jukebox.MusicApp;
 
 import app.runtime.JobRunner;
 import app.jukebox.util.PlaybackController;
-import app.core.player.loader.SongLoader;
+import app.library.loader.SongLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class FolderPlayTask implements JobRunner.BackgroundTask {
             }
             PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(arrayList);
             // This stays -1 if the tapped file's id was not among the queued ones.
-            playQueue.startIndex = i;
+            playQueue.position = i;
             folderBrowserFragment.getActivity();
             PlaybackController.play(playQueue);
         }

@@ -36,10 +36,10 @@ public final class FolderPopupListener implements PopupMenu.OnMenuItemClickListe
         File file = this.file;
         Activity activity = this.activity;
         switch (menuItem.getItemId()) {
-            // Send, delete and play go through runSerial. Add-to-queue and play-next go through
+            // Send, delete and play go through runInBackground. Add-to-queue and play-next go through
             // runAsync.
             case R.id.popup_send:
-                JobRunner.runSerial(new FolderShareTask(folderBrowserFragment, file, activity));
+                JobRunner.runInBackground(new FolderShareTask(folderBrowserFragment, file, activity));
                 break;
             case R.id.popup_song_addto_playlist:
                 {
@@ -50,13 +50,13 @@ public final class FolderPopupListener implements PopupMenu.OnMenuItemClickListe
                     break;
                 }
             case R.id.popup_song_addto_queue:
-                JobRunner.runAsync(new QueueFolderAction(folderBrowserFragment, file));
+                JobRunner.runAsync(new PlayFileTask(folderBrowserFragment, file));
                 break;
             case R.id.popup_song_delete:
-                JobRunner.runSerial(new FolderDeleteTask(folderBrowserFragment, file, activity));
+                JobRunner.runInBackground(new FolderDeleteTask(folderBrowserFragment, file, activity));
                 break;
             case R.id.popup_song_play:
-                JobRunner.runSerial(new PlayFolderAction(folderBrowserFragment, file, activity));
+                JobRunner.runInBackground(new PlayFolderAction(folderBrowserFragment, file, activity));
                 break;
             case R.id.popup_song_play_next:
                 JobRunner.runAsync(new PlayFolderNextAction(folderBrowserFragment, file, activity));

@@ -39,7 +39,7 @@ public final class FolderShareTask implements JobRunner.BackgroundTask {
         File file = this.file;
         Activity activity = this.activity;
         try {
-            LruCache<String, String> cache = ArtPlaceholders.cache;
+            LruCache<String, String> cache = ArtPlaceholders.artCache;
             ArrayList<Song> queryAudioFiles = folderBrowserFragment.queryAudioFiles(file);
             ArrayList<String> arrayList = new ArrayList<>();
             // Resolve the file path of every song in the folder
@@ -62,8 +62,8 @@ public final class FolderShareTask implements JobRunner.BackgroundTask {
             }
             folderBrowserFragment.requireContext();
             file.getName();
-            LruCache<String, String> sameCache = ArtPlaceholders.cache;
-            ReceiverUtils.shareFiles(activity, MediaUtils.toMediaIds(queryAudioFiles), arrayList, null);
+            LruCache<String, String> sameCache = ArtPlaceholders.artCache;
+            ReceiverUtils.shareFiles(activity, MediaUtils.toIdList(queryAudioFiles), arrayList, null);
         } catch (Throwable th) {
             // Any error is logged and swallowed, and nothing further is done.
             AppLog.logError(th);

@@ -25,7 +25,7 @@ public final class PlayAlbumTask implements JobRunner.BackgroundTask {
     public final void execute() {
         ArrayList<Song> list = MediaHelpers.getAlbumSongs(owner.albumId);
         PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(MediaUtils.toIdList(list));
-        playQueue.albumId = owner.albumId;
+        playQueue.sourceId = owner.albumId;
         playQueue.sourceType = MediaUtils.MediaSourceType.Album;
         owner.getActivity();
         PlaybackController.play(playQueue);

@@ -1,5 +1,6 @@
 package app.browser.folders;
 
+import app.calnoro.PlaylistsFragment;
 import app.playlist.ops.Playlist;
 import app.runtime.JobRunner;
 import app.jukebox.util.PlaybackController;
@@ -10,16 +11,16 @@ import app.media.actions.MediaUtils;
  * PlaylistPlayAction, it passes no activity to the controller.
  */
 public final class PlayAllAction implements JobRunner.BackgroundTask {
-    public final PlaylistFragment playlistFragment;
+    public final PlaylistsFragment playlistFragment;
     public final Playlist playlist;
 
-    public PlayAllAction(PlaylistFragment playlistFragment, Playlist playlist) {
+    public PlayAllAction(PlaylistsFragment playlistFragment, Playlist playlist) {
         this.playlistFragment = playlistFragment;
         this.playlist = playlist;
     }
 
     @Override
     public final void execute() {
-        PlaybackController.playSongs(this.playlistFragment.loadSongs(this.playlist), 0L, MediaUtils.MediaSourceType.NA);
+        PlaybackController.playSongs(this.playlistFragment.loadPlaylistTracks(this.playlist), 0L, MediaUtils.MediaSourceType.NA);
     }
 }

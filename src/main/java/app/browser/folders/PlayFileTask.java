@@ -7,15 +7,15 @@ import app.media.actions.MediaUtils;
 import app.runtime.JobRunner;
 
 /**
- * Background job that plays the ids owner.queryAudioFiles returns for file, using the same -1 and
- * NA arguments as the other play calls.
+ * Background job that adds the ids owner.queryAudioFiles returns for file to the play queue, using
+ * the same -1 and NA arguments as the other queue calls.
  */
 public final class PlayFileTask implements JobRunner.Task {
     public final FolderBrowserFragment owner;
     public final File file;
     @Override
     public final void run() {
-        PlaybackController.playIds(owner.queryAudioFiles(file), -1, MediaUtils.MediaSourceType.NA);
+        PlaybackController.enqueue(owner.queryAudioFiles(file), -1, MediaUtils.MediaSourceType.NA);
     }
 
     public PlayFileTask(FolderBrowserFragment owner, File file) {

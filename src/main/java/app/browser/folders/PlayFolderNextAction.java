@@ -25,6 +25,6 @@ public final class PlayFolderNextAction implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        PlaybackController.playSongsInContext(this.activity, this.folderBrowserFragment.queryAudioFiles(this.file), -1L, MediaUtils.MediaSourceType.NA);
+        PlaybackController.playNext(this.activity, this.folderBrowserFragment.queryAudioFiles(this.file), -1L, MediaUtils.MediaSourceType.NA);
     }
 }

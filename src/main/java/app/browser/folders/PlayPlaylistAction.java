@@ -1,5 +1,6 @@
 package app.browser.folders;
 
+import app.calnoro.PlaylistsFragment;
 import android.app.Activity;
 
 import app.playlist.ops.Playlist;
@@ -15,11 +16,11 @@ import java.util.ArrayList;
  * at their defaults.
  */
 public final class PlayPlaylistAction implements JobRunner.BackgroundTask {
-    public final PlaylistFragment playlistFragment;
+    public final PlaylistsFragment playlistFragment;
     public final Playlist playlist;
     public final Activity activity;
 
-    public PlayPlaylistAction(PlaylistFragment playlistFragment, Playlist playlist, Activity activity) {
+    public PlayPlaylistAction(PlaylistsFragment playlistFragment, Playlist playlist, Activity activity) {
         this.playlistFragment = playlistFragment;
         this.playlist = playlist;
         this.activity = activity;
@@ -27,7 +28,7 @@ public final class PlayPlaylistAction implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        ArrayList<Song> loadSongs = this.playlistFragment.loadSongs(this.playlist);
+        ArrayList<Song> loadSongs = this.playlistFragment.loadPlaylistTracks(this.playlist);
         PlaybackController.play(new PlaybackController.PlayQueue(MediaUtils.toIdList(loadSongs)));
     }
 }

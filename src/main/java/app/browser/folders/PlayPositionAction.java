@@ -10,7 +10,7 @@ import app.library.album.Song;
 import java.util.ArrayList;
 
 /**
- * Plays the fragment's album starting at a chosen track. The album list is reloaded here, not
+ * Plays the detail's artist songs starting at a chosen track. The song list is reloaded here, not
  * taken from the adapter.
  */
 public final class PlayPositionAction implements JobRunner.BackgroundTask {
@@ -29,13 +29,13 @@ public final class PlayPositionAction implements JobRunner.BackgroundTask {
         AlbumDetailFragment detailFragment = this.detailFragment;
         int position = this.position;
         SongItem songItem = this.songItem;
-        ArrayList<Song> albumSongs = MediaHelpers.getAlbumSongs(detailFragment.albumId);
+        ArrayList<Song> albumSongs = MediaHelpers.getArtistSongs(detailFragment.albumId);
         PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(MediaUtils.toIdList(albumSongs));
         // position is used directly as the start index into the list loaded above. The song popup
         // passes its index value here, not its list position.
-        playQueue.startIndex = position;
+        playQueue.position = position;
         playQueue.sourceId = songItem.song.artistId;
-        playQueue.sourceType = MediaUtils.MediaSourceType.Album;
+        playQueue.sourceType = MediaUtils.MediaSourceType.Artist;
         detailFragment.getActivity();
         PlaybackController.play(playQueue);
     }

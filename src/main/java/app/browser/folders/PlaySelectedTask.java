@@ -56,7 +56,7 @@ public final class PlaySelectedTask implements JobRunner.BackgroundTask {
         }
 
         PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(ids);
-        playQueue.startPosition = startPosition;
+        playQueue.position = startPosition;
         frag.getActivity();
         PlaybackController.play(playQueue);
     }

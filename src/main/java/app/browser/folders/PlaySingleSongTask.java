@@ -20,7 +20,7 @@ public final class PlaySingleSongTask implements JobRunner.Task {
     @Override
     public final void run() {
         Pattern pattern = FolderBrowserFragment.pattern;
-        PlaybackController.playFromActivity(activity, MediaUtils.singletonIdList(song), -1, MediaUtils.MediaSourceType.NA);
+        PlaybackController.playSongs(MediaUtils.singletonIdList(song), -1, MediaUtils.MediaSourceType.NA);
     }
 
     public PlaySingleSongTask(Activity activity, Song song) {

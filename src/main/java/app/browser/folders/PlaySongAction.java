@@ -19,7 +19,7 @@ public final class PlaySongAction implements JobRunner.BackgroundTask {
     @Override
     public final void execute() {
         Song song = this.song;
-        int i = AlbumDetailFragment.BASE_POSITION;
-        PlaybackController.addToQueue(MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
+        int i = AlbumFragment.DEFAULT_INDEX;
+        PlaybackController.enqueue(MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
     }
 }

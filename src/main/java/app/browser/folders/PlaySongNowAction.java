@@ -21,7 +21,7 @@ public final class PlaySongNowAction implements JobRunner.BackgroundTask {
     @Override
     public final void execute() {
         Song song = this.song;
-        Pattern pattern = FolderBrowserFragment.slashPattern;
-        PlaybackController.addToQueue(MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
+        Pattern pattern = FolderBrowserFragment.SLASH_PATTERN;
+        PlaybackController.enqueue(MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
     }
 }

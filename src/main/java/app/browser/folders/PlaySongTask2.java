@@ -21,6 +21,6 @@ public final class PlaySongTask2 implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        PlaybackController.playNext(MusicApp.q, MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
+        PlaybackController.playNext(MusicApp.instance, MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
     }
 }

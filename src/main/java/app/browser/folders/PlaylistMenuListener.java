@@ -1,5 +1,6 @@
 package app.browser.folders;
 
+import app.calnoro.PlaylistsFragment;
 import android.app.Activity;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -17,10 +18,10 @@ import app.runtime.JobRunner;
  */
 public final class PlaylistMenuListener implements PopupMenu.OnMenuItemClickListener {
 
-    public final PlaylistFragment owner;
+    public final PlaylistsFragment owner;
     public final PlaylistListAdapter request;
 
-    public PlaylistMenuListener(PlaylistFragment frag, PlaylistListAdapter item) {
+    public PlaylistMenuListener(PlaylistsFragment frag, PlaylistListAdapter item) {
         owner = frag;
         request = item;
     }
@@ -28,7 +29,7 @@ public final class PlaylistMenuListener implements PopupMenu.OnMenuItemClickList
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
 
-        PlaylistFragment frag = owner;
+        PlaylistsFragment frag = owner;
         PlaylistListAdapter model = request;
 
         Activity activity = frag.getActivity();

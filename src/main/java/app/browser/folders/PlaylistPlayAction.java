@@ -1,5 +1,6 @@
 package app.browser.folders;
 
+import app.calnoro.PlaylistsFragment;
 import app.playlist.ops.Playlist;
 import app.runtime.JobRunner;
 import app.jukebox.util.PlaybackController;
@@ -13,18 +14,18 @@ import java.util.ArrayList;
  * context. The source type is NA, so the queue carries no source tag.
  */
 public final class PlaylistPlayAction implements JobRunner.BackgroundTask {
-    public final PlaylistFragment playlistFragment;
+    public final PlaylistsFragment playlistFragment;
     public final Playlist playlist;
 
-    public PlaylistPlayAction(PlaylistFragment playlistFragment, Playlist playlist) {
+    public PlaylistPlayAction(PlaylistsFragment playlistFragment, Playlist playlist) {
         this.playlistFragment = playlistFragment;
         this.playlist = playlist;
     }
 
     @Override
     public final void execute() {
-        PlaylistFragment playlistFragment = this.playlistFragment;
-        ArrayList<Song> loadSongs = playlistFragment.loadSongs(this.playlist);
-        PlaybackController.playSongsInContext(playlistFragment.getActivity(), loadSongs, 0L, MediaUtils.MediaSourceType.NA);
+        PlaylistsFragment playlistFragment = this.playlistFragment;
+        ArrayList<Song> loadSongs = playlistFragment.loadPlaylistTracks(this.playlist);
+        PlaybackController.playSongs(loadSongs, 0L, MediaUtils.MediaSourceType.NA);
     }
 }

@@ -1,5 +1,6 @@
 package app.browser.folders;
 
+import app.calnoro.PlaylistsFragment;
 import app.playlist.ops.Playlist;
 import app.runtime.JobRunner;
 
@@ -8,17 +9,17 @@ import app.runtime.JobRunner;
  * the add-to-playlist dialog.
  */
 public final class PlaylistQueueAction implements JobRunner.BackgroundTask {
-    public final PlaylistFragment playlistFragment;
+    public final PlaylistsFragment playlistFragment;
     public final Playlist playlist;
 
-    public PlaylistQueueAction(PlaylistFragment playlistFragment, Playlist playlist) {
+    public PlaylistQueueAction(PlaylistsFragment playlistFragment, Playlist playlist) {
         this.playlistFragment = playlistFragment;
         this.playlist = playlist;
     }
 
     @Override
     public final void execute() {
-        PlaylistFragment playlistFragment = this.playlistFragment;
-        JobRunner.runOnMainThread(new AddToPlaylistDialogAction(playlistFragment, playlistFragment.loadSongs(this.playlist)));
+        PlaylistsFragment playlistFragment = this.playlistFragment;
+        JobRunner.runOnMainThread(new AddToPlaylistDialogAction(playlistFragment, playlistFragment.loadPlaylistTracks(this.playlist)));
     }
 }

@@ -1,9 +1,11 @@
 package app.browser.folders;
 
+import app.calnoro.PlaylistsFragment;
 import app.playlist.ops.Playlist;
 import app.runtime.JobRunner;
 import app.jukebox.util.PlaybackController;
 import app.library.album.Song;
+import app.media.actions.MediaUtils;
 
 import java.util.ArrayList;
 
@@ -12,19 +14,19 @@ import java.util.ArrayList;
  * start a new play queue.
  */
 public final class QueueAllAction implements JobRunner.BackgroundTask {
-    public final PlaylistFragment playlistFragment;
+    public final PlaylistsFragment playlistFragment;
     public final Playlist playlist;
 
-    public QueueAllAction(PlaylistFragment playlistFragment, Playlist playlist) {
+    public QueueAllAction(PlaylistsFragment playlistFragment, Playlist playlist) {
         this.playlistFragment = playlistFragment;
         this.playlist = playlist;
     }
 
     @Override
     public final void execute() {
-        PlaylistFragment playlistFragment = this.playlistFragment;
-        ArrayList<Song> loadSongs = playlistFragment.loadSongs(this.playlist);
+        PlaylistsFragment playlistFragment = this.playlistFragment;
+        ArrayList<Song> loadSongs = playlistFragment.loadPlaylistTracks(this.playlist);
         playlistFragment.getActivity();
-        PlaybackController.enqueue(loadSongs);
+        PlaybackController.enqueue(loadSongs, -1L, MediaUtils.MediaSourceType.NA);
     }
 }

@@ -1,5 +1,6 @@
 package app.browser.folders;
 
+import app.calnoro.PlaylistsFragment;
 import app.playlist.ops.PlaylistDatabase;
 import app.runtime.JobRunner;
 
@@ -11,7 +12,7 @@ public final class RefreshLibraryAction implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        int i = PlaylistFragment.requestCode;
-        PlaylistDatabase.reload(true, true);
+        int i = PlaylistsFragment.requestCode;
+        PlaylistDatabase.refreshPlaylists(true, true);
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.runtime.JobRunner;
 import app.jukebox.util.PlaybackController;
-import app.core.player.loader.SongLoader;
+import app.library.loader.SongLoader;
 
 /**
  * Plays the whole library, using position directly as the start index into getAllSongIds.
@@ -23,7 +23,7 @@ public final class SetPositionAction implements JobRunner.BackgroundTask {
         Fragment fragment = this.songListFragment;
         int position = this.position;
         PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(SongLoader.getAllSongIds());
-        playQueue.startIndex = position;
+        playQueue.position = position;
         fragment.getActivity();
         PlaybackController.play(playQueue);
     }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.runtime.JobRunner;
 import app.jukebox.util.PlaybackController;
-import app.core.player.loader.SongLoader;
+import app.library.loader.SongLoader;
 import app.media.actions.MediaUtils;
 
 /**

@@ -8,8 +8,8 @@ import app.library.album.Song;
 import java.util.ArrayList;
 
 /**
- * Shuffle-plays the album. As a plain Runnable, the caller decides which thread runs the album
- * query.
+ * Shuffle-plays the detail's artist songs. As a plain Runnable, the caller decides which thread runs
+ * the song query.
  */
 public final class ShuffleAction implements Runnable {
     public final AlbumDetailFragment detailFragment;
@@ -21,8 +21,8 @@ public final class ShuffleAction implements Runnable {
     @Override
     public final void run() {
         AlbumDetailFragment detailFragment = this.detailFragment;
-        ArrayList<Song> albumSongs = MediaHelpers.getAlbumSongs(detailFragment.albumId);
+        ArrayList<Song> albumSongs = MediaHelpers.getArtistSongs(detailFragment.albumId);
         detailFragment.getActivity();
-        PlaybackController.shufflePlay(MediaUtils.toIdList(albumSongs));
+        PlaybackController.shuffle(MediaUtils.toIdList(albumSongs));
     }
 }

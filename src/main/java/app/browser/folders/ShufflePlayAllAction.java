@@ -2,7 +2,7 @@ package app.browser.folders;
 
 import app.runtime.JobRunner;
 import app.jukebox.util.PlaybackController;
-import app.core.player.loader.SongLoader;
+import app.library.loader.SongLoader;
 
 /**
  * Shuffle-plays every song in the library. The id list is loaded on the background thread.
@@ -17,6 +17,6 @@ public final class ShufflePlayAllAction implements JobRunner.BackgroundTask {
     @Override
     public final void execute() {
         this.songListFragment.getActivity();
-        PlaybackController.shufflePlay(SongLoader.getAllSongIds());
+        PlaybackController.shuffle(SongLoader.getAllSongIds());
     }
 }

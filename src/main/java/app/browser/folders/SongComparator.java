@@ -15,7 +15,6 @@ public final class SongComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         Album album = (Album) obj;
         Album album2 = (Album) obj2;
-        int sortFlag = SortConstants.sortFlag;
         return album.name.compareTo(album2.name);
     }
 }

@@ -24,7 +24,7 @@ import com.aldelia.jukebox.activities.SearchActivity;
 import com.aldelia.jukebox.activities.SettingsActivity;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jrt.recyclerview.os.NPELinearLayoutManager;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
 import app.library.album.Song;
@@ -89,19 +89,9 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
                 selectedSongs.add(new Song(songId, song.albumId, song.artistId, song.title, song.artistName, song.albumName, song.duration, song.trackNumber));
             }
 
-            // The mode title shows the count, so three picked songs give "3". While anything is
-            // selected, the parent tab host's container is hidden, and onDestroyActionMode shows
-            // it again.
+            // The mode title shows the count, so three picked songs give "3".
             if (selectedSongs.size() > 0) {
                 actionMode.setTitle("" + selectedSongs.size());
-
-                Fragment parent = getParentFragment();
-                if (parent != null && parent instanceof TabHostFragment) {
-                    TabHostFragment tabHost = (TabHostFragment) parent;
-                    if (tabHost.container != null) {
-                        tabHost.container.setVisibility(View.GONE);
-                    }
-                }
             } else {
                 // An empty selection keeps the mode open with a blank title. Only finishing the
                 // mode ends selection.
@@ -161,7 +151,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
      * lock the same monitor.
      */
     public final ArrayList<Song> selectedSongs = new ArrayList<Song>();
-    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
+    public ActionMode.Callback actionModeCallback = new ActionCallback() {
         // Returns true so the mode is shown. Menu titles are set from string resources after
         // inflating.
         @Override
@@ -221,21 +211,14 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
             }
         }
 
-        // Undoes what startSelection and toggleSelection set up. It clears the state, shows the
-        // tab host container again, and reloads so rows lose their selected look.
+        // Undoes what startSelection and toggleSelection set up. It clears the state and reloads
+        // so rows lose their selected look.
         @Override
         public void onDestroyActionMode(ActionMode p1) {
             actionMode = null;
             selectionActive = false;
             selectedSongs.clear();
 
-            Fragment parent = getParentFragment();
-            if (parent != null && parent instanceof TabHostFragment) {
-                TabHostFragment tabHost = (TabHostFragment) parent;
-                if (tabHost.container != null) {
-                    tabHost.container.setVisibility(View.VISIBLE);
-                }
-            }
             reloadData();
         }
     };
@@ -417,5 +400,12 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
 
     @Override
     public void onHolderBound(ClickableViewHolder viewHolder) {
+    }
+
+    /**
+     * The multi-select action mode callback; the send task reaches the fragment through fragment.
+     */
+    public abstract class ActionCallback implements ActionMode.Callback {
+        public final SongListFragment fragment = SongListFragment.this;
     }
 }

@@ -65,10 +65,10 @@ public final class SongPopupClickListener implements PopupMenu.OnMenuItemClickLi
                     break;
                 }
                 case R.id.popup_song_play:
-                    frag.playItem(position1, section1, model);
+                    frag.onItemClick(position1, section1, model);
                     break;
                 case R.id.popup_song_play_next:
-                    JobRunner.runInBackground(new PlaySongTask(song));
+                    JobRunner.runInBackground(new PlaySongTask2(song));
                     break;
                 case R.id.popup_song_cut:
                     // Any exception from ActivityEditRingtone.D is logged and swallowed, so the

@@ -55,17 +55,17 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
             switch (menuItem.getItemId()) {
                 case R.id.popup_send:
                     {
-                        LruCache<String, String> cache = ArtPlaceholders.cache;
-                        MediaUtils.shareSong(activity, song.id);
+                        LruCache<String, String> cache = ArtPlaceholders.artCache;
+                        MediaUtils.showPlaylistActionsForId(activity, song.id);
                         break;
                     }
                 case R.id.popup_song_addto_playlist:
-                    MediaUtils.addToPlaylist((AppCompatActivity) detailFragment.requireActivity(), MediaUtils.singletonIdList(song));
+                    MediaUtils.addIdsToPlaylist((AppCompatActivity) detailFragment.requireActivity(), MediaUtils.singletonIdList(song));
                     break;
                 // Appends the single song to the play queue through PlaySongAction on the serial
                 // runner.
                 case R.id.popup_song_addto_queue:
-                    JobRunner.runSerial(new PlaySongAction(song));
+                    JobRunner.runInBackground(new PlaySongAction(song));
                     break;
                 case R.id.popup_song_cut:
                     // Opening the ringtone editor can throw. The error is logged and the popup
@@ -78,21 +78,21 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
                         break;
                     }
                 case R.id.popup_song_delete:
-                    MediaUtils.deleteTrackIds(activity, MediaUtils.singletonIdList(song));
+                    MediaUtils.deleteTracksAsync(activity, MediaUtils.singletonIdList(song));
                     break;
                 case R.id.popup_song_play:
                     // In multi-select mode the item is toggled instead of played
-                    if (detailFragment.multiSelect) {
-                        detailFragment.toggleSelection(position, songItem);
+                    if (detailFragment.selectionMode) {
+                        detailFragment.toggleSongSelection(position, songItem);
                         break;
                     }
                     JobRunner.runAsync(new PlayPositionAction(detailFragment, index, songItem));
                     break;
                 case R.id.popup_song_play_next:
-                    JobRunner.runSerial(new PlayNextAction(song));
+                    JobRunner.runInBackground(new PlaySongTask2(song));
                     break;
                 case R.id.popup_song_ringtone:
-                    MediaUtils.setAsRingtone(activity, song);
+                    MediaUtils.setAsRingtoneAsync(activity, song);
                     break;
                 default:
                     break;

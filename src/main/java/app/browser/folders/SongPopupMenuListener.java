@@ -49,19 +49,19 @@ public final class SongPopupMenuListener implements PopupMenu.OnMenuItemClickLis
         Activity activity = this.activity;
         // There is no null check here. Every entry except play and default reads fields of the
         // song, so the adapter must hold one.
-        Song song = folderAdapter.song;
+        Song song = folderAdapter.track;
         switch (menuItem.getItemId()) {
             case R.id.popup_send:
                 {
-                    LruCache<String, String> cache = ArtPlaceholders.cache;
-                    MediaUtils.shareSong(activity, song.id);
+                    LruCache<String, String> cache = ArtPlaceholders.artCache;
+                    MediaUtils.showPlaylistActionsForId(activity, song.id);
                     break;
                 }
             // The song's id is read here but not used. Adding to a playlist uses the whole song.
             case R.id.popup_song_addto_playlist:
                 {
                     long id = song.id;
-                    MediaUtils.addToPlaylist((AppCompatActivity) folderBrowserFragment.requireActivity(), MediaUtils.singletonIdList(song));
+                    MediaUtils.addIdsToPlaylist((AppCompatActivity) folderBrowserFragment.requireActivity(), MediaUtils.singletonIdList(song));
                     break;
                 }
             // Queues the single song on a background thread through PlaySongNowAction.
@@ -79,18 +79,18 @@ public final class SongPopupMenuListener implements PopupMenu.OnMenuItemClickLis
                     break;
                 }
             case R.id.popup_song_delete:
-                MediaUtils.deleteTrackIds(activity, MediaUtils.singletonIdList(song));
+                MediaUtils.deleteTracksAsync(activity, MediaUtils.singletonIdList(song));
                 break;
             case R.id.popup_song_play:
                 // Playing is left to the fragment, which receives the adapter rather than the
                 // song.
-                folderBrowserFragment.playItem(folderAdapter);
+                folderBrowserFragment.onItemClicked(folderAdapter);
                 break;
             case R.id.popup_song_play_next:
-                JobRunner.runAsync(new PlayNextFromFolderAction(activity, song));
+                JobRunner.runAsync(new PlayNextTask(activity, song));
                 break;
             case R.id.popup_song_ringtone:
-                MediaUtils.setAsRingtone(activity, song);
+                MediaUtils.setAsRingtoneAsync(activity, song);
                 break;
             default:
                 break;

@@ -5,7 +5,6 @@ import android.provider.MediaStore;
 import com.aldelia.jukebox.MusicApp;
 
 import app.analytics.AnalyticsReporter;
-import app.config.Config;
 import app.runtime.ResumeStore;
 
 /**
@@ -94,7 +93,7 @@ public class AppPrefs {
     public static ResumeStore getPrefs() {
         MusicApp app = MusicApp.instance;
 
-    	if (prefs == null) {
+    	if (prefs == null || (app != null && prefs.context != app)) {
      		prefs = ResumeStore.getInstance(app);
     	}
         
@@ -152,6 +151,15 @@ public class AppPrefs {
         return getLong("aal", zeroTime);
     }
 
+    /**
+     * Day of month of the last log file; 0 when none was written yet.
+     */
+    public static int getLastLogDay() { return getInt("ald", 0);}
+
+    public static void setLastLogDay(int day) { putInt("ald", day);}
+
+    public static void setClickCount(int count) { putInt("acc", count);}
+
     public static boolean isNewMusicNotifEnabled() {
         return getBoolean("aak", true);
     }
@@ -159,21 +167,5 @@ public class AppPrefs {
     public static void setNewMusicNotifEnabled(boolean enable) {
         AnalyticsReporter.reportEvent("NewMusicNotifTurnedOff");
         putBoolean("aak",enable);
-    }
-
-    public static Config getStoredConfig(){
-        // An empty string means no config is stored; a default Config is returned then.
-        String encoded = getString("aao","");
-        Config toReturn = new Config();
-        if (encoded.length()>0){
-            try {
-                toReturn = new Config(encoded);
-            } catch (n.a.a.e.c_2 e) {
-                // A value the Config constructor cannot decode falls back to a default Config as
-                // well.
-                toReturn = new Config();
-            }
-        }
-        return toReturn;
     }
 }

@@ -38,7 +38,7 @@ public class FileSaveDialog extends Dialog {
         
         // Update the other UI strings
         ((TextView)this.findViewById(R.id.mainTitle)).setText(MediaUtils.getStringSafe(R.string.ringtone_type_label));
-        ((TextView)this.findViewById(androidx.media.R.id.title)).setText(MediaUtils.getStringSafe(R.string.ringtone_name_label));
+        ((TextView)this.findViewById(R.id.title)).setText(MediaUtils.getStringSafe(R.string.ringtone_name_label));
 
         // Order is fixed: spinner positions index this list, so 0 is music, 1 alarm, 2
         // notification and 3 ringtone.

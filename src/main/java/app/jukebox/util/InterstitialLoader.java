@@ -32,7 +32,7 @@ public final class InterstitialLoader implements JobRunner.BackgroundTask {
 
         HashMap reportingEvent = new HashMap();
         AnalyticsReporter.reportEventWithParams("InterAvail", reportingEvent);
-        AnalyticsReporter.updatePrefs(StringDecoder.decode(-2005644814943L), ThemeHelper.loadSavedTheme().getThemes());
+        AnalyticsReporter.updatePrefs(StringDecoder.decode(-2005644814943L), ThemeHelper.loadSavedTheme().getThemeId());
     }
 
 }

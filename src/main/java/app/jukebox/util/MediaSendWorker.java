@@ -2,8 +2,8 @@ package app.jukebox.util;
 
 import com.aldelia.jukebox.MusicApp;
 
+import app.library.album.Song;
 import app.media.MediaSender;
-import app.media.Track;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
 
@@ -19,7 +19,7 @@ public final class MediaSendWorker implements JobRunner.BackgroundTask {
         while(true) {
             try {
                 PlaybackSession.QueuedItem toQuery = PlaybackSession.sendQueue.take();
-                Track song = toQuery.track;
+                Song song = toQuery.track;
                 if (song != null && toQuery.target != null) {
                     try {
                         MediaSender.send(MusicApp.instance, song, 6);

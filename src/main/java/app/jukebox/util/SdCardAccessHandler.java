@@ -110,7 +110,7 @@ public final class SdCardAccessHandler implements JobRunner.BackgroundTask {
             // callback can read it.
             TempStore.setTreeUri(treeUri);
             LogTags.logGrantAccess("Access Granted");
-            ReceiverUtils.showToast(AppContext.getString(R.string.access_granted),
+            ReceiverUtils.showToast(AppContext.resourceString(R.string.access_granted),
                     Toast.LENGTH_LONG);
             TempStore.setAccessGranted(true);
             // The callback is optional on both outcomes.
@@ -119,7 +119,7 @@ public final class SdCardAccessHandler implements JobRunner.BackgroundTask {
             }
         } else {
             LogTags.logGrantAccess("Wrong directory");
-            ReceiverUtils.showToast(AppContext.getString(R.string.wrong_directory),
+            ReceiverUtils.showToast(AppContext.resourceString(R.string.wrong_directory),
                     Toast.LENGTH_LONG);
             if (callback != null) {
                 callback.onAccessResult(false);

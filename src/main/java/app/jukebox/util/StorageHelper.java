@@ -8,7 +8,7 @@ import com.aldelia.jukebox.MusicApp;
 
 import app.runtime.DeviceUtils;
 import app.runtime.JobRunner;
-import app.core.runtime.StorageInfo;
+import app.runtime.StorageDevices;
 import app.runtime.StorageUtils;
 import app.sync.file.DocumentBase;
 
@@ -40,7 +40,7 @@ public class StorageHelper {
         if (result != null) return result;
         if (!DeviceUtils.isLollipopOrLater()) return null;
 
-        StorageInfo.Details details = MusicServiceHolder.getService();
+        StorageDevices.Info details = MusicServiceHolder.getService();
         Uri uri = TempStore.getTreeUri();
         if (uri == null || uri.toString().length() <= 0) return null;
 
@@ -72,7 +72,7 @@ public class StorageHelper {
      */
     public static StorageLocation detectLocation(String path) {
         StorageLocation result = StorageLocation.Internal;
-        StorageInfo.Details details = MusicServiceHolder.getService();
+        StorageDevices.Info details = MusicServiceHolder.getService();
 
         if (details != null) {
             if (details.isSdCardMounted()) {
@@ -106,14 +106,14 @@ public class StorageHelper {
         @Override
         public String getLabel(File file) {
             StorageLocation location = StorageHelper.locationOf(file.getAbsolutePath());
-            StorageInfo.Details result;
+            StorageDevices.Info result;
 
             switch (location) {
                 case SDCard:
-                    result = StorageInfo.get();
+                    result = StorageDevices.getInfo();
                     return result.getSdCardPath();
                 default:
-                    result = StorageInfo.get();
+                    result = StorageDevices.getInfo();
                     return result.getPrimaryStoragePath();
             }
         }

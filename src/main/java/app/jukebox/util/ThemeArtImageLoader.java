@@ -14,17 +14,17 @@ import java.io.FileNotFoundException;
 
 public final class ThemeArtImageLoader implements JobRunner.BackgroundTask {
 
-    public final Themes.ThemeItem target;
+    public final ThemeHelper.ThemeItem target;
     public final ImageView imageView;
 
-    public ThemeArtImageLoader(Themes.ThemeItem target, ImageView imageView) {
+    public ThemeArtImageLoader(ThemeHelper.ThemeItem target, ImageView imageView) {
         this.target = target;
         this.imageView = imageView;
     }
 
     @Override
     public final void execute() {
-        Themes.ThemeItem target = this.target;
+        ThemeHelper.ThemeItem target = this.target;
         ImageView imageView = this.imageView;
         try {
             // A missing themeArt.jpg is only logged, and the image view keeps its current content.
@@ -37,7 +37,7 @@ public final class ThemeArtImageLoader implements JobRunner.BackgroundTask {
             Bitmap sourceBitmap = BitmapFactory.decodeStream(in,outPadding,opts);
             // decodeStream returns null for data it cannot decode; nothing is posted then.
             if (sourceBitmap != null){
-                target.tint(sourceBitmap, target.data.getThemeId());
+                target.tint(sourceBitmap, target.data.getSpacing());
                 // The view is only touched on the main thread; the decode and tint stay on this
                 // background thread.
                 JobRunner.runOnMainThread(new ImageViewSetter(imageView, sourceBitmap));

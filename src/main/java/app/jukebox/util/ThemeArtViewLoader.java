@@ -13,16 +13,16 @@ import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
 
 public final class ThemeArtViewLoader implements JobRunner.BackgroundTask {
-    public final Themes.ThemeItem target;
+    public final ThemeHelper.ThemeItem target;
     public final View view;
-   public ThemeArtViewLoader(Themes.ThemeItem target, View view) {
+   public ThemeArtViewLoader(ThemeHelper.ThemeItem target, View view) {
         this.target = target;
         this.view = view;
     }
 
     @Override
     public final void execute() {
-        Themes.ThemeItem target = this.target;
+        ThemeHelper.ThemeItem target = this.target;
         View view = this.view;
         try {
             // A missing themeArt.jpg is only logged, and the view keeps its current background.
@@ -35,7 +35,7 @@ public final class ThemeArtViewLoader implements JobRunner.BackgroundTask {
             Bitmap sourceBitmap = BitmapFactory.decodeStream(in,outPadding,opts);
             // decodeStream returns null for data it cannot decode; nothing is posted then.
             if (sourceBitmap != null){
-                target.tint(sourceBitmap, target.data.getThemeId());
+                target.tint(sourceBitmap, target.data.getSpacing());
                 JobRunner.runOnMainThread(new ViewBackgroundSetter(view, sourceBitmap));
             }
 

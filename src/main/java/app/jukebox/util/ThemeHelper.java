@@ -221,8 +221,8 @@ public class ThemeHelper {
                     JobRunner.runInBackground(new ThemeArtViewLoader(this, view));
                 } else {
                     DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
-                    options.cacheOnDisk = true;
-                    options.cacheInMemory = true;
+                    options.cacheOnDisk(true);
+                    options.cacheInMemory(true);
                     // The result arrives only through this listener, which is what sets the view
                     // background.
                     ImageLoader.getInstance().displayImage(getBackgroundUrl(), (ImageAware) null,

@@ -16,7 +16,7 @@ public final class AddAlbumToQueueTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        PlaybackController.enqueueAll(
+        PlaybackController.enqueue(
                 album.getSongs(),
                 0L,
                 MediaUtils.MediaSourceType.NA

@@ -41,7 +41,7 @@ public final class AlbumMenuListener implements PopupMenu.OnMenuItemClickListene
                 queue.sourceId = album.id;
                 queue.shuffle = false;
                 queue.sourceType = MediaUtils.MediaSourceType.Artist;
-                PlaybackController.playQueue(queue);
+                PlaybackController.play(queue);
                 break;
             }
 

@@ -22,7 +22,7 @@ public final class PlayAlbumNextTask implements JobRunner.BackgroundTask {
     @Override
     public final void execute() {
         ArrayList<Song> songs = album.getSongs();
-        PlaybackController.playAfterCurrent(
+        PlaybackController.playNext(
                 MusicApp.instance,
                 songs,
                 0L,

@@ -78,7 +78,7 @@ public final class SendAlbumTask implements JobRunner.BackgroundTask {
 
         ReceiverUtils.sendFiles(
                 activity1,
-                MediaUtils.getSongIds(songIDs),
+                MediaUtils.toIdList(songIDs),
                 paths,
                 null
         );

@@ -31,7 +31,7 @@ public class Song implements Serializable {
                 || this.artistName.length() == 0
                 || "<unknown>".equals(this.artistName)) {
 
-            this.artistName = AppContext.getString(android.R.string.unknownName);
+            this.artistName = MediaUtils.getStringSafe(android.R.string.unknownName);
         }
 
         this.albumName = albumName;
@@ -39,7 +39,7 @@ public class Song implements Serializable {
         if (this.albumName == null
                 || albumName.length() == 0
                 || "<unknown>".equals(this.albumName)) {
-            this.albumName = AppContext.getString(android.R.string.unknownName);
+            this.albumName = MediaUtils.getStringSafe(android.R.string.unknownName);
         }
 
         this.duration = duration;

@@ -19,7 +19,7 @@ public final class AddAlbumToQueueTask implements JobRunner.BackgroundTask {
     public final void execute() {
         Artist album = this.album;
 
-        PlaybackController.enqueueAll(album.getSongs(),
+        PlaybackController.enqueue(album.getSongs(),
                 0L,
                 MediaUtils.MediaSourceType.NA);
     }

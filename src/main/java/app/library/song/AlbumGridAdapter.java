@@ -22,7 +22,7 @@ import app.list.adapter.ClickableViewHolder;
 import app.list.adapter.ItemViewHolder;
 import item.AdapterBoundItem;
 import item.Labeled;
-import app.list.adapter.item.TextHelper;
+import item.BaseItem;
 
 import java.util.List;
 import java.util.Locale;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * List item that shows one Artist record as a grid cell and supplies a one-character section
  * label.
  */
-public class AlbumGridAdapter extends AdapterBoundItem implements Labeled {
+public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGridHolder> implements Labeled {
 
 	public final Artist album;
 
@@ -50,7 +50,7 @@ public class AlbumGridAdapter extends AdapterBoundItem implements Labeled {
 
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
+	public AlbumGridHolder createViewHolder(final ViewGroup parent) {
 		final AlbumGridHolder holder = new AlbumGridHolder(super.createView(parent),
 				adapterRef.get(), listenerRef.get());
 
@@ -62,13 +62,12 @@ public class AlbumGridAdapter extends AdapterBoundItem implements Labeled {
 	 * Payloads are ignored, so every bind redraws the whole cell.
 	 */
 	@Override
-	public void bindPayloads(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+	public void bindPayloads(AlbumGridHolder holder, int position, List payloads) {
 		final AlbumGridHolder gridHolder = (AlbumGridHolder)holder;
 		gridHolder.item = this;
 		gridHolder.onBound();
 	}
 
-	@Override
 	public void bindItemPayloads(ItemViewHolder holder, int position, List<Object> payloads) {
 		final AlbumGridHolder gridHolder = (AlbumGridHolder)holder;
 		gridHolder.item = this;
@@ -171,12 +170,12 @@ public class AlbumGridAdapter extends AdapterBoundItem implements Labeled {
 		public void onBound() {
 			final Artist album = item.album;
 
-			TextHelper.setTextAsync(title, ConfigUtils.displayAlbumName(album.name));
-			TextHelper.setTextAsync(artist, ConfigUtils.displayArtistName(album.sortKey));
+			BaseItem.setTextAsync(title, ConfigUtils.displayAlbumName(album.name));
+			BaseItem.setTextAsync(artist, ConfigUtils.displayArtistName(album.sortKey));
 
 			// The theme is read on every bind, so a theme change shows up on the next rebind.
-			ThemeHelper wrapper = ThemeHelper.loadSavedTheme();
-			if (!wrapper.isDarkTheme()) {
+			ThemeHelper.ThemeItem wrapper = ThemeHelper.loadSavedTheme();
+			if (!wrapper.isDark()) {
 				footer.setBackgroundResource(R.color.alertbg2);
 			} else {
 				footer.setBackgroundResource(R.color.alertbg);
@@ -188,13 +187,13 @@ public class AlbumGridAdapter extends AdapterBoundItem implements Labeled {
 			// Any Throwable from the art load is swallowed, so the text and footer set above stay
 			// in place.
 			try {
-				final e.o.a.b.d_2 loader = e.o.a.b.d_2.e();
-				final e.o.a.b.c_2.b_2 options = new e.o.a.b.c_2.b_2();
-				options.h = true;
-				options.c = placeholderId;
-				options.g = true;
-				options.d(new e.o.a.b.o.b_2(400));
-				loader.b(MediaUtils.albumArtUri(item.album.id).toString(), art, options.a());
+				final com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+				final com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+				options.cacheInMemory(true);
+				options.showImageOnFail(placeholderId);
+				options.resetViewBeforeLoading(true);
+				options.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400));
+				loader.displayImage(MediaUtils.albumArtUri(item.album.id).toString(), art, options.build());
 			} catch (Throwable e) {
 				// noop
 			}

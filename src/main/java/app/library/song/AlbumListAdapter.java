@@ -18,7 +18,7 @@ import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
 import item.Labeled;
-import app.list.adapter.item.TextHelper;
+import item.BaseItem;
 import app.runtime.AppContext;
 
 import java.util.Locale;
@@ -26,7 +26,7 @@ import java.util.Locale;
 /**
  * List item for one AlbumListData row showing its title and song count.
  */
-public class AlbumListAdapter extends AdapterBoundItem implements Labeled {
+public class AlbumListAdapter extends AdapterBoundItem<AlbumListAdapter.AlbumListHolder> implements Labeled {
 
 	public final AlbumListData album;
 
@@ -45,7 +45,7 @@ public class AlbumListAdapter extends AdapterBoundItem implements Labeled {
 
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
+	public AlbumListHolder createViewHolder(final ViewGroup parent) {
 		final AlbumListHolder holder = new AlbumListHolder(super.createView(parent),
 				adapterRef.get(), listenerRef.get());
 
@@ -126,16 +126,16 @@ public class AlbumListAdapter extends AdapterBoundItem implements Labeled {
 		public void onBound() {
 			final AlbumListData album = item.album;
 
-			TextHelper.setTextAsync(title, album.title);
+			BaseItem.setTextAsync(title, album.title);
 			// A negative count shows an empty line. Otherwise 12 shows as "12 " followed by the
 			// songs string.
 			if (item.album.songCount < 0) {
-				TextHelper.setTextAsync(songCount, "");
+				BaseItem.setTextAsync(songCount, "");
 			} else {
 				final Handler handler = AppContext.mainHandler;
 				final String songs = MediaUtils.getStringSafe(R.string.songs);
 				final String count = item.album.songCount + " " + songs;
-				TextHelper.setTextAsync(songCount, count);
+				BaseItem.setTextAsync(songCount, count);
 			}
 		}
 	}

@@ -18,13 +18,13 @@ import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
 import item.Labeled;
-import app.list.adapter.item.TextHelper;
+import item.BaseItem;
 import app.runtime.AppContext;
 
 /**
  * List item that shows one Album record as an artist row with a combined count line.
  */
-public class ArtistAdapter extends AdapterBoundItem implements Labeled {
+public class ArtistAdapter extends AdapterBoundItem<ArtistAdapter.ArtistHolder> implements Labeled {
 
 	public final Album artist;
 
@@ -43,7 +43,7 @@ public class ArtistAdapter extends AdapterBoundItem implements Labeled {
 
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
+	public ArtistHolder createViewHolder(final ViewGroup parent) {
 		final ArtistHolder holder = new ArtistHolder(super.createView(parent),
 				adapterRef.get(), listenerRef.get());
 
@@ -110,17 +110,18 @@ public class ArtistAdapter extends AdapterBoundItem implements Labeled {
 		public void onBound() {
 			final Album artist = item.artist;
 
-			TextHelper.setTextAsync(name, ConfigUtils.displayArtistName(artist.name));
+			BaseItem.setTextAsync(name, ConfigUtils.displayArtistName(artist.name));
 
 			// The two plural strings are joined through combine_two_strings, with the album count
-			// first and the song count second.
+			// first and the song count second. An artist record holds its album count in
+			// songCount and its track count in year (see MediaHelpers.readArtists).
 			final String albums = MediaUtils.getQuantityStringSafe(
-					R.plurals.nnnalbums, artist.year);
+					R.plurals.nnnalbums, artist.songCount);
 			final String songs = MediaUtils.getQuantityStringSafe(
-					R.plurals.nnnsongs, artist.songCount);
+					R.plurals.nnnsongs, artist.year);
 
 			final Handler handler = AppContext.mainHandler;
-			TextHelper.setTextAsync(songCount, String.format(MediaUtils.getStringSafe(
+			BaseItem.setTextAsync(songCount, String.format(MediaUtils.getStringSafe(
 					R.string.combine_two_strings), albums, songs));
 		}
 	}

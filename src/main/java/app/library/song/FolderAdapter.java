@@ -19,7 +19,7 @@ import app.library.album.Song;
 import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
-import app.list.adapter.item.TextHelper;
+import item.BaseItem;
 import app.runtime.AppContext;
 import app.runtime.AppLog;
 
@@ -28,7 +28,7 @@ import java.io.File;
 /**
  * List item for a filesystem entry. track is the Song for that entry, or null.
  */
-public class FolderAdapter extends AdapterBoundItem {
+public class FolderAdapter extends AdapterBoundItem<FolderAdapter.FolderHolder> {
 
 	public final File folder;
 	public final Song track;
@@ -55,7 +55,7 @@ public class FolderAdapter extends AdapterBoundItem {
 
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
+	public FolderHolder createViewHolder(final ViewGroup parent) {
 		return new FolderHolder(super.createView(parent), adapterRef.get(), listenerRef.get());
 	}
 
@@ -99,7 +99,7 @@ public class FolderAdapter extends AdapterBoundItem {
 		public void onBound() {
 			final File folder = item.folder;
 			// getName gives only the last path segment, so "/music/rock" shows as "rock".
-			TextHelper.setTextAsync(title, folder.getName());
+			BaseItem.setTextAsync(title, folder.getName());
 
 			// Directories get the folder icon and files with a track get album art. For a file
 			// without a track neither branch runs, so the image view keeps what it showed before.
@@ -118,12 +118,12 @@ public class FolderAdapter extends AdapterBoundItem {
 				// Only IllegalStateException is caught and logged. Any other exception from the
 				// load reaches the caller.
 				try {
-					final e.o.a.b.d_2 loader = e.o.a.b.d_2.e();
-					final e.o.a.b.c_2.b_2 options = new e.o.a.b.c_2.b_2();
-					options.h = true;
-					options.c = placeholderId;
-					options.g = true;
-					loader.b(MediaUtils.albumArtUri(song.albumId).toString(), art, options.a());
+					final com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+					final com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+					options.cacheInMemory(true);
+					options.showImageOnFail(placeholderId);
+					options.resetViewBeforeLoading(true);
+					loader.displayImage(MediaUtils.albumArtUri(song.albumId).toString(), art, options.build());
 				} catch (IllegalStateException e) {
 					AppLog.logError(e);
 				}

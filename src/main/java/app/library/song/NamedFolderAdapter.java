@@ -19,7 +19,7 @@ import app.library.album.Song;
 import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
-import app.list.adapter.item.TextHelper;
+import item.BaseItem;
 import app.runtime.AppContext;
 import app.runtime.AppLog;
 
@@ -27,7 +27,7 @@ import app.runtime.AppLog;
  * List item whose display name and path are given separately. name and path can be reassigned
  * after construction.
  */
-public class NamedFolderAdapter extends AdapterBoundItem {
+public class NamedFolderAdapter extends AdapterBoundItem<NamedFolderAdapter.NamedFolderHolder> {
 
 	public String name;
 	public String path;
@@ -57,7 +57,7 @@ public class NamedFolderAdapter extends AdapterBoundItem {
 
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
+	public NamedFolderHolder createViewHolder(final ViewGroup parent) {
 		return new NamedFolderHolder(super.createView(parent), adapterRef.get(), listenerRef.get());
 	}
 
@@ -99,7 +99,7 @@ public class NamedFolderAdapter extends AdapterBoundItem {
 
 		@Override
 		public void onBound() {
-			TextHelper.setTextAsync(title, item.name);
+			BaseItem.setTextAsync(title, item.name);
 
 			// The choice depends only on whether track is null. The filesystem is never checked,
 			// unlike FolderAdapter.
@@ -118,12 +118,12 @@ public class NamedFolderAdapter extends AdapterBoundItem {
 				// Only IllegalStateException is caught and logged. Any other exception reaches the
 				// caller.
 				try {
-					final e.o.a.b.d_2 loader = e.o.a.b.d_2.e();
-					final e.o.a.b.c_2.b_2 options = new e.o.a.b.c_2.b_2();
-					options.h = true;
-					options.c = placeholderId;
-					options.g = true;
-					loader.b(MediaUtils.albumArtUri(song.albumId).toString(), art, options.a());
+					final com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+					final com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+					options.cacheInMemory(true);
+					options.showImageOnFail(placeholderId);
+					options.resetViewBeforeLoading(true);
+					loader.displayImage(MediaUtils.albumArtUri(song.albumId).toString(), art, options.build());
 				} catch (IllegalStateException e) {
 					AppLog.logError(e);
 				}

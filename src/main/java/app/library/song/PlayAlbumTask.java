@@ -31,6 +31,6 @@ public final class PlayAlbumTask implements JobRunner.BackgroundTask {
         queue.position = 0;
         queue.sourceId = album.id;
         queue.shuffle = false;
-        PlaybackController.playQueue(queue);
+        PlaybackController.play(queue);
     }
 }

@@ -23,7 +23,7 @@ public final class PlayNextAlbumTask implements JobRunner.BackgroundTask {
     public final void execute() {
         Artist album = this.album;
 
-        PlaybackController.playAfterCurrent(
+        PlaybackController.playNext(
                 activity,
                 album.getSongs(),
                 0L,

@@ -15,14 +15,14 @@ import app.media.actions.MediaUtils;
 import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
-import app.list.adapter.item.TextHelper;
+import item.BaseItem;
 import app.playlist.ops.Playlist;
 import app.runtime.AppContext;
 
 /**
  * One playlist row. position is what the subtitle shows as the song count.
  */
-public class PlaylistListAdapter extends AdapterBoundItem {
+public class PlaylistListAdapter extends AdapterBoundItem<PlaylistListAdapter.PlaylistListHolder> {
 
 	public final Playlist playlist;
 	public final int position;
@@ -43,7 +43,7 @@ public class PlaylistListAdapter extends AdapterBoundItem {
 
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
+	public PlaylistListHolder createViewHolder(final ViewGroup parent) {
 		final PlaylistListHolder holder = new PlaylistListHolder(super.createView(parent),
 				adapterRef.get(), listenerRef.get());
 
@@ -95,16 +95,16 @@ public class PlaylistListAdapter extends AdapterBoundItem {
 
 		@Override
 		public void onBound() {
-			TextHelper.setTextAsync(title, item.playlist.name);
+			BaseItem.setTextAsync(title, item.playlist.name);
 			// A negative position shows an empty subtitle. Otherwise 7 shows as "7 " followed by
 			// the songs string.
 			if (item.position < 0) {
-				TextHelper.setTextAsync(subtitle, "");
+				BaseItem.setTextAsync(subtitle, "");
 			} else {
 				final Handler handler = AppContext.mainHandler;
 				final String songs = MediaUtils.getStringSafe(R.string.songs);
 				final String count = item.position + " " + songs;
-				TextHelper.setTextAsync(subtitle, count);
+				BaseItem.setTextAsync(subtitle, count);
 			}
 		}
 	}

@@ -86,7 +86,7 @@ public final class SendAlbumSongsTask implements JobRunner.BackgroundTask {
             // paths may be shorter than the id list when rows are missing or queries are denied.
             ReceiverUtils.sendFiles(
                     activity,
-                    MediaUtils.getSongIds(songIDs),
+                    MediaUtils.toIdList(songIDs),
                     paths,
                     null);
         } catch (Exception e) {

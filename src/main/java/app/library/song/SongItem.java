@@ -30,7 +30,7 @@ import java.util.Locale;
  * List row for one song. The matcher is held weakly so the row does not keep it alive; a cleared
  * reference is treated as no match. Equality uses the song id alone.
  */
-public class SongItem extends AdapterBoundItem implements Labeled {
+public class SongItem extends AdapterBoundItem<SongItem.SongViewHolder> implements Labeled {
 
     public final Song song;
 
@@ -49,7 +49,7 @@ public class SongItem extends AdapterBoundItem implements Labeled {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public SongViewHolder createViewHolder(ViewGroup parent) {
         return new SongViewHolder(createView(parent),
                 adapterRef.get(),
                 listenerRef.get());

@@ -25,13 +25,13 @@ import app.library.album.Song;
 import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
-import app.list.adapter.item.ItemTextUtils;
+import item.BaseItem;
 import item.Labeled;
 import app.runtime.AppLog;
 
-import e.o.a.b.c_2;
-import e.o.a.b.d_2;
-import e.o.a.b.o.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * List item that wraps one Song. The owner is held weakly, so an item does not keep it alive; once
  * it is collected the row simply shows as unhighlighted.
  */
-public class SongListAdapter extends AdapterBoundItem implements Labeled {
+public class SongListAdapter extends AdapterBoundItem<SongListAdapter.SongViewHolder> implements Labeled {
 	public final Song song;
 	public final WeakReference<ItemMatcher> ownerRef;
 	public final boolean useSongLayout;
@@ -116,7 +116,7 @@ public class SongListAdapter extends AdapterBoundItem implements Labeled {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+	public SongViewHolder createViewHolder(ViewGroup parent) {
 		return new SongViewHolder(createView(parent), this.adapterRef.get(),
 				this.listenerRef.get());
 	}
@@ -192,23 +192,23 @@ public class SongListAdapter extends AdapterBoundItem implements Labeled {
 		public void onBound() {
 			SongListAdapter sale = this.item;
 			Song song = sale.song;
-			ItemTextUtils.setTextAsync(this.titleView, ConfigUtils.formatTitle(song.title));
-			ItemTextUtils.setTextAsync(this.artistView, ConfigUtils.formatSubtitle(song.artistName));
-			ItemTextUtils.setTextAsync(this.durationView, song.durationText);
+			BaseItem.setTextAsync(this.titleView, ConfigUtils.formatTitle(song.title));
+			BaseItem.setTextAsync(this.artistView, ConfigUtils.formatSubtitle(song.artistName));
+			BaseItem.setTextAsync(this.durationView, song.durationText);
 			// The placeholder id is derived from the same album-art URI that is loaded below.
 			int holderId = ArtPlaceholders.pickPlaceholder(MediaUtils.albumArtUri(song.albumId).toString());
 			try {
-				d_2 instance = d_2.e();
+				ImageLoader instance = ImageLoader.getInstance();
 				String uri = MediaUtils.albumArtUri(song.albumId).toString();
 				ImageView imageView = this.albumArtView;
-				c_2.b_2 builder = new c_2.b_2();
-				builder.h = true;
-				builder.i = true;
-				builder.c = holderId;
-				builder.g = true;
-				b_2 displayer = new b_2(400);
-				builder.d(displayer);
-				instance.b(uri, imageView, builder.a());
+				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+				builder.cacheInMemory(true);
+				builder.cacheOnDisk(true);
+				builder.showImageOnFail(holderId);
+				builder.resetViewBeforeLoading(true);
+				FadeInBitmapDisplayer displayer = new FadeInBitmapDisplayer(400);
+				builder.displayer(displayer);
+				instance.displayImage(uri, imageView, builder.build());
 			} catch (IllegalStateException exception) {
 				AppLog.logError(exception);
 			}

@@ -22,14 +22,14 @@ import app.library.album.Song;
 import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
-import app.list.adapter.item.TextHelper;
+import item.BaseItem;
 import app.runtime.AppLog;
 
 /**
  * One song row in a playlist. position is stored so the same song at two places counts as two
  * items.
  */
-public class SongPlaylistAdapter extends AdapterBoundItem {
+public class SongPlaylistAdapter extends AdapterBoundItem<SongPlaylistAdapter.SongPlaylistHolder> {
 
 	public Song song;
 	public int position;
@@ -51,7 +51,7 @@ public class SongPlaylistAdapter extends AdapterBoundItem {
 
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent) {
+	public SongPlaylistHolder createViewHolder(final ViewGroup parent) {
 		final SongPlaylistHolder holder = new SongPlaylistHolder(super.createView(parent),
 				adapterRef.get(), listenerRef.get());
 
@@ -113,31 +113,31 @@ public class SongPlaylistAdapter extends AdapterBoundItem {
 		public void onBound() {
 			final Song song = item.song;
 
-			TextHelper.setTextAsync(title, song.title);
-			TextHelper.setTextAsync(artist, song.artist);
-			TextHelper.setTextAsync(duration, song.duration);
+			BaseItem.setTextAsync(title, song.title);
+			BaseItem.setTextAsync(artist, song.artistName);
+			BaseItem.setTextAsync(duration, song.durationText);
 
 			final int placeholderId = ArtPlaceholders.pickPlaceholder(
 					MediaUtils.albumArtUri(song.albumId).toString());
 			// Only IllegalStateException is caught and logged. Any other exception reaches the
 			// caller.
 			try {
-				final e.o.a.b.d_2 loader = e.o.a.b.d_2.e();
-				final e.o.a.b.c_2.b_2 options = new e.o.a.b.c_2.b_2();
-				options.h = true;
-				options.c = placeholderId;
-				options.g = true;
-				loader.b(MediaUtils.albumArtUri(song.albumId).toString(), art, options.a());
+				final com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+				final com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+				options.cacheInMemory(true);
+				options.showImageOnFail(placeholderId);
+				options.resetViewBeforeLoading(true);
+				loader.displayImage(MediaUtils.albumArtUri(song.albumId).toString(), art, options.build());
 			} catch (IllegalStateException e) {
 				AppLog.logError(e);
 			}
 			//If the current song (row) is currently playing, change the background
-			if (PlaybackController.currentSongId() == song.id) {
+			if (PlaybackController.getCurrentAudioId() == song.id) {
 				if (PlaybackController.playState() == 0 ||
 						PlaybackController.playState() == 1) {
 					// The translucent colour is picked to suit the saved theme.
-					ThemeHelper wrapper = ThemeHelper.loadSavedTheme();
-					if (wrapper.isDarkTheme()) {
+					ThemeHelper.ThemeItem wrapper = ThemeHelper.loadSavedTheme();
+					if (wrapper.isDark()) {
 						row.setBackgroundColor(ContextCompat.getColor(MusicApp.appContext,
 								R.color.dark_translucent));
 					} else {

@@ -27,6 +27,12 @@ public abstract class ClickableViewHolder<VM extends Item> extends ItemViewHolde
         boolean onItemLongClicked(View v, int safePosition, int position, VM data, ClickableViewHolder<VM> holder);
         void onItemDoubleClicked(View v, int safePosition, int position, VM data, ClickableViewHolder<VM> holder);
         void onHolderBound(ClickableViewHolder<VM> holder);
+
+        /**
+         * A row's drag handle was pressed; only screens that reorder rows act on it.
+         */
+        default void onStartDrag(ClickableViewHolder<VM> holder) {
+        }
     }
 
     public ClickableViewHolder(View itemView, BaseItemAdapter adapter, ClickListener<VM> listener) {

@@ -47,7 +47,7 @@ public final class AddToPlaylistDialog
             dialog.show();
             // A transparent window background means only the layout background set below shows.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
-            TextView title = (TextView) dialog.findViewById(androidx.media.R.id.title);
+            TextView title = (TextView) dialog.findViewById(R.id.title);
             title.setText(MediaUtils.getStringSafe(R.string.add_to_playlist));
             final RelativeLayout bg = (RelativeLayout) dialog.findViewById(R.id.addtoplaylist_bg);
             final TextView createNew = (TextView) dialog.findViewById(R.id.create_new);

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.runtime.JobRunner;
-import app.runtime.UiUtils;
+import app.runtime.ReceiverUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -34,6 +34,6 @@ public final class AddToPlaylistListener implements View.OnClickListener {
             // The task gets the strong activity reference while the dismiss uses the weak one,
             // which may already be null.
             JobRunner.runInBackgroundSafely(new DeletePlaylistTask(activity, playlistId));
-            UiUtils.dismissDialog((Activity) weak.get(), dialog);
+            ReceiverUtils.dismissDialog((Activity) weak.get(), dialog);
         }
 }

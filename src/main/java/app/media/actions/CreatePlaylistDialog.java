@@ -66,7 +66,7 @@ public final class CreatePlaylistDialog
             final WeakReference activityRef = new WeakReference(act);
             ok.setOnClickListener(new CreatePlaylistConfirmListener(activityRef, playlistname, trackList, act, dialog));
             // 12. On click of cancel button dismiss the dialog
-            cancel.setOnClickListener(new WeakDismissButtonListener(activityRef, dialog));
+            cancel.setOnClickListener(new DialogDismissClickListener(activityRef, dialog));
             // Shown last, after all texts, colours and listeners are in place.
             dialog.show();
         }

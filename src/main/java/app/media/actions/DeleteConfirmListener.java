@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.runtime.JobRunner;
-import app.runtime.UiUtils;
+import app.runtime.ReceiverUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public final class DeleteConfirmListener implements View.OnClickListener {
             ArrayList trackIds = this.trackIds;
             Dialog dialog = this.dialog;
             JobRunner.postAsync(new DeleteTracksTask(activity, trackIds));
-            UiUtils.dismissDialog(activity, dialog);
-            UiUtils.cleanUpDialog(activity, dialog);
+            ReceiverUtils.dismissDialog(activity, dialog);
+            ReceiverUtils.cleanUpDialog(activity, dialog);
         }
 }

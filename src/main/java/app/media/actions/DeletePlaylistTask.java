@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.playlist.ops.MediaQuery;
 import app.playlist.ops.Playlist;
 import app.playlist.ops.PlaylistDatabase;
-import app.playlist.ops.StoredPlaylistDeleteCallback;
+import app.playlist.ops.PlaylistRemovalCallback;
 import app.runtime.JobRunner;
 
 public final class DeletePlaylistTask
@@ -44,8 +44,8 @@ public final class DeletePlaylistTask
                     // Delete the real basic playlist
                     // if its not new.
                     if (realplaylist != null) {
-                        MediaQuery.deletePlaylist(act, realplaylist.mediaStoreId,
-                                false, new StoredPlaylistDeleteCallback(playlist,
+                        MediaQuery.deletePlaylist(act, realplaylist.mediaId,
+                                false, new PlaylistRemovalCallback(playlist,
                                         realplaylist, cb));
                     } else {
                         // If its new then just remove it

@@ -2,18 +2,19 @@ package app.media.actions;
 
 import com.aldelia.jukebox.MusicService;
 
-import app.jukebox.store.TrackCache;
-import app.jukebox.store.TrackStore;
+import app.jukebox.util.db.RecentHistoryStore;
+import app.jukebox.util.db.SongPlayCountStore;
 import app.jukebox.util.PlaybackController;
 import app.runtime.JobRunner;
 import app.runtime.NamedHandler;
-import app.runtime.UiUtils;
+import app.runtime.ReceiverUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Removes each track from playback, TrackStore and TrackCache before broadcasting and toasting.
+ * Removes each track from playback, the recent history and the play counts before broadcasting
+ * and toasting.
  */
 public final class DeleteSelectedTracksTask implements JobRunner.BackgroundTask {
     public final ArrayList trackIds;
@@ -31,13 +32,13 @@ public final class DeleteSelectedTracksTask implements JobRunner.BackgroundTask 
                 // earlier tracks removed.
                 Long trackId = (Long) it.next();
                 PlaybackController.removeTrack(trackId.longValue());
-                TrackStore.getInstance().removeTrack(trackId.longValue());
-                TrackCache.getInstance().removeTrack(trackId.longValue());
+                RecentHistoryStore.getInstance().removeTrack(trackId.longValue());
+                SongPlayCountStore.getInstance().removeTrack(trackId.longValue());
             }
             MediaUtils.sendMediaDbUpdatedBroadcast();
             // The count is the list size, not the number actually removed; an empty list still
             // broadcasts and toasts.
-            UiUtils.showToast(MediaUtils.getQuantityStringSafe(com.jukebox.music.player.R.plurals.nnntracksdeleted, trackIds.size()), 0);
+            ReceiverUtils.showToast(MediaUtils.getQuantityStringSafe(com.jukebox.music.player.R.plurals.nnntracksdeleted, trackIds.size()), 0);
             MusicService musicService = PlaybackController.serviceRef.get();
             if (musicService != null) {
                 NamedHandler namedHandler = musicService.handler;

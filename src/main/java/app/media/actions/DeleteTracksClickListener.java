@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.runtime.JobRunner;
-import app.runtime.UiUtils;
+import app.runtime.ReceiverUtils;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public final class DeleteTracksClickListener implements View.OnClickListener {
             AppCompatActivity appCompatActivity = activity;
             Dialog dialog = this.dialog;
             ArrayList trackIds = this.trackIds;
-            UiUtils.cleanUpDialog(appCompatActivity, dialog);
+            ReceiverUtils.cleanUpDialog(appCompatActivity, dialog);
             // Cleanup runs even with a null activity; only opening the next dialog is skipped.
             if (appCompatActivity != null) {
                 JobRunner.runOnMainThread(new CreatePlaylistDialog(appCompatActivity, trackIds));

@@ -56,7 +56,7 @@ public final class DeleteTracksDialogTask implements JobRunner.MainTask {
                     // The saved theme is applied first and then decides white or black for
                     // ringtone_bg.
                     ThemeHelper.applyNightTheme(activity, ThemeHelper.loadSavedTheme());
-                    if (!ThemeHelper.loadSavedTheme().isDarkTheme()) {
+                    if (!ThemeHelper.loadSavedTheme().isDark()) {
                         relativeLayout.setBackgroundResource(com.jukebox.music.player.R.color.white);
                     } else {
                         relativeLayout.setBackgroundResource(com.jukebox.music.player.R.color.black);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import app.runtime.UiUtils;
+import app.runtime.ReceiverUtils;
 
 /**
  * Cancel handler for the delete prompt: dismisses the dialog, then runs the shared cleanup for it.
@@ -22,7 +22,7 @@ public final class DismissDialogListener implements View.OnClickListener {
         public final void onClick(View view) {
             Activity activity = this.activity;
             Dialog rel = dialog;
-            UiUtils.dismissDialog(activity, rel);
-            UiUtils.cleanUpDialog(activity, rel);
+            ReceiverUtils.dismissDialog(activity, rel);
+            ReceiverUtils.cleanUpDialog(activity, rel);
         }
 }

@@ -37,16 +37,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.collection.LruCache;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.aldelia.jukebox.MusicApp;
 import com.jukebox.music.player.R;
 
-import app.async.core.jobs.launch.util.ListUtils;
 import app.common.media.MediaRequestTask;
 import app.runtime.AppContext;
 import app.runtime.AppLog;
 import app.runtime.DeviceUtils;
+import app.runtime.FeatureFlags;
 import app.runtime.JobRunner;
 import app.runtime.LocaleUpdater;
 import app.runtime.ReceiverUtils;
@@ -56,23 +55,7 @@ import app.jukebox.util.db.DatabaseHelper;
 import app.jukebox.util.db.RecentHistoryStore;
 import app.jukebox.util.db.SongPlayCountStore;
 import app.library.album.Song;
-import app.premium.helper.FeatureFlags;
-import app.premium.helper.PremiumHelper;
-import app.premium.helper.ScopedLaunchBlock;
-import app.premium.helper.ui.ads.InterstitialLauncher;
-import app.premium.helper.ui.rate.RateHelper;
-import app.settings.store.shared.prefs.PrefsUtils;
-import app.vendor.firebase.components.ComponentCycleException;
-import app.vendor.firebase.components.ComponentNode;
-import app.vendor.firebase.components.ComponentSpec;
-import app.vendor.firebase.components.DependencyKey;
-import app.vendor.firebase.components.DependencySpec;
-import app.vendor.firebase.crashlytics.internal.common.NamedThreadFactory;
-import app.vendor.firebase.crashlytics.internal.common.ShutdownHookRunnable;
-import app.vendor.play.services.common.internal.ObjectToStringHelper;
-import app.vendor.play.services.internal.ads.MediaInput;
-import app.vendor.play.services.internal.ads.MediaParseException;
-import app.vendor.play.services.internal.ads.ReadOnlyIterator;
+import app.media.util.MediaHelpers;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -98,10 +81,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.annotation.CheckForNull;
-
-import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
-import org.checkerframework.dataflow.qual.Pure;
 
 public class MediaUtils {
 	public static Resources resources;
@@ -147,9 +126,7 @@ public class MediaUtils {
 	}
 
 	public static void launchInScope(AppCompatActivity activity, int variation) {
-		PremiumHelper premiumHelper = PremiumHelper.Companion.getInstance();
-		ListUtils.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, null,
-				new ScopedLaunchBlock(variation, premiumHelper, activity, -1, null, null), 3, null);
+		// The premium helper's after-action block (ads/rating) is vendor code left out with the ads.
 	}
 
 	/**
@@ -266,7 +243,7 @@ public class MediaUtils {
 				"https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=utm_source%3Dshare_my_app");
 		share.setType("text/plain");
 		context.startActivity(Intent.createChooser(share, null));
-		PremiumHelper.Companion.getInstance().onShareAppStarted();
+		FeatureFlags.onExternalActivityStarted();
 
 	}
 
@@ -290,22 +267,6 @@ public class MediaUtils {
 	public static void deleteTracks(final Activity context, final ArrayList<Song> songs) {
 		final ArrayList<Long> ids = toIdList(songs);
 		deleteTracksAsync(context, ids);
-	}
-
-	public static void showInterstitialAd(Activity activity, String src) {
-		PremiumHelper.Companion.getInstance();
-		InterstitialLauncher.Companion.show(activity, src, -1);
-	}
-
-	public static void showFragmentOverlay(FragmentManager fm) {
-		PremiumHelper premiumHelper = PremiumHelper.Companion.getInstance();
-		RateHelper rateHelper = premiumHelper.rateHelper;
-		rateHelper.showRateDialog(fm, -1, false, null);
-	}
-
-	@NonNull
-	public static ObjectToStringHelper wrap(@NonNull Object promise) {
-		return new ObjectToStringHelper(promise);
 	}
 
 	public static void showPlayingSongToast() {
@@ -339,7 +300,6 @@ public class MediaUtils {
 		return k1;
 	}
 
-	@Pure
 	public static int requireValidIndex(int index, int size) {
 		if (index < 0 || index >= size) {
 			throw new IndexOutOfBoundsException();
@@ -360,22 +320,6 @@ public class MediaUtils {
 			message = formatTemplate("%s (%s) must be less than size (%s)", "index", index, size);
 		}
 		throw new IndexOutOfBoundsException(message);
-	}
-
-	/**
-	 * Stops early at end of input. The return value can be less than length, and is 0 if the input
-	 * is already exhausted.
-	 */
-	public static int readFully(MediaInput input, byte[] target, int offset, int length) throws IOException {
-		int cumulative = 0;
-		while (cumulative < length) {
-			int read = input.read(target, offset + cumulative, length - cumulative);
-			if (read == -1) {
-				break;
-			}
-			cumulative += read;
-		}
-		return cumulative;
 	}
 
 	// MurmurHash3 (x86, 32-bit, seed 0) of the string's UTF-8 bytes
@@ -456,9 +400,7 @@ public class MediaUtils {
 
 	public static Object requireNonNullAtIndex(
 
-			@CheckForNull
-
-					Object object, int index) {
+			Object object, int index) {
 		if (object == null) {
 			throw new NullPointerException(
 					new StringBuilder(20).append("at index ").append(index).toString());
@@ -471,7 +413,7 @@ public class MediaUtils {
 	 * length().
 	 */
 	public static String formatMessage(
-			@CheckForNull String messageFormat, @CheckForNull Object... args) {
+			String messageFormat, Object... args) {
 
 		int placeholderStart;
 
@@ -506,7 +448,7 @@ public class MediaUtils {
 	 * A toString() that throws does not abort the formatting. It is logged and replaced by
 	 * "<ClassName@hash threw ExceptionClass>".
 	 */
-	private static String lenientToString(@CheckForNull Object o) {
+	private static String lenientToString(Object o) {
 		if (o == null) {
 			return "null";
 		}
@@ -583,11 +525,11 @@ public class MediaUtils {
 		return true;
 	}
 
-	public static boolean areEqualNullSafe(@CheckForNull Object x, @CheckForNull Object y) {
+	public static boolean areEqualNullSafe(Object x, Object y) {
 		return x == y || x != null && x.equals(y);
 	}
 
-	public static boolean sameOrEqual(@CheckForNull Object first, @CheckForNull Object second) {
+	public static boolean sameOrEqual(Object first, Object second) {
 		return first == second || first != null && first.equals(second);
 	}
 
@@ -618,7 +560,7 @@ public class MediaUtils {
 			dialogbutton.setOnClickListener(
 					new AddToPlaylistListener(context, playlistid, weakRefContext, dialog));
 
-			cancelbutton.setOnClickListener(new WeakDismissTapListener(weakRefContext, dialog));
+			cancelbutton.setOnClickListener(new DialogDismissClickListener(weakRefContext, dialog));
 			dialog.show();
 		}
 	}
@@ -657,7 +599,7 @@ public class MediaUtils {
 
 		final WeakReference<Activity> weakRefContext = new WeakReference<>(context);
 		dialogbutton.setOnClickListener(new RenamePlaylistListener(weakRefContext, editName, playlistid, excludeExisting, dialog));
-		cancelbutton.setOnClickListener(new WeakDismissDialogListener(weakRefContext, dialog));
+		cancelbutton.setOnClickListener(new DialogDismissClickListener(weakRefContext, dialog));
 
 		dialog.show();
 	}
@@ -681,7 +623,7 @@ public class MediaUtils {
 		JobRunner.runInBackground(new LoadPlaylistsTask(context, ids));
 	}
 
-	public static int smearedHash(@CheckForNull Object o) {
+	public static int smearedHash(Object o) {
 		return murmurMixK1(o == null ? 0 : o.hashCode());
 	}
 
@@ -691,12 +633,10 @@ public class MediaUtils {
 
 	}
 
-	public static String nullToEmpty(@CheckForNull String string) {
+	public static String nullToEmpty(String string) {
 		return string == null ? "" : string;
 	}
 
-	@EnsuresNonNull("#1")
-	@Pure
 	public static Object requireNonNullState(@Nullable Object reference) {
 		if (reference == null) {
 			throw new IllegalStateException();
@@ -705,38 +645,12 @@ public class MediaUtils {
 	}
 
 	/**
-	 * Runs one thread with an unbounded queue, so the DiscardPolicy only drops tasks once the
-	 * executor has been shut down. The unconfigurable wrapper stops callers from casting back and
-	 * resizing the pool.
-	 */
-	public static ExecutorService createShutdownExecutor(String threadNameFormat) {
-		AtomicLong count = new AtomicLong(1L);
-		NamedThreadFactory threadFactory = new NamedThreadFactory(threadNameFormat, count);
-		ThreadPoolExecutor.DiscardPolicy policy = new ThreadPoolExecutor.DiscardPolicy();
-		ExecutorService executor = Executors.unconfigurableExecutorService(
-				new ThreadPoolExecutor(
-						1,
-						1,
-						0L,
-						TimeUnit.MILLISECONDS,
-						new LinkedBlockingQueue<Runnable>(),
-						threadFactory,
-						policy));
-		TimeUnit unit = TimeUnit.SECONDS;
-		// At JVM shutdown the hook gives queued work up to 2 seconds to finish.
-		Runtime.getRuntime()
-				.addShutdownHook(new Thread(new ShutdownHookRunnable(threadNameFormat, executor, 2L, unit),
-						"Crashlytics Shutdown Hook for " + threadNameFormat));
-		return executor;
-	}
-
-	/**
 	 * Only %s is recognised, and each one uses the next argument. Arguments without a placeholder
 	 * are appended in brackets. For example, ("a %s", 1, 2) gives "a 1 [2]", and ("%s of %s", 1)
 	 * gives "1 of %s". The caller's args array is overwritten with the string forms.
 	 */
 	public static String formatTemplate(
-			@CheckForNull String template, @CheckForNull Object... args) {
+			String template, Object... args) {
 
 		int placeholderStart;
 
@@ -776,13 +690,6 @@ public class MediaUtils {
 		getStringSafe(R.string.cancel);
 	}
 
-	@Pure
-	public static void checkParsable(boolean expression, @Nullable String message) throws MediaParseException {
-		if (!expression) {
-			throw MediaParseException.create(message, null);
-		}
-	}
-
 	/**
 	 * closeDatabase runs in finally so every openDatabase is paired, even when delete throws.
 	 * requireNonNull fails fast if the store instance is null.
@@ -800,7 +707,7 @@ public class MediaUtils {
 	/**
 	 * Two maps are equal when their entry sets are equal, whatever their classes.
 	 */
-	public static boolean mapEquals(Map map, @CheckForNull Object object) {
+	public static boolean mapEquals(Map map, Object object) {
 		if (map == object) {
 			return true;
 		}
@@ -937,104 +844,7 @@ public class MediaUtils {
 		return (String[]) (words.toArray(new String[words.size()]));
 	}
 
-	/**
-	 * Builds a graph with one node per component and checks it for cycles by repeatedly removing
-	 * nodes for which isRoot() holds. A non-set type may have only one provider; a set type may
-	 * have any number, and they all share one key.
-	 */
-	public static void validateDependencyGraph(List<ComponentSpec<?>> components) {
-
-		final Map<DependencyKey, Set<ComponentNode>> edges = new HashMap<>(components.size());
-
-		for (final ComponentSpec<?> component : components) {
-			final ComponentNode node = new ComponentNode(component);
-			for (Class<?> iface : component.providedTypes) {
-				final boolean isSet = !component.isValue();
-				final DependencyKey key = new DependencyKey(iface, isSet, null);
-				if (!edges.containsKey(key)) {
-					edges.put(key, new HashSet<ComponentNode>());
-				}
-				Set<ComponentNode> nodes = edges.get(key);
-
-				// A second provider of a non-set type is rejected here. For set types the same key
-				// collects every provider.
-				if (!nodes.isEmpty() && !isSet) {
-					throw new IllegalArgumentException(String.format("Multiple components provide %s.", iface));
-				}
-				nodes.add(node);
-			}
-		}
-
-		for (final Set<ComponentNode> nodes : edges.values()) {
-			for (final ComponentNode node : nodes) {
-				for (final DependencySpec dep : node.component.dependencies) {
-
-					// only direct injections form edges
-					if (dep.injection != 0) {
-						continue;
-					}
-					final Set<ComponentNode> injectedNodes = edges.get(new DependencyKey(dep.dependencyType, dep.isSet(), null));
-					if (injectedNodes == null) {
-						continue;
-					}
-					for (final ComponentNode injectedNode : injectedNodes) {
-						node.dependencies.add(injectedNode);
-						injectedNode.dependents.add(node);
-					}
-				}
-			}
-		}
-
-		Set<ComponentNode> all = new HashSet<>();
-		for (Set<ComponentNode> nodes : edges.values()) {
-			all.addAll(nodes);
-		}
-
-
-		Set<ComponentNode> roots = new HashSet<>();
-		for (ComponentNode node : all) {
-			if (node.isRoot()) {
-				roots.add(node);
-			}
-		}
-
-
-
-
-		// Each node taken from roots is counted once and removed from the dependents of everything
-		// it depends on. Any node that then reports isRoot() joins the queue. If the count falls
-		// short of the component count, the nodes left over are reported as the cycle.
-		int visitedCount = 0;
-		while (!roots.isEmpty()) {
-			ComponentNode node = roots.iterator().next();
-			roots.remove(node);
-			visitedCount++;
-
-
-			for (ComponentNode inward : node.dependencies) {
-				inward.dependents.remove(node);
-				if (inward.isRoot()) {
-					roots.add(inward);
-				}
-			}
-		}
-
-		if (visitedCount == components.size()) {
-			return;
-		}
-		// Only nodes that were never released and still have dependencies are listed. Nodes that
-		// merely hang off a cycle may be included as well.
-		ArrayList<ComponentSpec<?>> withCycles = new ArrayList<>();
-		for (ComponentNode node : all) {
-			if (!node.isRoot() && !node.dependencies.isEmpty()) {
-				withCycles.add(node.component);
-			}
-		}
-
-		throw new ComponentCycleException(withCycles);
-	}
-
-	public static Object requireNonNullWithMessage(@CheckForNull Object reference, @CheckForNull Object errorMessage) {
+	public static Object requireNonNullWithMessage(Object reference, Object errorMessage) {
 		Objects.requireNonNull(reference, (String) errorMessage);
 		return reference;
 	}
@@ -1045,7 +855,7 @@ public class MediaUtils {
 	 */
 	public static void applyScreenFlag(Activity activity) {
 		if (!DeviceUtils.isAtLeastR()) {
-			String flag = PrefsUtils.getString(activity, "ScreenFlag");
+			String flag = MediaHelpers.getStoredString(activity, "ScreenFlag");
 			if (!flag.equalsIgnoreCase("")) {
 				if (flag.equalsIgnoreCase("0")) {
 					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1061,8 +871,6 @@ public class MediaUtils {
 		}
 	}
 
-	@EnsuresNonNull("#1")
-	@Pure
 	public static String requireNonEmpty(@Nullable String string) {
 		if (TextUtils.isEmpty(string)) {
 			throw new IllegalArgumentException();
@@ -1076,7 +884,7 @@ public class MediaUtils {
 	 */
 	public static void hideStatusBarIfNeeded(Activity activity) {
 		if (DeviceUtils.isAtLeastR()) {
-			String flag = PrefsUtils.getString(AppContext.instance, "ScreenFlag");
+			String flag = MediaHelpers.getStoredString(AppContext.instance, "ScreenFlag");
 			if (flag.length() == 0 || flag.equalsIgnoreCase("0")) {
 				ReceiverUtils.setFitsSystemWindows(activity, false);
 				if (DeviceUtils.isAtLeastR()) {
@@ -1092,42 +900,12 @@ public class MediaUtils {
 		}
 	}
 
-	/**
-	 * An EOFException becomes false only when allowEndOfInput is set. Otherwise it is rethrown to
-	 * the caller.
-	 */
-	public static boolean readFullyOrEnd(MediaInput input, byte[] target, int length, boolean allowEndOfInput) throws IOException {
-		try {
-			return input.readFully(target, 0, length, allowEndOfInput);
-		} catch (EOFException e) {
-			if (!allowEndOfInput) {
-				throw e;
-			}
-			return false;
-		}
-	}
-
 	@NonNull
 	public static String encodeBase64(@NonNull byte[] data) {
 		if (data == null) {
 			return null;
 		}
 		return Base64.encodeToString(data, Base64.DEFAULT);
-	}
-
-	/**
-	 * The iterator must be a ReadOnlyIterator, or the cast throws ClassCastException. Returns true
-	 * if any add changed the collection.
-	 */
-	public static boolean addAll(Collection collection, Iterator iterator) {
-		boolean changed = false;
-		while (true) {
-			ReadOnlyIterator source = (ReadOnlyIterator) iterator;
-			if (!source.hasNext()) {
-				return changed;
-			}
-			changed |= collection.add(source.next());
-		}
 	}
 
 	@NonNull
@@ -1143,9 +921,9 @@ public class MediaUtils {
 	}
 
 	public static Object requireNonNullWithFormat(
-			@CheckForNull Object arg,
+			Object arg,
 			String errorMessageTemplate,
-			@CheckForNull Object p1) {
+			Object p1) {
 		if (arg == null) {
 			throw new NullPointerException(formatTemplate(errorMessageTemplate, p1));
 		}
@@ -1156,7 +934,62 @@ public class MediaUtils {
 		return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
 	}
 
-	@Pure
+	/**
+	 * The song with this id as JSON (id, title, artist, album, albumId, artistId, duration, art,
+	 * path), or null when the media store has no such song.
+	 */
+	public static org.json.JSONObject lookupTrack(long id) {
+		android.database.Cursor cursor = AppContext.instance.getContentResolver().query(
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				new String[]{"_id", "title", "artist", "album", "album_id", "artist_id", "duration", "_data"},
+				"_id=?", new String[]{String.valueOf(id)}, null);
+		if (cursor == null) return null;
+		try {
+			if (!cursor.moveToFirst()) return null;
+			org.json.JSONObject track = new org.json.JSONObject();
+			track.put("id", cursor.getLong(0));
+			track.put("title", cursor.getString(1));
+			track.put("artist", cursor.getString(2));
+			track.put("album", cursor.getString(3));
+			track.put("albumId", cursor.getLong(4));
+			track.put("artistId", cursor.getLong(5));
+			track.put("duration", cursor.getLong(6));
+			track.put("art", albumArtUri(cursor.getLong(4)).toString());
+			track.put("path", cursor.getString(7));
+			return track;
+		} catch (org.json.JSONException e) {
+			return null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** The media-store id of the song stored at path, -1 if none. */
+	public static long lookupTrackId(String path) {
+		android.database.Cursor cursor = AppContext.instance.getContentResolver().query(
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{path}, null);
+		if (cursor == null) return -1L;
+		try {
+			return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/**
+	 * Album art of one song, by song id.
+	 */
+	public static Uri formatSubtitle(long songId) {
+		return Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
+	}
+
+	/**
+	 * Detail screens always open.
+	 */
+	public static boolean canOpenDetails() {
+		return true;
+	}
+
 	public static void checkArgument(boolean expression) {
 		if (!expression) {
 			throw new IllegalArgumentException();
@@ -1169,7 +1002,7 @@ public class MediaUtils {
 		return list;
 	}
 
-	public static boolean isNullOrEmpty(@CheckForNull String string) {
+	public static boolean isNullOrEmpty(String string) {
 		return string == null || string.isEmpty();
 	}
 
@@ -1225,7 +1058,6 @@ public class MediaUtils {
 		}
 	}
 
-	@Pure
 	public static void checkArgumentWithMessage(boolean expression, Object errorMessage) {
 		if (!expression) {
 			throw new IllegalArgumentException((String) errorMessage);
@@ -1254,7 +1086,6 @@ public class MediaUtils {
 		return outt;
 	}
 
-	@Pure
 	public static void checkStateNoMessage(boolean expression) {
 		if (!expression) {
 			throw new IllegalStateException();
@@ -1284,7 +1115,7 @@ public class MediaUtils {
 		return outt;
 	}
 
-	public static void checkArgumentWithObject(boolean expression, @CheckForNull Object errorMessage) {
+	public static void checkArgumentWithObject(boolean expression, Object errorMessage) {
 		if (!expression) {
 			throw new IllegalArgumentException((String) errorMessage);
 		}
@@ -1294,7 +1125,7 @@ public class MediaUtils {
 
 		if (popupMenu.getMenu() != null) {
 			try {
-				LruCache<String, String> cache = ArtPlaceholders.cache;
+				LruCache<String, String> cache = ArtPlaceholders.artCache;
 			} catch (final Exception ex) {
 			}
 		}
@@ -1323,7 +1154,7 @@ public class MediaUtils {
 
 	}
 
-	public static void checkStateWithObject(boolean expression, @CheckForNull Object errorMessage) {
+	public static void checkStateWithObject(boolean expression, Object errorMessage) {
 		if (!expression) {
 			throw new IllegalStateException((String) errorMessage);
 		}

@@ -51,13 +51,13 @@ public final class NameExistsDialogTask implements JobRunner.MainTask {
                 // The theme is applied before the layout background is picked; the saved theme
                 // decides white or black.
                 ThemeHelper.applyNightTheme(appCompatActivity, ThemeHelper.loadSavedTheme());
-                if (!ThemeHelper.loadSavedTheme().isDarkTheme()) {
+                if (!ThemeHelper.loadSavedTheme().isDark()) {
                     relativeLayout.setBackgroundResource(com.jukebox.music.player.R.color.white);
                 } else {
                     relativeLayout.setBackgroundResource(com.jukebox.music.player.R.color.black);
                 }
                 // OK only dismisses; the listener reaches the activity through the weak reference.
-                textView.setOnClickListener(new WeakDismissClickListener(weak, dialog));
+                textView.setOnClickListener(new DialogDismissClickListener(weak, dialog));
                 dialog.show();
             }
         }

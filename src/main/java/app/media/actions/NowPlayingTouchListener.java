@@ -64,9 +64,9 @@ public class NowPlayingTouchListener implements View.OnTouchListener {
                     // (dx>0) plays next, moving left plays previous.
                     if (Math.abs(diffX) > 200 && Math.abs(LinearLayout) > 100) {
                         if (diffX > 0) {
-                            PlaybackController.playNext(true);
+                            PlaybackController.next(true);
                         } else {
-                            PlaybackController.playPrevious();
+                            PlaybackController.previous(false);
                         }
                     }
                 } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.runtime.JobRunner;
-import app.runtime.UiUtils;
+import app.runtime.ReceiverUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public final class RenamePlaylistListener implements View.OnClickListener {
                 if (finishOnSave) {
                     activity.finish();
                 } else {
-                    UiUtils.dismissDialog((Activity) activityRef.get(), dialog);
+                    ReceiverUtils.dismissDialog((Activity) activityRef.get(), dialog);
                 }
             }
         }

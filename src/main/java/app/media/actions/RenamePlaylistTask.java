@@ -7,12 +7,11 @@ import app.playlist.ops.MediaQuery;
 import app.playlist.ops.PlaylistDatabase;
 import app.playlist.ops.PlaylistRenameTask;
 import app.runtime.JobRunner;
-import app.runtime.UiUtils;
 
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Renames in the store chosen by PlaylistDatabase.useAppDatabase; both paths end with
+ * Renames in the store chosen by PlaylistDatabase.useDatabase; both paths end with
  * notifyChanged.
  */
 public final class RenamePlaylistTask implements JobRunner.BackgroundTask {
@@ -31,8 +30,7 @@ public final class RenamePlaylistTask implements JobRunner.BackgroundTask {
             // The text is read when the job runs and used as typed, empty included.
             String newName = editText.getText().toString();
             ReentrantLock lock = PlaylistDatabase.lock;
-            Object sharedState = UiUtils.sharedState;
-            if (!PlaylistDatabase.useAppDatabase) {
+            if (!PlaylistDatabase.useDatabase) {
                 MediaQuery.renamePlaylist(playlistId, newName);
                 PlaylistDatabase.notifyChanged();
             } else {

@@ -8,7 +8,7 @@ import app.library.album.Song;
 import app.playlist.ops.MediaQuery;
 import app.runtime.AppContext;
 import app.runtime.JobRunner;
-import app.runtime.UiUtils;
+import app.runtime.ReceiverUtils;
 
 /**
  * Background job that sets a song as ringtone and reports the result by toast.
@@ -36,14 +36,14 @@ public final class SetRingtoneTask implements JobRunner.BackgroundTask {
                 // with no toast.
                 if (result != null && result.length() > 0) {
                     handler = AppContext.mainHandler;
-                    UiUtils.showToast(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.success), 1);
+                    ReceiverUtils.showToast(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.success), 1);
                     MediaUtils.sendMediaDbUpdatedBroadcast();
-                    UiUtils.dismissDialog(activity, dialog);
+                    ReceiverUtils.dismissDialog(activity, dialog);
                 }
             } catch (Exception unused) {
                 handler = AppContext.mainHandler;
-                UiUtils.showToast(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.no_ringtone_support), 0);
-                UiUtils.dismissDialog(activity, dialog);
+                ReceiverUtils.showToast(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.no_ringtone_support), 0);
+                ReceiverUtils.dismissDialog(activity, dialog);
             }
         }
 }

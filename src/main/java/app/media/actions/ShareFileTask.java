@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import androidx.collection.LruCache;
 
 import com.aldelia.jukebox.MusicApp;
-import com.valrezo.tools.JRTProvider;
+import androidx.core.content.FileProvider;
 
 import app.analytics.AnalyticsReporter;
 import app.jukebox.util.ArtPlaceholders;
@@ -19,7 +19,7 @@ import app.stats.ActionCounter;
 import java.io.File;
 
 /**
- * Shares one track's file, wrapped by JRTProvider.getUriForFile under the
+ * Shares one track's file, wrapped by FileProvider.getUriForFile under the
  * com.jukebox.music.player.provider authority.
  */
 public final class ShareFileTask implements JobRunner.BackgroundTask {
@@ -46,7 +46,7 @@ public final class ShareFileTask implements JobRunner.BackgroundTask {
                             intent.setType("audio/*");
                             // Column 1 is _data, the file path; a null path makes new File throw
                             // NullPointerException, which the catch below logs.
-                            intent.putExtra("android.intent.extra.STREAM", JRTProvider.getUriForFile(MusicApp.instance, "com.jukebox.music.player.provider", new File(query.getString(1))));
+                            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(MusicApp.instance, "com.jukebox.music.player.provider", new File(query.getString(1))));
                             MusicApp musicApp = MusicApp.instance;
                             query.getString(3);
                             LruCache<String, String> artCache = ArtPlaceholders.artCache;

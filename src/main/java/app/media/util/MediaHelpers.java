@@ -22,7 +22,6 @@ import android.util.Pair;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.RecentlyNonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -31,25 +30,19 @@ import com.aldelia.jukebox.MusicApp;
 import com.aldelia.jukebox.activities.MainActivity;
 import com.aldelia.jukebox.activities.PlaylistDetailActivity;
 import com.aldelia.jukebox.activities.SplashActivity;
-import com.google.android.gms.common.api.Status;
 import com.jukebox.music.player.R;
 
-import app.media.util.f_2;
-import e.b.a.a.a.c.m_2;
-import e.b.a.a.a.c.n_2;
-import e.c.a.a.c_2;
-import e.c.a.a.h0;
 import app.media.actions.MediaUtils;
 import app.media.actions.OpenEqualizerTask;
 import app.jukebox.util.AppPrefs;
+import app.jukebox.util.PlaybackController;
+import app.library.loader.SongLoader;
 import app.jukebox.util.cursor.SongCursor;
 import app.browser.folders.AlbumDetailFragment;
 import app.browser.folders.AlbumFragment;
 import app.library.album.Album;
 import app.library.album.Artist;
 import app.library.album.Song;
-import e.g.b.d.d.i.g_2;
-import e.g.b.d.d.l.o.a;
 import app.playlist.ops.MediaQuery;
 import app.playlist.ops.Playlist;
 import app.playlist.ops.PlaylistDatabase;
@@ -60,10 +53,7 @@ import app.runtime.JobRunner;
 import app.runtime.LogTags;
 import app.runtime.ResumeStore;
 
-import j.a.s;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -139,7 +129,8 @@ public final class MediaHelpers {
         try {
             long s11 = System.currentTimeMillis() / 1000;
             long s12 = s11 - 2419200;
-            long j12 = AppPrefs.getLong("last_added_cutoff", 0);
+            // The cut-off is stored in milliseconds; date_added counts seconds.
+            long j12 = AppPrefs.getLong("last_added_cutoff", 0) / 1000;
             if (j12 < s12) {
                 j12 = s12;
             }
@@ -289,6 +280,19 @@ public final class MediaHelpers {
 
     public static ArrayList<Long> getAllSongIds() {
         return MediaUtils.toIdList(getAllSongs());
+    }
+
+    /**
+     * The songs of the player's queue, in queue order; ids no longer in the media store are left
+     * out.
+     */
+    public static ArrayList<Song> getQueue() {
+        ArrayList<Song> songs = new ArrayList<>();
+        for (long id : PlaybackController.getQueue()) {
+            Song song = SongLoader.getSongForId(id);
+            if (song != null) songs.add(song);
+        }
+        return songs;
     }
 
     /**
@@ -527,53 +531,6 @@ public final class MediaHelpers {
         JobRunner.runInBackground(new OpenEqualizerTask(activity));
     }
 
-    @NonNull
-    public static e.g.b.d.d.i.b_2 toApiException(@NonNull Status status) {
-        boolean z11 = true;
-        // A g_2 is returned when status.k is set; otherwise a plain b_2 is returned.
-        if (status.k == null) {
-            z11 = false;
-        }
-        if (!Boolean.valueOf(z11).booleanValue()) {
-            return new e.g.b.d.d.i.b_2(status);
-        }
-        return new g_2(status);
-    }
-
-    /**
-     * The position must equal the end exactly, so both reading too little and reading too much
-     * throw.
-     */
-    public static void validateParcelEnd(@NonNull Parcel parcel, int i11) {
-        if (parcel.dataPosition() != i11) {
-            throw new a("Overread allowed size end=" + i11, parcel);
-        }
-    }
-
-    /**
-     * Reads an object header and returns the absolute offset where the object ends. The size is
-     * read before the header check, so an extended size int is consumed even when the check then
-     * throws.
-     */
-    public static int readObjectHeader(@NonNull Parcel parcel) {
-        int readInt = parcel.readInt();
-        int readChunkSize = readChunkSize(parcel, readInt);
-        int dataPosition = parcel.dataPosition();
-        // Only the low 16 bits of the header int are compared with 20293; the upper bits carry the
-        // size.
-        if (((char) readInt) != 20293) {
-            throw new a("Expected object header. Got 0x".concat(String.valueOf(Integer.toHexString(readInt))), parcel);
-        }
-        // Example: a size of 40 read when the position is 8 gives an end of 48.
-        int i11 = readChunkSize + dataPosition;
-        // The first test catches an end that wrapped past Integer.MAX_VALUE or lies before the
-        // start. The second test rejects an end beyond the parcel's data.
-        if (i11 < dataPosition || i11 > parcel.dataSize()) {
-            throw new a("Size read is invalid start=" + dataPosition + " end=" + i11, parcel);
-        }
-        return i11;
-    }
-
     /**
      * The upper 16 bits of a field header hold the field's byte size, unless they are all ones
      * (mask 0xFFFF0000). In that case the size is stored in the next int, which this call then
@@ -589,46 +546,11 @@ public final class MediaHelpers {
     }
 
     /**
-     * Consumes the extended size int when present, then requires the size to equal i12. Readers of
-     * fixed-width values call this before reading.
-     */
-    public static void checkFixedChunkSize(Parcel parcel, int i11, int i12) {
-        int readChunkSize = readChunkSize(parcel, i11);
-        if (readChunkSize != i12) {
-            String hexString = Integer.toHexString(readChunkSize);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("Expected size ");
-            sb2.append(i12);
-            sb2.append(" got ");
-            sb2.append(readChunkSize);
-            sb2.append(" (0x");
-            sb2.append(hexString);
-            sb2.append(")");
-            throw new a(sb2.toString(), parcel);
-        }
-    }
-
-    /**
      * Moves forward by the field size with no check against the object end or the parcel size.
      */
     public static void skipChunk(@NonNull Parcel parcel, int i11) {
         int readChunkSize = readChunkSize(parcel, i11);
         parcel.setDataPosition(parcel.dataPosition() + readChunkSize);
-    }
-
-    public static void validateChunkSize(Parcel parcel, int i11, int i12, int i13) {
-        if (i12 != i13) {
-            String hexString = Integer.toHexString(i12);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("Expected size ");
-            sb2.append(i13);
-            sb2.append(" got ");
-            sb2.append(i12);
-            sb2.append(" (0x");
-            sb2.append(hexString);
-            sb2.append(")");
-            throw new a(sb2.toString(), parcel);
-        }
     }
 
     /**
@@ -659,40 +581,6 @@ public final class MediaHelpers {
         for (Object key : new HashSet(strings)) {
             instance.remove((String) key);
         }
-    }
-
-    public static int readInt(@NonNull Parcel parcel, int i11) {
-        checkFixedChunkSize(parcel, i11, 4);
-        return parcel.readInt();
-    }
-
-    public static long readLong(@NonNull Parcel parcel, int i11) {
-        checkFixedChunkSize(parcel, i11, 8);
-        return parcel.readLong();
-    }
-
-    /**
-     * Returns null when the field was written with size 0; any other size must be exactly 8.
-     */
-    @NonNull
-    public static Long readLongObject(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
-        if (readChunkSize == 0) {
-            return null;
-        }
-        validateChunkSize(parcel, i11, readChunkSize, 8);
-        return Long.valueOf(parcel.readLong());
-    }
-
-    public static float readFloat(@NonNull Parcel parcel, int i11) {
-        checkFixedChunkSize(parcel, i11, 4);
-        return parcel.readFloat();
-    }
-
-    public static boolean readBoolean(@NonNull Parcel parcel, int i11) {
-        checkFixedChunkSize(parcel, i11, 4);
-        // Any non-zero int reads as true.
-        return parcel.readInt() != 0;
     }
 
     @NonNull
@@ -1059,52 +947,6 @@ public final class MediaHelpers {
         activity.startActivityForResult(intent, 111);
     }
 
-    public static void assertNativeImpression(m_2 adSession) {
-        e.b.a.a.a.c.d_2 adSessionContext = adSession.c;
-        // A null context throws NullPointerException before the type check.
-        Objects.requireNonNull(adSessionContext);
-        if (!(e.b.a.a.a.c.j_2.NATIVE == adSessionContext.a)) {
-            throw new IllegalStateException("Impression event is not expected from the Native AdSession");
-        }
-    }
-
-    /**
-     * HTML that is null or empty throws IllegalArgumentException. Comment ranges run from the
-     * index of "<!--" to the index of "-->". An unterminated comment runs to the end of the
-     * string. The ranges are passed to every j_2 call.
-     */
-    public static String injectScriptIntoHtml(String str, String str2) {
-        Pattern pattern = e.b.a.a.a.j_2.a;
-        String str3 = "<script type=\"text/javascript\">" + str + "</script>";
-        checkNotEmpty(str2, "HTML is null or empty");
-        ArrayList arrayList = new ArrayList();
-        int length = str2.length();
-        int i11 = 0;
-        while (i11 < length) {
-            int indexOf = str2.indexOf("<!--", i11);
-            if (indexOf >= 0) {
-                i11 = str2.indexOf("-->", indexOf);
-                if (i11 >= 0) {
-                    arrayList.add(new int[]{indexOf, i11});
-                    i11 += 3;
-                    continue;
-                } else {
-                    arrayList.add(new int[]{indexOf, length});
-                }
-            }
-            i11 = length;
-        }
-        int[][] iArr = (int[][]) arrayList.toArray(new int[0][]);
-        int length2 = str2.length();
-        StringBuilder sb2 = new StringBuilder(length2 + 16 + str3.length());
-        // The j_2 calls are tried in this order and the first that returns true decides the
-        // result. If none matches, the script is put before the whole HTML.
-        if (e.b.a.a.a.j_2.c(str2, sb2, e.b.a.a.a.j_2.b, str3, iArr) || e.b.a.a.a.j_2.b(str2, sb2, e.b.a.a.a.j_2.a, str3, iArr) || e.b.a.a.a.j_2.c(str2, sb2, e.b.a.a.a.j_2.d, str3, iArr) || e.b.a.a.a.j_2.b(str2, sb2, e.b.a.a.a.j_2.c, str3, iArr) || e.b.a.a.a.j_2.c(str2, sb2, e.b.a.a.a.j_2.f, str3, iArr) || e.b.a.a.a.j_2.b(str2, sb2, e.b.a.a.a.j_2.e, str3, iArr) || e.b.a.a.a.j_2.b(str2, sb2, e.b.a.a.a.j_2.g, str3, iArr)) {
-            return sb2.toString();
-        }
-        return str3 + str2;
-    }
-
     /**
      * Lines are joined without separators, so "a\nb" reads as "ab". Decoding uses the platform
      * default charset. An IOException returns "".
@@ -1126,23 +968,6 @@ public final class MediaHelpers {
         } catch (IOException e11) {
             e11.printStackTrace();
             return "";
-        }
-    }
-
-    public static void checkSessionNotFinished(m_2 adSession) {
-        if (adSession.h) {
-            throw new IllegalStateException("AdSession is finished");
-        }
-    }
-
-    /**
-     * g is checked before h, so a session that has neither set reports that it is not started.
-     */
-    public static void checkSessionStarted(m_2 adSession) {
-        if (!adSession.g) {
-            throw new IllegalStateException("AdSession is not started");
-        } else if (adSession.h) {
-            throw new IllegalStateException("AdSession is finished");
         }
     }
 
@@ -1177,11 +1002,6 @@ public final class MediaHelpers {
         return sb2.toString();
     }
 
-    public static void logOmidError(String str, Exception exc) {
-        int i11 = f_2.a;
-        Log.e("OMIDLIB", str, exc);
-    }
-
     /**
      * Returns null only when the view is attached, VISIBLE and has non-zero alpha. Only this view
      * is checked, not its parents.
@@ -1204,96 +1024,6 @@ public final class MediaHelpers {
         } else {
             return null;
         }
-    }
-
-    /**
-     * Starts the g call with an n_2 callback wrapping a new deferred, then awaits that deferred.
-     * The value returned is either the result or the suspension marker, as Kotlin's continuation
-     * convention requires.
-     */
-    @RecentlyNonNull
-    public static final Object awaitAdResult(@RecentlyNonNull c_2 billingClient, @RecentlyNonNull e.c.a.a.p_2 billingParams, @RecentlyNonNull Continuation<? super e.c.a.a.r> continuation) {
-        j.a.r deferred = e.h.a.a.c.i.a.b(null, 1);
-        billingClient.g(billingParams, new n_2(deferred));
-        Object await = ((s) deferred).E((Continuation) continuation);
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        return await;
-    }
-
-    /**
-     * A null bundle and any missing or null list return h0.j. A non-zero response code returns a
-     * new result carrying that code and the debug message. h0.k is returned only when all three
-     * lists are present; their lengths are not compared.
-     */
-    public static e.c.a.a.j_2 validatePurchasesBundle(Bundle bundle, String str, String str2) {
-        e.c.a.a.j_2 errorResult = h0.j;
-        if (bundle == null) {
-            e.g.b.d.g.j.i_2.f("BillingClient", String.format("%s got null owned items list", str2));
-            return errorResult;
-        }
-        int responseCode = e.g.b.d.g.j.i_2.a(bundle, "BillingClient");
-        String debugMessage = e.g.b.d.g.j.i_2.d(bundle, "BillingClient");
-        e.c.a.a.j_2 result = new e.c.a.a.j_2();
-        result.a_4 = responseCode;
-        result.b = debugMessage;
-        if (responseCode != 0) {
-            e.g.b.d.g.j.i_2.f("BillingClient", String.format("%s failed. Response code: %s", str2, Integer.valueOf(responseCode)));
-            return result;
-        }
-        if (bundle.containsKey("INAPP_PURCHASE_ITEM_LIST") && bundle.containsKey("INAPP_PURCHASE_DATA_LIST")
-                && bundle.containsKey("INAPP_DATA_SIGNATURE_LIST")) {
-            ArrayList<String> skuList = bundle.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-            ArrayList<String> purchaseDataList = bundle.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-            ArrayList<String> signatureList = bundle.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-            if (skuList == null) {
-                e.g.b.d.g.j.i_2.f("BillingClient", String.format("Bundle returned from %s contains null SKUs list.", str2));
-                return errorResult;
-            }
-            if (purchaseDataList == null) {
-                e.g.b.d.g.j.i_2.f("BillingClient", String.format("Bundle returned from %s contains null purchases list.", str2));
-                return errorResult;
-            }
-            if (signatureList == null) {
-                e.g.b.d.g.j.i_2.f("BillingClient", String.format("Bundle returned from %s contains null signatures list.", str2));
-                return errorResult;
-            }
-            return h0.k;
-        }
-        e.g.b.d.g.j.i_2.f("BillingClient", String.format("Bundle returned from %s doesn't contain required fields.", str2));
-        return errorResult;
-    }
-
-    /**
-     * Calls the task at most max(1, i11) times in total. Example with i11 = 3: call, redirect,
-     * call, redirect, call; the loop stops and returns the third response, even if it carries a
-     * redirect. With i11 of 0 or 1 there is exactly one call.
-     */
-    public static <TInput, TResult, TException extends Throwable> TResult retryWithRedirects(int i11, TInput tinput, e.g.b.b.i.b_2<TInput, TResult, TException> retryableTask, e.g.b.b.j.b0.a<TInput, TResult> responseTransformer) throws TException {
-        if (i11 < 1) {
-            return retryableTask.a(tinput);
-        }
-        TResult execute;
-        do {
-            execute = retryableTask.a(tinput);
-            // Assumes TInput is d_2.a and TResult is d_2.b_2; any other type throws
-            // ClassCastException here.
-            e.g.b.b.i.d_2.a request = (e.g.b.b.i.d_2.a) tinput;
-            e.g.b.b.i.d_2.b_2 response = (e.g.b.b.i.d_2.b_2) execute;
-            URL url = response.b;
-            if (url != null) {
-                logDebug("CctTransportBackend", "Following redirect to: %s", url);
-                // The new request keeps the old request's b and c fields and only replaces the
-                // URL.
-                tinput = (TInput) new e.g.b.b.i.d_2.a(response.b, request.b, request.c);
-            } else {
-                tinput = null;
-            }
-            if (tinput == null) {
-                return execute;
-            }
-            i11--;
-        } while (i11 >= 1);
-        return execute;
     }
 
 }

@@ -31,11 +31,11 @@ public final class AddToFavoritesTask implements JobRunner.BackgroundTask {
             long songId = SongLoader.getSongForId(PlaybackController.getCurrentAudioId()).id;
             // The flag is set before prepare(true, false), and both happen before addSongs.
             PlaylistDatabase.dirty = true;
-            PlaylistDatabase.prepare(true, false);
+            PlaylistDatabase.refreshPlaylists(true, false);
             ArrayList<Long> favoritesList = new ArrayList<Long>(1);
             favoritesList.add(songId);
             // -4 identifies the favorites playlist
-            PlaylistDatabase.addSongs(true, favoritesList, -4L);
+            PlaylistDatabase.updatePlaylist(true, favoritesList, -4L);
             // The toast is shown even if the activity has finished. launchInScope runs only for a
             // live activity.
             ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.added_to_fav), 0);

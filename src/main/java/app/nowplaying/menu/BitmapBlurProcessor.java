@@ -9,7 +9,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import com.aldelia.jukebox.MusicApp;
 
-import app.library.image.BitmapProcessor;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import app.library.list.ListUtils;
 import app.runtime.AppLog;
 import app.runtime.DeviceUtils;
@@ -33,7 +33,7 @@ public final class BitmapBlurProcessor implements BitmapProcessor {
      * a bitmap without a config, or on failure.
      */
     @Override
-    public final Bitmap blur(Bitmap source) {
+    public final Bitmap process(Bitmap source) {
         Bitmap input = source;
         Context context = MusicApp.appContext;
         if (source != null) {

@@ -20,8 +20,8 @@ public final class ClearQueueClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         NowPlayingFragment fragment = this.fragment;
 
-        // Clear first, so both buttons are refreshed from the state after the clear.
-        PlaybackController.clearQueue();
+        // Shuffle first, so both buttons are refreshed from the state after the change.
+        PlaybackController.cycleShuffle();
         fragment.updateShuffleButton();
         fragment.updateRepeatButton();
     }

@@ -14,8 +14,8 @@ public final class DelayedRevealClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PlayerFragment fragment = this.fragment;
         fragment.skipNextUpdate = true;
-        fragment.playButtonDrawer.showPlayIcon(true);
-        fragment.playButtonDrawer.showPauseIcon(true);
+        fragment.playButtonDrawer.check(true);
+        fragment.playButtonDrawer.uncheck(true);
         AppContext.mainHandler.postDelayed(PlaybackController::resetPlaybackState, 250L);
     }
 }

@@ -14,6 +14,6 @@ public final class MediaControlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlaybackController.togglePlayback();
+        PlaybackController.togglePlayPause();
     }
 }

@@ -13,7 +13,7 @@ public final class NextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PlayerFragment fragment = this.fragment;
-        PlaybackController.skipToNext();
+        PlaybackController.next(true);
         DelayedRefreshListener refreshListener = new DelayedRefreshListener(fragment);
         JobRunner.runInBackground(refreshListener);
     }

@@ -21,7 +21,7 @@ public final class NextClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         NowPlayingFragment fragment = this.fragment;
         // Advance first, so updateRepeatButton reads the controller state after the track change.
-        PlaybackController.playNext();
+        PlaybackController.next(true);
         fragment.updateRepeatButton();
     }
 }

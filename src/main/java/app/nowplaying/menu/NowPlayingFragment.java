@@ -43,6 +43,7 @@ import app.runtime.AppContext;
 import app.runtime.JobRunner;
 import app.sync.audio.AudioRouteController;
 import app.ui.actions.MusicBaseActivity;
+import app.ui.view.AnimatedToggleDrawable;
 
 /**
  * Now-playing screen. It inflates the playback layout, wires the transport, shuffle, repeat, like
@@ -74,17 +75,17 @@ public class NowPlayingFragment extends PlayerFragment {
     @Override
     public void onDestroyView() {
         // Listeners are detached after the superclass tears down the view. Passing null with 0L to
-        // setRepeatListener stops hold-to-repeat callbacks from reaching the shared static repeat
+        // startRepeating stops hold-to-repeat callbacks from reaching the shared static repeat
         // listeners.
         super.onDestroyView();
         if (nextButton != null) {
             nextButton.setOnClickListener(null);
-            nextButton.setRepeatListener(null, 0L);
+            nextButton.startRepeating(null, 0L);
             nextButton = null;
         }
         if (previousButton != null) {
             previousButton.setOnClickListener(null);
-            previousButton.setRepeatListener(null, 0L);
+            previousButton.startRepeating(null, 0L);
         }
     }
 
@@ -220,8 +221,8 @@ public class NowPlayingFragment extends PlayerFragment {
         this.miniArtView.setImageResource(R.drawable.menu_button2);
         this.playPauseButton = (FloatingActionButton) rootView.findViewById(R.id.playpausefloating);
         this.titleView = (TextView) rootView.findViewById(R.id.song_title);
-        this.artistView = (TextView) rootView.findViewById(R.id.song_album);
-        TextView songArtist = (TextView) rootView.findViewById(R.id.song_artist);
+        this.artistView = (TextView) rootView.findViewById(R.id.song_artist);
+        TextView songArtist = (TextView) rootView.findViewById(R.id.song_album);
         this.albumView = songArtist;
         songArtist.setSelected(true);
         this.durationView = (TextView) rootView.findViewById(R.id.song_duration);
@@ -241,13 +242,13 @@ public class NowPlayingFragment extends PlayerFragment {
         if (this.playPauseButton != null) {
             // Shows the initial icon without animation (false), matching whether playback is
             // running right now.
-            PlayButtonDrawable playButtonDrawable = this.playButtonDrawer;
+            AnimatedToggleDrawable playButtonDrawable = this.playButtonDrawer;
             playButtonDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             this.playPauseButton.setImageDrawable(playButtonDrawable);
             if (PlaybackController.isPlaying()) {
-                playButtonDrawable.showPauseIcon(false);
+                playButtonDrawable.uncheck(false);
             } else {
-                playButtonDrawable.showPlayIcon(false);
+                playButtonDrawable.check(false);
             }
         }
         SeekBar seekBar = this.seekBar;
@@ -280,7 +281,7 @@ public class NowPlayingFragment extends PlayerFragment {
             final PlayerTouchListener touchListener = new PlayerTouchListener(this);
             // The detector forwards to the listener's inner GestureListener. It must be set before
             // the touch listener is attached.
-            touchListener.gestureDetector = new GestureDetector(blurredImageView.getContext(), touchListener.new GestureListener(null));
+            touchListener.gestureDetector = new GestureDetector(blurredImageView.getContext(), touchListener.new SwipeGestureListener());
             blurredImageView.setOnTouchListener(touchListener);
         }
         this.artworkView.setOnClickListener(new QueueClickListener(this));
@@ -342,7 +343,7 @@ public class NowPlayingFragment extends PlayerFragment {
                 drawable.setColorFilter(new PorterDuffColorFilter(theme.getAccentColor(), PorterDuff.Mode.MULTIPLY));
                 this.repeatButton.setImageDrawable(drawable);
             }
-            this.repeatButton.setOnClickListener(new RepeatModeClickListener(this));
+            this.repeatButton.setOnClickListener(new RefreshControlsClickListener(this));
         }
     }
 

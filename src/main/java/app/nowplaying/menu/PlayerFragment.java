@@ -30,13 +30,13 @@ import app.player.callback.ResultCallback;
 import app.media.actions.MediaUtils;
 import app.ui.view.AnimatedToggleDrawable;
 import activity.BaseShimmerFragment;
-import app.list.adapter.item.ItemTextUtils;
+import item.BaseItem;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
-import app.runtime.playlist.TrackInfo;
+import app.playlist.ops.PlayerStateJson;
 
-import e.o.a.b.c_2;
-import e.o.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
 
@@ -85,7 +85,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 			if (seekBar != null) {
 				seekBar.setProgress((int) pos);
 				if (currentTimeView != null && getActivity() != null) {
-					ItemTextUtils.setTextAsync(currentTimeView, MediaUtils.formatDuration(pos / 1000));
+					BaseItem.setTextAsync(currentTimeView, MediaUtils.formatDuration(pos / 1000));
 				}
 			}
 			pendingTicks--;
@@ -137,7 +137,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 	}
 
 	@Override
-	public void onError(TrackInfo result) {
+	public void onError(PlayerStateJson result) {
 
 	}
 
@@ -147,7 +147,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 	}
 
 	@Override
-	public void onResult(TrackInfo result) {
+	public void onResult(PlayerStateJson result) {
 		try {
 			applySong(result);
 		} catch (JSONException e) {
@@ -213,7 +213,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
-				PlaybackController.togglePlayback();
+				PlaybackController.togglePlayPause();
 				return true;
 			}
 
@@ -261,7 +261,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 
 		void previous() {
 
-			PlaybackController.previous();
+			PlaybackController.previous(false);
 			schedulePositionUpdate();
 			onResume();
 
@@ -354,7 +354,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 		}
 	}
 
-	public void applySong(TrackInfo result) throws JSONException {
+	public void applySong(PlayerStateJson result) throws JSONException {
         if (result == null)
             return;
 
@@ -365,11 +365,11 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
             int placeholderId = ArtPlaceholders.pickPlaceholder(artUrl);
             if (albumArtView != null) {
                 try {
-                    d_2 imageLoader = d_2.e();
-                    c_2.b_2 options = new c_2.b_2();
-                    options.h = true;
-                    options.c = placeholderId;
-                    imageLoader.b(artUrl, albumArtView, options.a());
+                    ImageLoader imageLoader = ImageLoader.getInstance();
+                    DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+                    options.cacheInMemory(true);
+                    options.showImageOnFail(placeholderId);
+                    imageLoader.displayImage(artUrl, albumArtView, options.build());
                 } catch (IllegalStateException e) {
                     AppLog.logError(e);
                 }
@@ -377,12 +377,12 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 
             if (secondaryAlbumArt != null) {
                 try {
-                    d_2 imageLoader = d_2.e();
-                    c_2.b_2 options = new c_2.b_2();
-                    options.h = true;
-                    options.p = BitmapBlurProcessor.INSTANCE;
-                    options.c = placeholderId;
-                    imageLoader.b(artUrl, secondaryAlbumArt, options.a());
+                    ImageLoader imageLoader = ImageLoader.getInstance();
+                    DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+                    options.cacheInMemory(true);
+                    options.postProcessor(BitmapBlurProcessor.INSTANCE);
+                    options.showImageOnFail(placeholderId);
+                    imageLoader.displayImage(artUrl, secondaryAlbumArt, options.build());
                 } catch (IllegalStateException e) {
                     AppLog.logError(e);
                 }
@@ -405,16 +405,16 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
         }
 
         if (titleView != null)
-            ItemTextUtils.setTextAsync(titleView, ConfigUtils.formatTitle(result.getTitle()));
+            BaseItem.setTextAsync(titleView, ConfigUtils.formatTitle(result.getTitle()));
 
         if (artistView != null)
-            ItemTextUtils.setTextAsync(artistView, ConfigUtils.formatName(result.getArtist()));
+            BaseItem.setTextAsync(artistView, ConfigUtils.formatName(result.getArtist()));
 
         if (albumView != null)
-            ItemTextUtils.setTextAsync(albumView, ConfigUtils.formatSubtitle(result.getAlbum()));
+            BaseItem.setTextAsync(albumView, ConfigUtils.formatSubtitle(result.getAlbum()));
 
         if (durationView != null && getActivity() != null)
-            ItemTextUtils.setTextAsync(durationView, MediaUtils.formatDuration(result.getDuration() / 1000));
+            BaseItem.setTextAsync(durationView, MediaUtils.formatDuration(result.getDuration() / 1000));
 
         if (seekBar != null) {
             long duration = result.getDuration();

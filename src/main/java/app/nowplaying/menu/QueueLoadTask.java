@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Background step that loads MediaHelpers.getPlaylistSongs(-4L) and hands the songs, with the song
- * id, to PaletteCallback on the main thread.
+ * id, to LikeStateUpdater on the main thread.
  */
 public final class QueueLoadTask implements JobRunner.BackgroundTask {
 	public final PlayerFragment player;
@@ -27,7 +27,7 @@ public final class QueueLoadTask implements JobRunner.BackgroundTask {
 
 		try {
 			ArrayList<Song> songs = MediaHelpers.getPlaylistSongs(-4L);
-			JobRunner.runOnMainThread(new PaletteCallback(fragment, songs,
+			JobRunner.runOnMainThread(new LikeStateUpdater(fragment, songs,
 					songId));
 		} catch (Exception exc) {
 			AppLog.logError(exc);

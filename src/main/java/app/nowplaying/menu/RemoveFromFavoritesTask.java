@@ -27,7 +27,7 @@ public final class RemoveFromFavoritesTask implements JobRunner.BackgroundTask {
             Song song = SongLoader.getSongForId(PlaybackController.getCurrentAudioId());
             // -4 is the same favorites playlist id that AddToFavoritesTask uses. A null song
             // throws and ends in the toast.
-            PlaylistDatabase.removeSong(true, -4L, song.id, -1);
+            PlaylistDatabase.modifyPlaylist(true, -4L, song.id, -1);
             ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.removed_to_fav), 0);
         } catch (Exception e) {
             MediaUtils.showPlayingSongToast();

@@ -5,7 +5,7 @@ import android.view.View;
 import app.jukebox.util.PlaybackController;
 import app.runtime.JobRunner;
 
-// Click handler for the "shuffle" button on the now-playing screen.
+// Click handler for the "previous" button on the now-playing screen.
 // Calls the playback controller, then runs a refresh task for the fragment in the background.
 
 public final class ShuffleClickListener implements View.OnClickListener {
@@ -19,13 +19,13 @@ public final class ShuffleClickListener implements View.OnClickListener {
     }
 
     /**
-     * Shuffle is requested synchronously on the click thread, so the refresh task is queued only
-     * after shuffleAll has returned.
+     * Previous is requested synchronously on the click thread, so the refresh task is queued only
+     * after previous has returned.
      */
     @Override
     public final void onClick(View view) {
         PlayerFragment host = this.host;
-        PlaybackController.shuffleAll(false);
+        PlaybackController.previous(false);
         JobRunner.runInBackground(new DelayedRefreshTask(host));
     }
 }

@@ -20,11 +20,11 @@ import app.jukebox.util.PlaybackController;
 import app.jukebox.util.ThemeHelper;
 import app.media.actions.NowPlayingTouchListener;
 import app.player.callback.ResultCallback;
-import app.playlist.ops.NowPlayingInfo;
+import app.playlist.ops.PlayerStateJson;
 import app.runtime.AppLog;
 import app.ui.actions.MusicBaseActivity;
-import e.o.a.b.c_2;
-import e.o.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Bottom now-playing card. It registers with the host activity for now-playing results and keeps
@@ -64,7 +64,7 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
         // toggles playback.
         play_pause.setOnClickListener(mPlayPauseListener);
         this.bottomContainer = view.findViewById(R.id.bottomtopContainer);
-        mTitle = (TextView) view.findViewById(androidx.media.R.id.title);
+        mTitle = (TextView) view.findViewById(R.id.title);
         mArtist = (TextView) view.findViewById(R.id.artist);
         mArtist.setSelected(true);
         albumartview = (ImageView) view.findViewById(R.id.album_art_nowplayingcard);
@@ -85,7 +85,7 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
         // bottomContainer is null after onDestroyView, so a late call changes nothing.
         View container = this.bottomContainer;
         if (container != null) {
-            container.setBackgroundColor(ThemeHelper.loadSavedTheme().palette.getColor("n"));
+            container.setBackgroundColor(ThemeHelper.loadSavedTheme().data.getColor("n"));
         }
     }
 
@@ -95,7 +95,7 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
     }
 
     @Override
-    public void onResult(NowPlayingInfo info) {
+    public void onResult(PlayerStateJson info) {
         updateNowPlayingCard(info);
     }
 
@@ -103,7 +103,7 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
      * Fills the card from info. Null info leaves the text untouched but still resyncs the button.
      * A title equal to the "!^!" marker hides art, title and artist.
      */
-    private void updateNowPlayingCard(NowPlayingInfo info) {
+    private void updateNowPlayingCard(PlayerStateJson info) {
         // Any Throwable while filling the card is logged and swallowed so the button resync below
         // still runs.
         try {
@@ -126,12 +126,12 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
                                 int holderr = ArtPlaceholders.pickPlaceholder(art);
                                 // An IllegalStateException from the image load is only logged;
                                 // title and artist are already set.
-                                d_2 loader = d_2.e();
-                                c_2.b_2 options = new c_2.b_2();
-                                options.h = true;
-                                options.c = holderr;
-                                options.g = true;
-                                loader.b(art, albumartview, options.a());
+                                ImageLoader loader = ImageLoader.getInstance();
+                                DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+                                options.cacheInMemory(true);
+                                options.showImageOnFail(holderr);
+                                options.resetViewBeforeLoading(true);
+                                loader.displayImage(art, albumartview, options.build());
                             } catch (IllegalStateException ex) {
                                 AppLog.logError(ex);
                             }
@@ -168,7 +168,7 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
     }
 
     @Override
-    public void onError(NowPlayingInfo info) {
+    public void onError(PlayerStateJson info) {
 
     }
 
@@ -196,7 +196,7 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
         // Reapplies the saved theme colour each time the fragment resumes.
         View container = this.bottomContainer;
         if (container != null) {
-            container.setBackgroundColor(ThemeHelper.loadSavedTheme().palette.getColor("n"));
+            container.setBackgroundColor(ThemeHelper.loadSavedTheme().data.getColor("n"));
         }
 
     }
@@ -215,7 +215,7 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
                 return getActivity();
             }
         };
-        View rootView = view.findViewById(com.yandex.mobile.ads.R.id.root_view);
+        View rootView = view.findViewById(R.id.root_view);
         touchListener.addGestureView(rootView);
         rootView.setOnTouchListener(touchListener);
     }

@@ -1,6 +1,6 @@
 package app.player.callback;
 
-import app.playlist.ops.OperationResult;
+import app.playlist.ops.PlayerStateJson;
 
 /**
  * Receives the outcome of a playlist operation; failures arrive through onError with the same
@@ -8,11 +8,11 @@ import app.playlist.ops.OperationResult;
  */
 public interface ResultCallback {
 
-    void onResult(OperationResult result);
+    void onResult(PlayerStateJson result);
 
     void onComplete();
 
-    void onError(OperationResult result);
+    void onError(PlayerStateJson result);
 
     void onRefresh();
 }

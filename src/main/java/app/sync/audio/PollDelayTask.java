@@ -30,7 +30,7 @@ implements JobRunner.BackgroundTask {
                 // A zero count only records the base position that later calls step from. A base
                 // of -1 means none was recorded, so nothing happens.
                 if (cycles == 0L) {
-                    AudioRouteController.lastPosition = audioRouteController.currentPosition();
+                    AudioRouteController.lastPosition = audioRouteController.getPosition();
                     return;
                 }
                 if (AudioRouteController.lastPosition == -1L) {
@@ -47,20 +47,20 @@ implements JobRunner.BackgroundTask {
                     step = excess * factor + 50000L;
                 }
                 long target = AudioRouteController.lastPosition + step;
-                long remaining = audioRouteController.getRemaining();
+                long remaining = audioRouteController.getDuration();
                 if (remaining == -1L) {
                     return;
                 }
                 // When the target passes the remaining length, advance() is called and both the
                 // base and the target drop by that length, keeping the overflow as the offset.
                 if (target >= remaining) {
-                    audioRouteController.advance();
+                    audioRouteController.onNext();
                     AudioRouteController.lastPosition -= remaining;
                     target -= remaining;
                 }
                 // Small steps only seek when the count is negative
                 if (step > 250L || cycles < 0L) {
-                    audioRouteController.seekTo(target);
+                    audioRouteController.onSeek(target);
                 }
                 return;
             }

@@ -13,7 +13,7 @@ implements AudioRouteController.ProgressCallback {
     public final WeakReference controllerRef;
 
     @Override
-    public final void onProgress(long delayMillis, int cycleCount) {
+    public final void onRepeat(long delayMillis, int cycleCount) {
         AudioRouteController audioRouteController = (AudioRouteController)this.controllerRef.get();
         long cycles = cycleCount;
         if (audioRouteController != null) {

@@ -27,7 +27,7 @@ implements JobRunner.BackgroundTask {
                 // A zero count only records the base position. A base of -1 means none was
                 // recorded, so nothing happens.
                 if (cycles == 0L) {
-                    AudioRouteController.lastPosition = audioRouteController.currentPosition();
+                    AudioRouteController.lastPosition = audioRouteController.getPosition();
                     return;
                 }
                 long position = AudioRouteController.lastPosition;
@@ -49,14 +49,14 @@ implements JobRunner.BackgroundTask {
                 // by the remaining length. For example, base 10000, step 30000 and remaining
                 // 200000 give target 180000.
                 if (target < 0L) {
-                    audioRouteController.prepare();
-                    long remaining = audioRouteController.getRemaining();
+                    audioRouteController.onPrevious();
+                    long remaining = audioRouteController.getDuration();
                     AudioRouteController.lastPosition += remaining;
                     target += remaining;
                 }
                 // Small steps only seek when the count is negative
                 if (step > 250L || cycles < 0L) {
-                    audioRouteController.seekTo(target);
+                    audioRouteController.onSeek(target);
                 }
                 return;
             }

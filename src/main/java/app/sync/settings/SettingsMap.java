@@ -6,7 +6,7 @@ import app.runtime.AppLog;
 
 import app.json.JsonObject;
 
-import json.core.JsonException;
+import org.json.JSONException;
 
 public class SettingsMap
 extends JsonObject {
@@ -15,8 +15,8 @@ extends JsonObject {
      * "12" gives 12 and "abc" throws NumberFormatException.
      */
     public int getSpacing() {
-        if (this.map.containsKey("h")) {
-            Object value = this.map.get("h");
+        if (this.values.containsKey("h")) {
+            Object value = this.values.get("h");
             if (value instanceof Integer) {
                 return (Integer)value;
             }
@@ -32,22 +32,22 @@ extends JsonObject {
      * A missing "g" reads as false.
      */
     public boolean isGrouped() {
-        if (this.map.containsKey("g")) {
+        if (this.values.containsKey("g")) {
             return this.getBoolean("g");
         }
         return false;
     }
 
     public void setDark(boolean dark) {
-        this.map.put("d", Boolean.valueOf(dark));
+        this.values.put("d", Boolean.valueOf(dark));
     }
 
     public void setName(String name) {
-        this.map.put("n", name);
+        this.values.put("n", name);
     }
 
     public void setVersion(int version) {
-        this.map.put("v", Integer.valueOf(version));
+        this.values.put("v", Integer.valueOf(version));
     }
 
     /**
@@ -55,7 +55,7 @@ extends JsonObject {
      * (0xFF000000). Parse failures are logged, not thrown.
      */
     public final int getColor(String key) {
-        if (this.map.containsKey(key)) {
+        if (this.values.containsKey(key)) {
             String value = this.getString(key);
             if (value != null && value.length() > 0) {
                 try {
@@ -73,11 +73,11 @@ extends JsonObject {
     public SettingsMap() {
     }
 
-    public SettingsMap(JsonObject jsonObject) throws JsonException {
+    public SettingsMap(JsonObject jsonObject) throws JSONException {
         super(jsonObject);
     }
 
-    public SettingsMap(String json) throws JsonException {
+    public SettingsMap(String json) throws JSONException {
         super(json);
     }
 }

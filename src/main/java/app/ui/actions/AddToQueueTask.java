@@ -1,7 +1,5 @@
 package app.ui.actions;
 
-import com.aldelia.jukebox.activities.ActivityGenresDetail;
-
 import app.jukebox.util.PlaybackController;
 import app.library.album.Song;
 import app.media.actions.MediaUtils;
@@ -24,10 +22,9 @@ public final class AddToQueueTask implements JobRunner.BackgroundTask {
 	@Override
 	public final void execute() {
 		Song song = this.song;
-		int state = ActivityGenresDetail.state;
 		ArrayList<Long> id_list = new ArrayList<>(1);
 		id_list.add(song.id);
 		// Sends a one-element id list, with -1 as the source id and NA as the source type.
-		PlaybackController.addToQueue(id_list, -1L, MediaUtils.MediaSourceType.NA);
+		PlaybackController.enqueue(id_list, -1L, MediaUtils.MediaSourceType.NA);
 	}
 }

@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.aldelia.jukebox.activities.ActivityEditRingtone;
-import com.valrezo.tools.JRTProvider;
+import androidx.core.content.FileProvider;
 import com.jukebox.music.player.R;
 
-import app.common.FeatureFlags;
+import app.runtime.FeatureFlags;
 import app.media.actions.MediaUtils;
 import app.playlist.ops.MediaQuery;
 import app.runtime.AppLog;
@@ -81,7 +81,7 @@ public final class EditRingtoneLoader implements JobRunner.BackgroundTask {
                         }
                         if (activity.uri == null) {
                             // not in the media store, expose the file through the app's provider
-                            Uri uri = JRTProvider.b(activity, "com.jukebox.music.player.provider", file);
+                            Uri uri = FileProvider.getUriForFile(activity, "com.jukebox.music.player.provider", file);
                             // A fileName from the intent wins; the raw path is used only when none
                             // was given.
                             if (activity.fileName == null) {
@@ -99,7 +99,7 @@ public final class EditRingtoneLoader implements JobRunner.BackgroundTask {
             activity.uri = Uri.parse(fallbackUri);
         }
         // Posted even when every source failed, so the loaded task must cope with a null uri.
-        JobRunner.runOnMainThread(new EditRingtoneLoadedTask(activity, path));
+        JobRunner.runOnMainThread(new RingtonePreviewTask(activity, path));
     }
 
     public EditRingtoneLoader(ActivityEditRingtone activity, Intent intent) {

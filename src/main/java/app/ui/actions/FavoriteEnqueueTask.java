@@ -13,7 +13,7 @@ public final class FavoriteEnqueueTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        PlaybackController.enqueue(MediaUtils.idsOf(song), -1L, MediaUtils.PlaySource.NA);
+        PlaybackController.enqueue(MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
     }
 
     public FavoriteEnqueueTask(Song song) {

@@ -22,7 +22,7 @@ public final class FavoriteRemoveTask implements JobRunner.MainTask {
         ReceiverUtils.dismissDialog(activity, dialog);
         ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.removed_to_fav), 0);
         // Sent after the toast, so screens listening for the change refresh their lists.
-        MediaUtils.notifyFavoritesChanged();
+        MediaUtils.sendMediaDbUpdatedBroadcast();
         ReceiverUtils.dismissDialog(activity, dialog);
     }
 

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 /**
  * Background task that calls modifyPlaylist on the favorites playlist for this track, then runs
- * FavoriteRemovedTask with the dialog.
+ * FavoriteRemoveTask with the dialog.
  */
 public final class FavoriteTrackAction implements JobRunner.BackgroundTask {
     public final ActivityFavorites activity;
@@ -32,6 +32,6 @@ public final class FavoriteTrackAction implements JobRunner.BackgroundTask {
         PlaylistDatabase.modifyPlaylist(true, -4L, track.id, 0);
         // UI follow-up is handed to the main thread because this task is run through JobRunner as
         // a BackgroundTask.
-        JobRunner.runOnMainThread(new FavoriteRemovedTask(activity, dialog));
+        JobRunner.runOnMainThread(new FavoriteRemoveTask(activity, dialog));
     }
 }

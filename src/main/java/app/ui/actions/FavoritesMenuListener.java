@@ -45,10 +45,10 @@ public final class FavoritesMenuListener implements PopupMenu.OnMenuItemClickLis
             Song song = songs.song;
             switch (item.getItemId()) {
                 case R.id.popup_send:
-                    MediaUtils.shareSong(activity, song.path);
+                    MediaUtils.showPlaylistActionsForId(activity, song.id);
                     break;
                 case R.id.popup_song_addto_playlist:
-                    MediaUtils.addToPlaylist(activity, MediaUtils.idsOf(song));
+                    MediaUtils.addIdsToPlaylist(activity, MediaUtils.singletonIdList(song));
                     break;
                 case R.id.popup_song_addto_queue:
                     // Enqueue and play-next go through JobRunner in the background. Share,
@@ -59,7 +59,7 @@ public final class FavoritesMenuListener implements PopupMenu.OnMenuItemClickLis
                     // A failure to open the editor is only logged; the item still counts as
                     // handled.
                     try {
-                        ActivityEditRingtone.launch(activity, song.path, false);
+                        ActivityEditRingtone.launch(activity, song.id, false);
                         break;
                     } catch (Exception e) {
                         AppLog.logError(e);
@@ -80,8 +80,8 @@ public final class FavoritesMenuListener implements PopupMenu.OnMenuItemClickLis
                         dialog.getWindow()
                                 .setBackgroundDrawable(new ColorDrawable(MusicApp.instance.getResources()
                                 .getColor(R.color.alertbg)));
-                        okButton.setOnClickListener(new FavoriteRemoveClickListener(activity, song, dialog));
-                        cancelButton.setOnClickListener(new DialogCancelClickListener(activity, dialog));
+                        okButton.setOnClickListener(new FavoriteTrackClickListener(activity, song, dialog));
+                        cancelButton.setOnClickListener(new FavoritesDialogCloseListener(activity, dialog));
                         dialog.show();
                         break;
                     }
@@ -93,7 +93,7 @@ public final class FavoritesMenuListener implements PopupMenu.OnMenuItemClickLis
                     JobRunner.runInBackground(new PlayNextSongTask(song));
                     break;
                 case R.id.popup_song_ringtone:
-                    MediaUtils.setAsRingtone(activity, song);
+                    MediaUtils.setAsRingtoneAsync(activity, song);
                     break;
                 default:
                     break;

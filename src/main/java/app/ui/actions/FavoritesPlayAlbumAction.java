@@ -28,7 +28,7 @@ public final class FavoritesPlayAlbumAction implements JobRunner.BackgroundTask 
         Objects.requireNonNull(activity);
         // -4 is the favorites playlist
         ArrayList<Song> songs = MediaHelpers.getPlaylistSongs(-4L);
-        PlaybackController.PlayRequest request = new PlaybackController.PlayRequest(MediaUtils.toSongIds(songs));
+        PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(MediaUtils.toIdList(songs));
         request.sourceType = MediaSourceType.Album;
         PlaybackController.play(request);
     }

@@ -23,8 +23,8 @@ public final class FavoritesPlayTask implements JobRunner.BackgroundTask {
     @Override
     public final void execute() {
         ArrayList<Song> songs = MediaHelpers.getPlaylistSongs(-4L);
-        PlaybackController.PlayRequest request = new PlaybackController.PlayRequest(MediaUtils.idsOfList(songs));
-        request.startIndex = position;
+        PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(MediaUtils.toIdList(songs));
+        request.position = position;
         PlaybackController.play(request);
     }
 

@@ -35,7 +35,7 @@ public final class GenreDetailMenuListener implements PopupMenu.OnMenuItemClickL
 
     /**
      * position, index and callback are kept only so the play action can pass them back unchanged
-     * to onSongClick.
+     * to onItemClicked.
      */
     public GenreDetailMenuListener(ActivityGenresDetail activity, SongItem item, View anchor, int position, int index, ClickableViewHolder callback) {
         this.activity = activity;
@@ -51,10 +51,10 @@ public final class GenreDetailMenuListener implements PopupMenu.OnMenuItemClickL
         Song song = item.song;
         switch (menu_item.getItemId()) {
             case R.id.popup_song_play:
-                activity.onSongClick(anchor, position, index, item, callback);
+                activity.onItemClicked(anchor, position, index, item, callback);
                 break;
             case R.id.popup_send:
-                LruCache<String, String> cache = ArtPlaceholders.cache;
+                LruCache<String, String> cache = ArtPlaceholders.artCache;
                 MediaUtils.showPlaylistActionsForId(activity, song.id);
                 break;
             // Play-next and add-to-queue are posted as background tasks, so the menu click does no

@@ -43,7 +43,7 @@ public final class GenrePopupMenuListener implements PopupMenu.OnMenuItemClickLi
                 case R.id.popup_song_delete:
                     // Unlike the other choices, delete runs on the calling thread, and the song
                     // lookup happens there too.
-                    MediaUtils.deleteSongs(activity, MediaHelpers.getGenreSongs(album.id));
+                    MediaUtils.deleteTracks(activity, MediaHelpers.getGenreSongs(album.id));
                     break;
                 case R.id.popup_song_play:
                     JobRunner.runInBackground(new GenrePlayTask(activity, album));

@@ -3,11 +3,11 @@ package app.ui.actions;
 import com.aldelia.jukebox.activities.MainActivity;
 import com.jukebox.music.player.R;
 
-import app.browser.folders.LibraryFragment;
+import app.calnoro.MainTabsFragment;
 import app.runtime.JobRunner;
 
 /**
- * Main-thread task that checks the library drawer entry and puts a new LibraryFragment into the
+ * Main-thread task that checks the library drawer entry and puts a new MainTabsFragment into the
  * fragment container.
  */
 public final class LibraryNavigationTask implements JobRunner.MainTask {
@@ -17,7 +17,7 @@ public final class LibraryNavigationTask implements JobRunner.MainTask {
     public final void execute() {
         MainActivity.NavigationRunnable task = this.activity;
         task.activity.navigationView.getMenu().findItem(R.id.nav_library).setChecked(true);
-        LibraryFragment fragment = new LibraryFragment();
+        MainTabsFragment fragment = new MainTabsFragment();
         // commitAllowingStateLoss lets the replace go through even after the activity state is
         // saved, where commit would throw.
         task.activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();

@@ -27,7 +27,6 @@ import app.jukebox.util.ThemeHelper;
 import app.media.actions.MediaUtils;
 import app.player.callback.ResultCallback;
 import app.playlist.ops.PlayerStateJson;
-import app.playlist.ops.TrackMessage;
 import app.runtime.AppContext;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
@@ -117,7 +116,7 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
     @Override
     public void onCreate(Bundle state) {
         // The theme is set before super.onCreate so views created there use it.
-        int theme = ThemeHelper.loadSavedTheme();
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
         ThemeHelper.applyNightTheme(this, theme);
 
         super.onCreate(state);
@@ -154,7 +153,7 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
             PlaybackController.serviceRef = new WeakReference<>(service);
         }
 
-        int logLevel = LogTags.DEBUG_LEVEL;
+        int logLevel = LogTags.verbosity;
         // Listeners are refreshed again once bound, because binding completes later than the
         // snapshot started in onResume.
         JobRunner.runInBackground(new PlaybackStateReporter(this));
@@ -276,7 +275,7 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
                     // is dropped and nobody is notified.
                     if (intent.hasExtra("privTrack")) {
                         try {
-                            PlayerStateJson meta = TrackMessage.fromIntent(intent);
+                            PlayerStateJson meta = PlayerStateJson.fromIntent(intent);
                             activity.notifyMetadata(meta);
                         } catch (JSONException json) {
 
@@ -291,10 +290,10 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
                 case "com.aldelia.jukebox.playlistchanged2": {
                     // Here listeners are called even without a payload; they receive null when
                     // "privTrack" is absent or fails to parse.
-                    TrackMessage payload = null;
+                    PlayerStateJson payload = null;
                     if (intent.hasExtra("privTrack")) {
                         try {
-                            payload = TrackMessage.fromIntent(intent);
+                            payload = PlayerStateJson.fromIntent(intent);
                         } catch (JSONException ignored) {
 
                         }

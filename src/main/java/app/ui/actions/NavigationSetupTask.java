@@ -42,57 +42,57 @@ public final class NavigationSetupTask implements Runnable {
             ThemeHelper.applyTheme(activity);
             // Titles are reapplied from string resources so they match the currently loaded
             // resources.
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_library, R.string.home);
 
 
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_genres, R.string.genres);
 
 
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_favorites, R.string.favorites);
 
 
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_ringtone_cutter, R.string.ringtonecutter);
 
 
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_equalizer, R.string.equalizer);
 
 
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_themes, R.string.themes);
 
 
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_sleep_timer, R.string.sleep_timer);
 
 
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_settings, R.string.settings);
 
 
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_share_app, R.string.share_app);
 
 
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_rate_us, R.string.rate_as);
 
 
-            activity.setMenuTitle(
+            activity.setMenuItemTitle(
 
                     navigationView.getMenu(), R.id.nav_removeadd, R.string.remove_ads);
 
@@ -130,7 +130,7 @@ public final class NavigationSetupTask implements Runnable {
 
             // Light themes get black item text and a black search icon tint. Dark themes get white
             // for both.
-            if (!(ThemeHelper.getSavedTheme().isDark())) {
+            if (!(ThemeHelper.loadSavedTheme().isDark())) {
                 navigationView.setItemTextColor(ColorStateList.valueOf(Color.BLACK));
 
                 ContextCompat.getDrawable(activity, R.drawable.ic_action_search).setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));

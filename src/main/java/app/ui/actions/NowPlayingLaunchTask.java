@@ -6,8 +6,7 @@ import com.aldelia.jukebox.activities.MainActivity;
 import com.aldelia.jukebox.activities.NowPlayingActivity;
 
 /**
- * Runs the activity's pending action first, then opens the now-playing screen; pendingRunnable
- * must be non-null.
+ * Opens the library first (so it is behind the player), then the now-playing screen.
  */
 public final class NowPlayingLaunchTask implements Runnable {
     public final MainActivity activity;
@@ -15,7 +14,7 @@ public final class NowPlayingLaunchTask implements Runnable {
     @Override
     public final void run() {
         MainActivity activity = this.activity;
-        activity.pendingRunnable.run();
+        activity.openLibraryAction.run();
         activity.startActivity(new Intent(activity, NowPlayingActivity.class));
     }
 

@@ -17,18 +17,18 @@ public final class PaletteColorListener implements Palette.PaletteAsyncListener 
         Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
         if (vibrantSwatch != null) {
             ActivityGenresDetail activity = holder.activity;
-            activity.paletteColor = vibrantSwatch.getRgb();
+            activity.scrimColor = vibrantSwatch.getRgb();
             ActivityGenresDetail detail = holder.activity;
-            detail.collapsingToolbar.setContentScrimColor(detail.paletteColor);
+            detail.collapsingToolbar.setContentScrimColor(detail.scrimColor);
             return;
         }
-        // With neither swatch, paletteColor and the scrim keep their earlier values.
+        // With neither swatch, scrimColor and the scrim keep their earlier values.
         Palette.Swatch mutedSwatch = palette.getMutedSwatch();
         if (mutedSwatch != null) {
             ActivityGenresDetail activity2 = holder.activity;
-            activity2.paletteColor = mutedSwatch.getRgb();
+            activity2.scrimColor = mutedSwatch.getRgb();
             ActivityGenresDetail detail2 = holder.activity;
-            detail2.collapsingToolbar.setContentScrimColor(detail2.paletteColor);
+            detail2.collapsingToolbar.setContentScrimColor(detail2.scrimColor);
         }
     }
 

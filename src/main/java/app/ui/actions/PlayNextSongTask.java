@@ -15,7 +15,7 @@ public final class PlayNextSongTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        PlaybackController.playNext(MusicApp.instance, MediaUtils.idsOf(song), -1L, MediaUtils.PlaySource.NA);
+        PlaybackController.playNext(MusicApp.instance, MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
     }
 
     public PlayNextSongTask(Song song) {

@@ -33,7 +33,7 @@ public final class PlaybackStateReporter implements JobRunner.BackgroundTask {
             state.put("s", PlayerStateJson.encode(PlaybackController.getQueue()));
             if (!state.digest().equals("!^!")) {
                 state.digest();
-                int logLevel = LogTags.DEBUG_LEVEL;
+                int logLevel = LogTags.verbosity;
 
                 // serviceRef is weak and is read again for each field, so each lookup is
                 // null-checked on its own.
@@ -83,7 +83,7 @@ public final class PlaybackStateReporter implements JobRunner.BackgroundTask {
                 // point.
                 JobRunner.postOnMainThread(() -> owner.notifyMetadata(state));
             } else {
-                int logLevel = LogTags.DEBUG_LEVEL;
+                int logLevel = LogTags.verbosity;
             }
         } catch (JSONException e) {
             AppLog.logException(e);

@@ -25,10 +25,10 @@ public final class PlaylistPlayAction implements JobRunner.BackgroundTask {
     @Override
     public void execute() {
         ArrayList<Song> songs = activity.getSongs();
-        PlaybackController.PlayRequest request = new PlaybackController.PlayRequest(MediaUtils.toSongIds(songs));
+        PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(MediaUtils.toIdList(songs));
         // position is used as an index into the list just loaded by getSongs; it is not
         // range-checked here.
-        request.startPosition = position;
+        request.position = position;
         PlaybackController.play(request);
     }
 }

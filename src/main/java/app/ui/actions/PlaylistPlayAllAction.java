@@ -24,6 +24,6 @@ public final class PlaylistPlayAllAction implements JobRunner.BackgroundTask {
     @Override
     public void execute() {
         ArrayList<Song> songs = activity.getSongs();
-        PlaybackController.play(new PlaybackController.PlayRequest(MediaUtils.toSongIds(songs)));
+        PlaybackController.play(new PlaybackController.PlayQueue(MediaUtils.toIdList(songs)));
     }
 }

@@ -15,7 +15,7 @@ public final class PlaylistPlayAllTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        PlaybackController.playAll(activity, activity.getSongs(), 0L, MediaUtils.PlaySource.NA);
+        PlaybackController.playSongs(activity.getSongs(), 0L, MediaUtils.PlaySource.NA);
     }
 
     public PlaylistPlayAllTask(PlaylistDetailActivity activity) {

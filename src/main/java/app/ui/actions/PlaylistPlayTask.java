@@ -23,9 +23,9 @@ public final class PlaylistPlayTask implements JobRunner.BackgroundTask {
     public final void execute() {
         PlaylistDetailActivity activity = activityArgs.this$0;
         ArrayList<Song> songs = activity.getSongs();
-        PlaybackController.PlayRequest request = new PlaybackController.PlayRequest(MediaUtils.idsOfList(songs));
+        PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(MediaUtils.idsOfList(songs));
         // A start index outside the list is passed through unchecked.
-        request.startIndex = position;
+        request.position = position;
         PlaybackController.play(request);
     }
 

@@ -18,6 +18,6 @@ public final class PlaylistRefreshAction implements JobRunner.BackgroundTask {
     @Override
     public void execute() {
         ArrayList<Song> songs = activity.getSongs();
-        JobRunner.runOnMainThread(new PlaylistSongsLoadedTask(activity, songs));
+        JobRunner.runOnMainThread(new PlaylistAddTask(activity, songs));
     }
 }

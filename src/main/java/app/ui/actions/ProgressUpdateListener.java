@@ -2,11 +2,11 @@ package app.ui.actions;
 
 import android.app.ProgressDialog;
 
-import app.audio.AudioDecoder;
+import app.audio.AudioFileEditor;
 
 import com.aldelia.jukebox.activities.ActivityEditRingtone;
 
-public final class ProgressUpdateListener implements AudioDecoder.ProgressListener {
+public final class ProgressUpdateListener implements AudioFileEditor.EditorListener {
     public final ActivityEditRingtone activity;
 
     public ProgressUpdateListener(ActivityEditRingtone activity) {
@@ -18,7 +18,7 @@ public final class ProgressUpdateListener implements AudioDecoder.ProgressListen
         ActivityEditRingtone activity = this.activity;
         long newTime = System.currentTimeMillis();
         // Limits dialog updates to one per 100 ms. Callbacks that arrive sooner skip the update
-        // but still return the loading flag.
+        // but still return the keepLoading flag.
         if (newTime - activity.lastProgressTime > 100) {
             ProgressDialog progressDialog = activity.progressDialog;
             double max = progressDialog.getMax();
@@ -29,7 +29,7 @@ public final class ProgressUpdateListener implements AudioDecoder.ProgressListen
             progressDialog.setProgress((int) (max * fractionComplete));
             activity.lastProgressTime = newTime;
         }
-        // Returns activity.loading on every call, whether or not the dialog was updated.
-        return activity.loading;
+        // Returns activity.keepLoading on every call, whether or not the dialog was updated.
+        return activity.keepLoading;
     }
 }

@@ -7,21 +7,24 @@ import app.library.album.Song;
 import app.runtime.JobRunner;
 
 /**
- * Removes the song from the play queue by its path, then refreshes the queue screen.
+ * Removes the song's row from the play queue, then refreshes the queue screen.
  */
 public final class QueueClearTask implements JobRunner.BackgroundTask {
     public final ActivityQueue activity;
 
     public final Song song;
 
+    public final int position;
+
     @Override
     public final void execute() {
-        PlaybackController.removeFromQueue(song.path);
-        activity.refreshList();
+        PlaybackController.removeFromQueue(position);
+        activity.requestQueueLoad();
     }
 
-    public QueueClearTask(ActivityQueue activity, Song song) {
+    public QueueClearTask(ActivityQueue activity, Song song, int position) {
         this.activity = activity;
         this.song = song;
+        this.position = position;
     }
 }

@@ -17,7 +17,7 @@ import app.runtime.AppLog;
 import app.runtime.JobRunner;
 
 /**
- * Popup menu actions for one song on the queue screen. position is used only by the play action.
+ * Popup menu actions for one song on the queue screen.
  */
 public final class QueueItemMenuListener implements PopupMenu.OnMenuItemClickListener {
 	public final ActivityQueue activity;
@@ -36,7 +36,7 @@ public final class QueueItemMenuListener implements PopupMenu.OnMenuItemClickLis
 		Song song = songPlaylistAdapter.song;
 		switch (menuItem_clicked.getItemId()) {
 			case R.id.popup_send:
-				LruCache<String, String> cache = ArtPlaceholders.cache;
+				LruCache<String, String> cache = ArtPlaceholders.artCache;
 				MediaUtils.showPlaylistActionsForId(activityQueue, song.id);
 				break;
 			case R.id.popup_song_addto_playlist:
@@ -44,13 +44,13 @@ public final class QueueItemMenuListener implements PopupMenu.OnMenuItemClickLis
 				break;
 			case R.id.popup_song_remove_playlist:
 				// Removal, add-to-queue and play-next are all posted as background tasks.
-				JobRunner.runInBackground(new QueueClearTask(activityQueue, song));
+				JobRunner.runInBackground(new QueueClearTask(activityQueue, song, this.position));
 				break;
 			case R.id.popup_song_addto_queue:
-				JobRunner.runInBackground(new QueueAddTask(song));
+				JobRunner.runInBackground(new FavoriteEnqueueTask(song));
 				break;
 			case R.id.popup_song_play_next:
-				JobRunner.runInBackground(new PlayNextTask(song));
+				JobRunner.runInBackground(new PlayNextSongTask(song));
 				break;
 			case R.id.popup_song_cut:
 				// Errors while opening the ringtone editor are logged, so this callback never

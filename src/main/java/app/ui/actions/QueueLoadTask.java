@@ -3,6 +3,7 @@ package app.ui.actions;
 import com.aldelia.jukebox.activities.ActivityQueue;
 
 import app.media.actions.CreatePlaylistDialog;
+import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 import app.runtime.JobRunner;
 
@@ -20,9 +21,9 @@ public final class QueueLoadTask implements JobRunner.BackgroundTask {
 	public final void execute() {
 		ActivityQueue activityQueue = this.activity;
 
-		// Reads every song id off the main thread, then builds CreatePlaylistDialog with those ids
-		// on the main thread.
-		ArrayList<Long> idList = MediaHelpers.getAllSongIds();
+		// Reads the queue's song ids off the main thread, then builds CreatePlaylistDialog with
+		// those ids on the main thread.
+		ArrayList<Long> idList = MediaUtils.toIdList(MediaHelpers.getQueue());
 
 		JobRunner.runOnMainThread(new CreatePlaylistDialog(activityQueue, idList));
 	}

@@ -17,8 +17,8 @@ public final class QueuePlayTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        PlaybackController.PlayRequest request = new PlaybackController.PlayRequest(MediaHelpers.getQueue());
-        request.startIndex = position;
+        PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(MediaHelpers.getQueue());
+        request.position = position;
         PlaybackController.play(request);
     }
 

@@ -34,7 +34,7 @@ public final class RingtoneLoadTask implements JobRunner.BackgroundTask {
     public void execute() {
         Objects.requireNonNull(activity);
         try {
-            Uri fileUri = activity.fileUri;
+            Uri fileUri = activity.uri;
             String fileName = activity.fileName;
             AudioFileEditor.Factory[] factories = AudioFileEditor.FACTORIES;
             int defaultFlags = AppConstants.DEFAULT_FLAGS;
@@ -69,7 +69,7 @@ public final class RingtoneLoadTask implements JobRunner.BackgroundTask {
             try {
                 ReceiverUtils.dismissProgressDialog(activity, activity.progressDialog);
                 AppLog.logException(e);
-                JobRunner.runOnMainThread(new LoadErrorTask(activity, e));
+                JobRunner.runOnMainThread(new EditRingtoneErrorTask(activity, e));
                 return;
             } catch (Exception ignored) {
                 return;
@@ -80,7 +80,7 @@ public final class RingtoneLoadTask implements JobRunner.BackgroundTask {
             // When keepLoading is cleared the activity is finished instead of running
             // LoadCompleteTask; this finish call is made on this task's thread.
             if (activity.keepLoading) {
-                JobRunner.runOnMainThread(new LoadCompleteTask(activity));
+                JobRunner.runOnMainThread(new RingtoneLoadTask2(activity));
             } else {
                 activity.finish();
             }

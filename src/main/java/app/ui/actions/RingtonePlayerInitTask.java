@@ -26,12 +26,13 @@ public final class RingtonePlayerInitTask implements JobRunner.BackgroundTask {
             System.out.println("Seek test done, creating media player.");
             try {
                 MediaPlayer player = new MediaPlayer();
-                player.setDataSource(AppContext.context, activity.fileUri);
+                player.setDataSource(AppContext.context, activity.uri);
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // prepare blocks, so this runs off the main thread; the player is stored only
                 // after it is prepared.
                 player.prepare();
                 activity.mediaPlayer = player;
+                JobRunner.runOnMainThread(new EditRingtoneShowTask(activity));
             } catch (IOException ioException) {
                 JobRunner.runOnMainThread(() -> activity.finish());
             }

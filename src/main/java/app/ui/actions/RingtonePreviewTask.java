@@ -18,12 +18,12 @@ public final class RingtonePreviewTask implements JobRunner.MainTask {
         ActivityEditRingtone activity = this.activity;
         String mode = this.mode;
         if (!activity.isFinishing()) {
-            if (activity.fileUri != null) {
+            if (activity.uri != null) {
                 activity.setupControls();
                 AppContext.mainHandler.postDelayed(activity.timerRunnable, 100);
                 // In "record" mode no file is loaded, but the controls and the timer posted after
                 // 100 ms are still set up.
-                if (activity.fileUri != null && !"record".equals(mode)) {
+                if (activity.uri != null && !"record".equals(mode)) {
                     activity.loadFromFile();
                     return;
                 }

@@ -116,11 +116,11 @@ public class RingtoneSaveHandler extends Handler {
         }
 
         // Calculate segment of audio file.
-        final double startTime = activity.converter.pixelsToSeconds(activity.startPosition);
-        final double endTime = activity.converter.pixelsToSeconds(activity.endPosition);
+        final double startTime = activity.waveformView.pixelsToSeconds(activity.startPos);
+        final double endTime = activity.waveformView.pixelsToSeconds(activity.endPos);
 
-        final int startFrame = activity.converter.secondsToSamples(startTime);
-        final int endFrame = activity.converter.secondsToSamples(endTime);
+        final int startFrame = activity.waveformView.secondsToSamples(startTime);
+        final int endFrame = activity.waveformView.secondsToSamples(endTime);
         // Rounded to whole seconds: 3.4 s gives 3, 3.5 s gives 4.
         final int duration = (int) (endTime - startTime + 0.5);
 

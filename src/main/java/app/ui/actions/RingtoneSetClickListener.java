@@ -39,7 +39,7 @@ public final class RingtoneSetClickListener implements View.OnClickListener {
         }
         // The notify task and the dialog dismissal run even when only a permission request was
         // made.
-        JobRunner.runOnMainThread(new RingtoneSetNotifyTask(activity, uri));
+        JobRunner.runOnMainThread(new RingtoneSetTask(activity, uri));
         ReceiverUtils.dismissDialog(activity, dialog);
     }
 

@@ -16,7 +16,7 @@ public final class RingtoneWaveformUpdater implements Runnable {
         ActivityEditRingtone activity = this.activity;
         int zoomLevel = this.zoomLevel;
         activity.startMarker.requestFocus();
-        activity.markerFocus(activity.startMarker);
+        activity.onMarkerFocus(activity.startMarker);
         WaveformView waveform = activity.waveformView;
         if (waveform != null) {
             waveform.setZoomLevel(zoomLevel);

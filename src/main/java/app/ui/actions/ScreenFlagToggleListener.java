@@ -18,7 +18,7 @@ import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
  * Applies the settings toggle to the window's status bar and stores the choice under the
  * "ScreenFlag" key.
  */
-public final class ScreenFlagToggleListener implements TriStateToggleButton.d_2 {
+public final class ScreenFlagToggleListener implements TriStateToggleButton.OnToggleChanged {
     public final SettingsActivity activity;
 
     public ScreenFlagToggleListener(SettingsActivity SettingsActivity) {
@@ -27,12 +27,12 @@ public final class ScreenFlagToggleListener implements TriStateToggleButton.d_2 
     }
 
     @Override
-    public final void a(TriStateToggleButton.e_2 status, boolean booleanChecked, int toggleID) {
+    public final void onToggle(TriStateToggleButton.ToggleStatus status, boolean booleanChecked, int toggleID) {
         // Dispatch uses the ordinal of the toggle state. Reordering that enum's constants changes
         // which branch runs.
         switch (status.ordinal()) {
             case 2:
-                activity.screenToggle.setToggleOff(true);
+                activity.fullscreenToggle.setToggleOff(true);
                 // "1" is stored before the window changes, so the stored value is written even if
                 // the inset calls below throw.
                 MediaHelpers.putStoredString(activity, "ScreenFlag", "1");
@@ -72,9 +72,9 @@ public final class ScreenFlagToggleListener implements TriStateToggleButton.d_2 
                 // Ordinal 0 stores "0" first, then reapplies the screen flags and the status bar
                 // handling.
                 MediaHelpers.putStoredString(activity, "ScreenFlag", "0");
-                MediaUtils.applyScreenFlags(activity);
+                MediaUtils.applyScreenFlag(activity);
                 MediaUtils.hideStatusBarIfNeeded(activity);
-                activity.screenToggle.setToggleOn(true);
+                activity.fullscreenToggle.setToggleOn(true);
 
                 break;
         }

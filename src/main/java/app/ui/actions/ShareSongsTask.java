@@ -39,7 +39,7 @@ public final class ShareSongsTask implements JobRunner.BackgroundTask {
             LruCache<String, String> cache = ArtPlaceholders.artCache;
             ArrayList<Song> songs = MediaHelpers.getGenreSongs(group.id);
             ArrayList<String> paths = new ArrayList<>();
-            ArrayList<Uri> uris = MediaUtils.getSongUris(songs);
+            ArrayList<Uri> uris = MediaUtils.songUris(songs);
             int index = 0;
             while (index < songs.size()) {
                 String[] projection = {"_id", "_data", "album_id"};

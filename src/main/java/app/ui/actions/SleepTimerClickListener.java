@@ -17,6 +17,6 @@ public final class SleepTimerClickListener implements View.OnClickListener {
 	}
 
 	@Override public final void onClick(View view) {
-		this.activity.onTimerClick();
+		this.activity.showMinutesDialog();
 	}
 }

@@ -20,7 +20,7 @@ public final class SongPlayTask implements JobRunner.BackgroundTask {
         Song song = this.song;
         ArrayList<Long> list = new ArrayList<>();
         list.add(Long.valueOf(song.id));
-        PlaybackController.playNextByIds(MusicApp.instance, list, -1L, MediaUtils.MediaSourceType.NA);
+        PlaybackController.playNext(MusicApp.instance, list, -1L, MediaUtils.MediaSourceType.NA);
     }
 
     public SongPlayTask(Song song) {

@@ -8,7 +8,7 @@ import com.jukebox.music.player.R;
 
 import e.s.d.a0.t;
 
-import i.s.c.l_2;
+import java.util.Objects;
 
 /**
  * Reads the regular and VIP support addresses from string resources and passes both, with the
@@ -26,8 +26,8 @@ public final class SupportEmailClickListener implements View.OnClickListener {
         Activity activity = this.activity;
         String email = activity.getString(R.string.zipoapps_support_email);
         String emailVip = activity.getString(R.string.zipoapps_support_email_vip);
-        l_2.g(activity, "activity");
-        l_2.g(email, "email");
+        Objects.requireNonNull(activity, "activity");
+        Objects.requireNonNull(email, "email");
         t.c(activity, email, emailVip);
     }
 }

@@ -17,9 +17,9 @@ public final class ThemeApplyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Linear search for the theme whose name equals selectedTheme. If none matches, theme is
+        // Linear search of the pages for the theme whose id equals selectedTheme. If none matches, theme is
         // null and the click does nothing.
-        Iterator<ThemeHelper.ThemeItem> iterator = activity.themes.iterator();
+        Iterator<ThemeHelper.ThemeItem> iterator = activity.pageThemes.iterator();
         ThemeHelper.ThemeItem theme;
         do {
             if (!iterator.hasNext()) {
@@ -27,11 +27,11 @@ public final class ThemeApplyClickListener implements View.OnClickListener {
                 break;
             }
             theme = iterator.next();
-        } while (!theme.getName().equals(activity.selectedTheme));
+        } while (!theme.getThemeId().equals(activity.selectedTheme));
         if (theme != null) {
-            AnalyticsReporter.updatePrefs("Theme", theme.getName());
+            AnalyticsReporter.updatePrefs("Theme", theme.getThemeId());
             ThemeHelper.saveTheme(theme);
-            theme.apply(activity.themeOptions);
+            theme.loadBackground(activity.background);
             ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.theme_applied), 0);
             // A NullPointerException here is ignored so that finish and the restart still run.
             try {

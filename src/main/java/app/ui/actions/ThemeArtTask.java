@@ -11,7 +11,10 @@ import androidx.palette.graphics.Palette;
 
 import com.aldelia.jukebox.activities.ThemesActivity;
 
-import e.o.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import app.analytics.AnalyticsReporter;
 import app.jukebox.util.ThemeHelper;
@@ -41,15 +44,15 @@ public final class ThemeArtTask implements JobRunner.BackgroundTask {
             // dp times density gives pixels, e.g. 360 dp at density 3.0 gives 1080 px.
             int width = (int) (DeviceUtils.getScreenWidthDp(AppContext.appContext, true) * AppContext.appContext.getApplicationContext().getResources().getDisplayMetrics().density);
             int height = (int) (DeviceUtils.getScreenHeightDp(AppContext.appContext.getApplicationContext(), true) * AppContext.appContext.getApplicationContext().getResources().getDisplayMetrics().density);
-            e.o.a.b.m.e_2 ts = new e.o.a.b.m.e_2(width, height);
-            c_2.b_2 bb = new c_2.b_2();
-            bb.h = true;
-            bb.i = true;
-            bb.d(new e.o.a.b.o.c_2());
-            bb.g = true;
-            bb.m = true;
+            ImageSize ts = new ImageSize(width, height);
+            DisplayImageOptions.Builder bb = new DisplayImageOptions.Builder();
+            bb.cacheInMemory(true);
+            bb.cacheOnDisk(true);
+            bb.displayer(new SimpleBitmapDisplayer());
+            bb.resetViewBeforeLoading(true);
+            bb.considerExifParams(true);
 
-            Bitmap bitmap = e.o.a.b.d_2.e().j(String.valueOf(uri), ts, bb.a());
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(String.valueOf(uri), ts, bb.build());
             SettingsMap tsi = new SettingsMap();
             Palette palette = Palette.from(bitmap).generate();
             // Black is used when no dark muted swatch is found. The mask drops alpha so the format
@@ -126,7 +129,7 @@ public final class ThemeArtTask implements JobRunner.BackgroundTask {
             tsi.values.put("c", "#ededed");
             ThemeHelper.ThemeItem item = new ThemeHelper.ThemeItem(tsi);
             ThemeHelper.saveTheme(item);
-            JobRunner.runOnMainThread(new ThemeSaveTask(activity, item));
+            JobRunner.runOnMainThread(new ThemeApplyTask(activity, item));
         } catch (Exception e) {
             AppLog.logError(e);
         }

@@ -3,7 +3,7 @@ package app.ui.actions;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.FeatureFlags;
+import app.runtime.FeatureFlags;
 import app.runtime.ReceiverUtils;
 
 public final class ThemeGalleryClickListener implements View.OnClickListener {

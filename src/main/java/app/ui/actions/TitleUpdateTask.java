@@ -21,7 +21,7 @@ public final class TitleUpdateTask implements JobRunner.BackgroundTask {
             // Track info is loaded only when no title is stored yet. A stored title keeps whatever
             // artist is already stored.
             if (activity.title == null) {
-                TrackInfoLoader loader = new TrackInfoLoader(activity, activity.sourcePath, activity.sourceUri);
+                TrackInfoLoader loader = new TrackInfoLoader(activity, activity.uri, activity.fileName);
                 activity.title = loader.title;
                 activity.artist = loader.artist;
             }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.base.MainHandler;
 import app.jukebox.core.AlarmActions;
+import app.runtime.AppContext;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -16,6 +16,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		// Runs the alarm action on the main handler 2000 ms after the broadcast arrives, not
 		// inside onReceive.
-		MainHandler.handler.postDelayed(AlarmActions.onAlarm, 2000);
+		AppContext.handler.postDelayed(AlarmActions.onAlarm, 2000);
 	}
 }

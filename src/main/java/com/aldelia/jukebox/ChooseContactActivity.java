@@ -21,12 +21,12 @@ import androidx.annotation.NonNull;
 
 import com.jukebox.music.player.R;
 
-import app.common.base.AppLog;
-import app.common.base.MainHandler;
-import app.common.base.SdkVersions;
 import app.jukebox.core.ContactClickListener;
 import app.jukebox.core.ContactViewBinder;
-import app.jukebox.core.ui.PlaylistActions;
+import app.media.actions.MediaUtils;
+import app.runtime.AppContext;
+import app.runtime.AppLog;
+import app.runtime.DeviceUtils;
 
 public class ChooseContactActivity extends ListActivity implements TextWatcher, LoaderManager.LoaderCallbacks {
 public static final int LOADER_ID = 0;
@@ -44,7 +44,7 @@ public final void setupContactList() {
 boolean read = true;
 boolean write = true;
 
-if (SdkVersions.hasRuntimePermissions()) {
+if (DeviceUtils.isMarshmallowOrLater()) {
 read = checkSelfPermission( Manifest.permission.READ_CONTACTS)==PackageManager.PERMISSION_GRANTED;
 write = checkSelfPermission( Manifest.permission.WRITE_CONTACTS)==PackageManager.PERMISSION_GRANTED;
 // permissionRequested stops a second prompt when this method runs again from
@@ -107,9 +107,9 @@ contactsAdapter.swapCursor(cursor);
 @Override
 public void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
-Handler handler = MainHandler.handler;
+Handler handler = AppContext.mainHandler;
 
-setTitle(PlaylistActions.getString(R.string.choose_contact_title));
+setTitle(MediaUtils.getStringSafe(R.string.choose_contact_title));
 			
 final Intent intent = getIntent();
 dataUri = intent.getData();

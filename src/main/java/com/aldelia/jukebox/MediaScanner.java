@@ -4,28 +4,26 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.base.ScanStats;
-import app.common.base.TaskRunner;
-import app.common.base.WorkQueue;
-import app.jukebox.core.MediaScan;
-import app.jukebox.core.ScanTask;
+import app.jukebox.util.CacheTrimmer;
+import app.jukebox.util.NewMusicNotifier;
+import app.runtime.JobRunner;
+import app.runtime.ListState;
 
 public class MediaScanner extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // A "shutdown" action stops scanning instead of starting a run. A null or any other intent
-        // starts a background scan.
+        // A "shutdown" action (the new-music notification's turn-off button) turns the notification
+        // off. A null or any other intent runs the new-music check in the background.
         if (intent != null && "shutdown".equals(intent.getAction())) {
-            MediaScan.shutdown(true);
+            NewMusicNotifier.cancelNotification(true);
             return;
         }
 
-        WorkQueue queue = MediaScan.queue;
-        int runs = ScanStats.runs;
+        ListState queue = NewMusicNotifier.sharedStore;
 
-        TaskRunner.runInBackground(ScanTask.INSTANCE);
+        JobRunner.runInBackground(CacheTrimmer.instance);
 
     }
 }

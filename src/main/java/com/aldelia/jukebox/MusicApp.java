@@ -15,34 +15,29 @@ import com.jukebox.music.player.R;
 import com.zipoapps.ads.config.AdManagerConfiguration;
 import com.zipoapps.premiumhelper.configuration.appconfig.PremiumHelperConfiguration;
 
-import app.common.base.AppLog;
 import app.common.base.AppSetup;
-import app.common.base.LogWriter;
-import app.common.base.MainHandler;
-import app.common.base.Settings;
-import app.common.base.TaskRunner;
-import app.common.base.WorkQueue;
 import app.common.data.Hooks;
-import app.jukebox.core.AppDefaults;
-import app.jukebox.core.EarlyInitTask;
-import app.jukebox.core.LocaleHelper;
-import app.jukebox.core.PreferenceStore;
-import app.jukebox.core.Premium;
-import app.jukebox.core.StartupTask;
-import app.jukebox.core.ThemeManager;
-import app.jukebox.core.session.Session;
-import app.jukebox.core.session.SessionHolder;
-import app.jukebox.core.ui.PlaylistActions;
-import e.o.a.b.c_2;
-import e.o.a.b.d_2;
-import e.o.a.b.e_2;
+import app.jukebox.util.AppPrefs;
+import app.jukebox.util.CacheWarmupTask;
+import app.jukebox.util.ConfigUtils;
+import app.jukebox.util.ThemeHelper;
+import app.media.actions.MediaUtils;
+import app.runtime.AppContext;
+import app.runtime.AppLog;
+import app.runtime.JobRunner;
+import app.runtime.LocaleUpdater;
+import app.runtime.LogWriter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.L;
+import e.s.d.h_2;
 import e.s.d.i_2;
 
 import g.a.a.a;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.Locale;
 
@@ -50,7 +45,7 @@ import java.util.Locale;
  * Process-wide application object. It observes the process lifecycle so ads setup runs again when
  * the app returns to the foreground.
  */
-public class MusicApp extends MainHandler implements LifecycleObserver  {
+public class MusicApp extends AppContext implements LifecycleObserver  {
 
     public static MusicApp instance;
     public boolean initialized;
@@ -84,17 +79,16 @@ public class MusicApp extends MainHandler implements LifecycleObserver  {
     public void initApp() {
         instance = this;
         // Ads setup runs off the main thread. initAdsSdk skips work once initialized is set.
-        TaskRunner.runInBackground(this::initAdsSdk);
-        WeakReference<Session> currentSession = SessionHolder.current;
+        JobRunner.runInBackground(this::initAdsSdk);
         AppSetup.init(this);
-        MainHandler.appStarted = true;
+        AppContext.appStarted = true;
     }
 
     public boolean isPremiumUser() {
         boolean isPremium ;
         try {
             // Any failure reading premium state counts as not premium.
-            isPremium =  Premium.hasPremium();
+            isPremium =  h_2.b();
         } catch ( Exception e) {
             AppLog.logException(e);
             isPremium = false;
@@ -103,15 +97,9 @@ public class MusicApp extends MainHandler implements LifecycleObserver  {
     }
 
     @Override
-    public Settings.Defaults getDefaults() {
-        return AppDefaults.DEFAULTS;
-    }
-
-    @Override
     public boolean initServices() {
-        PreferenceStore.load();
-        TaskRunner.submit(StartupTask.INSTANCE);
-        WorkQueue queue = Hooks.queue;
+        AppPrefs.getPrefs();
+        JobRunner.runInBackground(CacheWarmupTask.INSTANCE);
         return false;
     }
 
@@ -119,18 +107,18 @@ public class MusicApp extends MainHandler implements LifecycleObserver  {
     public void attachBaseContext(Context newBase) {
         // The stored locale is applied before super.attachBaseContext, so resources from this
         // context resolve in that locale.
-        Configuration overrideConfiguration = LocaleHelper.applyLocale(newBase,
+        Configuration overrideConfiguration = ConfigUtils.localizeConfig(newBase,
                 newBase.getResources().getConfiguration());
         Context context = newBase.createConfigurationContext(overrideConfiguration);
         super.attachBaseContext(context);
 
-        TaskRunner.post(EarlyInitTask.INSTANCE);
+        JobRunner.runInBackground(LocaleUpdater.INSTANCE);
     }
 
     @Override
     public Locale getAppLocale() {
         try {
-            return LocaleHelper.get( MainHandler.appContext).getLocale();
+            return ConfigUtils.getLocale( AppContext.appContext);
         } catch (Throwable e) {
             AppLog.logException(e);
             // Returns null when the locale can't be read.
@@ -189,7 +177,7 @@ public class MusicApp extends MainHandler implements LifecycleObserver  {
             }
 
             public LogWriter createWriter() {
-                int lastDay = PreferenceStore.getLastLogDay();
+                int lastDay = AppPrefs.getLastLogDay();
                 // Date.getDate is the day of month (1–31), and only that number is compared.
                 // Example: a last day of 5 and today of 5 in a later month count as the same day.
                 int today = new Date().getDate();
@@ -197,7 +185,7 @@ public class MusicApp extends MainHandler implements LifecycleObserver  {
                 // A new log file is started once per day
                 if (today != lastDay) {
                     newDay = true;
-                    PreferenceStore.setLastLogDay(today);
+                    AppPrefs.setLastLogDay(today);
                 } else {
                     newDay = false;
                 }
@@ -227,14 +215,14 @@ public class MusicApp extends MainHandler implements LifecycleObserver  {
         configurePremiumHelper();
 
         // Deferred setup runs 100 ms after creation, off the onCreate path.
-        TaskRunner.runDelayed(this::initDeferred, 100);
+        JobRunner.runDelayed(this::initDeferred, 100);
     }
 
     public final void applyTheme() {
-        if (ThemeManager.getInstance().isDarkMode())
-            PlaylistActions.applyDarkMode();
+        if (ThemeHelper.loadSavedTheme().isDark())
+            MediaUtils.useDarkTheme();
         else
-            PlaylistActions.applyLightMode();
+            MediaUtils.useLightTheme();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -246,7 +234,7 @@ public class MusicApp extends MainHandler implements LifecycleObserver  {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         if (isPremiumUser())
-            PlaylistActions.onPremiumActive();
+            MediaUtils.refreshAdState();
 
         if (!initialized)
             initAdsSdk();
@@ -258,15 +246,15 @@ public class MusicApp extends MainHandler implements LifecycleObserver  {
         if (!initialized) {
             synchronized (lock) {
                 if (!initialized && instance != null) {
-                    c_2.b_2 requestConfigurationBuilder = new c_2.b_2();
-                    requestConfigurationBuilder.b(true);
-                    e_2.b_2 initializationConfigBuilder = new e_2.b_2(instance);
-                    initializationConfigBuilder.b(requestConfigurationBuilder.a());
-                    e_2 initializationConfig = initializationConfigBuilder.a();
-                    d_2.e().f(initializationConfig);
-                    e.o.a.c.c_2.h(false);
-                    e.o.a.c.c_2.b();
-                    e.o.a.c.c_2.g(false);
+                    DisplayImageOptions.Builder requestConfigurationBuilder = new DisplayImageOptions.Builder();
+                    requestConfigurationBuilder.cacheInMemory(true);
+                    ImageLoaderConfiguration.Builder initializationConfigBuilder = new ImageLoaderConfiguration.Builder(instance);
+                    initializationConfigBuilder.defaultDisplayImageOptions(requestConfigurationBuilder.build());
+                    ImageLoaderConfiguration initializationConfig = initializationConfigBuilder.build();
+                    ImageLoader.getInstance().init(initializationConfig);
+                    L.writeDebugLogs(false);
+                    L.disableLogging();
+                    L.writeLogs(false);
                     initialized = true;
                 }
             }

@@ -18,37 +18,37 @@ import androidx.collection.LruCache;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jrt.recyclerview.os.NPELinearLayoutManager;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
-import lib.media.store.query.tracks.PlaylistQueries;
-import lib.player.core.AppCache;
-import lib.player.core.ThemeManager;
-import lib.player.core.actions.PlaylistActions;
-import lib.player.core.decoration.DividerDecoration;
-import lib.player.core.screens.BaseActivity;
-import lib.player.core.screens.PlayAllTask;
-import lib.player.core.screens.PlayAtTask;
-import lib.player.core.screens.ShuffleAllTask;
-import lib.player.core.screens.SongMenuListener;
-import lib.player.core.model.Track;
-import lib.player.core.items.ItemActionCallback;
-import lib.player.core.items.TrackMenuItem;
-import lib.list.adapter.items.RecyclerItem;
-import lib.list.adapter.tasks.LoadFavoritesTask;
-import lib.list.adapter.holders.ViewHolder;
-import lib.common.events.MediaEvent;
-import lib.common.util.BroadcastUtils;
-import lib.common.util.TaskRunner;
+import app.jukebox.util.ArtPlaceholders;
+import app.jukebox.util.ThemeHelper;
+import app.library.album.Song;
+import app.library.song.ItemMatcher;
+import app.library.song.SongListAdapter;
+import app.list.adapter.ClickableViewHolder;
+import app.media.actions.MediaUtils;
+import app.media.actions.OpenEqualizerTask;
+import app.media.util.MediaHelpers;
+import app.playlist.ops.PlayerStateJson;
+import app.runtime.JobRunner;
+import app.runtime.ReceiverUtils;
+import app.ui.actions.FavoritesMenuListener;
+import app.ui.actions.FavoritesPlayAlbumAction;
+import app.ui.actions.FavoritesPlayTask;
+import app.ui.actions.FavoritesShuffleTask;
+import app.ui.actions.MusicBaseActivity;
+import app.ui.view.DividerItemDecoration;
+import item.Item;
 
 import java.util.ArrayList;
 
 /**
- * Screen listing the tracks returned by PlaylistQueries.queryTracks for the fixed id below. It is
+ * Screen listing the tracks returned by MediaHelpers.getPlaylistSongs for the favorites id -4. It is
  * both the item listener and the action callback for every row, so row taps and menus come back
  * here.
  */
-public class ActivityFavorites extends BaseActivity implements ViewHolder.ItemEventListener, ItemActionCallback {
+public class ActivityFavorites extends MusicBaseActivity implements ClickableViewHolder.ClickListener<SongListAdapter>, ItemMatcher {
     public static final int defaultFlag = 0;
     public LinearLayout favBackground;
     public FrameLayout bannerLayout;
@@ -63,27 +63,26 @@ public class ActivityFavorites extends BaseActivity implements ViewHolder.ItemEv
     public final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            reloadItems();
+            requestQueueLoad();
         }
     };
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
-        ThemeManager.apply(this);
+    public void initViews(Bundle savedInstanceState) {
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_favorites);
-        PlaylistActions.setupWindow(this);
+        MediaUtils.applyScreenFlag(this);
         favBackground = findViewById(R.id.fav_bg);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        supportActionBar.setTitle(PlaylistActions.resolveString(R.string.favorites));
+        supportActionBar.setTitle(MediaUtils.getStringSafe(R.string.favorites));
         FastScrollRecyclerView recyclerView = findViewById(R.id.recyclerview);
         setupRecycler(recyclerView);
         recyclerView.setLayoutManager(new NPELinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
-        initBanner();
         bannerLayout = findViewById(R.id.banner_layout);
         shimmerLayout = findViewById(R.id.shimmer_layout);
         contentView = findViewById(R.id.view);
@@ -91,13 +90,13 @@ public class ActivityFavorites extends BaseActivity implements ViewHolder.ItemEv
     }
 
     @Override
-    public View getBaseView() {
+    public View getContentView() {
         return contentView;
     }
 
 
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getFrameContainer() {
         return bannerLayout;
     }
 
@@ -107,21 +106,21 @@ public class ActivityFavorites extends BaseActivity implements ViewHolder.ItemEv
     }
 
     @Override
-    public void refresh() {
-        reloadItems();
+    public void onRefresh() {
+        requestQueueLoad();
     }
 
 
     @Override
-    public void loadItems(Object data) {
+    public void onQueueResult(Object data) {
         // The query result must not be null, because its size sets the list capacity. An empty
         // result shows an empty list, and rows keep the order the query returns.
-        ArrayList<Track> tracks = PlaylistQueries.queryTracks(-4L);
-        ArrayList<RecyclerItem> items = new ArrayList<RecyclerItem>(tracks.size());
-        for (Track track : tracks) {
-            items.add(new TrackMenuItem(this, track, true, itemConfig, this));
+        ArrayList<Song> tracks = MediaHelpers.getPlaylistSongs(-4L);
+        ArrayList<Item> items = new ArrayList<Item>(tracks.size());
+        for (Song track : tracks) {
+            items.add(new SongListAdapter(this, track, true, adapter, this));
         }
-        setItems(items, false);
+        submit(items, false);
     }
 
 
@@ -133,7 +132,7 @@ public class ActivityFavorites extends BaseActivity implements ViewHolder.ItemEv
     }
 
     @Override
-    public boolean isPinned(RecyclerItem item) {
+    public boolean matches(Item item) {
         return false;
     }
 
@@ -141,80 +140,84 @@ public class ActivityFavorites extends BaseActivity implements ViewHolder.ItemEv
      * isSelectionMode is always false here, so a long press is never consumed.
      */
     @Override
-    public boolean onItemLongClick(View view, int position, int id, RecyclerItem item, ViewHolder holder) {
-        TrackMenuItem trackMenuItem = (TrackMenuItem) item;
+    public boolean onItemLongClicked(View view, int position, int id, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
+        SongListAdapter trackMenuItem = item;
         return isSelectionMode();
     }
 
     @Override
-    public void onItemClick(View view, int position, int id, RecyclerItem item, ViewHolder holder) {
-        TrackMenuItem trackMenuItem = (TrackMenuItem) item;
+    public void onItemClicked(View view, int position, int id, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
+        SongListAdapter trackMenuItem = item;
         // The holder's position is passed to PlayAtTask as is; it is not mapped to a track id.
         playAt(position);
     }
 
     @Override
-    public void onItemMenu(View view, int position, int id, RecyclerItem item, ViewHolder holder) {
-        TrackMenuItem trackMenuItem = (TrackMenuItem) item;
+    public void onItemDoubleClicked(View view, int position, int id, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
+        SongListAdapter trackMenuItem = item;
          // The ids set below must all exist in popup_fav_songs. The delete entry is titled with
          // the remove-from-favorites string, not a delete string.
          PopupMenu popup =new PopupMenu(this,view);
-        popup.setOnMenuItemClickListener(new SongMenuListener(this, trackMenuItem, view, position, id, holder));
+        popup.setOnMenuItemClickListener(new FavoritesMenuListener(this, trackMenuItem, view, position, id, holder));
         popup.inflate(R.menu.popup_fav_songs);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_play, R.string.play);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_play_next, R.string.play_next);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_addto_queue, R.string.add_to_queue);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_addto_playlist, R.string.add_to_playlist);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_remove_playlist, R.string.remove_from_playlist);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_send, R.string.send);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_delete, R.string.removed_to_fav1);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_cut, R.string.cut);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_ringtone, R.string.ringtone);
-        PlaylistActions.tintMenu(popup);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_play, R.string.play);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_play_next, R.string.play_next);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_addto_queue, R.string.add_to_queue);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_addto_playlist, R.string.add_to_playlist);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_remove_playlist, R.string.remove_from_playlist);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_send, R.string.send);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_delete, R.string.removed_to_fav1);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_cut, R.string.cut);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_ringtone, R.string.ringtone);
+        MediaUtils.touchPopupMenuCache(popup);
         popup.show();
 
     }
 
     @Override
-    public void onSelectionCleared(ViewHolder holder) {
+    public void onHolderBound(ClickableViewHolder<SongListAdapter> holder) {
 
     }
 
 
     @Override
-    public void onAdLoaded(MediaEvent event) {
+    public void onResult(PlayerStateJson event) {
 
     }
 
     @Override
-    public void onAdFailed(MediaEvent event) {
+    public void onError(PlayerStateJson event) {
 
     }
 
     @Override
+    public void onComplete() {
+
+    }
+
     public void loadData() {
-        TaskRunner.submit(new LoadFavoritesTask(this));
+        requestQueueLoad();
     }
     /**
-     * Playback start is posted through TaskRunner rather than run inside the click handler.
+     * Playback start is posted through JobRunner rather than run inside the click handler.
      */
     public void playAt(int position) {
-        TaskRunner.post(new PlayAtTask(this, position));
+        JobRunner.postAsync(new FavoritesPlayTask(this, position));
     }
 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.favorite_fragment_popup, menu);
-        setMenuTitle(menu, R.id.popup_playall, R.string.play_all);
-        setMenuTitle(menu, R.id.popup_shuffle_all, R.string.shuffle_all);
-        setMenuTitle(menu, R.id.search, R.string.search);
-        setMenuTitle(menu, R.id.equalizer, R.string.equalizer);
-        setMenuTitle(menu, R.id.popup_settings, R.string.settings);
+        setMenuItemTitle(menu, R.id.popup_playall, R.string.play_all);
+        setMenuItemTitle(menu, R.id.popup_shuffle_all, R.string.shuffle_all);
+        setMenuItemTitle(menu, R.id.search, R.string.search);
+        setMenuItemTitle(menu, R.id.equalizer, R.string.equalizer);
+        setMenuItemTitle(menu, R.id.popup_settings, R.string.settings);
 
         if (menu != null) {
             try {
-                LruCache<String, String> cache = AppCache.cache;
+                LruCache<String, String> cache = ArtPlaceholders.artCache;
             } catch (Exception e) {
             }
         }
@@ -231,13 +234,13 @@ public class ActivityFavorites extends BaseActivity implements ViewHolder.ItemEv
                 finish();
                 break;
             case R.id.equalizer:
-                PlaylistQueries.openEqualizer(this);
+                JobRunner.runInBackground(new OpenEqualizerTask(this));
                 break;
             case R.id.popup_playall:
-                TaskRunner.post(new PlayAllTask(this));
+                JobRunner.postAsync(new FavoritesPlayAlbumAction(this));
                 break;
             case R.id.popup_shuffle_all:
-                TaskRunner.post(new ShuffleAllTask(this));
+                JobRunner.postAsync(new FavoritesShuffleTask(this));
                 break;
             case R.id.popup_settings:
                 intent = new Intent(this, SettingsActivity.class);
@@ -254,12 +257,12 @@ public class ActivityFavorites extends BaseActivity implements ViewHolder.ItemEv
     @Override
     public void onResume() {
         super.onResume();
-        ThemeManager.apply(this);
+        ThemeHelper.applyTheme(this);
         // Paired with the unregister in onPause; the two calls must stay in matching lifecycle
         // callbacks.
-        PlaylistActions.register(this, refreshReceiver);
-        PlaylistActions.refreshPlayback(this);
-        ThemeManager.ThemeInfo ti = ThemeManager.current();
+        MediaUtils.registerMediaReceiver(this, refreshReceiver);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        ThemeHelper.ThemeItem ti = ThemeHelper.loadSavedTheme();
         // Light themes get an opaque black title and icon, dark themes opaque white.
         if (!ti.isDark()) {
             toolbar.setTitleTextColor(0xff000000);
@@ -278,15 +281,15 @@ public class ActivityFavorites extends BaseActivity implements ViewHolder.ItemEv
 
             }
         }
-        // favBackground is assigned in initContent and cleared in onDestroy, so this relies on
+        // favBackground is assigned in initViews and cleared in onDestroy, so this relies on
         // onResume running between the two.
-        ti.applyTo(this.favBackground);
+        ti.loadBackground(this.favBackground);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastUtils.unregister(this, this.refreshReceiver);
+        ReceiverUtils.unregisterReceiver(this, this.refreshReceiver);
     }
 
     @Override

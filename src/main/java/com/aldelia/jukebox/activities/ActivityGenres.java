@@ -22,23 +22,24 @@ import androidx.collection.LruCache;
 import com.aldelia.jukebox.MusicApp;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jrt.recyclerview.os.NPELinearLayoutManager;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
-import lib.media.store.query.tracks.PlaylistQueries;
-import lib.player.core.AppCache;
-import lib.player.core.ThemeManager;
-import lib.player.core.actions.PlaylistActions;
-import lib.player.core.decoration.DividerDecoration;
-import lib.player.core.screens.BaseActivity;
-import lib.player.core.screens.GenreMenuListener;
-import lib.player.core.model.Genre;
-import lib.player.core.items.GenreListItem;
-import lib.list.adapter.items.RecyclerItem;
-import lib.list.adapter.holders.ViewHolder;
-import lib.common.events.MediaEvent;
-import lib.common.util.BroadcastUtils;
-import lib.common.util.MainHandler;
+import app.jukebox.util.ArtPlaceholders;
+import app.jukebox.util.ThemeHelper;
+import app.library.album.AlbumListData;
+import app.library.song.AlbumListAdapter;
+import app.list.adapter.ClickableViewHolder;
+import app.media.actions.MediaUtils;
+import app.media.actions.OpenEqualizerTask;
+import app.playlist.ops.PlayerStateJson;
+import app.runtime.AppContext;
+import app.runtime.JobRunner;
+import app.runtime.ReceiverUtils;
+import app.ui.actions.GenrePopupMenuListener;
+import app.ui.actions.MusicBaseActivity;
+import app.ui.view.DividerItemDecoration;
+import item.Item;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ import java.util.ArrayList;
  * Lists MediaStore genres. A row tap opens a detail screen, and the row menu shows a per-genre
  * popup.
  */
-public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEventListener {
+public class ActivityGenres extends MusicBaseActivity implements ClickableViewHolder.ClickListener<AlbumListAdapter> {
     public static final int defaultFlag = 0;
     public LinearLayout favBackground;
     public FrameLayout bannerLayout;
@@ -64,34 +65,34 @@ public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEvent
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            reloadItems();
+            requestQueueLoad();
         }
     };
 
     @Override
-    public void loadData() {
-        reloadItems();
+    public void onComplete() {
+        requestQueueLoad();
     }
 
     @Override
-    public void refresh() {
-        reloadItems();
+    public void onRefresh() {
+        requestQueueLoad();
     }
 
     /**
      * The listener receives the item itself, so menu actions apply to that genre.
      */
-    public void showSongMenu(final View selectedView, GenreListItem genreListItem) {
+    public void showSongMenu(final View selectedView, AlbumListAdapter genreListItem) {
         final PopupMenu popup = new PopupMenu(this, selectedView);
-        popup.setOnMenuItemClickListener(new GenreMenuListener(this, genreListItem));
+        popup.setOnMenuItemClickListener(new GenrePopupMenuListener(this, genreListItem));
         popup.inflate(R.menu.popup_gendres);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_play, R.string.play);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_album_playnext, R.string.play_next);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_addto_queue, R.string.add_to_queue);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_addto_playlist, R.string.add_to_playlist);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_send, R.string.send);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_delete, R.string.delete);
-        PlaylistActions.tintMenu(popup);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_play, R.string.play);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_album_playnext, R.string.play_next);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_addto_queue, R.string.add_to_queue);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_addto_playlist, R.string.add_to_playlist);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_send, R.string.send);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_delete, R.string.delete);
+        MediaUtils.touchPopupMenuCache(popup);
         popup.show();
     }
 
@@ -100,34 +101,34 @@ public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEvent
     }
 
     @Override
-    public boolean onItemLongClick(View view, int position, int id, RecyclerItem item, ViewHolder holder) {
-        GenreListItem genreListItem = (GenreListItem) item;
+    public boolean onItemLongClicked(View view, int position, int id, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
+        AlbumListAdapter genreListItem = item;
         return isSelectionMode();
     }
 
     @Override
-    public void onItemClick(View view, int position, int id, RecyclerItem item, ViewHolder holder) {
-        GenreListItem genreListItem = (GenreListItem) item;
+    public void onItemClicked(View view, int position, int id, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
+        AlbumListAdapter genreListItem = item;
         openGenre(genreListItem);
     }
 
     @Override
-    public void onItemMenu(View view, int position, int id, RecyclerItem item, ViewHolder holder) {
-        GenreListItem genreListItem = (GenreListItem) item;
+    public void onItemDoubleClicked(View view, int position, int id, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
+        AlbumListAdapter genreListItem = item;
         showSongMenu(view, genreListItem);
     }
 
     @Override
-    public void onSelectionCleared(ViewHolder holder) {
+    public void onHolderBound(ClickableViewHolder<AlbumListAdapter> holder) {
     }
 
     @Override
-    public void onAdLoaded(MediaEvent event) {
+    public void onResult(PlayerStateJson event) {
 
     }
 
     @Override
-    public void onAdFailed(MediaEvent event) {
+    public void onError(PlayerStateJson event) {
 
     }
 
@@ -135,12 +136,12 @@ public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEvent
      * The genre id goes under the "album_id" key and its name under "genres_name". Any screen
      * reading them must use the same key names.
      */
-    public void openGenre(GenreListItem genreListItem) {
-        long id = genreListItem.genre.id;
-        String name = genreListItem.genre.name;
+    public void openGenre(AlbumListAdapter genreListItem) {
+        long id = genreListItem.album.id;
+        String name = genreListItem.album.title;
         getSupportFragmentManager().beginTransaction();
         // When canOpenDetails returns false no screen opens, and the tap has no effect.
-        if (PlaylistActions.canOpenDetails()) {
+        if (MediaUtils.canOpenDetails()) {
             Intent intent = new Intent(this, ActivityGenresDetail.class);
             intent.putExtra("album_id", id);
             intent.putExtra("genres_name", name);
@@ -152,13 +153,13 @@ public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEvent
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.nowplaying_screen_popup, menu);
         MenuItem searchItem = menu.findItem(R.id.search);
-        Handler handler = MainHandler.handler;
-        searchItem.setTitle(PlaylistActions.resolveString(R.string.search));
-        menu.findItem(R.id.equalizer).setTitle(PlaylistActions.resolveString(R.string.equalizer));
-        menu.findItem(R.id.popup_settings).setTitle(PlaylistActions.resolveString(R.string.settings));
+        Handler handler = AppContext.mainHandler;
+        searchItem.setTitle(MediaUtils.getStringSafe(R.string.search));
+        menu.findItem(R.id.equalizer).setTitle(MediaUtils.getStringSafe(R.string.equalizer));
+        menu.findItem(R.id.popup_settings).setTitle(MediaUtils.getStringSafe(R.string.settings));
 
         try {
-            LruCache<String, String> cache = AppCache.cache;
+            LruCache<String, String> cache = ArtPlaceholders.artCache;
         } catch (Exception e) {
         }
 
@@ -173,7 +174,7 @@ public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEvent
                 finish();
                 break;
             case R.id.equalizer:
-                PlaylistQueries.openEqualizer(this);
+                JobRunner.runInBackground(new OpenEqualizerTask(this));
                 break;
             case R.id.popup_settings:
                 intent = new Intent(this, SettingsActivity.class);
@@ -190,10 +191,10 @@ public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEvent
     @Override
     public void onResume() {
         super.onResume();
-        ThemeManager.apply(this);
-        PlaylistActions.register(this, refreshReceiver);
-        PlaylistActions.refreshPlayback(this);
-        ThemeManager.ThemeInfo ti = ThemeManager.current();
+        ThemeHelper.applyTheme(this);
+        MediaUtils.registerMediaReceiver(this, refreshReceiver);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        ThemeHelper.ThemeItem ti = ThemeHelper.loadSavedTheme();
         if (!ti.isDark()) {
             toolbar.setTitleTextColor(0xff000000);
             try {
@@ -209,46 +210,45 @@ public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEvent
 
             }
         }
-        ti.applyTo(this.favBackground);
+        ti.loadBackground(this.favBackground);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastUtils.unregister(this, this.refreshReceiver);
+        ReceiverUtils.unregisterReceiver(this, this.refreshReceiver);
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
-        ThemeManager.apply(this);
+    public void initViews(Bundle savedInstanceState) {
+        ThemeHelper.applyTheme(this);
         // Reuses the favorites layout, so this screen depends on the same view ids: fav_bg,
         // toolbar, recyclerview, banner, shimmer and view.
         setContentView(R.layout.activity_favorites);
-        PlaylistActions.setupWindow(this);
+        MediaUtils.applyScreenFlag(this);
         bannerLayout = findViewById(R.id.banner_layout);
         shimmerLayout = findViewById(R.id.shimmer_layout);
         contentView = findViewById(R.id.view);
-        initBanner();
         favBackground = findViewById(R.id.fav_bg);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        supportActionBar.setTitle(PlaylistActions.resolveString(R.string.genres));
+        supportActionBar.setTitle(MediaUtils.getStringSafe(R.string.genres));
 
         FastScrollRecyclerView recyclerView = findViewById(R.id.recyclerview);
         setupRecycler(recyclerView);
         recyclerView.setLayoutManager(new NPELinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     @Override
-    public View getBaseView() {
+    public View getContentView() {
         return contentView;
     }
 
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getFrameContainer() {
         return bannerLayout;
     }
 
@@ -258,10 +258,10 @@ public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEvent
     }
 
     @Override
-    public void loadItems(Object data) {
+    public void onQueueResult(Object data) {
         // Read before loadedOnce flips below, so the whole of this pass runs in one mode.
         boolean isLoaded = loadedOnce;
-        ArrayList<Genre> genres = new ArrayList<Genre>();
+        ArrayList<AlbumListData> genres = new ArrayList<AlbumListData>();
         Cursor cursor = null;
         try {
             // Rows are sorted by genre name. A SecurityException is treated as no rows, giving an
@@ -304,7 +304,7 @@ public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEvent
                         // has none. The first pass lists A and B uncounted; the second lists only
                         // A, with size 3.
                         if (size != 0)
-                            genres.add(new Genre(gid, title, size));
+                            genres.add(new AlbumListData(gid, title, size));
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -317,12 +317,12 @@ public class ActivityGenres extends BaseActivity implements ViewHolder.ItemEvent
         // uncounted rows. Later passes never re-trigger it, which prevents a reload loop.
         if (!loadedOnce) {
             loadedOnce = true;
-            reloadItems();
+            requestQueueLoad();
         }
-        ArrayList<RecyclerItem> items = new ArrayList<RecyclerItem>(genres.size());
-        for (Genre genre : genres) {
-            items.add(new GenreListItem(genre, itemConfig, this));
+        ArrayList<Item> items = new ArrayList<Item>(genres.size());
+        for (AlbumListData genre : genres) {
+            items.add(new AlbumListAdapter(genre, adapter, this));
         }
-        setItems(items, false);
+        submit(items, false);
     }
 }

@@ -24,29 +24,33 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.jrt.recyclerview.os.NPELinearLayoutManager;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import lib.core.events.MediaEvent;
-import lib.core.utils.BroadcastUtils;
-import lib.core.utils.TaskRunner;
-import lib.jukebox.app.ColorUtils;
-import lib.jukebox.app.PlaybackController;
-import lib.jukebox.app.ThemeManager;
-import lib.jukebox.app.items.ItemActionCallback;
-import lib.jukebox.app.items.TrackItem;
-import lib.jukebox.app.model.Track;
-import lib.jukebox.app.screens.BaseActivity;
-import lib.jukebox.app.screens.PaletteCallback;
-import lib.jukebox.app.screens.PlayAllTask;
-import lib.jukebox.app.screens.ShuffleAllTask;
-import lib.jukebox.app.screens.SongMenuClickListener;
-import lib.jukebox.app.utils.PlaylistActions;
-import lib.list.recycler.adapter.ViewHolder;
-import lib.list.recycler.item.RecyclerItem;
-import lib.list.recycler.tasks.ClearSelectionTask;
-import lib.list.recycler.tasks.UpdateSelectionTask;
-import lib.media.store.audio.genres.PlaylistQueries;
+import activity.NotifyAllRunnable;
+import activity.NotifyItemRunnable;
+import app.jukebox.util.ArtPlaceholders;
+import app.jukebox.util.PlaybackController;
+import app.jukebox.util.ThemeHelper;
+import app.library.album.Song;
+import app.library.song.ItemMatcher;
+import app.library.song.SongItem;
+import app.list.adapter.ClickableViewHolder;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.playlist.ops.PlayerStateJson;
+import app.runtime.JobRunner;
+import app.runtime.ReceiverUtils;
+import app.ui.actions.GenreDetailMenuListener;
+import app.ui.actions.GenreDetailPlayTask;
+import app.ui.actions.MusicBaseActivity;
+import app.ui.actions.PaletteColorListener;
+import app.ui.actions.ShuffleGenreTask;
+import item.Item;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +59,7 @@ import java.util.List;
  * Detail screen for one album id: lists its tracks, plays from a tapped row, and runs a
  * multi-select action mode over them.
  */
-public class ActivityGenresDetail extends BaseActivity implements ItemActionCallback, ViewHolder.ItemEventListener
+public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatcher, ClickableViewHolder.ClickListener<SongItem>
 {
     public ActionMode actionMode;
     public CollapsingToolbarLayout collapsingToolbar;
@@ -67,7 +71,7 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
     public long songId = -1;
     public long albumId = -1;
     public boolean actionModeActive = false;
-    public final List<Track> selectedSongs = new ArrayList<>();
+    public final List<Song> selectedSongs = new ArrayList<>();
     public android.widget.FrameLayout bannerLayout;
     public com.facebook.shimmer.ShimmerFrameLayout shimmerLayout;
     public View placeholderView;
@@ -79,7 +83,7 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
     public int scrimColor = -1;
     public RelativeLayout backgroundLayout;
     /**
-     * Index into tracksFor(albumId) whose id is used for the subtitle, so the first track stands
+     * Index into getGenreSongs(albumId) whose id is used for the subtitle, so the first track stands
      * for the whole album.
      */
     public static final int defaultIndex = 0;
@@ -89,10 +93,10 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
      * into songId. Returns null when the album has no tracks.
      */
     public final String getAlbumSubtitle(long albumId) {
-        ArrayList<Track> tracks = PlaylistQueries.tracksFor(albumId);
+        ArrayList<Song> tracks = MediaHelpers.getGenreSongs(albumId);
         if (tracks.size()>0) {
-            songId = tracks.get(defaultIndex).trackId;
-            return PlaylistActions.formatSubtitle(songId).toString();
+            songId = tracks.get(defaultIndex).id;
+            return MediaUtils.formatSubtitle(songId).toString();
         } else {
             return null;
         }
@@ -103,8 +107,8 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
      */
     public ArrayList<Long> getSelectedSongIds() {
         ArrayList<Long> ids = new ArrayList<Long>(selectedSongs.size());
-        for (Track track: selectedSongs) {
-            ids.add(track.songId);
+        for (Song track: selectedSongs) {
+            ids.add(track.id);
         }
         return ids;
     }
@@ -113,18 +117,18 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
      * While selecting, a tap toggles the row. Otherwise it plays the album from the tapped row.
      */
     public void playOrSelect(View view, int position, int rawPosition,
-                             TrackItem item, ViewHolder<TrackItem> viewHolder) {
+                             SongItem item, ClickableViewHolder<SongItem> viewHolder) {
         if (actionModeActive) {
             selectSong(rawPosition, item);
         }
         else {
-            // position indexes this fresh query. That only lines up because loadItems builds the
-            // rows from the same tracksFor(albumId) call in the same order.
-            ArrayList<Track> sl = PlaylistQueries.tracksFor(albumId);
-            PlaybackController.PlayRequest request = new PlaybackController.PlayRequest(PlaylistActions.buildPlayList(sl));
+            // position indexes this fresh query. That only lines up because onQueueResult builds the
+            // rows from the same getGenreSongs(albumId) call in the same order.
+            ArrayList<Song> sl = MediaHelpers.getGenreSongs(albumId);
+            PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(MediaUtils.toIdList(sl));
             request.position = position;
-            request.albumId = albumId;
-            request.source = PlaylistActions.Source.Album;
+            request.sourceId = albumId;
+            request.sourceType = MediaUtils.MediaSourceType.Album;
             PlaybackController.play(request);
         }
     }
@@ -132,7 +136,7 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
     /**
      * Always returns true, so a long press is consumed even if no action mode could be started.
      */
-    public boolean selectSong(int rawPosition, TrackItem item) {
+    public boolean selectSong(int rawPosition, SongItem item) {
         // The first selection drops any leftover picks and enters selection mode before the toggle
         // below runs.
         if (!actionModeActive) {
@@ -148,9 +152,9 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
         // startActionMode may return null. In that case nothing is toggled, although
         // actionModeActive stays true.
         if (actionMode != null) {
-            Track track = item.track;
+            Song track = item.song;
             // Toggle: a track that is already picked is removed, otherwise it is added. This
-            // relies on Track equality.
+            // relies on Song equality.
             if (selectedSongs.contains(track)) {
                 selectedSongs.remove(track);
             }
@@ -166,7 +170,7 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
                 actionMode.setTitle("");
             }
             // rawPosition, not position, identifies the row whose selection state is redrawn.
-            TaskRunner.post(new UpdateSelectionTask(this, rawPosition));
+            JobRunner.runOnMainThread(new NotifyItemRunnable(this, rawPosition));
         }
         return true;
     }
@@ -177,54 +181,64 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
      * is queried twice.
      */
     public final void loadArtwork() {
-        final int scrim = ColorUtils.colorFor(getAlbumSubtitle(albumId));
-        e.o.a.b.c_2.b_2 options = new e.o.a.b.c_2.b_2();
-        options.h = true;
-        options.c = scrim;
-        options.g = true;
-        e.o.a.b.d_2.e().c(
+        final int scrim = ArtPlaceholders.pickPlaceholder(getAlbumSubtitle(albumId));
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.cacheInMemory(true);
+        options.showImageOnFail(scrim);
+        options.resetViewBeforeLoading(true);
+        ImageLoader.getInstance().displayImage(
                 getAlbumSubtitle(albumId),
                 artImage,
-                options.a(),
-                new e.o.a.b.r.a() {
+                options.build(),
+                new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, e.o.a.b.m.b_2 failReason) {
-                        collapsingToolbar.setContentScrimColor(scrim);
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        collapsingToolbar.setContentScrimResource(scrim);
                     }
 
                     @Override
-                    public void c(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         try {
                             // Palette errors are swallowed, so a bitmap that cannot be analysed
                             // leaves the current colours in place.
-                            new Palette.Builder(loadedImage).generate(new PaletteCallback(this));
+                            new Palette.Builder(loadedImage).generate(new PaletteColorListener(new PaletteCallback(ActivityGenresDetail.this)));
                         } catch (Exception ignored) {
                         }
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
     }
 
-    @Override
+    /**
+     * Holds the screen for PaletteColorListener, which writes the picked colour back into it.
+     */
+    public static final class PaletteCallback {
+        public final ActivityGenresDetail activity;
+
+        public PaletteCallback(ActivityGenresDetail activity) {
+            this.activity = activity;
+        }
+    }
+
     public void onDataChanged() {
-        refreshList();
+        requestQueueLoad();
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         overridePendingTransition(R.anim.activity_bottom_top, R.anim.activity_top_bottom1);
-        ThemeManager.init(this);
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.fragment_genres_detail);
-        PlaylistActions.setup(this);
+        MediaUtils.applyScreenFlag(this);
         bannerLayout = findViewById(R.id.banner_layout);
         shimmerLayout = findViewById(R.id.shimmer_layout);
         placeholderView = findViewById(R.id.view);
@@ -245,87 +259,88 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
         final AppBarLayout appBar = findViewById(R.id.app_bar);
 
         list.setLayoutManager(new NPELinearLayoutManager(this));
-        // Runs before loadArtwork and loadContent, which both read tracksFor(albumId).
-        PlaylistQueries.load(albumId);
         loadArtwork();
         // Repeats the action bar setup from above, after the artwork load has been started.
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         collapsingToolbar.setTitle(genreName);
-        loadContent();
     }
 
     @Override
-    public FrameLayout getBannerLayout() { return bannerLayout; }
+    public FrameLayout getFrameContainer() { return bannerLayout; }
     @Override
     public ShimmerFrameLayout getShimmerLayout() { return shimmerLayout; }
     @Override
-    public View getPlaceholderView() { return placeholderView; }
+    public View getContentView() { return placeholderView; }
 
     @Override
-    public void onMediaStart(MediaEvent event) {
+    public void onResult(PlayerStateJson event) {
     }
 
     @Override
-    public void onMediaStop(MediaEvent event) {
+    public void onError(PlayerStateJson event) {
     }
 
     @Override
-    public void loadItems(Object data) {
+    public void onComplete() {
+    }
 
-        ArrayList<Track> songs = PlaylistQueries.tracksFor(albumId);
-        ArrayList<RecyclerItem> items = new ArrayList<>(songs.size());
-        for (Track song: songs) {
-            items.add(new TrackItem(this, song, itemOptions, this));
+    @Override
+    public void onQueueResult(Object data) {
+
+        ArrayList<Song> songs = MediaHelpers.getGenreSongs(albumId);
+        ArrayList<Item> items = new ArrayList<>(songs.size());
+        for (Song song: songs) {
+            items.add(new SongItem(this, song, adapter, this));
         }
-        setItems(items, false);
+        submit(items, false);
     }
 
     @Override
-    public void onCreateHolder(ViewHolder holder) {
+    public void onHolderBound(ClickableViewHolder<SongItem> holder) {
 
     }
 
     @Override
-    public boolean canDrag(RecyclerItem item) {
+    public boolean matches(Item item) {
         return false;
     }
 
     @Override
-    public boolean onItemLongClick(View view, int position, int rawPosition, RecyclerItem item, ViewHolder viewHolder) {
-        // The adapter is fed only TrackItems by loadItems, so this cast holds.
-        TrackItem ti = (TrackItem) item;
+    public boolean onItemLongClicked(View view, int position, int rawPosition, SongItem item, ClickableViewHolder<SongItem> viewHolder) {
+        // The adapter is fed only SongItems by onQueueResult, so this cast holds.
+        SongItem ti = item;
         return selectSong(rawPosition, ti);
     }
 
     @Override
-    public void onItemClick(View view, int position, int rawPosition, RecyclerItem item, ViewHolder viewHolder) {
-        TrackItem ti = (TrackItem) item;
+    public void onItemClicked(View view, int position, int rawPosition, SongItem item, ClickableViewHolder<SongItem> viewHolder) {
+        SongItem ti = item;
         playOrSelect(view, position, rawPosition, ti, viewHolder);
     }
 
     @Override
-    public void showItemMenu(View view, int position, int rawPosition, RecyclerItem item, ViewHolder viewHolder) {
-        TrackItem ti = (TrackItem) item;
+    public void onItemDoubleClicked(View view, int position, int rawPosition, SongItem item, ClickableViewHolder<SongItem> viewHolder) {
+        SongItem ti = item;
         // A popup cannot be shown over a finishing activity.
         if (this.isFinishing()) {
             return;
         }
         PopupMenu popup = new PopupMenu(this, view);
-        popup.setOnMenuItemClickListener(new SongMenuClickListener(this, ti, view, position, rawPosition, viewHolder));
+        popup.setOnMenuItemClickListener(new GenreDetailMenuListener(this, ti, view, position, rawPosition, viewHolder));
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.popup_songs, popup.getMenu());
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_play, R.string.play);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_play_next, R.string.play_next);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_addto_queue, R.string.add_to_queue);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_addto_playlist, R.string.add_to_playlist);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_remove_playlist, R.string.remove_from_playlist);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_send, R.string.send);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_delete, R.string.delete);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_cut, R.string.cut);
-        PlaylistActions.setItemTitle(popup.getMenu(), R.id.popup_song_ringtone, R.string.ringtone);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_play, R.string.play);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_play_next, R.string.play_next);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_addto_queue, R.string.add_to_queue);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_addto_playlist, R.string.add_to_playlist);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_remove_playlist, R.string.remove_from_playlist);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_send, R.string.send);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_delete, R.string.delete);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_cut, R.string.cut);
+        MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_ringtone, R.string.ringtone);
 
-        PlaylistActions.showIcons(popup);
+        MediaUtils.touchPopupMenuCache(popup);
         popup.show();
     }
 
@@ -333,8 +348,8 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.album_detail_popup, menu);
-        setMenuTitle(menu, R.id.popup_playall, R.string.play_all);
-        setMenuTitle(menu, R.id.popup_shuffle_all, R.string.shuffle_all);
+        setMenuItemTitle(menu, R.id.popup_playall, R.string.play_all);
+        setMenuItemTitle(menu, R.id.popup_shuffle_all, R.string.shuffle_all);
         return true;
     }
 
@@ -342,10 +357,10 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.popup_playall:
-                TaskRunner.execute(new PlayAllTask(this));
+                JobRunner.runInBackground(new GenreDetailPlayTask(this));
                 return true;
             case R.id.popup_shuffle_all:
-                TaskRunner.execute(new ShuffleAllTask(this));
+                JobRunner.runInBackground(new ShuffleGenreTask(this));
                 return true;
             case android.R.id.home:
                 finish();
@@ -360,29 +375,29 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
         super.onPause();
         // Pairs with the register in onResume, so the receiver is only attached while the screen
         // is in the foreground.
-        BroadcastUtils.unregister(this, refreshReceiver);
+        ReceiverUtils.unregisterReceiver(this, refreshReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ThemeManager.init(this);
+        ThemeHelper.applyTheme(this);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         // A colour remembered from a previous palette is reapplied after the theme is
         // re-initialised.
         if (scrimColor!=-1) {
             collapsingToolbar.setContentScrimColor(scrimColor);
         }
-        PlaylistActions.register(this, refreshReceiver);
-        PlaylistActions.prepare(this);
-        ThemeManager.Theme theme = ThemeManager.current();
-        ThemeManager.apply(this, theme);
-        theme.applyTo(backgroundLayout);
+        MediaUtils.registerMediaReceiver(this, refreshReceiver);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
+        ThemeHelper.applyNightTheme(this, theme);
+        theme.loadBackground(backgroundLayout);
     }
 
     @Override
     public void onRefresh() {
-        refreshList();
+        requestQueueLoad();
     }
 
     /**
@@ -396,7 +411,7 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             collapsingToolbar.setTitle(genreName);
-             refreshList();
+             requestQueueLoad();
         }
     };
 
@@ -406,14 +421,14 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.popup_multi_select, menu);
-            setMenuTitle(menu, R.id.popup_song_play, R.string.play_all);
-            setMenuTitle(menu, R.id.popup_song_addto_queue, R.string.add_to_queue);
-            setMenuTitle(menu, R.id.popup_song_addto_playlist, R.string.add_to_playlist);
-            setMenuTitle(menu, R.id.popup_send, R.string.send);
-            setMenuTitle(menu, R.id.popup_song_delete, R.string.delete);
+            setMenuItemTitle(menu, R.id.popup_song_play, R.string.play_all);
+            setMenuItemTitle(menu, R.id.popup_song_addto_queue, R.string.add_to_queue);
+            setMenuItemTitle(menu, R.id.popup_song_addto_playlist, R.string.add_to_playlist);
+            setMenuItemTitle(menu, R.id.popup_send, R.string.send);
+            setMenuItemTitle(menu, R.id.popup_song_delete, R.string.delete);
             if (menu != null) {
                 try {
-                    LruCache<String, String> cache = ColorUtils.cache;
+                    LruCache<String, String> cache = ArtPlaceholders.artCache;
                 }
                 catch (Exception ignored) {
                 }
@@ -431,19 +446,19 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
         public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.popup_song_addto_playlist:
-                    PlaylistActions.addToPlaylist(ActivityGenresDetail.this, getSelectedSongIds());
+                    MediaUtils.addIdsToPlaylist(ActivityGenresDetail.this, getSelectedSongIds());
                     break;
                 case R.id.popup_song_delete:
-                    PlaylistActions.deleteSongs(ActivityGenresDetail.this, getSelectedSongIds());
+                    MediaUtils.deleteTracksAsync(ActivityGenresDetail.this, getSelectedSongIds());
                     break;
                 case R.id.popup_song_play:
-                    PlaybackController.play(new PlaybackController.PlayRequest(getSelectedSongIds()));
+                    PlaybackController.play(new PlaybackController.PlayQueue(getSelectedSongIds()));
                     break;
                 case R.id.popup_song_addto_queue:
-                    PlaybackController.enqueue(getSelectedSongIds(), -1L, PlaylistActions.Source.NA);
+                    PlaybackController.enqueue(getSelectedSongIds(), -1L, MediaUtils.MediaSourceType.NA);
                     break;
                 case R.id.popup_send: {
-                    LruCache<String, String> cache = ColorUtils.cache;
+                    LruCache<String, String> cache = ArtPlaceholders.artCache;
                     break;
                 }
                 default:
@@ -460,7 +475,7 @@ public class ActivityGenresDetail extends BaseActivity implements ItemActionCall
             actionMode = null;
             actionModeActive = false;
             selectedSongs.clear();
-            TaskRunner.post(new ClearSelectionTask(ActivityGenresDetail.this));
+            JobRunner.runOnMainThread(new NotifyAllRunnable(ActivityGenresDetail.this));
         }
     };
 }

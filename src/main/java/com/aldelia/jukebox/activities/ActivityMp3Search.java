@@ -24,22 +24,22 @@ import androidx.core.view.MenuItemCompat;
 import com.aldelia.jukebox.MusicApp;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jrt.recyclerview.os.NPELinearLayoutManager;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
-import lib.core.events.MediaEvent;
-import lib.core.utils.MainHandler;
-import lib.jukebox.app.ColorUtils;
-import lib.jukebox.app.ThemeManager;
-import lib.jukebox.app.history.SearchHistoryStore;
-import lib.jukebox.app.items.ItemActionCallback;
-import lib.jukebox.app.items.TrackMenuItem;
-import lib.jukebox.app.model.Track;
-import lib.jukebox.app.query.SongQueries;
-import lib.jukebox.app.screens.BaseActivity;
-import lib.jukebox.app.utils.PlaylistActions;
-import lib.list.recycler.adapter.ViewHolder;
-import lib.list.recycler.item.RecyclerItem;
+import app.jukebox.util.ArtPlaceholders;
+import app.jukebox.util.ThemeHelper;
+import app.jukebox.util.db.SongQueries;
+import app.library.album.Song;
+import app.library.song.ItemMatcher;
+import app.library.song.SongListAdapter;
+import app.list.adapter.ClickableViewHolder;
+import app.playlist.ops.PlayerStateJson;
+import app.runtime.AppContext;
+import app.ui.actions.MusicBaseActivity;
+import lib.player.core.storage.SearchHistoryStore;
+import app.media.actions.MediaUtils;
+import item.Item;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ import java.util.List;
  * Library search screen: filters songs as the query text changes, and opens the ringtone editor
  * for a tapped song.
  */
-public class ActivityMp3Search extends BaseActivity implements SearchView.OnQueryTextListener, View.OnTouchListener, ItemActionCallback, ViewHolder.ItemEventListener
+public class ActivityMp3Search extends MusicBaseActivity implements SearchView.OnQueryTextListener, View.OnTouchListener, ItemMatcher, ClickableViewHolder.ClickListener<SongListAdapter>
 {
     public SearchView searchView = null;
     public InputMethodManager inputMethodManager;
@@ -70,7 +70,7 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
                 inputMethodManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
             searchView.clearFocus();
-            SearchHistoryStore.getInstance().save(queryText);
+            SearchHistoryStore.getInstance().add(queryText);
         }
     }
 
@@ -84,25 +84,25 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
         return false;
     }
 
-    public void openRingtoneEditor(TrackMenuItem item) {
-        ActivityEditRingtone.open(this, item.track.songId, false);
+    public void openRingtoneEditor(SongListAdapter item) {
+        ActivityEditRingtone.open(this, item.song.id, false);
     }
 
     @Override
-    public boolean onItemLongClick(View view, int position, int rawPosition, RecyclerItem item, ViewHolder holder) {
-        TrackMenuItem mi = (TrackMenuItem) item;
+    public boolean onItemLongClicked(View view, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
+        SongListAdapter mi = item;
         return isSongSelectable();
     }
 
     @Override
-    public void showItemMenu(View view, int position, int rawPosition, RecyclerItem item, ViewHolder holder) {
-        TrackMenuItem mi = (TrackMenuItem) item;
+    public void onItemDoubleClicked(View view, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
+        SongListAdapter mi = item;
         onSongTapped();
     }
 
     @Override
-    public void onItemClick(View view, int position, int rawPosition, RecyclerItem item, ViewHolder holder) {
-        TrackMenuItem ti = (TrackMenuItem) item;
+    public void onItemClicked(View view, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
+        SongListAdapter ti = item;
         openRingtoneEditor(ti);
     }
 
@@ -110,10 +110,10 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_search, menu);
-        setMenuTitle(menu, R.id.menu_search, R.string.search);
+        setMenuItemTitle(menu, R.id.menu_search, R.string.search);
         if (menu != null) {
             try {
-                LruCache<String, String> cache = ColorUtils.cache;
+                LruCache<String, String> cache = ArtPlaceholders.artCache;
             }
             catch (Exception ignored) {
             }
@@ -122,8 +122,8 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
         // null because it can run before this.
         searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         searchView.setOnQueryTextListener(this);
-        Handler handler = MainHandler.handler;
-        searchView.setQueryHint(PlaylistActions.resolveString(R.string.search_library));
+        Handler handler = AppContext.mainHandler;
+        searchView.setQueryHint(MediaUtils.getStringSafe(R.string.search_library));
         searchView.setIconifiedByDefault(false);
         searchView.setIconified(false);
         MenuItemCompat.setOnActionExpandListener(menu.findItem(R.id.menu_search),
@@ -150,7 +150,7 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
     }
 
     @Override
-    public void onDataChanged() {
+    public void onComplete() {
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
                 pendingResults.clear();
             }
         }
-        refreshList();
+        requestQueueLoad();
         return true;
     }
 
@@ -201,10 +201,10 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
     @Override
     public void onResume() {
         super.onResume();
-        ThemeManager.init(this);
-        PlaylistActions.prepare(this);
-        ThemeManager.Theme theme = ThemeManager.current();
-        ThemeManager.apply(this, theme);
+        ThemeHelper.applyTheme(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
+        ThemeHelper.applyNightTheme(this, theme);
         // Icons are tinted white on dark themes and black otherwise, so they contrast with the
         // background.
         if(theme.isDark()){
@@ -214,7 +214,7 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
             ContextCompat.getDrawable(this, R.drawable.ic_action_search).setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
             ContextCompat.getDrawable(this, R.drawable.check_mark).setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
         }
-        theme.applyTo(searchBackground);
+        theme.loadBackground(searchBackground);
     }
 
     @Override
@@ -225,10 +225,10 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        ThemeManager.init(this);
+    public void initViews(Bundle savedInstanceState) {
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_mp3_search);
-        PlaylistActions.setup(this);
+        MediaUtils.applyScreenFlag(this);
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
@@ -239,14 +239,14 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
         setupRecycler(list);
 
         list.setLayoutManager(new NPELinearLayoutManager(this));
-        loadContent();
+        requestQueueLoad();
     }
 
     /**
      * This screen supplies no banner, shimmer or placeholder view, so these three return null.
      */
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getFrameContainer() {
         return null;
     }
 
@@ -256,39 +256,39 @@ public class ActivityMp3Search extends BaseActivity implements SearchView.OnQuer
     }
 
     @Override
-    public View getPlaceholderView() {
+    public View getContentView() {
         return null;
     }
 
     @Override
-    public void loadItems(Object data) {
+    public void onQueueResult(Object data) {
         // Runs on every refresh with the latest queryText, which is still null until the first
         // query change.
-        List<Track> results = SongQueries.search(queryText);
-        ArrayList<RecyclerItem> items = new ArrayList<>();
-        for (Track song: results) {
-            items.add(new TrackMenuItem(this, song, false, itemOptions, this));
+        List<Song> results = SongQueries.searchTracks(queryText);
+        ArrayList<Item> items = new ArrayList<>();
+        for (Song song: results) {
+            items.add(new SongListAdapter(this, song, false, adapter, this));
         }
-        setItems(items, false);
+        submit(items, false);
     }
 
     @Override
-    public void onCreateHolder(ViewHolder holder) {
+    public void onHolderBound(ClickableViewHolder<SongListAdapter> holder) {
 
     }
 
     @Override
-    public boolean canDrag(RecyclerItem item) {
+    public boolean matches(Item item) {
         return false;
     }
 
     @Override
-    public void onMediaStart(MediaEvent event) {
+    public void onResult(PlayerStateJson event) {
 
     }
 
     @Override
-    public void onMediaStop(MediaEvent event) {
+    public void onError(PlayerStateJson event) {
 
     }
 

@@ -18,28 +18,26 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.aldelia.jukebox.MusicService;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
-import app.common.events.MediaEvent;
-import app.common.utils.BroadcastUtils;
-import app.common.utils.ServiceMessenger;
-import app.common.utils.TaskRunner;
-import app.list.adapter.holders.ViewHolder;
-import app.list.adapter.items.RecyclerItem;
-import app.media.provider.store.queries.PlaylistQueries;
-import app.player.core.PlaybackControl;
-import app.player.core.PlayerHolder;
-import app.player.core.ThemeManager;
-import app.player.core.drag.ItemDragListener;
-import app.player.core.items.IndexedTrackItem;
-import app.player.core.model.Track;
-import app.player.core.ui.BaseActivity;
-import app.player.core.ui.PlayAllTask;
-import app.player.core.ui.SaveAsPlaylistTask;
-import app.player.core.ui.ShuffleAllTask;
-import app.player.core.ui.SongMenuListener;
-import app.player.core.util.PlaylistActions;
+import app.jukebox.util.PlaybackSession;
+import app.jukebox.util.ThemeHelper;
+import app.library.album.Song;
+import app.library.song.SongPlaylistAdapter;
+import app.list.adapter.ClickableViewHolder;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.jukebox.util.PlaybackController;
+import app.playlist.ops.PlayerStateJson;
+import app.runtime.JobRunner;
+import app.runtime.ReceiverUtils;
+import app.ui.actions.MusicBaseActivity;
+import app.ui.actions.QueueItemMenuListener;
+import app.ui.actions.QueueLoadTask;
+import app.ui.actions.QueuePlayAllTask;
+import app.ui.actions.QueueShuffleTask;
+import item.Item;
 
 import java.util.ArrayList;
 
@@ -47,7 +45,7 @@ import java.util.ArrayList;
  * Shows the playback queue. Rows are rebuilt from the stored queue, and taps and moves go to the
  * music service as messages; the list is never edited in place.
  */
-public class ActivityQueue extends BaseActivity implements ItemDragListener, ViewHolder.ItemEventListener {
+public class ActivityQueue extends MusicBaseActivity implements ClickableViewHolder.ClickListener<SongPlaylistAdapter> {
 
     public static final int DEFAULT_INDEX = 0;
     public Toolbar toolbar;
@@ -67,7 +65,7 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
     public View mainView;
 
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getFrameContainer() {
         return bannerLayout;
     }
 
@@ -82,10 +80,10 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
     }
 
     @Override
-    public void setupContent(Bundle savedInstanceState) {
-        ThemeManager.apply(this);
+    public void initViews(Bundle savedInstanceState) {
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_nowplaying__songlist);
-        PlaylistActions.setupWindow(this);
+        MediaUtils.applyScreenFlag(this);
         bannerLayout = findViewById(R.id.banner_layout);
         shimmerLayout = findViewById(R.id.shimmer_layout);
         mainView = findViewById(R.id.view);
@@ -95,14 +93,14 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle(PlaylistActions.getString(R.string.now_playing));
-        setRecyclerView((FastScrollRecyclerView) findViewById(R.id.queue_recyclerview_horizontal));
-        registerListener(this);
+        ab.setTitle(MediaUtils.getStringSafe(R.string.now_playing));
+        setupRecycler((FastScrollRecyclerView) findViewById(R.id.queue_recyclerview_horizontal));
+        addListener(this);
     }
 
 
     @Override
-    public int getListMode() {
+    public int getPageKey() {
         return 1;
     }
 
@@ -115,11 +113,11 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
 
     @Override
     public void onRefresh() {
-        loadData();
+        requestQueueLoad();
     }
 
     @Override
-    public void onStartDrag(ViewHolder viewHolder) {
+    public void onStartDrag(ClickableViewHolder<SongPlaylistAdapter> viewHolder) {
         itemTouchHelper.startDrag(viewHolder);
     }
 
@@ -128,11 +126,11 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
      * dropped without notice.
      */
     @Override
-    public void onItemMove(RecyclerItem archivedItem, int fromPosition, RecyclerItem archivedItem2, int toPosition) {
+    public void onItemMoved(Item archivedItem, int fromPosition, Item archivedItem2, int toPosition) {
 
-        MusicService musicService = PlayerHolder.service.get();
+        MusicService musicService = PlaybackController.serviceRef.get();
         if (musicService != null) {
-            ServiceMessenger serviceMessenger = musicService.messenger;
+            PlaybackSession serviceMessenger = musicService.messenger;
             // Ask the service to move the queue entry
             if (serviceMessenger != null)
                 serviceMessenger.obtainMessage(27, fromPosition, toPosition).sendToTarget();
@@ -142,8 +140,8 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
     }
 
     @Override
-    public boolean onItemLongPress(View v, int position, int mode, RecyclerItem archivedItem, ViewHolder holder) {
-        IndexedTrackItem indexedTrackItem = (IndexedTrackItem) archivedItem;
+    public boolean onItemLongClicked(View v, int position, int mode, SongPlaylistAdapter archivedItem, ClickableViewHolder<SongPlaylistAdapter> holder) {
+        SongPlaylistAdapter indexedTrackItem = archivedItem;
 
         return canDrag();
     }
@@ -153,15 +151,19 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
      * in queue order with indexes 0 to n-1.
      */
     @Override
-    public void onItemPlay(View v, int position, int mode, RecyclerItem archivedItem, ViewHolder holder) {
-        IndexedTrackItem indexedTrackItem = (IndexedTrackItem) archivedItem;
+    public void onItemClicked(View v, int position, int mode, SongPlaylistAdapter archivedItem, ClickableViewHolder<SongPlaylistAdapter> holder) {
+        SongPlaylistAdapter indexedTrackItem = archivedItem;
 
         playSongAt(position);
     }
 
     @Override
-    public void onItemMenu(View v, int position, int mode, RecyclerItem archivedItem, ViewHolder holder) {
-        showSongMenu(v, position, (IndexedTrackItem) archivedItem);
+    public void onItemDoubleClicked(View v, int position, int mode, SongPlaylistAdapter archivedItem, ClickableViewHolder<SongPlaylistAdapter> holder) {
+        showSongMenu(v, position, archivedItem);
+    }
+
+    @Override
+    public void onHolderBound(ClickableViewHolder<SongPlaylistAdapter> holder) {
     }
 
     /**
@@ -169,9 +171,9 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
      * missing.
      */
     public void playSongAt(int position) {
-        MusicService musicService = PlayerHolder.service.get();
+        MusicService musicService = PlaybackController.serviceRef.get();
         if (musicService != null) {
-            ServiceMessenger serviceMessenger = musicService.messenger;
+            PlaybackSession serviceMessenger = musicService.messenger;
             // Ask the service to jump to this queue position
             if (serviceMessenger != null)
                 serviceMessenger.obtainMessage(24, position).sendToTarget();
@@ -181,27 +183,27 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.nowplaying_song, menu);
-        setMenuTitle(menu, R.id.action_playall, R.string.play_all);
-        setMenuTitle(menu, R.id.action_shuffleall, R.string.shuffle_all);
-        setMenuTitle(menu, R.id.action_save_as_playlist, R.string.save_as_playlist);
-        setMenuTitle(menu, R.id.action_clear_auto_playlist, R.string.clear_playlist);
+        setMenuItemTitle(menu, R.id.action_playall, R.string.play_all);
+        setMenuItemTitle(menu, R.id.action_shuffleall, R.string.shuffle_all);
+        setMenuItemTitle(menu, R.id.action_save_as_playlist, R.string.save_as_playlist);
+        setMenuItemTitle(menu, R.id.action_clear_auto_playlist, R.string.clear_playlist);
         return super.onCreateOptionsMenu(menu);
     }
 
-    public void showSongMenu(final View v, int position, final IndexedTrackItem track) {
+    public void showSongMenu(final View v, int position, final SongPlaylistAdapter track) {
         PopupMenu popupMenu = new PopupMenu(this, v);
-        popupMenu.setOnMenuItemClickListener(new SongMenuListener(this, track, position));
+        popupMenu.setOnMenuItemClickListener(new QueueItemMenuListener(this, track, position));
         popupMenu.inflate(R.menu.popup_playlist_songs);
-        setMenuTitle(popupMenu.getMenu(), R.id.popup_song_play, R.string.play);
-        setMenuTitle(popupMenu.getMenu(), R.id.popup_song_play_next, R.string.play_next);
-        setMenuTitle(popupMenu.getMenu(), R.id.popup_song_addto_queue, R.string.add_to_queue);
-        setMenuTitle(popupMenu.getMenu(), R.id.popup_song_addto_playlist, R.string.add_to_playlist);
-        setMenuTitle(popupMenu.getMenu(), R.id.popup_song_remove_playlist, R.string.remove_from_playlist);
-        setMenuTitle(popupMenu.getMenu(), R.id.popup_send, R.string.send);
-        setMenuTitle(popupMenu.getMenu(), R.id.popup_song_delete, R.string.delete);
-        setMenuTitle(popupMenu.getMenu(), R.id.popup_song_cut, R.string.cut);
-        setMenuTitle(popupMenu.getMenu(), R.id.popup_song_ringtone, R.string.ringtone);
-        PlaylistActions.tintMenu(popupMenu);
+        setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_play, R.string.play);
+        setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_play_next, R.string.play_next);
+        setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_addto_queue, R.string.add_to_queue);
+        setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_addto_playlist, R.string.add_to_playlist);
+        setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_remove_playlist, R.string.remove_from_playlist);
+        setMenuItemTitle(popupMenu.getMenu(), R.id.popup_send, R.string.send);
+        setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_delete, R.string.delete);
+        setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_cut, R.string.cut);
+        setMenuItemTitle(popupMenu.getMenu(), R.id.popup_song_ringtone, R.string.ringtone);
+        MediaUtils.touchPopupMenuCache(popupMenu);
         popupMenu.show();
     }
 
@@ -213,19 +215,19 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
                 finish();
                 return true;
             case R.id.action_playall:
-                TaskRunner.execute(new PlayAllTask(this));
+                JobRunner.runInBackground(new QueuePlayAllTask(this));
                 break;
             case R.id.action_shuffleall:
-                TaskRunner.execute(new ShuffleAllTask(this));
+                JobRunner.runInBackground(new QueueShuffleTask(this));
                 break;
             case R.id.action_save_as_playlist:
-                TaskRunner.execute(new SaveAsPlaylistTask(this));
+                JobRunner.runInBackground(new QueueLoadTask(this));
                 break;
             // Empties the shown list and the player, then returns to MainActivity. Unlike home,
             // this case goes on through default to super.onOptionsItemSelected.
             case R.id.action_clear_auto_playlist:
-                setItems(new ArrayList<RecyclerItem>(), false);
-                PlayerHolder.clear();
+                submit(new ArrayList<Item>(), false);
+                PlaybackController.clearQueue();
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
 
@@ -252,18 +254,18 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
      * empty queue yields an empty list.
      */
     @Override
-    public void onEvent(Object imessage) {
-        final ArrayList<Track> queue = PlaylistQueries.getQueue();
-        ArrayList<RecyclerItem> albumItems = new ArrayList<>(queue.size());
+    public void onQueueResult(Object imessage) {
+        final ArrayList<Song> queue = MediaHelpers.getQueue();
+        ArrayList<Item> albumItems = new ArrayList<>(queue.size());
         int index = 0;
-        for (Track currentSong : queue) {
-            albumItems.add(new IndexedTrackItem(currentSong, index++, callback, this));
+        for (Song currentSong : queue) {
+            albumItems.add(new SongPlaylistAdapter(currentSong, index++, adapter, this));
         }
 
         int oldIndex = currentIndex;
-        MusicService musicService = PlayerHolder.service.get();
+        MusicService musicService = PlaybackController.serviceRef.get();
         if (musicService != null) {
-            PlaybackControl playbackControl = musicService.messenger;
+            PlaybackSession playbackControl = musicService.messenger;
             // Gives -1 when the service has no messenger, and DEFAULT_INDEX (0) when there is no
             // service at all.
             currentIndex = playbackControl != null ? playbackControl.getCurrentIndex() : -1;
@@ -285,7 +287,7 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
             scrollTo = currentIndex;
             loaded = true;
         }
-        updateAdapter(albumItems, false, -1, scrollTo, indexes);
+        submitItems(albumItems, false, -1, scrollTo, indexes);
     }
 
     @Override
@@ -293,10 +295,10 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
         super.onResume();
         // Registered here and unregistered in onPause, so broadcast refreshes only arrive while
         // the screen is in front.
-        PlaylistActions.registerReceiver(this, refreshReceiver);
-        ThemeManager.apply(this);
-        PlaylistActions.applyStyle(this);
-        ThemeManager.Theme theme = ThemeManager.current();
+        MediaUtils.registerMediaReceiver(this, refreshReceiver);
+        ThemeHelper.applyTheme(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
 
         if (!theme.isDark()) {
             toolbar.setTitleTextColor(Color.BLACK);
@@ -304,37 +306,37 @@ public class ActivityQueue extends BaseActivity implements ItemDragListener, Vie
             toolbar.setTitleTextColor(Color.WHITE);
         }
 
-        theme.applyTo(listBackground);
+        theme.loadBackground(listBackground);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastUtils.unregister(this, refreshReceiver);
+        ReceiverUtils.unregisterReceiver(this, refreshReceiver);
     }
 
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loadData();
+            requestQueueLoad();
         }
     };
 
     /**
-     * All three ad callbacks reload the queue.
+     * All three player callbacks reload the queue.
      */
     @Override
-    public void onAdClosed() {
-        loadData();
+    public void onComplete() {
+        requestQueueLoad();
     }
 
     @Override
-    public void onAdShown(MediaEvent mediaEvent) {
-        loadData();
+    public void onResult(PlayerStateJson mediaEvent) {
+        requestQueueLoad();
     }
 
     @Override
-    public void onAdDismissed(MediaEvent mediaEvent) {
-        loadData();
+    public void onError(PlayerStateJson mediaEvent) {
+        requestQueueLoad();
     }
 }

@@ -20,16 +20,16 @@ import androidx.core.content.ContextCompat;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jukebox.music.player.R;
 
-import app.common.events.MediaEvent;
-import app.media.provider.store.queries.PlaylistQueries;
-import app.player.core.CacheHolder;
-import app.player.core.ThemeManager;
-import app.player.core.ui.BaseActivity;
-import app.player.core.util.PlaylistActions;
+import activity.BaseActivity;
+import app.jukebox.util.ArtPlaceholders;
+import app.jukebox.util.ThemeHelper;
+import app.media.actions.MediaUtils;
+import app.media.actions.OpenEqualizerTask;
+import app.runtime.JobRunner;
 
 /**
  * Shown when the favorites list has no songs. It has no list, banner or content view, so those
- * getters return null and list and ad events do nothing.
+ * getters return null.
  */
 public class EmptyFavoritesActivity extends BaseActivity {
     public RelativeLayout emptyBackground;
@@ -37,7 +37,7 @@ public class EmptyFavoritesActivity extends BaseActivity {
     public Toolbar toolbar;
 
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getFrameContainer() {
         return null;
     }
 
@@ -52,54 +52,29 @@ public class EmptyFavoritesActivity extends BaseActivity {
     }
 
     @Override
-    public void onEvent(Object message) {
+    public void initViews(Bundle savedInstanceState) {
 
-    }
-
-    @Override
-    public void onRefresh() {
-
-    }
-
-    @Override
-    public void onAdShown(MediaEvent mediaEvent) {
-
-    }
-
-    @Override
-    public void onAdClosed() {
-
-    }
-
-    @Override
-    public void onAdDismissed(MediaEvent mediaEvent) {
-
-    }
-
-    @Override
-    public void setupContent(Bundle savedInstanceState) {
-
-        ThemeManager.apply(this);
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_empty__fav);
-        PlaylistActions.setupWindow(this);
+        MediaUtils.applyScreenFlag(this);
         emptyBackground = findViewById(R.id.empty_fav_bg);
 
         TextView noPlaylistFoundText = findViewById(R.id.no_favs);
-        setEmptyMessage(noPlaylistFoundText, R.string.no_songs_fav_list);
+        noPlaylistFoundText.setText(MediaUtils.getStringSafe(R.string.no_songs_fav_list));
         tempLayout = findViewById(R.id.temp_layout);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle(PlaylistActions.getString(R.string.favorites));
+        ab.setTitle(MediaUtils.getStringSafe(R.string.favorites));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ThemeManager.apply(this);
-        PlaylistActions.applyStyle(this);
-        ThemeManager.Theme theme = ThemeManager.current();
+        ThemeHelper.applyTheme(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
 
         // A light theme gets black text, black tints and a white translucent overlay; a dark theme
         // gets the reverse.
@@ -123,7 +98,7 @@ public class EmptyFavoritesActivity extends BaseActivity {
             } catch (Throwable ignored) {
             }
         }
-        theme.applyTo(emptyBackground);
+        theme.loadBackground(emptyBackground);
     }
 
     @Override
@@ -134,12 +109,12 @@ public class EmptyFavoritesActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.nowplaying_screen_popup, menu);
-        setMenuTitle(menu, R.id.search, R.string.search);
-        setMenuTitle(menu, R.id.equalizer, R.string.equalizer);
-        setMenuTitle(menu, R.id.popup_settings, R.string.settings);
+        MediaUtils.setMenuItemTitle(menu, R.id.search, R.string.search);
+        MediaUtils.setMenuItemTitle(menu, R.id.equalizer, R.string.equalizer);
+        MediaUtils.setMenuItemTitle(menu, R.id.popup_settings, R.string.settings);
         if (menu != null) {
             try {
-                LruCache<String, String> cache = CacheHolder.cache;
+                LruCache<String, String> cache = ArtPlaceholders.artCache;
             } catch (Exception ignored) {
             }
         }
@@ -162,7 +137,7 @@ public class EmptyFavoritesActivity extends BaseActivity {
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
             case R.id.equalizer:
-                PlaylistQueries.openEqualizer(this);
+                JobRunner.runInBackground(new OpenEqualizerTask(this));
                 break;
             default:
                 break;

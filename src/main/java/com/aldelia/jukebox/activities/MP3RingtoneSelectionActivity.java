@@ -19,32 +19,32 @@ import androidx.collection.LruCache;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jrt.recyclerview.os.NPELinearLayoutManager;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
-import app.common.events.MediaEvent;
-import app.common.utils.BroadcastUtils;
-import app.common.utils.MainHandler;
-import app.list.adapter.holders.ViewHolder;
-import app.list.adapter.items.RecyclerItem;
-import app.media.provider.store.queries.PlaylistQueries;
-import app.player.core.CacheHolder;
-import app.player.core.ThemeManager;
-import app.player.core.decoration.DividerDecoration;
-import app.player.core.items.ItemActionCallback;
-import app.player.core.items.TrackMenuItem;
-import app.player.core.library.SongQueries;
-import app.player.core.model.Track;
-import app.player.core.ui.BaseActivity;
-import app.player.core.util.PlaylistActions;
+import activity.MediaEvent;
+import app.jukebox.util.ArtPlaceholders;
+import app.jukebox.util.ThemeHelper;
+import app.library.album.Song;
+import app.library.song.ItemMatcher;
+import app.library.song.SongListAdapter;
+import app.list.adapter.ClickableViewHolder;
+import app.media.util.MediaHelpers;
+import app.playlist.ops.PlayerStateJson;
+import app.runtime.AppContext;
+import app.runtime.ReceiverUtils;
+import app.ui.actions.MusicBaseActivity;
+import app.ui.view.DividerItemDecoration;
+import app.media.actions.MediaUtils;
+import item.Item;
 
 import java.util.ArrayList;
 
 /**
  * Lists the songs on the device so that one can be picked and opened in the ringtone cutter.
  */
-public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHolder.ItemEventListener,
-        ItemActionCallback {
+public class MP3RingtoneSelectionActivity extends MusicBaseActivity implements ClickableViewHolder.ClickListener<SongListAdapter>,
+        ItemMatcher {
 
     public RelativeLayout background;
     public Toolbar toolbar;
@@ -53,7 +53,7 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
     public View mainView;
 
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getFrameContainer() {
         return bannerLayout;
     }
 
@@ -68,27 +68,26 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
     }
 
     @Override
-    public void setupContent(Bundle savedInstanceState) {
-        ThemeManager.apply(this);
+    public void initViews(Bundle savedInstanceState) {
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_mp3cutter);
-        PlaylistActions.setupWindow(this);
+        MediaUtils.applyScreenFlag(this);
         background = findViewById(R.id.mp3cutter_bg);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle(PlaylistActions.getString(R.string.ringtonecutter));
+        ab.setTitle(MediaUtils.getStringSafe(R.string.ringtonecutter));
 
         FastScrollRecyclerView recyclerView = (FastScrollRecyclerView) findViewById(R.id.recyclerview);
-        setRecyclerView(recyclerView);
+        setupRecycler(recyclerView);
 
 
         // The layout manager and divider are set before setupAdapter so the adapter attaches to a
         // fully configured list.
         recyclerView.setLayoutManager(new NPELinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
-        setupAdapter();
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         // These fields stay null until here, so the banner, shimmer and content getters return
         // null if called earlier in setupContent.
         bannerLayout = findViewById(R.id.banner_layout);
@@ -97,8 +96,8 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
     }
 
     @Override
-    public boolean onItemLongPress(View itemView, int position, int mode, RecyclerItem item, ViewHolder holder) {
-        TrackMenuItem currentItem = (TrackMenuItem) item;
+    public boolean onItemLongClicked(View itemView, int position, int mode, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
+        SongListAdapter currentItem = item;
 
         return canDrag();
     }
@@ -111,14 +110,14 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
     }
 
     @Override
-    public void onItemPlay(View v, int position, int mode, RecyclerItem item, ViewHolder holder) {
+    public void onItemClicked(View v, int position, int mode, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
         // A tap opens the ringtone editor for the row's track id.
-        openRingtoneEditor((TrackMenuItem) item);
+        openRingtoneEditor(item);
     }
 
-    public void openRingtoneEditor(final TrackMenuItem track) {
+    public void openRingtoneEditor(final SongListAdapter track) {
 
-        ActivityEditRingtone.launch(this, track.item.trackId, false);
+        ActivityEditRingtone.launch(this, track.song.id, false);
 
     }
 
@@ -130,8 +129,8 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
      * The menu button only calls onItemClick, which is empty.
      */
     @Override
-    public void onItemMenu(View v, final int position, final int mode, RecyclerItem item, final ViewHolder holder) {
-        TrackMenuItem currentItem = (TrackMenuItem) item;
+    public void onItemDoubleClicked(View v, final int position, final int mode, SongListAdapter item, final ClickableViewHolder<SongListAdapter> holder) {
+        SongListAdapter currentItem = item;
 
         onItemClick();
     }
@@ -140,7 +139,7 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
      * No row can be selected, since the list is only used to pick one track.
      */
     @Override
-    public boolean isItemSelectable(RecyclerItem item) {
+    public boolean matches(Item item) {
         return false;
     }
 
@@ -148,18 +147,18 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
      * Reloads every song on each event and ignores the message. No songs gives an empty list.
      */
     @Override
-    public void onEvent(Object imessage) {
-        final ArrayList<Track> albumSongs = SongQueries.getAll();
-        ArrayList<RecyclerItem> albumItems = new ArrayList<>(albumSongs.size());
-        for (Track currentSong : albumSongs) {
-            albumItems.add(new TrackMenuItem(this, currentSong, false, callback, this));
+    public void onQueueResult(Object imessage) {
+        final ArrayList<Song> albumSongs = MediaHelpers.getAllSongs();
+        ArrayList<Item> albumItems = new ArrayList<>(albumSongs.size());
+        for (Song currentSong : albumSongs) {
+            albumItems.add(new SongListAdapter(this, currentSong, false, adapter, this));
         }
 
-        setItems(albumItems, false);
+        submit(albumItems, false);
     }
 
     /**
-     * Empty: reloads come from refreshReceiver and onAdClosed through loadData instead.
+     * Empty: reloads come from refreshReceiver and onAdClosed through requestQueueLoad instead.
      */
     @Override
     public void onRefresh() {
@@ -174,17 +173,17 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
         // findItem results are used without a null check, so the menu resource must contain
         // search, equalizer and popup_settings.
         MenuItem item = menu.findItem(R.id.search);
-        Handler handler = MainHandler.handler;
-        item.setTitle(PlaylistActions.getString(R.string.search));
+        Handler handler = AppContext.mainHandler;
+        item.setTitle(MediaUtils.getStringSafe(R.string.search));
 
         item = menu.findItem(R.id.equalizer);
-        item.setTitle(PlaylistActions.getString(R.string.equalizer));
+        item.setTitle(MediaUtils.getStringSafe(R.string.equalizer));
 
         item = menu.findItem(R.id.popup_settings);
-        item.setTitle(PlaylistActions.getString(R.string.settings));
+        item.setTitle(MediaUtils.getStringSafe(R.string.settings));
 
         try {
-            LruCache<String, String> cache = CacheHolder.cache;
+            LruCache<String, String> cache = ArtPlaceholders.artCache;
         } catch (Exception ignored) {
 
         }
@@ -192,7 +191,7 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
     }
 
     @Override
-    public void onStartDrag(ViewHolder viewHolder) {
+    public void onHolderBound(ClickableViewHolder<SongListAdapter> viewHolder) {
 
     }
 
@@ -211,7 +210,7 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
             case R.id.equalizer:
-                PlaylistQueries.openEqualizer(this);
+                MediaHelpers.initializeSdk(this);
                 break;
             default:
                 break;
@@ -222,13 +221,13 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastUtils.unregister(this, refreshReceiver);
+        ReceiverUtils.unregister(this, refreshReceiver);
     }
 
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loadData();
+            requestQueueLoad();
         }
     };
 
@@ -237,11 +236,11 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
         super.onResume();
 
         // Register for relevant android intents
-        PlaylistActions.registerReceiver(this, refreshReceiver);
+        MediaUtils.registerMediaReceiver(this, refreshReceiver);
 
-        ThemeManager.apply(this);
-        PlaylistActions.applyStyle(this);
-        ThemeManager.Theme theme = ThemeManager.current();
+        ThemeHelper.applyTheme(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
 
         if (!theme.isDark()) {
             toolbar.setTitleTextColor(Color.BLACK);
@@ -259,7 +258,7 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
             } catch (Throwable ignored) {
             }
         }
-        theme.applyTo(background);
+        theme.loadBackground(background);
     }
 
     @Override
@@ -268,7 +267,7 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
     }
 
     @Override
-    public void onAdShown(MediaEvent mediaEvent) {
+    public void onAdLoaded(MediaEvent mediaEvent) {
 
     }
 
@@ -277,11 +276,26 @@ public class MP3RingtoneSelectionActivity extends BaseActivity implements ViewHo
      */
     @Override
     public void onAdClosed() {
-        loadData();
+        requestQueueLoad();
     }
 
     @Override
-    public void onAdDismissed(MediaEvent mediaEvent) {
+    public void onAdFailed(MediaEvent mediaEvent) {
+
+    }
+
+    @Override
+    public void onResult(PlayerStateJson event) {
+
+    }
+
+    @Override
+    public void onError(PlayerStateJson event) {
+
+    }
+
+    @Override
+    public void onComplete() {
 
     }
 }

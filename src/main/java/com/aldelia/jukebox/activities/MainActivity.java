@@ -30,40 +30,40 @@ import com.google.android.material.navigation.NavigationView;
 import com.jukebox.music.player.R;
 import com.zipoapps.permissions.MultiplePermissionsRequester;
 
-import jukebox.app.core.AppState;
-import jukebox.app.core.CreateTask;
-import jukebox.app.core.PreferenceStore;
-import jukebox.app.core.StorageHelper_;
-import jukebox.app.core.ThemeManager;
-import jukebox.app.core.activities.AfterCreateTask;
-import jukebox.app.core.activities.AfterLaunchTask;
-import jukebox.app.core.activities.BackStackListener;
-import jukebox.app.core.activities.BaseActivity;
-import jukebox.app.core.activities.DelayedStartAction;
-import jukebox.app.core.activities.OpenAlbumAction;
-import jukebox.app.core.activities.OpenArtistAction;
-import jukebox.app.core.activities.OpenLibraryTask;
-import jukebox.app.core.activities.OpenNowPlayingAction;
-import jukebox.app.core.activities.OpenViewIntentAction;
-import jukebox.app.core.activities.PermissionsDeniedAction;
-import jukebox.app.core.activities.PermissionsGrantedAction;
-import jukebox.app.core.activities.PermissionsPermanentlyDeniedAction;
-import jukebox.app.core.activities.ResumeAction;
-import jukebox.app.core.activities.StorageAccessCallback;
+import activity.MediaEvent;
 import app.calnoro.MainTabsFragment;
-import jukebox.app.core.helpers.PlaylistActions;
-import jukebox.app.core.listeners.ThemeListener;
-import jukebox.base.app.data.helpers.PlaylistQueries;
-import jukebox.lib.data.ResumeTask;
-import jukebox.lib.permissions.AccessResultHandler;
-import jukebox.lib.permissions.MediaEvent;
-import jukebox.lib.permissions.PermissionHelper;
-import jukebox.lib.permissions.TreeRequestHandler;
-import jukebox.lib.utils.Logger;
-import jukebox.lib.utils.MainHandler;
-import jukebox.lib.utils.StorageAccess;
-import jukebox.lib.utils.TaskRunner;
-import jukebox.lib.utils.Tracer;
+import app.jukebox.util.AppPrefs;
+import app.jukebox.util.CacheTrimmer;
+import app.jukebox.util.InterstitialLoader;
+import app.jukebox.util.LanguageOption;
+import app.jukebox.util.StorageHelper;
+import app.jukebox.util.ThemeHelper;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.permissions.AccessResultHandler;
+import app.permissions.PermissionHelper;
+import app.permissions.StorageAccessCallback;
+import app.permissions.TreeRequestHandler;
+import app.playlist.ops.ContentDeleteTask;
+import app.playlist.ops.MediaQuery;
+import app.playlist.ops.PlayerStateJson;
+import app.runtime.AppContext;
+import app.runtime.AppLog;
+import app.runtime.JobRunner;
+import app.ui.actions.ActivityCallback;
+import app.ui.actions.AlbumFragmentLoader;
+import app.ui.actions.FragmentBackStackListener;
+import app.ui.actions.LaunchNowPlayingTask;
+import app.ui.actions.LibraryNavigationTask;
+import app.ui.actions.MusicBaseActivity;
+import app.ui.actions.NavigationSetupTask;
+import app.ui.actions.NoOpCallbackA;
+import app.ui.actions.NoOpCallbackB;
+import app.ui.actions.NowPlayingLaunchTask;
+import app.ui.actions.OpenArtistFragmentTask;
+import app.ui.actions.RefreshPlaylistsOnStartTask;
+import app.ui.actions.RefreshPlaylistsTask;
+import app.ui.actions.ThemeRefreshTask;
 import e.s.c.e_2;
 import e.s.c.f_2;
 import e.s.c.g_2;
@@ -83,31 +83,27 @@ import java.util.Objects;
 /**
  * The main activity for the app.
  */
-public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
+public class MainActivity extends MusicBaseActivity implements d_2 {
     /**
      * Not read anywhere in this class.
      */
     public static final int defaultMode = 0;
+    public static int tabIndex;
+    public LanguageOption languageOption;
     public ImageView albumArtView;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public FrameLayout bannerLayout;
     public ShimmerFrameLayout shimmerLayout;
     public View mainConstraintView, contentView;
-    public AppState appState;
     public String launchAction;
     public Runnable pendingAction;
     public String formattedDate = "";
-    public Runnable openAlbumAction = new OpenAlbumAction(this);
-    public Runnable openArtistAction = new OpenArtistAction(this);
+    public Runnable openAlbumAction = new AlbumFragmentLoader(this);
+    public Runnable openArtistAction = new OpenArtistFragmentTask(this);
     public Map<String, Runnable> navigationActions = new HashMap<>();
-    public Runnable openLibraryAction = new Runnable() {
-        @Override
-        public void run() {
-            TaskRunner.runOnUiThread(new OpenLibraryTask(MainActivity.this));
-        }
-    };
-    public Runnable openNowPlayingAction = new OpenNowPlayingAction(this);
+    public Runnable openLibraryAction = new NavigationRunnable(this);
+    public Runnable openNowPlayingAction = new NowPlayingLaunchTask(this);
 
     public final MultiplePermissionsRequester permissionsRequester;
 
@@ -120,10 +116,10 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
         // Built in the constructor, so the requester exists before any lifecycle callback can
         // start a request. The granted action is bound to this activity; the two denied actions
         // are shared singletons.
-        permissionsRequester = new MultiplePermissionsRequester(this, PlaylistQueries.getRequiredPermissions());
-        permissionsRequester.f = new e_2(new PermissionsGrantedAction(this));
-        permissionsRequester.g = new g_2(PermissionsDeniedAction.INSTANCE);
-        permissionsRequester.h = new f_2(PermissionsPermanentlyDeniedAction.INSTANCE);
+        permissionsRequester = new MultiplePermissionsRequester(this, MediaHelpers.getStoragePermissions());
+        permissionsRequester.f = new e_2(new ActivityCallback(this));
+        permissionsRequester.g = new g_2(NoOpCallbackA.INSTANCE);
+        permissionsRequester.h = new f_2(NoOpCallbackB.INSTANCE);
     }
 
     /**
@@ -140,7 +136,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
             intent.setAction("");
             setIntent(intent);
 
-            Logger.debug("LAUNCHING = " + launchAction);
+            AppLog.logInfo("LAUNCHING = " + launchAction);
 
             // With launchAction null, the map lookup finds nothing on later calls. Those calls
             // only open the library when the container is empty.
@@ -157,7 +153,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
         }
         // Runs on both paths, whether or not a navigation action was found.
         afterLaunch();
-        TaskRunner.execute(AfterLaunchTask.INSTANCE);
+        JobRunner.runInBackground(InterstitialLoader.INSTANCE);
     }
 
     @Override
@@ -170,9 +166,9 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
      */
     @Override
     public void refreshTheme() {
-        ThemeManager.Theme themeManager_ = ThemeManager.getCurrent();
-        themeManager_.applyTo(navigationView);
-        themeManager_.applyTo(mainConstraintView);
+        ThemeHelper.ThemeItem themeManager_ = ThemeHelper.loadSavedTheme();
+        themeManager_.loadBackground(navigationView);
+        themeManager_.loadBackground(mainConstraintView);
     }
 
     /**
@@ -186,7 +182,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
     }
 
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getFrameContainer() {
         return bannerLayout;
     }
 
@@ -205,16 +201,16 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
         // pass the activity result back to any permission listener
         switch (requestCode) {
             case 2200: {
-                if (null != PermissionHelper.pendingRequest) {
-                    PermissionHelper.Callback callback = PermissionHelper.pendingRequest.callback;
+                if (null != MediaQuery.pendingRequest) {
+                    MediaQuery.PlaylistDeleteCallback callback = MediaQuery.pendingRequest.callback;
                     if (null != callback) {
                         // An OK result continues the pending request instead of reporting success
                         // directly.
                         if (resultCode == RESULT_OK) {
-                            PermissionHelper.continueRequest(this, PermissionHelper.pendingRequest.target, PermissionHelper.pendingRequest.options, callback);
+                            JobRunner.runInBackground(new ContentDeleteTask(this, MediaQuery.pendingRequest.uri, MediaQuery.pendingRequest.selection, callback));
                         }
                         else {
-                            callback.onResult(false);
+                            callback.onDeleted(false);
                         }
 
                     }
@@ -223,15 +219,15 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
             }
 
             case 2201: {
-                if (null != PermissionHelper.pendingRequest) {
-                    PermissionHelper.Callback callback = PermissionHelper.pendingRequest.callback;
+                if (null != MediaQuery.pendingRequest) {
+                    MediaQuery.PlaylistDeleteCallback callback = MediaQuery.pendingRequest.callback;
                     if (null != callback) {
                         // This code reports the result straight to the callback.
                         if (resultCode == RESULT_OK) {
-                            callback.onResult(true);
+                            callback.onDeleted(true);
                         }
                         else {
-                            callback.onResult(false);
+                            callback.onDeleted(false);
                         }
 
                     }
@@ -241,7 +237,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
 
 
             case 2202: {
-                StorageAccess.handleTreeUriResult(this, resultCode, intent, new AccessResultHandler(this));
+                StorageHelper.pathResolver.handleResult(this, resultCode, intent, new AccessResultHandler(this));
                 return;
             }
 
@@ -256,7 +252,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
                     // Only an OK result goes through the tree handler. Any other result resolves
                     // the pending tree request as false.
                     if (resultCode == RESULT_OK) {
-                        StorageAccess.handleTreeUriResult(this, resultCode, intent, new TreeRequestHandler(PermissionHelper.pendingTreeRequest, this));
+                        StorageHelper.pathResolver.handleResult(this, resultCode, intent, new TreeRequestHandler(PermissionHelper.pendingTreeRequest, this));
                     }
                     else {
                         PermissionHelper.pendingTreeRequest.callback.onResult(false);
@@ -267,7 +263,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
 
             // storage access result
             case 42:
-                StorageAccess.handleTreeUriResult(this, resultCode, intent, StorageAccessCallback.INSTANCE);
+                StorageHelper.pathResolver.handleResult(this, resultCode, intent, StorageAccessCallback.INSTANCE);
                 return;
         }
 
@@ -292,7 +288,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
             if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainTabsFragment) {
 
                 boolean closeapp = false;
-                String pos = StorageHelper_.getInstance().getString("pos", "");
+                String pos = AppPrefs.getString("pos", "");
                 // Only "1" hands back to the tabs fragment. "2", an empty value or anything else
                 // takes the rate/exit path.
                 int posMode = "2".equals(pos) ? 2 : "1".equals(pos) ? 1 : 0;
@@ -308,12 +304,12 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
                     catch (Exception e) {
                         // If the fragment throws, the click count is reset and default back
                         // handling runs.
-                        StorageHelper_.setClickCount(0);
+                        AppPrefs.setClickCount(0);
                         super.onBackPressed();
                     }
                 }
                 else {
-                    StorageHelper_.setClickCount(0);
+                    AppPrefs.setClickCount(0);
                     e.s.d.i_2 helper = e.s.d.i_2.a_4.a();
                     e.s.d.y.c.g_2 rateHelper = helper.o;
 
@@ -327,7 +323,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
                             && (ordinal = rateHelper.b.f(e.s.d.v.b_2.o).ordinal()) != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
-                                throw new i.e_2();
+                                throw new IllegalStateException();
                             }
                             e.s.d.g_2 preferences = rateHelper.c;
                             showRate = Objects.equals(zzggq.D(preferences, "rate_intent", ""), "positive");
@@ -352,7 +348,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
                 }
             }
             else {
-                StorageHelper_.setClickCount(0);
+                AppPrefs.setClickCount(0);
                 super.onBackPressed();
             }
         }
@@ -392,10 +388,10 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
     public void onResume() {
         Toast.makeText(this, "www.download-site.example", Toast.LENGTH_LONG).show();
         long start = System.nanoTime();
-        Tracer.mark("OnResume main activity");
+        AppLog.logInfo("OnResume main activity");
         super.onResume();
 
-        ThemeManager.apply(this);
+        ThemeHelper.applyTheme(this);
 
         // the remove-ads item is shown only while h_2.b() is false
         boolean isRemoveAdExists = !h_2.b();
@@ -403,21 +399,22 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
 
         // Execution continues after recreate(), so the rest of this method still runs on this
         // instance.
-        if (PlaylistQueries.getPreference(this, "lang").equalsIgnoreCase("1")) {
+        if (MediaHelpers.getStoredString(this, "lang").equalsIgnoreCase("1")) {
             recreate();
         }
-        PlaylistActions.refresh(this);
-        ThemeManager.Theme themeManager = ThemeManager.getCurrent();
-        themeManager.applyTo(navigationView);
-        themeManager.applyTo(mainConstraintView);
+        MediaUtils.applyScreenFlag(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        ThemeHelper.ThemeItem themeManager = ThemeHelper.loadSavedTheme();
+        themeManager.loadBackground(navigationView);
+        themeManager.loadBackground(mainConstraintView);
 
-        Tracer.mark("end OnResume main activity");
+        AppLog.logInfo("end OnResume main activity");
 
         // Runs on every resume. The launch action is consumed on the first run.
         handleLaunchIntent();
-        TaskRunner.execute(ResumeTask.INSTANCE);
+        JobRunner.runInBackground(RefreshPlaylistsTask.INSTANCE);
 
-        TaskRunner.executeQueued(new ResumeAction(this));
+        JobRunner.runInBackground(new ThemeRefreshTask(this));
 
         // Set by NowPlayingActivity on each of its resumes and cleared here, so one return is
         // handled once.
@@ -434,7 +431,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
 
         // Nanoseconds divided by 1,000,000 give milliseconds. For example, 25,000,000 ns logs
         // 25ms.
-        Logger.debug("RESUME: " + "MainActivity" + " took " + ((System.nanoTime() - start) / 1000000L) + "ms" + " to startup");
+        AppLog.logInfo("RESUME: " + "MainActivity" + " took " + ((System.nanoTime() - start) / 1000000L) + "ms" + " to startup");
     }
 
     /**
@@ -443,10 +440,10 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
      * @param savedInstanceState previous fragment information
      */
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
-        Tracer.mark("onCreate main activity");
+    public void initViews(Bundle savedInstanceState) {
+        AppLog.logInfo("onCreate main activity");
         final Intent intent = getIntent();
-        Context context = MainHandler.appContext;
+        Context context = AppContext.appContext;
         // Skipped when the app context is not yet set.
         if (context != null) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -458,7 +455,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
         // lines after the else block still run.
         if (intent != null && "newmusic".equals(intent.getAction())) {
             synchronized (MusicApp.lock) {
-                PlaylistQueries.navigatePlaylist(this, "navigate_playlist_lastadded", PlaylistActions.getString(R.string.playlist_last_added), PlaylistActions.PlaylistType.LastAdded.mId, null);
+                MediaHelpers.openPlaylistDetail(this, "navigate_playlist_lastadded", MediaUtils.getStringSafe(R.string.playlist_last_added), MediaUtils.PlaylistType.LastAdded.mId, null);
                 finish();
             }
         }
@@ -467,13 +464,16 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
             // Read once here and consumed by handleLaunchIntent on resume.
             launchAction = getIntent().getAction();
 
-            ThemeManager.apply(this);
+            ThemeHelper.applyTheme(this);
 
             setContentView(R.layout.activity_main);
 
             mainConstraintView = findViewById(R.id.main_constraint);
+            // The now-playing bar goes into quickcontrols_container.
+            scheduleRefresh();
 
-            PlaylistActions.setup(this);
+            MediaUtils.applyScreenFlag(this);
+            MediaUtils.hideStatusBarIfNeeded(this);
 
             Date c = new Date();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
             cal.add(Calendar.DAY_OF_YEAR, 1);
             Date tomorrow = cal.getTime();
 
-            if (!ThemeManager.getCurrent().isDark()) {
+            if (!ThemeHelper.loadSavedTheme().isDark()) {
                 Drawable searchIcon = ContextCompat.getDrawable(this, R.drawable.ic_action_search);
                 searchIcon.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
 
@@ -512,25 +512,25 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
             shimmerLayout = findViewById(R.id.shimmer_layout);
             contentView = findViewById(R.id.view);
 
-            Handler handler = MainHandler.handler;
+            Handler handler = AppContext.handler;
             // At 700 ms this runs after the 350 ms view-intent action below, since both are posted
             // on the same handler.
-            handler.postDelayed(new DelayedStartAction(this), 700);
+            handler.postDelayed(new NavigationSetupTask(this), 700);
 
-            getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
+            getSupportFragmentManager().addOnBackStackChangedListener(new FragmentBackStackListener(this));
 
             if (Intent.ACTION_VIEW.equals(launchAction)) {
-                handler.postDelayed(new OpenViewIntentAction(MainActivity.this), 350);
+                handler.postDelayed(new LaunchNowPlayingTask(MainActivity.this), 350);
             }
-            Tracer.mark("end OnCreate main activity");
+            AppLog.logInfo("end OnCreate main activity");
             loadBanner(this);
-            TaskRunner.execute(CreateTask.INSTANCE);
+            JobRunner.runInBackground(RefreshPlaylistsOnStartTask.INSTANCE);
         }
 
         // Stored on both paths, including the "newmusic" path.
-        PreferenceStore.putLong("aam", System.currentTimeMillis());
+        AppPrefs.putLong("aam", System.currentTimeMillis());
 
-        TaskRunner.execute(AfterCreateTask.INSTANCE);
+        JobRunner.runInBackground(CacheTrimmer.instance);
 
     }
 
@@ -543,6 +543,38 @@ public class MainActivity extends BaseActivity implements ThemeListener, d_2 {
     }
 
     @Override
-    public void onEvent(Object object) {
+    public void onQueueResult(Object object) {
+    }
+
+    @Override
+    public void onResult(PlayerStateJson result) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onError(PlayerStateJson result) {
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    /**
+     * Opens the library on the main thread (LibraryNavigationTask).
+     */
+    public static final class NavigationRunnable implements Runnable {
+        public final MainActivity activity;
+
+        public NavigationRunnable(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            JobRunner.runOnMainThread(new LibraryNavigationTask(this));
+        }
     }
 }

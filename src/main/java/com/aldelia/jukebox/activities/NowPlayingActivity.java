@@ -11,52 +11,52 @@ import android.widget.FrameLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jukebox.music.player.R;
 
-import jukebox.base.app.data.helpers.PlaylistQueries;
-import jukebox.app.core.helpers.PlaylistActions;
-import jukebox.app.core.ThemeManager;
-import jukebox.app.core.activities.BaseActivity;
-import jukebox.app.core.nowplaying.NowPlayingFragment;
-import jukebox.lib.permissions.MediaEvent;
-import jukebox.lib.utils.Logger;
-import jukebox.lib.utils.Prefs;
+import app.jukebox.util.ThemeHelper;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.nowplaying.menu.NowPlayingFragment;
+import app.playlist.ops.PlayerStateJson;
+import app.runtime.AppLog;
+import app.runtime.ResumeStore;
+import app.ui.actions.MusicBaseActivity;
 
 /**
  * Hosts NowPlayingFragment. All three layout getters return null, so base-class callers get no
  * banner, shimmer or content view here.
  */
-public class NowPlayingActivity extends BaseActivity {
+public class NowPlayingActivity extends MusicBaseActivity {
 
     // set when this screen resumes; MainActivity reads and clears it
     public static boolean returningFromPlayer;
 
     @Override
-    public void refreshTheme() {
-        ThemeManager.apply(this);
+    public void onRefresh() {
+        ThemeHelper.applyTheme(this);
     }
 
     @Override
-    public void onEvent(Object object) {
-
-    }
-
-    @Override
-    public void onAdLoaded(MediaEvent event) {
+    public void onQueueResult(Object object) {
 
     }
 
     @Override
-    public void onAdFailed(MediaEvent event) {
+    public void onResult(PlayerStateJson event) {
 
     }
 
     @Override
-    public void onAdClosed() {
+    public void onError(PlayerStateJson event) {
+
+    }
+
+    @Override
+    public void onComplete() {
 
     }
 
 
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getFrameContainer() {
         return null;
     }
 
@@ -73,9 +73,9 @@ public class NowPlayingActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.nowplaying_screen_popup, menu);
-        menu.findItem(R.id.search).setTitle(PlaylistActions.getString(R.string.search));
-        menu.findItem(R.id.equalizer).setTitle(PlaylistActions.getString(R.string.equalizer));
-        menu.findItem(R.id.popup_settings).setTitle(PlaylistActions.getString(R.string.settings));
+        menu.findItem(R.id.search).setTitle(MediaUtils.getStringSafe(R.string.search));
+        menu.findItem(R.id.equalizer).setTitle(MediaUtils.getStringSafe(R.string.equalizer));
+        menu.findItem(R.id.popup_settings).setTitle(MediaUtils.getStringSafe(R.string.settings));
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -95,7 +95,7 @@ public class NowPlayingActivity extends BaseActivity {
             }
 
             case R.id.equalizer: {
-                PlaylistQueries.openEqualizer(this);
+                MediaHelpers.initializeSdk(this);
                 break;
             }
 
@@ -115,17 +115,17 @@ public class NowPlayingActivity extends BaseActivity {
         // Set on every resume, not only when leaving this screen. MainActivity reads and clears
         // it.
         returningFromPlayer = true;
-        ThemeManager.apply(this);
-        PlaylistActions.refresh(this);
+        ThemeHelper.applyTheme(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
-        ThemeManager.apply(this);
+    public void initViews(Bundle savedInstanceState) {
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_nowplaying);
-        PlaylistActions.setup(this);
+        MediaUtils.applyScreenFlag(this);
         // Written before the fragment is created.
-        Prefs.open(this, "fragment_id").putString("nowplaying_fragment_id", "music5");
+        ResumeStore.getInstance(this, "fragment_id").putString("nowplaying_fragment_id", "music5");
         NowPlayingFragment nowPlayingFragment = new NowPlayingFragment();
         // Replace leaves at most one fragment in the container.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, nowPlayingFragment).commit();
@@ -137,10 +137,10 @@ public class NowPlayingActivity extends BaseActivity {
             // continues.
             ViewGroup group = (ViewGroup)findViewById(android.R.id.content);
             ViewGroup container = (ViewGroup) group.getChildAt(0);
-            ThemeManager.getCurrent().applyTo(container);
+            ThemeHelper.loadSavedTheme().loadBackground(container);
 
         }catch (Throwable e){
-            Logger.error(e);
+            AppLog.logError(e);
         }
 
     }

@@ -18,34 +18,34 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
-import lib.media.store.access.helpers.PlaylistQueries;
-import lib.player.core.helpers.PlaylistActions;
-import lib.player.core.ThemeManager;
-import lib.player.core.AppPreferences;
-import lib.player.core.screens.BaseActivity;
-import lib.player.core.screens.ItemClickTask;
-import lib.player.core.screens.PlayNextTask;
-import lib.player.core.screens.ShuffleAllTask;
-import lib.player.core.screens.RemoveItemTask;
-import lib.player.core.screens.SaveAsPlaylistTask;
-import lib.player.core.screens.PlayAllTask;
-import lib.player.core.screens.MoveItemTask;
-import lib.player.core.screens.AddToQueueTask;
-import lib.player.core.data.SongQueries;
-import lib.player.core.data.TrackQueries;
-import lib.player.core.model.Track;
-import lib.player.core.items.IndexedTrackItem;
-import lib.player.core.items.ItemActionCallback;
-import lib.player.core.items.TrackMenuItem;
-import lib.player.core.storage.DatabaseHelper;
-import lib.recycler.adapter.items.RecyclerItem;
-import lib.recycler.adapter.widgets.ViewHolder;
-import lib.platform.events.MediaEvent;
-import lib.platform.utils.BroadcastUtils;
-import lib.platform.utils.TaskRunner;
+import app.jukebox.util.AppPrefs;
+import app.jukebox.util.PlaybackController;
+import app.jukebox.util.ThemeHelper;
+import app.jukebox.util.db.DatabaseHelper;
+import app.jukebox.util.db.SongQueries;
+import app.jukebox.util.db.TrackQueries;
+import app.library.album.Song;
+import app.library.song.ItemMatcher;
+import app.library.song.SongListAdapter;
+import app.library.song.SongPlaylistAdapter;
+import app.list.adapter.ClickableViewHolder;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.playlist.ops.PlayerStateJson;
+import app.runtime.JobRunner;
+import app.runtime.ReceiverUtils;
+import app.ui.actions.MusicBaseActivity;
+import app.ui.actions.PlaylistMoveTask;
+import app.ui.actions.PlaylistPlayAction;
+import app.ui.actions.PlaylistPlayAllAction;
+import app.ui.actions.PlaylistPlayNextTask;
+import app.ui.actions.PlaylistPlayTask2;
+import app.ui.actions.PlaylistRefreshAction;
+import app.ui.actions.PlaylistShuffleTask;
+import item.Item;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ import java.util.ArrayList;
  * rows are indexed and can be dragged. The top tracks, last added and recent actions are built
  * from queries, so their rows have a menu but no drag. Any other action gives an empty list.
  */
-public class PlaylistDetailActivity extends BaseActivity implements ItemActionCallback, ViewHolder.ItemEventListener {
+public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMatcher, ClickableViewHolder.ClickListener<SongListAdapter> {
 
     public String navigateAction;
     public long playlistId;
@@ -64,33 +64,35 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
     public Toolbar toolbar;
 
     /**
-     * Listener for the IndexedTrackItem rows of a user playlist. The TrackMenuItem rows of the
+     * Listener for the SongPlaylistAdapter rows of a user playlist. The SongListAdapter rows of the
      * other playlists report to the activity itself.
      */
-    public ViewHolder.ItemEventListener<IndexedTrackItem> itemListener = new ViewHolder.ItemEventListener() {
+    public ClickableViewHolder.ClickListener<SongPlaylistAdapter> itemListener = new ClickableViewHolder.ClickListener<SongPlaylistAdapter>() {
         @Override
-        public boolean onItemLongClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
+        public boolean onItemLongClicked(View view, int position, int index, SongPlaylistAdapter item, ClickableViewHolder<SongPlaylistAdapter> viewHolder) {
             return false;
         }
 
         @Override
-        public void onItemMenuClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-            TrackMenuItem trackMenuItem = new TrackMenuItem(PlaylistDetailActivity.this, ((IndexedTrackItem) item).track, true, adapter, PlaylistDetailActivity.this);
-            TrackMenuItem.showMenu(PlaylistDetailActivity.this, view, position, index, trackMenuItem, PlaylistDetailActivity.this, true);
+        public void onItemDoubleClicked(View view, int position, int index, SongPlaylistAdapter item, ClickableViewHolder<SongPlaylistAdapter> viewHolder) {
+            SongListAdapter trackMenuItem = new SongListAdapter(PlaylistDetailActivity.this, item.song, true, adapter, PlaylistDetailActivity.this);
+            SongListAdapter.showSongMenu(PlaylistDetailActivity.this, view, position, index, trackMenuItem, PlaylistDetailActivity.this, true);
         }
 
         @Override
-        public void onItemClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-            // Inside this anonymous class, this is the listener and not the activity, so the task
-            // receives the listener.
-            TaskRunner.execute(new ItemClickTask(this, position));
+        public void onItemClicked(View view, int position, int index, SongPlaylistAdapter item, ClickableViewHolder<SongPlaylistAdapter> viewHolder) {
+            JobRunner.runInBackground(new PlaylistPlayAction(PlaylistDetailActivity.this, position));
         }
 
         @Override
-        public void onStartDrag(ViewHolder viewHolder) {
+        public void onHolderBound(ClickableViewHolder<SongPlaylistAdapter> holder) {
+        }
+
+        @Override
+        public void onStartDrag(ClickableViewHolder<SongPlaylistAdapter> viewHolder) {
             // Drags start only from here. Long press never starts one, because canStartDrag
             // returns false.
-            touchHelper.startDrag(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
         }
     };
     /**
@@ -100,7 +102,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            reload();
+            requestQueueLoad();
         }
     };
     public ShimmerFrameLayout shimmerLayout;
@@ -110,9 +112,9 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
     @Override
     public void onResume() {
         super.onResume();
-        ThemeManager.applyTheme(this);
-        PlaylistActions.onScreenResumed(this);
-        ThemeManager.Theme theme = ThemeManager.current();
+        ThemeHelper.applyTheme(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
         // The toolbar is assigned in setupContent and stays null until then.
         if (!(toolbar == null)) {
             if (theme.isDark()) {
@@ -133,18 +135,18 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
                 }
             }
         }
-        theme.applyBackground(playlistBackground);
+        theme.loadBackground(playlistBackground);
         // Pairs with the unregister in onPause. Moving either call breaks that pairing.
-        PlaylistActions.registerRefreshReceiver(this, refreshReceiver);
+        MediaUtils.registerMediaReceiver(this, refreshReceiver);
     }
 
     @Override
-    public boolean isItemChecked(RecyclerItem recyclerItem) {
+    public boolean matches(Item recyclerItem) {
         return false;
     }
 
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getFrameContainer() {
         return bannerLayout;
     }
 
@@ -154,45 +156,45 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
     }
 
     @Override
-    public void onMetadataChanged(MediaEvent mediaEvent) {
-        reload();
+    public void onResult(PlayerStateJson mediaEvent) {
+        requestQueueLoad();
     }
 
     @Override
-    public void onPlaystateChanged(MediaEvent mediaEvent) {
+    public void onComplete() {
     }
 
     @Override
-    public View getPlaceholderView() {
+    public View getContentView() {
         return placeholderView;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastUtils.unregister(this, refreshReceiver);
+        ReceiverUtils.unregisterReceiver(this, refreshReceiver);
     }
 
     @Override
-    public void loadItems(Object obj) {
+    public void onQueueResult(Object obj) {
         // A switch on a String throws NullPointerException for a null value. The intent must
         // therefore carry an action.
-        ArrayList<Track> tracks = loadTracks();
-        ArrayList<RecyclerItem> arrayList = new ArrayList<>(tracks.size());
+        ArrayList<Song> tracks = loadTracks();
+        ArrayList<Item> arrayList = new ArrayList<>(tracks.size());
         switch (navigateAction) {
             case "navigate_playlist_toptracks":
             case "navigate_playlist_lastadded":
             case "navigate_playlist_recent":
-                for (Track track : tracks) {
-                    arrayList.add(new TrackMenuItem(this, track, true, adapter, this));
+                for (Song track : tracks) {
+                    arrayList.add(new SongListAdapter(this, track, true, adapter, this));
                 }
                 break;
             case "navigate_playlist": {
                 // The index is the 0-based position of the track in the playlist, as stored. Moves
                 // refer to it.
                 int index = 0;
-                for (Track track : tracks) {
-                    arrayList.add(new IndexedTrackItem(track, index, adapter, itemListener));
+                for (Song track : tracks) {
+                    arrayList.add(new SongPlaylistAdapter(track, index, adapter, itemListener));
                     index++;
                 }
                 break;
@@ -200,10 +202,17 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
             default:
                 break;
         }
-        setItems(arrayList, false);
+        submit(arrayList, false);
     }
 
+    /**
+     * Drag support (the touch helper) only for user playlists.
+     */
     @Override
+    public boolean usesTouchHelper() {
+        return isDragEnabled();
+    }
+
     public boolean isDragEnabled() {
         // Only user playlists can be reordered. The automatic lists are rebuilt from queries on
         // every load.
@@ -211,8 +220,8 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
     }
 
     @Override
-    public void onItemMoved(RecyclerItem recyclerItem, int i, RecyclerItem recyclerItem2, int i2) {
-        TaskRunner.execute(new MoveItemTask(this, recyclerItem, recyclerItem2, i, i2));
+    public void onItemMoved(Item recyclerItem, int i, Item recyclerItem2, int i2) {
+        JobRunner.runInBackground(new PlaylistMoveTask(this, recyclerItem, recyclerItem2, i, i2));
     }
 
     public boolean canStartDrag() {
@@ -223,11 +232,11 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
      * Returns an empty list for an unknown action. The database is opened and closed in
      * try/finally, so it is closed even when the query or cursor read throws.
      */
-    public final ArrayList<Track> loadTracks() {
-        ArrayList<Track> arrayList = new ArrayList<>();
+    public final ArrayList<Song> loadTracks() {
+        ArrayList<Song> arrayList = new ArrayList<>();
         switch (navigateAction) {
             case "navigate_playlist_lastadded":
-                arrayList.addAll(PlaylistQueries.getLastAddedTracks());
+                arrayList.addAll(MediaHelpers.getRecentlyAddedSongs());
                 break;
             case "navigate_playlist_recent": {
                 SQLiteDatabase database = DatabaseHelper.getInstance().openDatabase();
@@ -251,7 +260,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
                 // playlistId is set only here, so it is filled after the first load of a user
                 // playlist. For the automatic lists it stays 0. Delete and rename read it.
                 playlistId = getIntent().getExtras().getLong("playlist_id");
-                arrayList.addAll(PlaylistQueries.getPlaylistTracks(playlistId));
+                arrayList.addAll(MediaHelpers.getPlaylistSongs(playlistId));
                 break;
             default:
                 break;
@@ -259,13 +268,27 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
         return arrayList;
     }
 
+    /**
+     * The songs of this screen's list, read again from their store.
+     */
+    public ArrayList<Song> getSongs() {
+        return loadTracks();
+    }
+
+    /**
+     * Reloads the list, from any thread.
+     */
+    public void refreshList() {
+        requestQueueLoad();
+    }
+
     @Override
-    public void setupContent(Bundle bundle) {
+    public void initViews(Bundle bundle) {
         // Sets the enter animation for this screen before any content is shown.
         overridePendingTransition(R.anim.activity_bottom_top, R.anim.activity_top_bottom);
-        ThemeManager.applyTheme(this);
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_playlist_detail);
-        PlaylistActions.onScreenCreated(this);
+        MediaUtils.applyScreenFlag(this);
         this.bannerLayout = (FrameLayout) findViewById(R.id.banner_layout);
         this.shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_layout);
         this.placeholderView = findViewById(R.id.view);
@@ -276,50 +299,49 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
-        setupRecyclerView((FastScrollRecyclerView) findViewById(R.id.recyclerview));
+        setupRecycler((FastScrollRecyclerView) findViewById(R.id.recyclerview));
         this.nameView = (TextView) findViewById(R.id.name);
         // Both this and the playlist_id read require the intent to carry extras. Otherwise
         // getExtras() is null.
         this.nameView.setText(getIntent().getExtras().getString("playlist_name"));
-        startLoading();
+        addListener(this);
     }
 
-    public void showItemMenu(View view, int position, int index, TrackMenuItem trackMenuItem) {
-        TrackMenuItem.showMenu(this, view, position, index, trackMenuItem, this, true);
+    public void showItemMenu(View view, int position, int index, SongListAdapter trackMenuItem) {
+        SongListAdapter.showSongMenu(this, view, position, index, trackMenuItem, this, true);
     }
 
     @Override
-    public boolean onItemLongClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-        // Always false, so long press never starts a drag on the TrackMenuItem rows.
+    public boolean onItemLongClicked(View view, int position, int index, SongListAdapter item, ClickableViewHolder<SongListAdapter> viewHolder) {
+        // Always false, so long press never starts a drag on the SongListAdapter rows.
         return canStartDrag();
     }
 
     @Override
-    public void onItemMenuClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-        showItemMenu(view, position, index, (TrackMenuItem) item);
+    public void onItemDoubleClicked(View view, int position, int index, SongListAdapter item, ClickableViewHolder<SongListAdapter> viewHolder) {
+        showItemMenu(view, position, index, item);
+    }
+
+    /**
+     * A tap on a row of a generated list plays the list from that song, like on a user playlist.
+     */
+    @Override
+    public void onItemClicked(View view, int position, int index, SongListAdapter item, ClickableViewHolder<SongListAdapter> viewHolder) {
+        JobRunner.runInBackground(new PlaylistPlayAction(this, position));
     }
 
     @Override
-    public void onItemClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-        removeTrack(position);
+    public void onHolderBound(ClickableViewHolder<SongListAdapter> holder) {
     }
 
     @Override
-    public void onPlaylistChanged() {
-        reload();
+    public void onError(PlayerStateJson playlistEvent) {
+        requestQueueLoad();
     }
 
     @Override
-    public void onQueueChanged() {
-        reload();
-    }
-
-    @Override
-    public void onStartDrag(ViewHolder viewHolder) {
-    }
-
-    public void removeTrack(int i) {
-        TaskRunner.execute(new RemoveItemTask(this, i));
+    public void onRefresh() {
+        requestQueueLoad();
     }
 
     @Override
@@ -340,12 +362,10 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                PlaylistQueries.onLeaveScreen(this);
-                PlaylistQueries.logNavigation(this, "playlist", "2");
                 finish();
                 return true;
             case R.id.action_addqueue:
-                TaskRunner.execute(new AddToQueueTask(this));
+                JobRunner.runInBackground(new PlaylistPlayTask2(this));
                 break;
             case R.id.action_clear_auto_playlist: {
                 // Maps the action to a clear type: 0 last added, 1 recent, 2 top tracks, 3 user
@@ -372,13 +392,13 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
                 if (type == 0) {
                     // Moves the last added cutoff to now, so tracks added before this moment no
                     // longer count as last added.
-                    AppPreferences.putLong("last_added_cutoff", System.currentTimeMillis());
+                    AppPrefs.putLong("last_added_cutoff", System.currentTimeMillis());
                 } else if (type != 1) {
                     if (type == 2) {
-                        PlaylistActions.clearTopTracks();
+                        MediaUtils.clearPlayCounts();
                     }
                 } else {
-                    PlaylistActions.clearRecentSongs();
+                    MediaUtils.clearRecentHistory();
                 }
                 // -1 is Activity.RESULT_OK.
                 setResult(-1, new Intent());
@@ -386,22 +406,22 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
                 break;
             }
             case R.id.action_delete_playlist:
-                PlaylistActions.deletePlaylist(this, playlistId);
+                MediaUtils.showDeleteConfirmation(this, playlistId);
                 break;
             case R.id.action_playall:
-                TaskRunner.execute(new PlayAllTask(this));
+                JobRunner.runInBackground(new PlaylistPlayAllAction(this));
                 break;
             case R.id.action_playnext:
-                TaskRunner.execute(new PlayNextTask(this));
+                JobRunner.runInBackground(new PlaylistPlayNextTask(this));
                 break;
             case R.id.action_rename:
-                PlaylistActions.renamePlaylist(this, playlistId, nameView.getText().toString(), true);
+                MediaUtils.showRenamePlaylistDialog(this, playlistId, nameView.getText().toString(), true);
                 break;
             case R.id.action_save_as_playlist:
-                TaskRunner.execute(new SaveAsPlaylistTask(this));
+                JobRunner.runInBackground(new PlaylistRefreshAction(this));
                 break;
             case R.id.action_shuffleall:
-                TaskRunner.execute(new ShuffleAllTask(this));
+                JobRunner.runInBackground(new PlaylistShuffleTask(this));
                 break;
             default:
                 break;
@@ -412,29 +432,25 @@ public class PlaylistDetailActivity extends BaseActivity implements ItemActionCa
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Rename, delete and clear are shown only for a user playlist and hidden for the automatic
+        // Rename and delete are shown only for a user playlist; clear only for the automatic
         // lists.
         if (navigateAction.equals("navigate_playlist")) {
             menu.findItem(R.id.action_delete_playlist).setVisible(true);
-            menu.findItem(R.id.action_clear_auto_playlist).setVisible(true);
+            menu.findItem(R.id.action_clear_auto_playlist).setVisible(false);
             menu.findItem(R.id.action_rename).setVisible(true);
         } else {
             menu.findItem(R.id.action_rename).setVisible(false);
             menu.findItem(R.id.action_delete_playlist).setVisible(false);
-            menu.findItem(R.id.action_clear_auto_playlist).setVisible(false);
+            menu.findItem(R.id.action_clear_auto_playlist).setVisible(true);
         }
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back does the same leave, log and finish as the home button,
-        // and the event is still passed on to the superclass.
+        // 4 is KeyEvent.KEYCODE_BACK. Back finishes like the home button, and the event is still
+        // passed on to the superclass.
         if (keyCode == 4) {
-            PlaylistQueries.onLeaveScreen(this);
-            PlaylistQueries.onLeaveScreen(this);
-            PlaylistQueries.onLeaveScreen(this);
-            PlaylistQueries.logNavigation(this, "playlist", "2");
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -24,31 +24,30 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aldelia.jukebox.MusicApp;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.jrt.recyclerview.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
-import lib.media.store.access.helpers.PlaylistQueries;
-import lib.text.build.outline.Strings;
-import lib.player.core.helpers.PlaylistActions;
-import lib.player.core.ThemeManager;
-import lib.player.core.screens.BaseActivity;
-import lib.player.core.screens.QueueItemTask;
-import lib.player.core.data.SongQueries;
-import lib.player.core.model.Album;
-import lib.player.core.model.Artist;
-import lib.player.core.model.Track;
-import lib.player.core.items.AlbumItem;
-import lib.player.core.items.ArtistItem;
-import lib.player.core.items.ItemActionCallback;
-import lib.player.core.items.TrackMenuItem;
+import app.jukebox.util.ThemeHelper;
+import app.jukebox.util.db.SongQueries;
+import app.library.album.Album;
+import app.library.album.Artist;
+import app.library.album.Song;
+import app.library.song.AlbumGridAdapter;
+import app.library.song.ArtistAdapter;
+import app.library.song.ItemMatcher;
+import app.library.song.SongListAdapter;
+import app.list.adapter.ClickableViewHolder;
+import app.list.adapter.GridDividerDecoration;
+import app.list.adapter.SpanSizeProvider;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.playlist.ops.PlayerStateJson;
+import app.runtime.AppContext;
+import app.runtime.JobRunner;
+import app.ui.actions.MusicBaseActivity;
+import app.ui.actions.SearchResultsTask;
+import item.Item;
 import lib.player.core.storage.SearchHistoryStore;
-import lib.recycler.adapter.items.RecyclerItem;
-import lib.recycler.adapter.widgets.SpacingDecoration;
-import lib.recycler.adapter.widgets.SpanLookup;
-import lib.recycler.adapter.widgets.ViewHolder;
-import lib.platform.events.MediaEvent;
-import lib.platform.utils.MainHandler;
-import lib.platform.utils.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -57,9 +56,9 @@ import java.util.Objects;
  * Searches tracks, albums and artists for the typed text and shows the results in one grid. Tracks
  * come first, then albums, then artists.
  */
-public class SearchActivity extends BaseActivity implements SearchView.OnQueryTextListener, View.OnTouchListener, ItemActionCallback, ViewHolder.ItemEventListener {
+public class SearchActivity extends MusicBaseActivity implements SearchView.OnQueryTextListener, View.OnTouchListener, ItemMatcher, ClickableViewHolder.ClickListener<SongListAdapter> {
     public LinearLayout searchBackground;
-    public final ArrayList<RecyclerItem> results = new ArrayList<>();
+    public final ArrayList<Item> results = new ArrayList<>();
     public SearchView searchView;
     public InputMethodManager inputMethodManager;
     public String query;
@@ -68,45 +67,45 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
      * Long press and the menu button both open the album menu. Returning true marks the long press
      * as handled.
      */
-    public ViewHolder.ItemEventListener<AlbumItem> albumListener = new ViewHolder.ItemEventListener() {
+    public ClickableViewHolder.ClickListener<AlbumGridAdapter> albumListener = new ClickableViewHolder.ClickListener<AlbumGridAdapter>() {
 
         @Override
-        public boolean onItemLongClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-            AlbumItem.showMenu(SearchActivity.this, view, ((AlbumItem) item));
+        public boolean onItemLongClicked(View view, int position, int index, AlbumGridAdapter item, ClickableViewHolder<AlbumGridAdapter> viewHolder) {
+            AlbumGridAdapter.showAlbumPopup(SearchActivity.this, view, item);
             return true;
         }
 
         @Override
-        public void onItemMenuClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-            AlbumItem.showMenu(SearchActivity.this, view, ((AlbumItem) item));
+        public void onItemDoubleClicked(View view, int position, int index, AlbumGridAdapter item, ClickableViewHolder<AlbumGridAdapter> viewHolder) {
+            AlbumGridAdapter.showAlbumPopup(SearchActivity.this, view, item);
         }
 
         @Override
-        public void onItemClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-            PlaylistQueries.openAlbum(SearchActivity.this, ((AlbumItem) item).album.id);
+        public void onItemClicked(View view, int position, int index, AlbumGridAdapter item, ClickableViewHolder<AlbumGridAdapter> viewHolder) {
+            MediaHelpers.navigateToAlbum(SearchActivity.this, item.album.id);
         }
 
         @Override
-        public void onStartDrag(ViewHolder holder) {
+        public void onHolderBound(ClickableViewHolder<AlbumGridAdapter> holder) {
 
         }
     };
-    public ViewHolder.ItemEventListener<ArtistItem> artistListener = new ViewHolder.ItemEventListener()
+    public ClickableViewHolder.ClickListener<ArtistAdapter> artistListener = new ClickableViewHolder.ClickListener<ArtistAdapter>()
     {
         @Override
-        public boolean onItemLongClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-            Artist.showMenu(SearchActivity.this, view, ((ArtistItem) item).artist);
+        public boolean onItemLongClicked(View view, int position, int index, ArtistAdapter item, ClickableViewHolder<ArtistAdapter> viewHolder) {
+            Album.showPopup(SearchActivity.this, view, item.artist);
             return true;
         }
 
         @Override
-        public void onItemMenuClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-            Artist.showMenu(SearchActivity.this, view, ((ArtistItem) item).artist);
+        public void onItemDoubleClicked(View view, int position, int index, ArtistAdapter item, ClickableViewHolder<ArtistAdapter> viewHolder) {
+            Album.showPopup(SearchActivity.this, view, item.artist);
         }
 
         @Override
-        public void onItemClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-            Artist artist = ((ArtistItem) item).artist;
+        public void onItemClicked(View view, int position, int index, ArtistAdapter item, ClickableViewHolder<ArtistAdapter> viewHolder) {
+            Album artist = item.artist;
             Activity activity = SearchActivity.this;
             // If the item has no artist, this throws before any navigation.
             Objects.requireNonNull(artist);
@@ -116,7 +115,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                     // IllegalStateException during opening is dropped, and the click then does
                     // nothing.
                     if (!activity.isFinishing()) {
-                        PlaylistQueries.openArtist(activity, artist.id);
+                        MediaHelpers.navigateToArtist(activity, artist.id);
                     }
                 } catch (IllegalStateException ignored) {
                 }
@@ -124,39 +123,39 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         }
 
         @Override
-        public void onStartDrag(ViewHolder holder) {
+        public void onHolderBound(ClickableViewHolder<ArtistAdapter> holder) {
 
         }
     };
 
     @Override
-    public void setupContent(Bundle savedInstanceState) {
-        ThemeManager.applyTheme(this);
+    public void initViews(Bundle savedInstanceState) {
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_search);
-        PlaylistActions.onScreenCreated(this);
+        MediaUtils.applyScreenFlag(this);
         // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
         inputMethodManager = (InputMethodManager) getSystemService("input_method");
         searchBackground = (LinearLayout) findViewById(R.id.searchactivity_bg);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         FastScrollRecyclerView recyclerView = (FastScrollRecyclerView) findViewById(R.id.recyclerview);
-        setupRecyclerView(recyclerView);
+        setupRecycler(recyclerView);
         // A grid of two columns. The lookup decides per item how many of the two spans it takes.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        GridLayoutManager.SpanSizeLookup spanLookup = new SpanLookup(adapter, 1);
+        GridLayoutManager.SpanSizeLookup spanLookup = new SpanSizeProvider(adapter, 1);
         // Cached span indices are kept between layouts, so the lookup must answer the same way for
         // the same adapter contents.
         spanLookup.setSpanIndexCacheEnabled(true);
         gridLayoutManager.setSpanSizeLookup(spanLookup);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new SpacingDecoration(this, 3, true));
-        startLoading();
+        recyclerView.addItemDecoration(new GridDividerDecoration(this, 3, true));
+        requestQueueLoad();
     }
 
     /**
      * This screen has no banner, shimmer or placeholder, and returns null for all three.
      */
     @Override
-    public FrameLayout getBannerLayout() {
+    public FrameLayout getFrameContainer() {
         return null;
     }
 
@@ -166,17 +165,27 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
     }
 
     @Override
-    public void onMetadataChanged(MediaEvent e) {
+    public void onResult(PlayerStateJson e) {
 
     }
 
     @Override
-    public void onPlaystateChanged(MediaEvent e) {
+    public void onError(PlayerStateJson e) {
 
     }
 
     @Override
-    public View getPlaceholderView() {
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public View getContentView() {
         return null;
     }
 
@@ -188,8 +197,8 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         searchView.setOnQueryTextListener(this);
         // Reading the field makes sure the handler's holder class is initialized.
-        Handler mainHandler = MainHandler.handler;
-        searchView.setQueryHint(PlaylistActions.getString(R.string.search_library));
+        Handler mainHandler = AppContext.mainHandler;
+        searchView.setQueryHint(MediaUtils.getStringSafe(R.string.search_library));
         // The field starts expanded, with no search icon to tap first.
         searchView.setIconifiedByDefault(false);
         searchView.setIconified(false);
@@ -235,10 +244,10 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
     @Override
     public void onResume() {
         super.onResume();
-        ThemeManager.applyTheme(this);
-        PlaylistActions.onScreenResumed(this);
-        ThemeManager.Theme theme = ThemeManager.current();
-        ThemeManager.applyStatusBar(this, theme);
+        ThemeHelper.applyTheme(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
+        ThemeHelper.applyNightTheme(this, theme);
         if (theme.isDark()) {
             ContextCompat.getDrawable(this, R.drawable.ic_action_search)
                     .setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
@@ -250,7 +259,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
             ContextCompat.getDrawable(this, R.drawable.check_mark)
                     .setColorFilter(new PorterDuffColorFilter(ViewCompat.MEASURED_STATE_MASK, PorterDuff.Mode.MULTIPLY));
         }
-        theme.applyBackground(searchBackground);
+        theme.loadBackground(searchBackground);
     }
 
 
@@ -269,27 +278,27 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
             return true;
         }
         query = str;
-        reload();
+        requestQueueLoad();
         return true;
     }
 
     @Override
-    public void loadItems(Object result) {
-        ArrayList<RecyclerItem> items = new ArrayList<>();
-        for (Track track : (ArrayList<Track>) (ArrayList) SongQueries.searchTracks(query)) {
-            items.add(new TrackMenuItem(this, track, true, adapter, this));
+    public void onQueueResult(Object result) {
+        ArrayList<Item> items = new ArrayList<>();
+        for (Song track : SongQueries.searchTracks(query)) {
+            items.add(new SongListAdapter(this, track, true, adapter, this));
         }
         // Both sides get %, so "abc" matches any album or artist containing abc. A % or _ inside
         // the query acts as a wildcard too.
-        for (Album album : (ArrayList<Album>) (ArrayList) PlaylistQueries.albumsFromCursor(PlaylistQueries.queryAlbums("album LIKE ?",
-                new String[]{Strings.concat("%", query, "%")}))) {
-            items.add(new AlbumItem(album, adapter, albumListener));
+        for (Artist album : MediaHelpers.readAlbums(MediaHelpers.queryAlbums("album LIKE ?",
+                new String[]{"%" + query + "%"}))) {
+            items.add(new AlbumGridAdapter(album, adapter, albumListener));
         }
         String artistQuery = query;
         ArrayList artistList = new ArrayList<>();
-        artistList.addAll(PlaylistQueries.artistsFromCursor(PlaylistQueries.queryArtists("artist LIKE ?", new String[]{Strings.concat("%", artistQuery, "%")})));
-        for (Artist artist : (ArrayList<Artist>) artistList) {
-            items.add(new ArtistItem(artist, adapter, artistListener));
+        artistList.addAll(MediaHelpers.readArtists(MediaHelpers.queryArtists("artist LIKE ?", new String[]{"%" + artistQuery + "%"})));
+        for (Album artist : (ArrayList<Album>) artistList) {
+            items.add(new ArtistAdapter(artist, adapter, artistListener));
         }
         // The results are replaced under their own lock. A reader holding the same lock sees
         // either the old list or the new one, never a half-filled one.
@@ -299,15 +308,15 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         }
         // The adapter gets the local list, not results, so later changes to results do not reach
         // it.
-        setItems(items, false);
+        submit(items, false);
     }
 
-    public void showItemMenu(View view, int position, int index, TrackMenuItem trackMenuItem) {
-        TrackMenuItem.showMenu(this, view, position, index, trackMenuItem, this, false);
+    public void showItemMenu(View view, int position, int index, SongListAdapter trackMenuItem) {
+        SongListAdapter.showSongMenu(this, view, position, index, trackMenuItem, this, false);
     }
 
-    public boolean onItemLongPress(View view, int position, int index, TrackMenuItem trackMenuItem) {
-        TrackMenuItem.showMenu(this, view, position, index, trackMenuItem, this, false);
+    public boolean onItemLongPress(View view, int position, int index, SongListAdapter trackMenuItem) {
+        SongListAdapter.showSongMenu(this, view, position, index, trackMenuItem, this, false);
         return true;
     }
 
@@ -334,43 +343,41 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         }
     }
 
-    @Override
     public void onPlaylistChanged() {
-        reload();
+        requestQueueLoad();
     }
 
-    @Override
     public void onQueueChanged() {
-        reload();
+        requestQueueLoad();
     }
 
 
     @Override
-    public void onStartDrag(ViewHolder viewHolder) {
+    public void onHolderBound(ClickableViewHolder<SongListAdapter> viewHolder) {
     }
 
-    public void queueItem(int i, TrackMenuItem trackMenuItem) {
-        TaskRunner.post(new QueueItemTask(this, i, trackMenuItem));
+    public void queueItem(int i, SongListAdapter trackMenuItem) {
+        JobRunner.runInBackground(new SearchResultsTask(this, i, trackMenuItem));
     }
 
     @Override
-    public boolean isItemChecked(RecyclerItem recyclerItem) {
+    public boolean matches(Item recyclerItem) {
         return false;
     }
 
     @Override
-    public boolean onItemLongClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-        return onItemLongPress(view, position, index, (TrackMenuItem) item);
+    public boolean onItemLongClicked(View view, int position, int index, SongListAdapter item, ClickableViewHolder<SongListAdapter> viewHolder) {
+        return onItemLongPress(view, position, index, item);
     }
 
     @Override
-    public void onItemMenuClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
-        showItemMenu(view, position, index, (TrackMenuItem) item);
+    public void onItemDoubleClicked(View view, int position, int index, SongListAdapter item, ClickableViewHolder<SongListAdapter> viewHolder) {
+        showItemMenu(view, position, index, item);
     }
 
     @Override
-    public void onItemClick(View view, int position, int index, RecyclerItem item, ViewHolder viewHolder) {
+    public void onItemClicked(View view, int position, int index, SongListAdapter item, ClickableViewHolder<SongListAdapter> viewHolder) {
         // Passes the item index, not the adapter position.
-        queueItem(index, (TrackMenuItem) item);
+        queueItem(index, item);
     }
 }

@@ -12,24 +12,28 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.os.Handler;
+
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jukebox.music.player.R;
 
-import app.common.tools.android.prefs.AppHelper;
-import app.jukebox.core.Language;
-import app.jukebox.core.NotificationSettings;
-import app.jukebox.core.ThemeManager;
-import app.jukebox.core.ui.BaseActivity;
-import app.jukebox.core.ui.FullscreenToggleListener;
-import app.jukebox.core.ui.LanguageMenuClickListener;
-import app.jukebox.core.ui.NotificationToggleListener;
-import app.jukebox.core.ui.OpenSourceClickListener;
-import app.jukebox.core.ui.PrivacyClickListener;
-import app.jukebox.core.ui.SupportClickListener;
-import app.jukebox.core.ui.TermsClickListener;
-import app.jukebox.core.util.AppUtils;
+import activity.BaseActivity;
+import app.jukebox.util.AppPrefs;
+import app.jukebox.util.LanguageOption;
+import app.jukebox.util.ThemeHelper;
+import app.media.actions.MediaUtils;
+import app.media.actions.OpenEqualizerTask;
+import app.media.util.MediaHelpers;
 import app.premium.status.PremiumStatus;
-import app.support.image.ImageLoader;
+import app.runtime.AppContext;
+import app.runtime.JobRunner;
+import app.ui.actions.ScreenFlagToggleListener;
+import app.ui.actions.SettingsDialogClickListener;
+import app.ui.actions.SettingsPrivacyClickListener;
+import app.ui.actions.SettingsTermsClickListener;
+import app.ui.actions.SupportEmailClickListener;
+import app.ui.actions.ThemeMenuListener;
+import app.ui.actions.ToggleStateListener;
 
 import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
 
@@ -61,9 +65,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // for them.
         removeAdsText.setVisibility(PremiumStatus.hasActivePurchase() ? View.GONE : View.VISIBLE);
         supportText.setText(PremiumStatus.hasActivePurchase() ? getString(R.string.ph_feature_4) : getString(R.string.customer_support));
-        ThemeManager.applyTheme(this);
+        ThemeHelper.applyTheme(this);
         // An unset or "0" screen flag means the toggle is on
-        String screenFlag = AppHelper.getPreference(this, "ScreenFlag");
+        String screenFlag = MediaHelpers.getStoredString(this, "ScreenFlag");
         // equalsIgnoreCase is called on the stored value, so getPreference must return a non-null
         // string, with "" meaning unset.
         if (!screenFlag.equalsIgnoreCase(""))
@@ -81,7 +85,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             this.fullscreenToggle.setToggleOn(true);
         }
         // The background is applied after applyTheme so it follows the theme that is current now.
-        ThemeManager.getCurrentTheme().applyBackground(this.settingsBackground);
+        ThemeHelper.loadSavedTheme().loadBackground(this.settingsBackground);
     }
 
     @Override
@@ -91,10 +95,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId())
         {
             case R.id.ads:
-                AppUtils.showPremiumOffering(this, "settings");
+                PremiumStatus.showPremiumOffer();
                 break;
             case R.id.equalizer:
-                AppHelper.openEqualizer(this);
+                JobRunner.runInBackground(new OpenEqualizerTask(this));
                 break;
             case R.id.img_back:
                 SettingsActivity.this.onBackPressed();
@@ -103,24 +107,24 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             {
                 PopupMenu popupMenu = new PopupMenu(SettingsActivity.this, view);
                 Menu menu = popupMenu.getMenu();
-                // Each menu item's id is its Language id, and its order is its position in
-                // Language.ALL.
+                // Each menu item's id is its LanguageOption menuId, and its order is its position in
+                // LanguageOption.LANGUAGES.
                 int index = 0;
-                for (Language languageItem : Language.ALL)
+                for (LanguageOption languageItem : LanguageOption.LANGUAGES)
                 {
-                    menu.add(0, languageItem.id, index, languageItem.title);
+                    menu.add(0, languageItem.menuId, index, languageItem.nameRes);
                     index++;
                 }
                 popupMenu.show();
-                popupMenu.setOnMenuItemClickListener(new LanguageMenuClickListener(this));
+                popupMenu.setOnMenuItemClickListener(new ThemeMenuListener(this));
                 popupMenu.show();
                 break;
             }
             case R.id.rate_as:
-                AppUtils.showRateDialog(getSupportFragmentManager());
+                e.s.d.i_2.a_4.a().o.c(this, null);
                 break;
             case R.id.share_app:
-                AppUtils.shareApp(SettingsActivity.this);
+                MediaUtils.shareApp(SettingsActivity.this);
                 break;
             case R.id.themes:
                 Intent intent = new Intent(this, ThemesActivity.class);
@@ -136,26 +140,28 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     public static final int REQUEST_CODE = 0;
 
-    @Override
     public void applyThemeBackground()
     {
-        ThemeManager.getCurrentTheme().applyBackground(settingsBackground);
+        ThemeHelper.loadSavedTheme().loadBackground(settingsBackground);
     }
 
-    @Override
-    public void onRefresh()
+    /**
+     * Any failure is swallowed and the view keeps its previous text.
+     */
+    public void setLocalizedText(TextView view, int stringId)
     {
+        try
+        {
+            Handler mainHandler = AppContext.mainHandler;
+            view.setText(MediaUtils.getStringSafe(stringId));
+        } catch (Throwable e)
+        {
 
+        }
     }
 
     @Override
-    public void onEvent(Object obj)
-    {
-
-    }
-
-    @Override
-    public FrameLayout getBannerLayout()
+    public FrameLayout getFrameContainer()
     {
         return bannerLayout;
     }
@@ -167,7 +173,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public View getBaseView()
+    public View getContentView()
     {
         return baseView;
     }
@@ -176,7 +182,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void initViews(Bundle savedInstanceState)
     {
         // The theme is applied before setContentView so the layout inflates under it.
-        ThemeManager.applyTheme(this);
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
         TextView textView = findViewById(R.id.settings_title);
         setLocalizedText(textView, R.string.settings);
@@ -198,7 +204,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // With MULTIPLY, white leaves each icon pixel unchanged (c × 255 / 255 = c) and black
         // turns it black, so the back icon contrasts with dark and light themes.
-        if (ThemeManager.getCurrentTheme().isDark())
+        if (ThemeHelper.loadSavedTheme().isDark())
         {
             backButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         } else
@@ -229,7 +235,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         TextView textView2 = findViewById(R.id.allow_notif);
         setLocalizedText(textView2, R.string.new_music_title);
         // The support row has its own listener and never reaches onClick.
-        supportText.setOnClickListener(new SupportClickListener(this));
+        supportText.setOnClickListener(new SupportEmailClickListener(this));
 
         shareAppText.setOnClickListener(this);
         equalizerText.setOnClickListener(this);
@@ -240,12 +246,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         fullscreenText.setOnClickListener(this);
         backButton.setOnClickListener(this);
         timerText.setOnClickListener(this);
-        privacyText.setOnClickListener(new PrivacyClickListener(this));
-        termsText.setOnClickListener(new TermsClickListener(this));
+        privacyText.setOnClickListener(new SettingsPrivacyClickListener(this));
+        termsText.setOnClickListener(new SettingsTermsClickListener(this));
         View notificationRow = findViewById(R.id.tableRowNotif);
         // The initial notification toggle state is set before its listener is attached at the step
         // below, so showing the stored setting does not fire the listener.
-        if (NotificationSettings.isEnabled())
+        if (AppPrefs.isNewMusicNotifEnabled())
         {
             notificationToggle.setToggleOn(true);
         } else
@@ -253,26 +259,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             notificationToggle.setToggleOff(true);
         }
         notificationRow.setVisibility(View.VISIBLE);
-        notificationToggle.setOnToggleChanged(NotificationToggleListener.INSTANCE);
+        notificationToggle.setOnToggleChanged(ToggleStateListener.INSTANCE);
         // The delete-data row is always hidden.
         deleteDataText.setVisibility(View.GONE);
         // Screen mode and navigation bar are applied only after the content view exists.
-        AppUtils.applyScreenMode(this);
-        AppUtils.applyNavigationBar(this);
-        fullscreenToggle.setOnToggleChanged(new FullscreenToggleListener(this));
+        MediaUtils.applyScreenFlag(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
+        fullscreenToggle.setOnToggleChanged(new ScreenFlagToggleListener(this));
         TextView textView3 = findViewById(R.id.osl);
         setLocalizedText(textView3, R.string.opensourcetitle);
-        textView3.setOnClickListener(new OpenSourceClickListener(this));
+        textView3.setOnClickListener(new SettingsDialogClickListener(this));
 
-    }
-
-    @Override
-    public void onImageLoaded(ImageLoader picasso)
-    {
-    }
-
-    @Override
-    public void onImageCleared(ImageLoader picasso)
-    {
     }
 }

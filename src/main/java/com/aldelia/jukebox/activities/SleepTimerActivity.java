@@ -20,18 +20,17 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jukebox.music.player.R;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import app.base.ui.activity.AdActivity;
-import app.jukebox.core.ThemeManager;
+import activity.BaseActivity;
+import app.jukebox.util.ThemeHelper;
 import app.jukebox.core.TimerNotifier;
 import app.jukebox.core.TimerState;
-import app.jukebox.core.ui.CountdownClickListener;
-import app.jukebox.core.ui.MinutesClickListener;
-import app.jukebox.core.ui.SleepCancelClickListener;
-import app.jukebox.core.ui.TimerDialogCancelListener;
-import app.jukebox.core.ui.TimerDialogOkListener;
-import app.jukebox.core.util.AppUtils;
-import app.support.util.MainHandler;
-import app.support.util.ScreenUtils;
+import app.ui.actions.SleepTimerClickListener;
+import app.ui.actions.SleepTimerCancelListener;
+import app.ui.actions.DialogDismissClickListener;
+import app.ui.actions.TimerDialogOkListener;
+import app.media.actions.MediaUtils;
+import app.runtime.AppContext;
+import app.runtime.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -40,9 +39,10 @@ import java.util.concurrent.TimeUnit;
  * Lets the user pick a number of minutes and shows a countdown. The timer is static, so it keeps
  * running when this activity is closed or recreated.
  */
-public class SleepTimerActivity extends AdActivity implements View.OnClickListener
+public class SleepTimerActivity extends BaseActivity implements View.OnClickListener
 {
     public int selectedMinutes;
+    public long durationMillis;
     public TextView minutesText;
     public TextView countdownText;
     public ImageView resetButton;
@@ -87,7 +87,7 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
 
                 if (timerActivity != null)
                 {
-                    timerActivity.countdownText.setText(AppUtils.getLocalizedString(R.string.stop));
+                    timerActivity.countdownText.setText(MediaUtils.getStringSafe(R.string.stop));
                 }
             }
 
@@ -132,10 +132,10 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
     public void onResume()
     {
         super.onResume();
-        ThemeManager.applyTheme(this);
-        AppUtils.applyScreenMode(this);
-        ThemeManager.Theme theme = ThemeManager.getCurrentTheme();
-        ThemeManager.applySystemBars(this, theme);
+        ThemeHelper.applyTheme(this);
+        MediaUtils.applyScreenFlag(this);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
+        ThemeHelper.applyNightTheme(this, theme);
         // The circle drawable and the minutes colour are picked so they contrast with the theme's
         // background.
         if (!theme.isDark())
@@ -148,7 +148,7 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
             minutesText.setTextColor(Color.WHITE);
         }
 
-        theme.applyBackground(timerBackground);
+        theme.loadBackground(timerBackground);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
     }
 
     @Override
-    public FrameLayout getBannerLayout()
+    public FrameLayout getFrameContainer()
     {
         return bannerLayout;
     }
@@ -170,7 +170,7 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
     }
 
     @Override
-    public View getBaseView()
+    public View getContentView()
     {
         return baseView;
     }
@@ -178,9 +178,9 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
     @Override
     public void initViews(Bundle savedInstanceState)
     {
-        ThemeManager.applyTheme(this);
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_sleep_timer);
-        AppUtils.applyNavigationBar(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
         bannerLayout = findViewById(R.id.banner_layout);
         shimmerLayout = findViewById(R.id.shimmer_layout);
         baseView = findViewById(R.id.view);
@@ -192,21 +192,21 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
         timerBackground = findViewById(R.id.timeractivirt_bg);
         countdownText = findViewById(R.id.countdownText);
         // While a timer runs, the next tick replaces this label.
-        countdownText.setText(AppUtils.getLocalizedString(R.string.timer));
+        countdownText.setText(MediaUtils.getStringSafe(R.string.timer));
         minutesText = findViewById(R.id.enterMinutes);
-        minutesText.setText(AppUtils.getLocalizedString(R.string.minutes));
+        minutesText.setText(MediaUtils.getStringSafe(R.string.minutes));
         resetButton = findViewById(R.id.resetTimer);
         progressCircle = findViewById(R.id.progressBarCircle);
         cancelButton = findViewById(R.id.slp_cancel);
-        minutesText.setOnClickListener(new MinutesClickListener(this));
+        minutesText.setOnClickListener(new SleepTimerClickListener(this));
 
-        countdownText.setOnClickListener(new CountdownClickListener(this));
+        countdownText.setOnClickListener(new SleepTimerClickListener(this));
 
         resetButton.setOnClickListener(this);
         TypedValue typedValue = new TypedValue();
-        getTheme().resolveAttribute(com.applovin.sdk.R.attr.colorPrimary, typedValue, true);
+        getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
 
-        cancelButton.setOnClickListener(new SleepCancelClickListener(this));
+        cancelButton.setOnClickListener(new SleepTimerCancelListener(this));
     }
 
     @Override
@@ -225,8 +225,8 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
                     activeTimer.cancel();
                     activeTimer = null;
                 }
-                minutesText.setText(AppUtils.getLocalizedString(R.string.minutes));
-                countdownText.setText(AppUtils.getLocalizedString(R.string.timer));
+                minutesText.setText(MediaUtils.getStringSafe(R.string.minutes));
+                countdownText.setText(MediaUtils.getStringSafe(R.string.timer));
             }
             break;
         }
@@ -251,7 +251,7 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
         View dialogView = LayoutInflater.from(this).inflate(R.layout.timer_dialog, null);
 
         // Dialog takes 90% of the screen width
-        int width = (int) Math.ceil(ScreenUtils.getScreenWidthDp(this, false) * getResources()
+        int width = (int) Math.ceil(DeviceUtils.getScreenWidthDp(this, false) * getResources()
                 .getDisplayMetrics().density);
         // Example: 360 dp × density 3.0 = 1080 px, so the minimum width is 972 px.
         dialogView.setMinimumWidth((int) (width * 0.9f));
@@ -259,21 +259,21 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
         dialog.setContentView(dialogView);
 
         TextView log1 = dialog.findViewById(R.id.select_minutes);
-        Handler mainHandler = MainHandler.HANDLER;
-        log1.setText(AppUtils.getLocalizedString(R.string.please_select_your_minutes));
+        Handler mainHandler = AppContext.mainHandler;
+        log1.setText(MediaUtils.getStringSafe(R.string.please_select_your_minutes));
         TextView okText = dialog.findViewById(R.id.ok);
-        okText.setText(AppUtils.getLocalizedString(R.string.alert_ok_button));
+        okText.setText(MediaUtils.getStringSafe(R.string.alert_ok_button));
         TextView tvCancel = dialog.findViewById(R.id.cancel);
-        tvCancel.setText(AppUtils.getLocalizedString(R.string.cancel));
+        tvCancel.setText(MediaUtils.getStringSafe(R.string.cancel));
         TextView logo23 = dialog.findViewById(R.id.mainuteee);
-        logo23.setText(AppUtils.getLocalizedString(R.string.minutes));
+        logo23.setText(MediaUtils.getStringSafe(R.string.minutes));
         ImageView img = dialog.findViewById(R.id.timerdialog_bg);
         NumberPicker numberPicker = dialog.findViewById(R.id.number_picker);
         // One minute is the smallest value the picker offers. Zero cannot be chosen.
         numberPicker.setMinValue(1);
-        ThemeManager.Theme themeConfig = ThemeManager.getCurrentTheme();
-        themeConfig.applyBackground(img);
-        numberPicker.setTextColor(themeConfig.getTextColor());
+        ThemeHelper.ThemeItem themeConfig = ThemeHelper.loadSavedTheme();
+        themeConfig.loadBackground(img);
+        numberPicker.setTextColor(themeConfig.getBackgroundColor());
         numberPicker.setSelectedTextColor(themeConfig.getAccentColor());
         okText.setTextColor(themeConfig.getAccentColor());
         tvCancel.setTextColor(themeConfig.getAccentColor());
@@ -288,7 +288,7 @@ public class SleepTimerActivity extends AdActivity implements View.OnClickListen
         // The OK listener gets both the picker, to read the chosen minutes, and the dialog.
         okText.setOnClickListener(new TimerDialogOkListener(this, numberPicker, dialog));
 
-        tvCancel.setOnClickListener(new TimerDialogCancelListener(this, dialog));
+        tvCancel.setOnClickListener(new DialogDismissClickListener(this, dialog));
 
         dialog.show();
 

@@ -25,19 +25,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.internal.ads.zzggq;
 import com.jukebox.music.player.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import jsontree.core.model.JsonList;
-import jsontree.core.model.JsonMap;
-import jsontree.core.model.parser.JsonTreeParseException;
-import jsontree.core.model.parser.JsonTreeParser;
-import modules.common.settings.Settings;
+import app.jukebox.util.ThemeArtImageLoader;
+import app.jukebox.util.ThemeHelper;
+import app.jukebox.util.ThemeImageListener;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.runtime.AppLog;
+import app.runtime.JobRunner;
+import app.runtime.ReceiverUtils;
+import app.sync.settings.SettingsMap;
+import app.ui.actions.ThemeApplyClickListener;
+import app.ui.actions.ThemeArtTask;
+import app.ui.actions.ThemeCloseClickListener;
+import app.ui.actions.ThemeGalleryClickListener;
 import modules.common.utils.BackgroundTask;
-import modules.common.utils.BroadcastUtils;
-import modules.common.utils.ErrorLogger;
-import modules.common.utils.TaskRunner;
-import modules.common.utils.themes.ThemeData;
-import modules.imaging.loader.core.DisplayOptions;
-import modules.imaging.loader.core.ImageFetcher;
 import modules.pager.transform.effects.EighthPageTransformer;
 import modules.pager.transform.effects.EleventhPageTransformer;
 import modules.pager.transform.effects.FifteenthPageTransformer;
@@ -54,18 +58,6 @@ import modules.pager.transform.effects.TenthPageTransformer;
 import modules.pager.transform.effects.ThirdPageTransformer;
 import modules.pager.transform.effects.ThirteenthPageTransformer;
 import modules.pager.transform.effects.TwelfthPageTransformer;
-import modules.player.app.AppPreferences;
-import modules.player.app.LocalThemeImageTask;
-import modules.player.app.ThemeImageLoadListener;
-import modules.player.app.ThemeManager;
-import modules.player.app.actions.PlaylistActions;
-import modules.player.app.listeners.ThemeAddClickListener;
-import modules.player.app.listeners.ThemeBackClickListener;
-import modules.player.app.listeners.ThemeConfirmClickListener;
-import modules.player.app.listeners.ThemeImageResultTask;
-import modules.remote.config.RemoteConfig;
-import modules.remote.config.values.ConfigValues;
-import modules.support.data.media.queries.PlaylistQueries;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -92,12 +84,12 @@ public class ThemesActivity extends AppCompatActivity {
     public ImageView backButton;
     public ImageView checkButton;
     public TextView titleText;
-    public static final List<ThemeManager.Theme> themes = new ArrayList<>();
+    public static final List<ThemeHelper.ThemeItem> themes = new ArrayList<>();
     /**
      * The adapter holds this same list object, so rebuilding it here and calling
      * notifyDataSetChanged changes the pages without a new adapter.
      */
-    public final List<ThemeManager.Theme> pageThemes = new ArrayList<>();
+    public final List<ThemeHelper.ThemeItem> pageThemes = new ArrayList<>();
     public ThemeLoadTask loadTask;
     public static final ArrayList<ThemesActivity.ThemeTransformer> transformers = new ArrayList<>();
 
@@ -123,43 +115,43 @@ public class ThemesActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeManager.applyTheme(this);
+        ThemeHelper.applyTheme(this);
         this.setContentView(R.layout.activity_themes);
-        PlaylistActions.setUpActivity(this);
-        String theme_type = AppPreferences.getThemeName();
+        MediaUtils.applyScreenFlag(this);
+        String theme_type = ThemeHelper.loadSavedTheme().getThemeId();
         boolean enableGallery = theme_type.equals("gallery");
         this.pageThemes.clear();
         // Loaded themes come from an earlier instance of this screen and are appended after the
         // built-ins.
         if (themes.size() > 0) {
             if (enableGallery) {
-                this.pageThemes.add(ThemeManager.getGalleryTheme());
+                this.pageThemes.add(ThemeHelper.loadSavedTheme());
             }
 
-            this.pageThemes.addAll(ThemeManager.getBuiltInThemes());
+            this.pageThemes.addAll(ThemeHelper.getThemes());
             this.pageThemes.addAll(themes);
         } else {
             if (enableGallery) {
-                this.pageThemes.add(ThemeManager.getGalleryTheme());
+                this.pageThemes.add(ThemeHelper.loadSavedTheme());
             }
 
-            this.pageThemes.addAll(ThemeManager.getBuiltInThemes());
+            this.pageThemes.addAll(ThemeHelper.getThemes());
         }
 
         this.loadTask = new ThemeLoadTask(this);
         this.headerText = this.findViewById(R.id.txt1);
-        this.headerText.setText(PlaylistActions.getString(R.string.select_your));
+        this.headerText.setText(MediaUtils.getStringSafe(R.string.select_your));
         this.subHeaderText = this.findViewById(R.id.txt2);
-        this.subHeaderText.setText(PlaylistActions.getString(R.string.favorite_theme));
+        this.subHeaderText.setText(MediaUtils.getStringSafe(R.string.favorite_theme));
         this.backButton = this.findViewById(R.id.img_back);
         this.checkButton = this.findViewById(R.id.image_check);
         this.addButton = this.findViewById(R.id.image_add);
         this.titleText = this.findViewById(R.id.title_name);
-        this.titleText.setText(PlaylistActions.getString(R.string.themes));
+        this.titleText.setText(MediaUtils.getStringSafe(R.string.themes));
         this.background = this.findViewById(R.id.themesactivity_bg);
         this.viewPager = this.findViewById(R.id.viewpager);
         this.indicator = this.findViewById(R.id.indicator_custom);
-        this.addButton.setOnClickListener(new ThemeAddClickListener(this));
+        this.addButton.setOnClickListener(new ThemeGalleryClickListener(this));
         if (this.viewPager != null) {
             this.viewPager.setOffscreenPageLimit(2);
             this.viewPager.setCurrentItem(2);
@@ -177,15 +169,15 @@ public class ThemesActivity extends AppCompatActivity {
         this.viewPager.setAdapter(this.adapter);
         this.indicator.setViewPager(this.viewPager);
         this.indicator.setVisibility(View.INVISIBLE);
-        ThemeManager.Theme current = null;
-        if (!AppPreferences.getThemeName().equalsIgnoreCase("")) {
-            String prefTheme = AppPreferences.getThemeName();
+        ThemeHelper.ThemeItem current = null;
+        if (!ThemeHelper.loadSavedTheme().getThemeId().equalsIgnoreCase("")) {
+            String prefTheme = ThemeHelper.loadSavedTheme().getThemeId();
             int index = 0;
 
             // The index counts entries in pageThemes, including the gallery theme when present, so
             // it matches the pager position.
-            for (ThemeManager.Theme theme : this.pageThemes) {
-                if (theme.getName().equals(prefTheme)) {
+            for (ThemeHelper.ThemeItem theme : this.pageThemes) {
+                if (theme.getThemeId().equals(prefTheme)) {
                     current = theme;
                     break;
                 }
@@ -195,17 +187,17 @@ public class ThemesActivity extends AppCompatActivity {
             // A stored name that matches no theme is treated like no stored name: built-in theme 3
             // is used, and the pager goes to position 3.
             if (current == null) {
-                current = ThemeManager.getBuiltInThemes().get(3);
+                current = ThemeHelper.getThemes().get(3);
                 this.viewPager.setCurrentItem(3);
             } else {
                 this.viewPager.setCurrentItem(index);
             }
         } else {
-            current = ThemeManager.getBuiltInThemes().get(3);
+            current = ThemeHelper.getThemes().get(3);
             this.viewPager.setCurrentItem(3);
         }
 
-        this.selectedTheme = current.getName();
+        this.selectedTheme = current.getThemeId();
         // Sets the initial tint to match the first shown theme, because onPageSelected only runs
         // on later page changes.
         if (current.isDark()) {
@@ -222,10 +214,10 @@ public class ThemesActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                ThemeManager.Theme theme = pageThemes.get(position);
-                selectedTheme = theme.getName();
+                ThemeHelper.ThemeItem theme = pageThemes.get(position);
+                selectedTheme = theme.getThemeId();
                 // Text and icon tints follow isDark: white on dark themes, black on light ones.
-                theme.applyBackground(background);
+                theme.loadBackground(background);
                 if (theme.isDark()) {
                     headerText.setTextColor(Color.WHITE);
                     subHeaderText.setTextColor(Color.WHITE);
@@ -248,12 +240,12 @@ public class ThemesActivity extends AppCompatActivity {
                 // of null.
                 String photoAuthor = "";
                 String photoUrl = "";
-                if (theme.settings.values.containsKey("e")) {
-                    photoAuthor = theme.settings.getString("e");
+                if (theme.data.values.containsKey("e")) {
+                    photoAuthor = theme.data.getString("e");
                 }
 
-                if (theme.settings.values.containsKey("f")) {
-                    photoUrl = theme.settings.getString("f");
+                if (theme.data.values.containsKey("f")) {
+                    photoUrl = theme.data.getString("f");
                 }
 
                 photoInfo.setClickable(true);
@@ -267,12 +259,12 @@ public class ThemesActivity extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        this.checkButton.setOnClickListener(new ThemeConfirmClickListener(this));
-        this.backButton.setOnClickListener(new ThemeBackClickListener(this));
+        this.checkButton.setOnClickListener(new ThemeApplyClickListener(this));
+        this.backButton.setOnClickListener(new ThemeCloseClickListener(this));
         // The preview and background are applied here for the initial theme, because
         // onPageSelected is not fired for the starting position.
-        ThemeManager.previewTheme(this, current);
-        current.applyBackground(this.background);
+        ThemeHelper.applyNightTheme(this, current);
+        current.loadBackground(this.background);
     }
 
     @Override
@@ -280,7 +272,7 @@ public class ThemesActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A resultCode of -1 is Activity.RESULT_OK, so a cancelled pick does nothing.
         if (requestCode == 2184 && resultCode == -1) {
-            TaskRunner.run(new ThemeImageResultTask(this, data));
+            JobRunner.runInBackground(new ThemeArtTask(this, data));
         }
     }
 
@@ -297,11 +289,11 @@ public class ThemesActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        ThemeManager.applyTheme(this);
+        ThemeHelper.applyTheme(this);
         // Runs on every resume; after the first successful load, doInBackground finds the shared
         // list non-empty and returns without fetching.
         this.loadTask.execute(this.loadTask.new LoadTrigger());
-        PlaylistActions.refreshActivity(this);
+        MediaUtils.hideStatusBarIfNeeded(this);
     }
 
     /**
@@ -325,10 +317,10 @@ public class ThemesActivity extends AppCompatActivity {
 
     public class ThemePagerAdapter extends PagerAdapter {
         public Context context;
-        public List<ThemeManager.Theme> themes;
+        public List<ThemeHelper.ThemeItem> themes;
         public LayoutInflater inflater;
 
-        public ThemePagerAdapter(Context context, List<ThemeManager.Theme> themes) {
+        public ThemePagerAdapter(Context context, List<ThemeHelper.ThemeItem> themes) {
             this.context = context;
             this.themes = themes;
         }
@@ -339,23 +331,23 @@ public class ThemesActivity extends AppCompatActivity {
             this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
             View viewLayout = this.inflater.inflate(R.layout.item_themes, container, false);
             ImageView themeImg = viewLayout.findViewById(R.id.themes_img);
-            ThemeManager.Theme theme = themes.get(position);
-            int resId = theme.getImageResource();
+            ThemeHelper.ThemeItem theme = themes.get(position);
+            int resId = theme.getThemeDrawable();
             // -1 means the theme has no bundled drawable and its image is loaded instead
             if (resId == -1) {
-                if (theme.settings.isLocal()) {
-                    TaskRunner.run(new LocalThemeImageTask(theme, themeImg));
+                if (theme.data.isGrouped()) {
+                    JobRunner.runInBackground(new ThemeArtImageLoader(theme, themeImg));
                 } else {
-                    DisplayOptions.Builder options = new DisplayOptions.Builder();
-                    options.cacheInMemory = true;
-                    options.cacheOnDisk = true;
+                    DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+                    options.cacheInMemory(true);
+                    options.cacheOnDisk(true);
 
                     try {
-                        // An IllegalStateException from the fetcher is logged, and the page is
+                        // An IllegalStateException from the loader is logged, and the page is
                         // left without an image.
-                        ImageFetcher.getInstance().loadImage(theme.getImageUri(), null, options.build(), new ThemeImageLoadListener(theme, themeImg), null);
+                        ImageLoader.getInstance().loadImage(theme.getBackgroundUrl(), null, options.build(), new ThemeImageListener(theme, themeImg), null);
                     } catch (IllegalStateException e) {
-                        ErrorLogger.log(e);
+                        AppLog.logError(e);
                     }
                 }
             } else {
@@ -414,8 +406,8 @@ public class ThemesActivity extends AppCompatActivity {
                     // the next onResume tries again.
                     if (trigger instanceof ThemesActivity.ThemeLoadTask.LoadTrigger && themes.size() == 0) {
                         try {
-                            if (BroadcastUtils.isNetworkAvailable()) {
-                                ConfigValues configValues = RemoteConfig.Provider.get().values;
+                            if (ReceiverUtils.isNetworkAvailable()) {
+                                e.s.d.v.b_2 configValues = e.s.d.h_2.a();
                                 Objects.requireNonNull(configValues);
                                 String remoteThemes = zzggq.D(configValues, "themes", "");
                                 boolean empty = TextUtils.isEmpty(remoteThemes);
@@ -437,34 +429,26 @@ public class ThemesActivity extends AppCompatActivity {
                                 }
 
                                 // Fall back to the bundled themes when the remote value is not valid JSON
-                                String json = !isJson ? PlaylistQueries.readRaw(activity, R.raw.themes) : remoteThemes;
-                                ArrayList tree = (JsonList) new JsonTreeParser().parse(json);
-                                ArrayList<ThemeManager.Theme> ts = new ArrayList<>(tree.size());
+                                String json = !isJson ? MediaHelpers.readRawResource(activity, R.raw.themes) : remoteThemes;
+                                JSONArray tree = new JSONArray(json);
+                                ArrayList<ThemeHelper.ThemeItem> ts = new ArrayList<>(tree.length());
 
-                                for (int x = 0; x < tree.size(); ++x) {
+                                for (int x = 0; x < tree.length(); ++x) {
                                     Object item = tree.get(x);
-                                    Settings settings;
-                                    // A null entry still yields a theme, built from null settings.
-                                    if (item != null) {
-                                        if (item instanceof JsonMap) {
-                                            settings = new Settings((JsonMap) item, true);
-                                        } else if (item instanceof Settings) {
-                                            settings = (Settings) item;
-                                        } else {
-                                            settings = new Settings(item.toString());
-                                        }
+                                    SettingsMap settings;
+                                    if (item instanceof SettingsMap) {
+                                        settings = (SettingsMap) item;
                                     } else {
-                                        settings = null;
+                                        settings = new SettingsMap(item.toString());
                                     }
 
-                                    ThemeData ti = new ThemeData(settings);
-                                    ts.add(new ThemeManager.Theme(ti));
+                                    ts.add(new ThemeHelper.ThemeItem(settings));
                                 }
 
                                 themes.addAll(ts);
                             }
-                        } catch (JsonTreeParseException e) {
-                            ErrorLogger.log(e);
+                        } catch (JSONException e) {
+                            AppLog.logError(e);
                         }
                     }
                 }
@@ -483,20 +467,20 @@ public class ThemesActivity extends AppCompatActivity {
             // Only a LoadTrigger run updates the pages. Other triggers are ignored here and in
             // doInBackground.
             if (activity != null && !activity.isFinishing() && trigger != null && trigger instanceof ThemesActivity.ThemeLoadTask.LoadTrigger) {
-                List<ThemeManager.Theme> list = themes;
+                List<ThemeHelper.ThemeItem> list = themes;
                 synchronized (list) {
                     if (list.size() > 0) {
-                        String theme_type = AppPreferences.getThemeName();
+                        String theme_type = ThemeHelper.loadSavedTheme().getThemeId();
                         boolean enableGallery = theme_type.equals("gallery");
                         // Rebuild in the same order as onCreate: the gallery theme if selected,
                         // then the built-ins, then the loaded themes. Pager positions and
                         // onPageSelected both index into this order.
                         activity.pageThemes.clear();
                         if (enableGallery) {
-                            activity.pageThemes.add(ThemeManager.getGalleryTheme());
+                            activity.pageThemes.add(ThemeHelper.loadSavedTheme());
                         }
 
-                        activity.pageThemes.addAll(ThemeManager.getBuiltInThemes());
+                        activity.pageThemes.addAll(ThemeHelper.getThemes());
                         activity.pageThemes.addAll(list);
                         // getItemPosition returns POSITION_NONE, so every page is rebuilt against
                         // the new order.

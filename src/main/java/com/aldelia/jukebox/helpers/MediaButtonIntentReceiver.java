@@ -8,45 +8,45 @@ import com.aldelia.jukebox.MusicApp;
 import com.aldelia.jukebox.MusicService;
 import com.aldelia.jukebox.activities.SplashActivity;
 
-import lib.base.app.AppContext;
-import lib.base.app.LogConfig;
-import lib.base.app.Logger;
-import lib.base.app.media.BaseMediaButtonReceiver;
-import lib.base.app.media.MediaCommand;
-import lib.player.common.PlayerRemote;
-import lib.player.common.Prefs;
+import app.runtime.AppContext;
+import app.runtime.AppLog;
+import app.runtime.LogTags;
+import app.sync.audio.AudioRouteController;
+import app.sync.audio.MediaCommand;
+import app.jukebox.util.PlaybackController;
+import app.jukebox.util.AppPrefs;
 
 /**
  * Forwards media-button events to MusicService as string commands and reads position and duration
- * from PlayerRemote.
+ * from PlaybackController.
  */
-public class MediaButtonIntentReceiver extends BaseMediaButtonReceiver {
+public class MediaButtonIntentReceiver extends AudioRouteController {
     public static final int NONE = 0;
 
     @Override
-    public long getDuration(){ return PlayerRemote.getDuration(); }
+    public long getDuration(){ return PlaybackController.getDuration(); }
     /**
      * Pauses on unplug unless the "toggle_headphone_pause" preference is turned off. The
      * preference defaults to on.
      */
     @Override
-    public void onHeadphonesUnplugged(){ if(Prefs.getBoolean("toggle_headphone_pause", true)){ int level = LogConfig.level; Logger.debug("REC: sending cmd pause");  MusicService.sendCommand(MusicApp.instance, "pause"); } }
+    public void onHeadphonesUnplugged(){ if(AppPrefs.getBoolean("toggle_headphone_pause", true)){ int level = LogTags.verbosity; AppLog.logInfo("REC: sending cmd pause");  MusicService.sendCommand(MusicApp.instance, "pause"); } }
     @Override
-    public long getPosition(){ return PlayerRemote.getPosition(); }
+    public long getPosition(){ return PlaybackController.getPosition(); }
     /**
      * Intents with the jukebox service-command action are redirected to MusicService, and all
      * others go to the base receiver. Any Throwable is logged instead of escaping the receiver.
      */
     @Override
     public void onReceive(Context context, Intent intent) {try {
-        if (intent != null && "com.aldelia.jukebox.musicservicecommand_f".equals(intent.getAction())) {intent.setComponent(new ComponentName(context, MusicService.class)); AppContext.startService(MusicService.startToken, MusicService.class, intent);} else {super.onReceive(context, intent);}} catch (Throwable t) { Logger.error(t); }}
+        if (intent != null && "com.aldelia.jukebox.musicservicecommand_f".equals(intent.getAction())) {intent.setComponent(new ComponentName(context, MusicService.class)); AppContext.startService(MusicService.startToken, MusicService.class, intent);} else {super.onReceive(context, intent);}} catch (Throwable t) { AppLog.logError(t); }}
     @Override
     public void onStopped(){}
     /**
      * Seeks only while the service reference is still live. Otherwise it does nothing.
      */
     @Override
-    public void onSeek(long position){ MusicService service = PlayerRemote.serviceRef.get(); if (service != null){ service.seek(position);}}
+    public void onSeek(long position){ MusicService service = PlaybackController.serviceRef.get(); if (service != null){ service.seek(position);}}
     @Override
     public void onCommand(MediaCommand a){ String CMD_ACTION;
         // maps the command's position in the enum to a service command

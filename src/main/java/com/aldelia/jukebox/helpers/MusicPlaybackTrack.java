@@ -3,7 +3,7 @@ package com.aldelia.jukebox.helpers;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.player.common.model.PlaybackSource;
+import app.media.actions.MediaUtils;
 
 /**
  * A queue entry made of a track id, its source and its position. Two entries are equal only when
@@ -13,8 +13,8 @@ public class MusicPlaybackTrack implements Parcelable {
 	public long trackId;
 	public long sourceId;
 	public int position;
-	public PlaybackSource.Type sourceType;
-	public MusicPlaybackTrack(long trackId, long sourceId, PlaybackSource.Type sourceType, int position) {this.trackId = trackId; this.sourceId = sourceId; this.sourceType = sourceType; this.position = position;}
+	public MediaUtils.MediaSourceType sourceType;
+	public MusicPlaybackTrack(long trackId, long sourceId, MediaUtils.MediaSourceType sourceType, int position) {this.trackId = trackId; this.sourceId = sourceId; this.sourceType = sourceType; this.position = position;}
 	@Override public int describeContents() { return 0; }
 	@Override public boolean equals(Object o) {if (o instanceof MusicPlaybackTrack) { MusicPlaybackTrack track = (MusicPlaybackTrack)o;if (track != null) {return (trackId == track.trackId
 				&& sourceId == track.sourceId && sourceType == track.sourceType && position == track.position);}}return super.equals(o);}
@@ -25,5 +25,5 @@ public class MusicPlaybackTrack implements Parcelable {
 	@Override public void writeToParcel(Parcel dest, int flags) {dest.writeLong(trackId); dest.writeLong(sourceId); dest.writeInt(sourceType.mId); dest.writeInt(position);}
 	public static final Parcelable.Creator<MusicPlaybackTrack> CREATOR=new Parcelable.Creator(){public Object createFromParcel(Parcel in){return new MusicPlaybackTrack(in);}
 	public MusicPlaybackTrack[] newArray(int size){ return new MusicPlaybackTrack[size];};};
-	public MusicPlaybackTrack(Parcel in) {trackId = in.readLong(); sourceId = in.readLong(); sourceType = PlaybackSource.Type.getTypeById(in.readInt()); position = in.readInt();}
+	public MusicPlaybackTrack(Parcel in) {trackId = in.readLong(); sourceId = in.readLong(); sourceType = MediaUtils.MediaSourceType.getTypeById(in.readInt()); position = in.readInt();}
 }

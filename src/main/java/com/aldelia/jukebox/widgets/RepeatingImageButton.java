@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 
-import lib.base.app.media.BaseMediaButtonReceiver;
+import app.sync.audio.AudioRouteController;
 
 /**
  * A button that is like an {@link android.widget.ImageButton} but when held
@@ -16,7 +16,7 @@ public class RepeatingImageButton extends ImageButton {
     /**
      * Repeating starts on a long click and stops on key up, touch up or touch cancel.
      */
-    public BaseMediaButtonReceiver.Repeater repeatState = new BaseMediaButtonReceiver.Repeater();
+    public AudioRouteController.RepeatOptions repeatOptions = new AudioRouteController.RepeatOptions();
 
     public RepeatingImageButton(Context context, AttributeSet attrs) {
         // Focusable lets the key handlers receive DPAD_CENTER and ENTER. Long-clickable lets a
@@ -26,9 +26,9 @@ public class RepeatingImageButton extends ImageButton {
         setLongClickable(true);
     }
 
-    public void startRepeating(BaseMediaButtonReceiver.RepeatListener r, long time) {
-        repeatState.listener = null;
-        repeatState.interval = time;
+    public void startRepeating(AudioRouteController.ProgressCallback r, long time) {
+        repeatOptions.listener = r;
+        repeatOptions.delayMillis = time;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RepeatingImageButton extends ImageButton {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                repeatState.stop();
+                repeatOptions.stop();
                 break;
         }
         return super.onKeyUp(keyCode, event);
@@ -56,15 +56,15 @@ public class RepeatingImageButton extends ImageButton {
     public boolean onTouchEvent(MotionEvent event) {
         // Cancel must also stop repeating, or an intercepted gesture would leave it running.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            repeatState.stop();
+            repeatOptions.stop();
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-            repeatState.stop();
+            repeatOptions.stop();
         }
         return super.onTouchEvent(event);
     }
     @Override
     public boolean performLongClick() {
-        repeatState.start();
+        repeatOptions.start();
         return true;
     }
 }

@@ -3,6 +3,7 @@ package app.ui.actions;
 import com.aldelia.jukebox.activities.ActivityFavorites;
 
 import app.jukebox.util.PlaybackController;
+import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 import app.runtime.JobRunner;
 
@@ -19,7 +20,7 @@ public final class FavoritesPlayTask implements JobRunner.BackgroundTask {
         ActivityFavorites activityFavorites = this.activity;
         // Throws NullPointerException when built with a null activity.
         Objects.requireNonNull(activityFavorites);
-        PlaybackController.playFavorites(MediaHelpers.getPlaylistSongs(-4L));
+        PlaybackController.playSongs(MediaHelpers.getPlaylistSongs(-4L), -4L, MediaUtils.MediaSourceType.Playlist);
     }
 
     public FavoritesPlayTask(ActivityFavorites activity) {

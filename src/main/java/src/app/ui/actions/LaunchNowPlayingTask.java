@@ -50,7 +50,7 @@ public final class LaunchNowPlayingTask implements Runnable {
         }
         AppLog.logWarning("LAUNCHING NOW PLAYING, FROM INTENT");
         // Runs whatever happened above.
-        mainActivity.nowPlayingAction.run();
+        mainActivity.openNowPlayingAction.run();
     }
 
     public LaunchNowPlayingTask(MainActivity mainActivity) {

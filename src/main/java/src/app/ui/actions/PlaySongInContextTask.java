@@ -20,7 +20,7 @@ public final class PlaySongInContextTask implements JobRunner.BackgroundTask {
         Song item = this.item;
         int activity = ActivityQueue.position;
         // -1L and SourceType.NA are passed as the remaining arguments.
-        PlaybackController.playSongsFrom(MusicApp.APP_CONTEXT, MediaUtils.singletonIdList(item), -1L, MediaUtils.SourceType.NA);
+        PlaybackController.playSongs(MediaUtils.singletonIdList(item), -1L, MediaUtils.MediaSourceType.NA);
     }
 
     public PlaySongInContextTask(Song item) {

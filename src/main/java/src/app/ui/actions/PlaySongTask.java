@@ -18,7 +18,7 @@ public final class PlaySongTask implements JobRunner.BackgroundTask {
         Song item = this.item;
         int activity = ActivityQueue.position;
         // -1L and SourceType.NA are passed as the remaining arguments.
-        PlaybackController.playSongs(MediaUtils.singletonIdList(item), -1L, MediaUtils.SourceType.NA);
+        PlaybackController.playSongs(MediaUtils.singletonIdList(item), -1L, MediaUtils.MediaSourceType.NA);
     }
 
     public PlaySongTask(Song item) {

@@ -19,7 +19,7 @@ public final class QueuePlayAllTask implements JobRunner.BackgroundTask {
         ActivityQueue activityQueue = this.activity;
         // Throws NullPointerException when built with a null activity.
         Objects.requireNonNull(activityQueue);
-        PlaybackController.playQueue(new PlaybackController.PlayQueue(MediaHelpers.getAllSongIds()));
+        PlaybackController.play(new PlaybackController.PlayQueue(MediaHelpers.getAllSongIds()));
     }
 
     public QueuePlayAllTask(ActivityQueue activity) {

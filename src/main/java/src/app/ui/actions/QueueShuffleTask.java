@@ -19,7 +19,7 @@ public final class QueueShuffleTask implements JobRunner.BackgroundTask {
         ActivityQueue activityQueue = this.activity;
         // Throws NullPointerException when built with a null activity.
         Objects.requireNonNull(activityQueue);
-        PlaybackController.shuffleAll(MediaHelpers.getAllSongIds());
+        PlaybackController.shuffle(MediaHelpers.getAllSongIds());
     }
 
     public QueueShuffleTask(ActivityQueue activity) {

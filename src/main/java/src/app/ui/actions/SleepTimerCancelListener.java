@@ -12,7 +12,7 @@ public final class SleepTimerCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.close();
+        this.activity.finish();
     }
 
     public SleepTimerCancelListener(SleepTimerActivity activity) {

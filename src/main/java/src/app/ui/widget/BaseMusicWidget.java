@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.LayoutRes;
 
-import com.aldelia.jukebox.MusicApp;
+import app.runtime.AppContext;
 import com.aldelia.jukebox.MusicService;
 
 import app.runtime.JobRunner;
@@ -44,8 +44,8 @@ public abstract class BaseMusicWidget extends AppWidgetProvider {
     public abstract void populateViews(RemoteViews views, ComponentName serviceName, Bundle extras);
 
     public void updateWidgets(int[] appWidgetIds, Bundle extras) {
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(MusicApp.APP_CONTEXT);
-        final ComponentName serviceName = new ComponentName(MusicApp.APP_CONTEXT, MusicService.class);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(AppContext.context);
+        final ComponentName serviceName = new ComponentName(AppContext.context, MusicService.class);
         final RemoteViews views = new RemoteViews("com.jukebox.music.player", getLayoutId());
         // An exception from populateViews or updateAppWidget is printed and that update is
         // dropped.

@@ -12,7 +12,7 @@ import app.media.actions.MediaUtils;
 import app.runtime.AppContext;
 import app.runtime.JobRunner;
 import app.runtime.ReceiverUtils;
-import app.jukebox.util.ThemeItem;
+import app.jukebox.util.ThemeHelper;
 
 /**
  * Loads the chosen theme, then restarts the app from its launch intent so every screen picks it
@@ -20,15 +20,15 @@ import app.jukebox.util.ThemeItem;
  */
 public final class ThemeApplyTask implements JobRunner.MainTask {
     public final ThemesActivity activity;
-    public final ThemeItem settings;
+    public final ThemeHelper.ThemeItem settings;
 
     @Override
     public final void execute() {
         ThemesActivity activity = this.activity;
-        ThemeItem preset = ThemeApplyTask.this.settings;
+        ThemeHelper.ThemeItem preset = ThemeApplyTask.this.settings;
         // The background is loaded before the restart so the current screen shows it straight
         // away.
-        preset.loadBackground(activity.backgroundView);
+        preset.loadBackground(activity.background);
         Handler handler = AppContext.mainHandler;
         ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.theme_applied), 0);
         Context context = activity.getBaseContext();
@@ -47,7 +47,7 @@ public final class ThemeApplyTask implements JobRunner.MainTask {
         activity.finish();
     }
 
-    public ThemeApplyTask(ThemesActivity activity, ThemeItem preset) {
+    public ThemeApplyTask(ThemesActivity activity, ThemeHelper.ThemeItem preset) {
         this.activity = activity;
         this.settings = preset;
     }

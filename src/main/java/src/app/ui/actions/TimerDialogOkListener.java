@@ -8,7 +8,7 @@ import com.aldelia.jukebox.activities.SleepTimerActivity;
 import com.jukebox.music.player.R;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import app.jukebox.util.ConfigUtils;
+import app.jukebox.core.TimerState;
 import app.media.actions.MediaUtils;
 import app.runtime.AppContext;
 import app.runtime.ReceiverUtils;
@@ -19,7 +19,7 @@ import java.util.Objects;
 /**
  * Applies the picked minutes, then starts a sleep timer if none exists or cancels the running one.
  */
-public final class SleepTimerClickListener implements View.OnClickListener {
+public final class TimerDialogOkListener implements View.OnClickListener {
     public final SleepTimerActivity activity;
     public final NumberPicker picker;
     public final Dialog dialog;
@@ -31,19 +31,19 @@ public final class SleepTimerClickListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         Objects.requireNonNull(sleepTimerActivity);
         int val = numberPicker.getValue();
-        // A value of 0 leaves minutesInput and the dialog unchanged.
+        // A value of 0 leaves minutesText and the dialog unchanged.
         if (val == 0) {
             ReceiverUtils.showToast("How'd we get here?", 0);
         } else {
-            sleepTimerActivity.minutesInput.setText(String.valueOf(val));
+            sleepTimerActivity.minutesText.setText(String.valueOf(val));
             ReceiverUtils.dismissDialog(sleepTimerActivity, dialog);
         }
 
-        // timer is static and shared by every activity instance; non-null means a countdown is
+        // activeTimer is static and shared by every activity instance; non-null means a countdown is
         // live, so this click cancels it.
-        if (SleepTimerActivity.timer == null) {
+        if (SleepTimerActivity.activeTimer == null) {
 
-            String numMinutes = sleepTimerActivity.minutesInput.getText().toString();
+            String numMinutes = sleepTimerActivity.minutesText.getText().toString();
             if (!numMinutes.equals("") && numMinutes.length() > 0) {
                 try {
                     // Minutes to milliseconds, e.g. 15 gives 900000. Above 35791 minutes the int
@@ -56,28 +56,28 @@ public final class SleepTimerClickListener implements View.OnClickListener {
                     sleepTimerActivity.durationMillis = 1;
                 }
 
-                SleepTimerActivity.SleepCountdown countdown =
-                        new SleepTimerActivity.SleepCountdown(sleepTimerActivity.durationMillis, 1000L);
-                SleepTimerActivity.timer = countdown;
+                SleepTimerActivity.SleepCountDownTimer countdown =
+                        new SleepTimerActivity.SleepCountDownTimer(sleepTimerActivity.durationMillis, 1000L);
+                SleepTimerActivity.activeTimer = countdown;
                 // The weak reference keeps the static timer from holding the activity in memory.
                 countdown.activityRef = new WeakReference<>(sleepTimerActivity);
-                SleepTimerActivity.timer.start();
+                SleepTimerActivity.activeTimer.start();
                 // "1" marks the timer as running; "0" below marks it stopped.
-                ConfigUtils.setSleepTimerState("1");
+                TimerState.set("1");
             } else {
                 Handler handler = AppContext.mainHandler;
                 ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.please_select_your_minutes), 0);
             }
         } else {
-            ConfigUtils.setSleepTimerState("0");
-            if (SleepTimerActivity.timer != null) {
-                SleepTimerActivity.timer.cancel();
-                SleepTimerActivity.timer = null;
+            TimerState.set("0");
+            if (SleepTimerActivity.activeTimer != null) {
+                SleepTimerActivity.activeTimer.cancel();
+                SleepTimerActivity.activeTimer = null;
             }
         }
     }
 
-    public SleepTimerClickListener(SleepTimerActivity sleepTimerActivity,
+    public TimerDialogOkListener(SleepTimerActivity sleepTimerActivity,
                                    NumberPicker numberPicker, Dialog dialog) {
         this.activity = sleepTimerActivity;
         this.picker = numberPicker;

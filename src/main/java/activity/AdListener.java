@@ -1,0 +1,15 @@
+package activity;
+
+/**
+ * Banner callbacks for screens that registered with BaseActivity.registerListener.
+ */
+public interface AdListener {
+
+    void onAdLoaded();
+
+    void onAdClosed();
+
+    void onAdShown(MediaEvent event);
+
+    void onAdFailed(MediaEvent event);
+}

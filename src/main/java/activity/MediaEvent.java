@@ -1,0 +1,7 @@
+package activity;
+
+/**
+ * The event handed to the banner callbacks of BaseActivity.
+ */
+public class MediaEvent {
+}

@@ -1,0 +1,16 @@
+package app.jukebox.core;
+
+import com.aldelia.jukebox.MusicService;
+
+import app.runtime.AppContext;
+
+/**
+ * Told when the sleep timer runs out: the music is paused.
+ */
+public final class TimerNotifier {
+
+    public static void cancel() {
+        if (AppContext.context != null)
+            MusicService.sendCommand(AppContext.context, "pause");
+    }
+}

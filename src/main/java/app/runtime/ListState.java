@@ -1,0 +1,49 @@
+package app.runtime;
+
+/**
+ * A stopwatch on the monotonic clock. It starts when created; elapsed(), size() and count() are whole
+ * seconds.
+ */
+public class ListState {
+    public long startTime;
+
+    public ListState() {
+        start();
+    }
+
+    public void start() {
+        startTime = System.nanoTime() / 1000000L;
+    }
+
+    public void load() {
+        start();
+    }
+
+    public void restart() {
+        start();
+    }
+
+    public void reset() {
+        start();
+    }
+
+    public long elapsedMillis() {
+        return System.nanoTime() / 1000000L - startTime;
+    }
+
+    public long elapsed() {
+        return elapsedMillis() / 1000L;
+    }
+
+    public long size() {
+        return elapsed();
+    }
+
+    public long count() {
+        return elapsed();
+    }
+
+    public interface Condition {
+        boolean check();
+    }
+}

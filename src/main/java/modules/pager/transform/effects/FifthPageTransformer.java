@@ -1,0 +1,20 @@
+package modules.pager.transform.effects;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * The leaving page fades and shrinks behind the next one. position is -1 for the page left of the centre, 0 centred, 1 right of it.
+ */
+public class FifthPageTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View view, float position) {
+        if (position > 0) {
+            view.setAlpha(1f - position);
+            view.setScaleX(1f - 0.25f * position);
+            view.setScaleY(1f - 0.25f * position);
+        }
+    }
+}

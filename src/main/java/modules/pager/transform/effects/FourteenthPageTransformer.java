@@ -1,0 +1,19 @@
+package modules.pager.transform.effects;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * The incoming page zooms in. position is -1 for the page left of the centre, 0 centred, 1 right of it.
+ */
+public class FourteenthPageTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View view, float position) {
+        float scale = position < 0 ? position + 1f : Math.abs(1f - position);
+        view.setScaleX(scale);
+        view.setScaleY(scale);
+        view.setAlpha(position < -1f || position > 1f ? 0f : 1f - (scale - 1f));
+    }
+}

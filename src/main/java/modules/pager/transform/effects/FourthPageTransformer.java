@@ -1,0 +1,18 @@
+package modules.pager.transform.effects;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Pages turn outward like the outside of a cube. position is -1 for the page left of the centre, 0 centred, 1 right of it.
+ */
+public class FourthPageTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View view, float position) {
+        view.setPivotX(position < 0f ? view.getWidth() : 0f);
+        view.setPivotY(view.getHeight() * 0.5f);
+        view.setRotationY(90f * position);
+    }
+}

@@ -1,0 +1,18 @@
+package modules.pager.transform.effects;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * The incoming page grows from the background. position is -1 for the page left of the centre, 0 centred, 1 right of it.
+ */
+public class SecondPageTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View view, float position) {
+        float scale = position < 0 ? 1f : Math.abs(1f - position);
+        view.setScaleX(scale);
+        view.setScaleY(scale);
+    }
+}

@@ -1,0 +1,18 @@
+package modules.pager.transform.effects;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Pages flip around their vertical axis. position is -1 for the page left of the centre, 0 centred, 1 right of it.
+ */
+public class SixthPageTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View view, float position) {
+        view.setTranslationX(-position * view.getWidth());
+        view.setRotationY(180f * position);
+        view.setAlpha(Math.abs(position) < 0.5f ? 1f : 0f);
+    }
+}
