@@ -325,7 +325,30 @@ public class MediaStoreProvider extends ContentProvider {
         return (item ? "vnd.android.cursor.item/" : "vnd.android.cursor.dir/") + t.kind;
     }
 
-    /** Opens the file a media row names in _data (ContentResolver.openInputStream of an item uri). */
+    /**
+     * Lets ContentResolver.openInputStream(uri) read the row's file through Robolectric's resolver
+     * hook, which needs no ParcelFileDescriptor (those need --add-opens java.base/java.io on JDK 17+).
+     */
+    private void registerFile(Uri item, String path) {
+        if (path == null || getContext() == null) return;
+        java.util.function.Supplier<java.io.InputStream> file = () -> {
+            try {
+                return new java.io.FileInputStream(path);
+            } catch (IOException e) {
+                return null;
+            }
+        };
+        try {
+            Object shadow = Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class)
+                    .invoke(null, getContext().getContentResolver());
+            shadow.getClass().getMethod("registerInputStreamSupplier", Uri.class, java.util.function.Supplier.class)
+                    .invoke(shadow, item, file);
+        } catch (Exception ignored) {
+            // not under Robolectric: openFile below serves the stream
+        }
+    }
+
+    /** Opens the file a media row names in _data (ContentResolver.openFileDescriptor of an item uri). */
     @Override
     public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
         String path = null;
@@ -346,6 +369,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (t.kind.equals("media")) {
             fillMedia(db, v, now);
             id = db.insertOrThrow("audio", null, v);
+            registerFile(uri("audio/media/" + id), v.getAsString("_data"));
         } else if (t.members) {
             ContentValues m = new ContentValues();
             m.put("audio_id", v.getAsLong("audio_id"));

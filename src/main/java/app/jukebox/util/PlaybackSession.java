@@ -12,8 +12,6 @@ import android.os.Message;
 import com.aldelia.jukebox.MusicService;
 import com.aldelia.jukebox.helpers.MusicPlaybackTrack;
 
-import app.jukebox.util.db.RecentHistoryStore;
-import app.jukebox.util.db.SongPlayCountStore;
 import app.library.album.Song;
 import app.media.actions.MediaUtils;
 import app.playlist.ops.PlayerStateJson;
@@ -235,8 +233,6 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
         }
         if (play) {
             play();
-            RecentHistoryStore.getInstance().addSongId(id);
-            SongPlayCountStore.getInstance().bumpSongCount(id);
             sendQueue.offer(new QueuedItem(new Song(id, track.optLong("albumId"), track.optLong("artistId"),
                     track.optString("title"), track.optString("artist"), track.optString("album"),
                     track.optInt("duration"), 0), service));

@@ -1,0 +1,341 @@
+package app.browser.folders;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.aldelia.jukebox.MusicService;
+import com.aldelia.jukebox.activities.MainActivity;
+import com.aldelia.jukebox.activities.PlaylistDetailActivity;
+import com.aldelia.jukebox.activities.SplashActivity;
+import com.jukebox.music.player.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import activity.RecyclerFragment;
+import app.calnoro.MainTabsFragment;
+import app.jukebox.util.PlaybackController;
+import app.library.song.SongListAdapter;
+import app.playlist.ops.Playlist;
+import app.playlist.ops.PlaylistDatabase;
+import host.media.MediaStoreProvider;
+import item.Item;
+
+/**
+ * Issue 3: the main screen's five tabs, the album and artist details and the launch actions, from
+ * the launcher on, with four songs by two artists on two albums in the media-store stand-in.
+ * Ann: Alpha (First), Delta (Second); Bob: Bravo, Charlie (Second).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LibraryTabsTest {
+    Context context;
+    File root;
+    long alpha, bravo, charlie, delta;
+    ServiceController<MusicService> service;
+    MainActivity main;
+    MainTabsFragment tabs;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        MediaStoreProvider.install();
+        PlaylistDatabase.database = null;
+        PlaylistDatabase.refreshPlaylists(false, false);
+        // The folder tab's storage root is the volume of the app's external files dir.
+        String dir = context.getExternalFilesDirs("external")[0].getAbsolutePath();
+        root = new File(dir.substring(0, dir.lastIndexOf("/Android/data"))).getCanonicalFile();
+        alpha = song("Alpha", "Ann", "First", 300000, "Music/First/alpha.mp3");
+        bravo = song("Bravo", "Bob", "Second", 100000, "Music/Second/bravo.mp3");
+        charlie = song("Charlie", "Bob", "Second", 200000, "Music/Second/charlie.mp3");
+        delta = song("Delta", "Ann", "Second", 400000, "Music/Second/delta.mp3");
+        service = Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
+        PlaybackController.serviceRef = new java.lang.ref.WeakReference<>(service.get());
+    }
+
+    @After
+    public void tearDown() {
+        if (MusicService.instance != null) service.destroy();
+    }
+
+    long song(String title, String artist, String album, int ms, String path) throws Exception {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        return MediaStoreProvider.addSong(title, artist, album, ms, file.getPath());
+    }
+
+    /** Launcher intent, the splash, then the main activity it starts, on its library tabs. */
+    void launch(Intent intent) {
+        if (intent == null) {
+            Intent start = context.getPackageManager().getLaunchIntentForPackage("com.jukebox.music.player");
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+            intent = shadowOf(splash).getNextStartedActivity();
+        }
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the start's own launches are not under test
+        }
+        Fragment shown = shown();
+        if (shown instanceof MainTabsFragment) tabs = (MainTabsFragment) shown;
+    }
+
+    Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loads run on the list's reload thread and land on the main looper. */
+    void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
+        }
+        fail("condition not reached");
+    }
+
+    RecyclerFragment tab(int index, int rows) {
+        tabs.viewPager.setCurrentItem(index);
+        idle();
+        RecyclerFragment fragment = (RecyclerFragment) ((MainTabsFragment.TabPagerAdapter) tabs.viewPager.getAdapter()).fragments.get(index);
+        await(() -> fragment.adapter != null && fragment.adapter.getItemCount() == rows);
+        return fragment;
+    }
+
+    static List<String> texts(RecyclerFragment fragment, int id) {
+        List<String> texts = new ArrayList<>();
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < fragment.adapter.getItemCount(); i++)
+            texts.add(String.valueOf(((TextView) holder(fragment, i).itemView.findViewById(id)).getText()));
+        return texts;
+    }
+
+    static RecyclerView.ViewHolder holder(RecyclerFragment fragment, int position) {
+        RecyclerView.ViewHolder holder = fragment.recyclerView.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            fragment.recyclerView.layout(0, 0, 1080, 4000);
+            holder = fragment.recyclerView.findViewHolderForAdapterPosition(position);
+        }
+        return holder;
+    }
+
+    void awaitQueue(long... ids) {
+        await(() -> java.util.Arrays.equals(ids, PlaybackController.getQueue()));
+    }
+
+    void menu(Fragment fragment, int id) {
+        fragment.onOptionsItemSelected(new RoboMenuItem(id));
+        idle();
+    }
+
+    void popup(int id) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        idle();
+    }
+
+    @Test
+    public void albumsTabSortsOpensTheAlbumAndPlaysIt() {
+        launch(null);
+        RecyclerFragment albums = tab(0, 2);
+        assertEquals(List.of("First", "Second"), texts(albums, R.id.album_title));
+        menu(albums, R.id.menu_sort_by_album);
+        await(() -> texts(albums, R.id.album_title).equals(List.of("Second", "First")));
+
+        holder(albums, 0).itemView.performClick();
+        idle();
+        AlbumFragment detail = (AlbumFragment) shown();
+        await(() -> detail.adapter.getItemCount() == 3);
+        assertEquals(List.of("Bravo", "Charlie", "Delta"), texts(detail, R.id.song_title));
+        menu(detail, R.id.popup_playall);
+        awaitQueue(bravo, charlie, delta);
+        menu(detail, R.id.popup_shuffle_all);
+        await(() -> PlaybackController.getQueueLength() == 3 && service.get().playbackSession.shuffleMode != 0);
+    }
+
+    @Test
+    public void artistsTabCountsSortsAndOpensTheArtistsSongs() {
+        launch(null);
+        RecyclerFragment artists = tab(1, 2);
+        assertEquals(List.of("Ann", "Bob"), texts(artists, R.id.artist_name));
+        assertEquals(List.of("2 albums | 2 songs", "1 album | 2 songs"), texts(artists, R.id.album_song_count));
+        menu(artists, R.id.menu_sort_by_album);
+        await(() -> texts(artists, R.id.artist_name).equals(List.of("Bob", "Ann")));
+
+        holder(artists, 1).itemView.performClick();
+        idle();
+        AlbumDetailFragment detail = (AlbumDetailFragment) shown();
+        await(() -> detail.adapter.getItemCount() == 2);
+        List<String> titles = texts(detail, R.id.song_title);
+        assertTrue(titles.toString(), titles.containsAll(List.of("Alpha", "Delta")));
+        // Play all plays the artist's songs, not an album's.
+        menu(detail, R.id.popup_playall);
+        await(() -> PlaybackController.getQueueLength() == 2);
+        long[] queue = PlaybackController.getQueue();
+        java.util.Arrays.sort(queue);
+        assertArrayEquals(new long[]{alpha, delta}, queue);
+    }
+
+    @Test
+    public void songsTabSortsPlaysFromTheTappedSongAndSelectsSeveral() {
+        launch(null);
+        RecyclerFragment songs = tab(2, 4);
+        assertEquals(List.of("Alpha", "Bravo", "Charlie", "Delta"), texts(songs, R.id.song_title));
+        menu(songs, R.id.menu_sort_by_duration);
+        await(() -> texts(songs, R.id.song_title).equals(List.of("Bravo", "Charlie", "Alpha", "Delta")));
+
+        holder(songs, 2).itemView.performClick();
+        awaitQueue(bravo, charlie, alpha, delta);
+        await(() -> PlaybackController.getCurrentAudioId() == alpha);
+        menu(songs, R.id.popup_playall);
+        await(() -> PlaybackController.getCurrentAudioId() == bravo);
+
+        // Long press starts the selection, a tap adds to it; add to queue queues the two.
+        SongListFragment list = (SongListFragment) songs;
+        holder(songs, 0).itemView.performLongClick();
+        holder(songs, 3).itemView.performClick();
+        idle();
+        assertEquals(2, list.selectedSongs.size());
+        list.actionModeCallback.onActionItemClicked(list.actionMode, new RoboMenuItem(R.id.popup_song_addto_queue));
+        awaitQueue(bravo, charlie, alpha, delta, bravo, delta);
+        assertEquals(null, list.actionMode);
+    }
+
+    @Test
+    public void playlistsTabShowsAutoAndUserPlaylistsAndOpensOne() {
+        Playlist mix = new Playlist(0, "Mix");
+        long id = PlaylistDatabase.insert("playlist", mix.toContentValues());
+        PlaylistDatabase.updatePlaylist(false, List.of(alpha, bravo), id);
+        launch(null);
+        RecyclerFragment playlists = tab(3, 4);
+        List<String> titles = texts(playlists, R.id.album_title);
+        assertEquals("Mix", titles.get(3));
+        assertEquals("2 Songs", texts(playlists, R.id.album_artist).get(3));
+
+        menu(playlists, R.id.action_view_auto_playlists);
+        await(() -> playlists.adapter.getItemCount() == 1);
+        holder(playlists, 0).itemView.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlaylistDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("navigate_playlist", opened.getAction());
+        assertEquals(id, opened.getLongExtra("playlist_id", -1));
+    }
+
+    @Test
+    public void directoryTabEntersAFolderGoesBackUpAndPlaysAFile() {
+        launch(null);
+        RecyclerFragment folders = tab(4, 1);
+        assertEquals(List.of(root.getName()), texts(folders, R.id.folder_title));
+        holder(folders, 0).itemView.performClick();
+        await(() -> texts(folders, R.id.folder_title).equals(List.of("Music")));
+        holder(folders, 0).itemView.performClick();
+        await(() -> sorted(texts(folders, R.id.folder_title)).equals(List.of("First", "Second")));
+        holder(folders, texts(folders, R.id.folder_title).indexOf("Second")).itemView.performClick();
+        await(() -> sorted(texts(folders, R.id.folder_title)).equals(List.of("bravo.mp3", "charlie.mp3", "delta.mp3")));
+
+        // Back goes one folder up instead of leaving the app.
+        main.onBackPressed();
+        await(() -> sorted(texts(folders, R.id.folder_title)).equals(List.of("First", "Second")));
+        assertTrue(!main.isFinishing());
+
+        holder(folders, texts(folders, R.id.folder_title).indexOf("Second")).itemView.performClick();
+        await(() -> texts(folders, R.id.folder_title).size() == 3);
+        holder(folders, texts(folders, R.id.folder_title).indexOf("charlie.mp3")).itemView.performClick();
+        await(() -> PlaybackController.getCurrentAudioId() == charlie && PlaybackController.getQueueLength() == 3);
+    }
+
+    static List<String> sorted(List<String> list) {
+        List<String> copy = new ArrayList<>(list);
+        java.util.Collections.sort(copy);
+        return copy;
+    }
+
+    @Test
+    public void albumAndArtistPopupsPlayTheirSongs() {
+        launch(null);
+        RecyclerFragment albums = tab(0, 2);
+        holder(albums, 0).itemView.performLongClick();
+        popup(R.id.popup_album_play);
+        awaitQueue(alpha);
+        RecyclerFragment artists = tab(1, 2);
+        holder(artists, 1).itemView.performLongClick();
+        popup(R.id.popup_album_addto_queue);
+        awaitQueue(alpha, bravo, charlie);
+    }
+
+    @Test
+    public void launchActionsOpenTheAlbumAndTheArtist() {
+        long second = MediaStoreProviderIds.album("Second");
+        launch(new Intent(context, MainActivity.class).setAction("navigate_album").putExtra("album_id", second));
+        AlbumFragment album = (AlbumFragment) shown();
+        await(() -> album.adapter != null && album.adapter.getItemCount() == 3);
+
+        long ann = MediaStoreProviderIds.artist("Ann");
+        launch(new Intent(context, MainActivity.class).setAction("navigate_artist").putExtra("artist_id", ann));
+        AlbumDetailFragment artist = (AlbumDetailFragment) shown();
+        await(() -> artist.adapter != null && artist.adapter.getItemCount() == 2);
+    }
+
+    @Test
+    public void fastScrollLettersAndLiveRefresh() {
+        launch(null);
+        RecyclerFragment songs = tab(2, 4);
+        assertEquals("A", songs.adapter.getSectionName(0));
+        assertEquals("D", songs.adapter.getSectionName(3));
+        MediaStoreProvider.addSong("Echo", "Eve", "Third", 1000, new File(root, "Music/echo.mp3").getPath());
+        context.sendBroadcast(new Intent("media.db.updated"));
+        await(() -> songs.adapter.getItemCount() == 5);
+        assertEquals("E", songs.adapter.getSectionName(4));
+        List<Item> rows = new ArrayList<>();
+        for (int i = 0; i < 5; i++) rows.add(songs.adapter.getItem(i));
+        assertEquals("Echo", ((SongListAdapter) rows.get(4)).song.title);
+    }
+
+    /** Ids the media store gave the albums and artists. */
+    static class MediaStoreProviderIds {
+        static long album(String name) {
+            return app.media.util.MediaHelpers.readAlbums(app.media.util.MediaHelpers.queryAlbums("album=?", new String[]{name})).get(0).id;
+        }
+
+        static long artist(String name) {
+            return app.media.util.MediaHelpers.readArtists(app.media.util.MediaHelpers.queryArtists("artist=?", new String[]{name})).get(0).id;
+        }
+    }
+}

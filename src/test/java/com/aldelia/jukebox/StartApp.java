@@ -1,0 +1,116 @@
+package com.aldelia.jukebox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.media.MediaStoreProvider;
+
+/**
+ * Start example: runs the app in its host, Robolectric. The host's part only: it registers the
+ * media-store stand-in (optionally filled from a track list file given as the first argument, lines
+ * path|title|artist|album|durationMs), sends the manifest's launcher intent, follows each activity
+ * that gets started, then prints the visible texts of the screen it ends on and writes
+ * target/screenshots/start.png.
+ */
+public class StartApp {
+    static String trackList;
+
+    public static void main(String[] args) {
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null)
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        trackList = args.length > 0 ? args[0] : null;
+        Result result = new JUnitCore().run(Run.class);
+        for (Failure failure : result.getFailures())
+            System.out.println("FAILED: " + failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public static class Run {
+        @Test
+        public void start() throws Exception {
+            MediaStoreProvider.install();
+            host.contacts.ContactsProviderStandIn.install();
+            if (trackList != null)
+                MediaStoreProvider.addFromList(new File(trackList));
+            Context context = RuntimeEnvironment.getApplication();
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.jukebox.music.player");
+            Activity screen = null;
+            for (int i = 0; intent != null && i < 5; i++) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                System.out.println("started: " + type.getName() + " (action " + intent.getAction() + ")");
+                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                if (!activity.isFinishing())
+                    screen = activity;
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+            if (screen == null)
+                throw new AssertionError("no activity stayed open");
+            System.out.println("screen: " + screen.getClass().getName());
+            View root = screen.getWindow().getDecorView();
+            List<String> texts = new ArrayList<>();
+            collectTexts(root, texts);
+            for (String text : texts)
+                System.out.println("  " + text);
+            try {
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                File file = new File("target/screenshots/start.png");
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("picture: " + file.getPath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+            } catch (Throwable e) {
+                System.out.println("no picture: " + e);
+            }
+        }
+
+        /** Texts of the TextViews that are shown and lie at least partly on the screen. */
+        static void collectTexts(View view, List<String> texts) {
+            if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+                return;
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text != null && text.length() > 0)
+                    texts.add(text.toString());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++)
+                    collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package com.aldelia.jukebox.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jukebox.music.player.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import app.jukebox.util.ThemeHelper;
+import app.library.song.AlbumGridAdapter;
+import app.library.song.ArtistAdapter;
+import app.library.song.SongListAdapter;
+import app.media.util.MediaHelpers;
+import host.media.MediaStoreProvider;
+import lib.player.core.storage.SearchHistoryStore;
+
+/**
+ * Issue 7: the genres, search, settings and themes screens, opened with the intents the app's
+ * drawer, menus and settings rows send.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreensTest {
+    Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        MediaStoreProvider.install();
+    }
+
+    /** Lets the main looper and the app's worker threads run until the condition holds (5 s at most). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached", condition.call());
+    }
+
+    /** The row of the list that shows the text, after a layout pass; null when none does. */
+    static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void genresListsTheGenresHoldingMusicWithCountsAndOpensOne() throws Exception {
+        long a = MediaStoreProvider.addSong("Blue Train", "Coltrane", "Blue Train", 180000, "/sdcard/Music/a.mp3");
+        long b = MediaStoreProvider.addSong("So What", "Davis", "Kind of Blue", 180000, "/sdcard/Music/b.mp3");
+        long c = MediaStoreProvider.addSong("Paranoid", "Sabbath", "Paranoid", 180000, "/sdcard/Music/c.mp3");
+        MediaStoreProvider.addGenre("Jazz", a, b);
+        MediaStoreProvider.addGenre("Rock", c);
+        MediaStoreProvider.addGenre("Empty");
+        // The app sets up its image loader in the background at start; the detail shows art with it.
+        waitFor(() -> ImageLoader.getInstance().isInited());
+
+        ActivityGenres genres = Robolectric.buildActivity(ActivityGenres.class).setup().get();
+        RecyclerView list = genres.findViewById(R.id.recyclerview);
+        String songs = context.getString(R.string.songs);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && row(list, "2 " + songs) != null);
+        assertNotNull(row(list, "1 " + songs));
+        assertEquals(null, row(list, "Empty"));
+
+        row(list, "Jazz").performClick();
+        Intent intent = shadowOf(genres).getNextStartedActivity();
+        assertEquals(ActivityGenresDetail.class.getName(), intent.getComponent().getClassName());
+
+        ActivityGenresDetail detail = Robolectric.buildActivity(ActivityGenresDetail.class, intent).setup().get();
+        RecyclerView tracks = detail.findViewById(R.id.recyclerview);
+        waitFor(() -> tracks.getAdapter().getItemCount() == 2 && row(tracks, "So What") != null);
+        assertNotNull(row(tracks, "Blue Train"));
+        assertEquals("Jazz", ((CollapsingToolbarLayout) detail.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void searchFindsTheSongTheAlbumAndTheArtistAndOpensTheAlbum() throws Exception {
+        long song = MediaStoreProvider.addSong("Moonlight", "Moonwalkers", "Moonstone", 180000, "/sdcard/Music/m.mp3");
+        MediaStoreProvider.addSong("Sunrise", "Daybreak", "Morning", 180000, "/sdcard/Music/s.mp3");
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        waitFor(() -> search.searchView != null);
+        search.searchView.setQuery("moon", true);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        synchronized (search.results) {
+            assertEquals(song, ((SongListAdapter) search.results.get(0)).song.id);
+            assertEquals("Moonstone", ((AlbumGridAdapter) search.results.get(1)).album.name);
+            assertEquals("Moonwalkers", ((ArtistAdapter) search.results.get(2)).artist.name);
+        }
+        assertEquals("moon", SearchHistoryStore.getInstance().queries.get(0));
+
+        waitFor(() -> row(list, "Moonstone") != null);
+        row(list, "Moonstone").performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals("navigate_album", intent.getAction());
+        assertEquals(((AlbumGridAdapter) search.results.get(1)).album.id, intent.getLongExtra("album_id", -1));
+    }
+
+    @Test
+    public void choosingAnotherLanguageShowsTheSettingsInThatLocale() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Settings", ((TextView) settings.findViewById(R.id.settings_title)).getText().toString());
+
+        settings.findViewById(R.id.language).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_french));
+        waitFor(() -> "fr".equals(app.jukebox.util.ConfigUtils.getPrefs().getString("language", "")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Paramètres", ((TextView) again.findViewById(R.id.settings_title)).getText().toString());
+    }
+
+    @Test
+    public void fullScreenToggleStoresTheFlagAndShowsOrHidesTheStatusBar() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View toggle = settings.findViewById(R.id.tstb_1);
+        // Nothing stored means full screen.
+        assertTrue((settings.getWindow().getInsetsController().getRequestedVisibleTypes() & WindowInsets.Type.statusBars()) == 0);
+
+        toggle.performClick();
+        assertEquals("1", MediaHelpers.getStoredString(context, "ScreenFlag"));
+        assertTrue((settings.getWindow().getInsetsController().getRequestedVisibleTypes() & WindowInsets.Type.statusBars()) != 0);
+
+        toggle.performClick();
+        assertEquals("0", MediaHelpers.getStoredString(context, "ScreenFlag"));
+        assertTrue((settings.getWindow().getInsetsController().getRequestedVisibleTypes() & WindowInsets.Type.statusBars()) == 0);
+    }
+
+    @Test
+    public void pickingAThemeSavesItAndChangesTheColours() throws Exception {
+        ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class).setup().get();
+        ViewPager pager = themes.findViewById(R.id.viewpager);
+        // The first start shows the default theme, the light "7".
+        assertEquals("7", themes.selectedTheme);
+        int dark = -1;
+        for (int i = 0; i < themes.pageThemes.size(); i++) {
+            if ("0".equals(themes.pageThemes.get(i).getThemeId())) dark = i;
+        }
+        pager.setCurrentItem(dark);
+        assertEquals("0", themes.selectedTheme);
+        assertEquals(Color.WHITE, ((TextView) themes.findViewById(R.id.txt1)).getCurrentTextColor());
+
+        themes.findViewById(R.id.image_check).performClick();
+        assertEquals("0", ThemeHelper.loadSavedTheme().getThemeId());
+        assertEquals(R.drawable.theme0, shadowOf(themes.background.getBackground()).getCreatedFromResId());
+        assertTrue(themes.isFinishing());
+    }
+
+    @Test
+    public void aPickedGalleryImageBecomesTheSavedTheme() throws Exception {
+        waitFor(() -> ImageLoader.getInstance().isInited());
+        File image = new File(context.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 30, 90));
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class).setup().get();
+        themes.findViewById(R.id.image_add).performClick();
+        Intent pick = shadowOf(themes).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        shadowOf(themes).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor(() -> "gallery".equals(ThemeHelper.loadSavedTheme().getThemeId()));
+        assertTrue(ThemeHelper.loadSavedTheme().data.getString("n").startsWith("#"));
+        assertTrue(new File(context.getFilesDir(), "themeArt.jpg").length() > 0);
+    }
+}
