@@ -1,3 +1,5 @@
+// Stand-in for a page transformer of ToxicBakery view-pager-transforms (renamed here): the served AAR (2.0.24) is built
+// on the old support ViewPager, so it cannot drive AndroidX's; this one does its effect in a few lines.
 package modules.pager.transform.effects;
 
 import android.view.View;
