@@ -18,7 +18,7 @@ import app.runtime.FeatureFlags;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public final g.b.e.a disposables = new g.b.e.a();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public abstract void initViews(@Nullable Bundle bundle);
 

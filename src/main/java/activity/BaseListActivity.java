@@ -38,7 +38,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
     public boolean requested;
     public int scrollPosition;
     public ListState state;
-    public final g.b.e.a disposables2;
+    public final io.reactivex.disposables.CompositeDisposable disposables2;
     public ItemTouchHelper itemTouchHelper;
 
     /**
@@ -49,7 +49,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
         listState.start();
         state = listState;
         scrollPosition = -1;
-        disposables2 = new g.b.e.a();
+        disposables2 = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -184,7 +184,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
      */
     public static void applyList(
             final Activity activity,
-            final g.b.e.a disposables,
+            final io.reactivex.disposables.CompositeDisposable disposables,
             final ListHost host,
             final List<Item> items,
             final boolean diff,

@@ -27,7 +27,7 @@ public abstract class BaseShimmerFragment extends Fragment {
     /**
      * Handed to ListUtils.bindLoadingViews and disposed in onDestroy before the superclass runs.
      */
-    public final g.b.e.a disposables = new g.b.e.a();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public Context getContext() {

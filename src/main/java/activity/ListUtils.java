@@ -16,12 +16,12 @@ import app.runtime.FeatureFlags;
 public class ListUtils {
 
     public static void setupLoadingView(Activity activity, FrameLayout container, ShimmerFrameLayout shimmer,
-                                        View content, g.b.e.a disposables) {
+                                        View content, io.reactivex.disposables.CompositeDisposable disposables) {
         bindLoadingViews(activity, container, shimmer, content, disposables);
     }
 
     public static void bindLoadingViews(Activity activity, FrameLayout container, ShimmerFrameLayout shimmer,
-                                        View content, g.b.e.a disposables) {
+                                        View content, io.reactivex.disposables.CompositeDisposable disposables) {
         if (FeatureFlags.isEnabled()) {
             showShimmer(container, shimmer);
         } else {

@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class RecyclerFragment extends BaseShimmerFragment implements ListHost {
 
     public ReloadWorker reloadWorker;
-    public final g.b.e.a listDisposables = new g.b.e.a();
+    public final io.reactivex.disposables.CompositeDisposable listDisposables = new io.reactivex.disposables.CompositeDisposable();
     public DefaultAdapter adapter;
     public RecyclerView recyclerView;
     public boolean loading;
