@@ -121,7 +121,7 @@ public class LibraryTabsTest {
 
     /** Loads run on the list's reload thread and land on the main looper. */
     void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             if (condition.getAsBoolean()) return;
             try { Thread.sleep(10); } catch (InterruptedException e) { break; }

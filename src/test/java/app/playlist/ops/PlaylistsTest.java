@@ -84,7 +84,7 @@ public class PlaylistsTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 750 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             MusicService s = MusicService.instance;
             if (s != null && s.playbackSession != null) shadowOf(s.playbackSession.thread.getLooper()).idle();

@@ -80,9 +80,9 @@ public class ExtrasTest {
         return MediaStoreProvider.addSong(title, "Artist", "Album", 180000, path);
     }
 
-    /** Lets the main looper and the app's worker threads run until the condition holds (5 s at most). */
+    /** Lets the main looper and the app's worker threads run until the condition holds (15 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 750 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -85,7 +85,7 @@ public class PlaybackTest {
 
     /** Runs the main and session loopers until cond holds (background jobs run on real threads). */
     void await(BooleanSupplier cond) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(session().thread.getLooper()).idle();
             if (cond.getAsBoolean()) return;

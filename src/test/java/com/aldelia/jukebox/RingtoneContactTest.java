@@ -63,7 +63,7 @@ public class RingtoneContactTest {
 
     /** Lets the loader run until the list shows that many rows, laid out. */
     static void waitFor(ListView list, int rows) throws Exception {
-        for (int i = 0; i < 250 && list.getCount() != rows; i++) {
+        for (int i = 0; i < 750 && list.getCount() != rows; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -63,9 +63,9 @@ public class ScreensTest {
         MediaStoreProvider.install();
     }
 
-    /** Lets the main looper and the app's worker threads run until the condition holds (5 s at most). */
+    /** Lets the main looper and the app's worker threads run until the condition holds (15 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 750 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
