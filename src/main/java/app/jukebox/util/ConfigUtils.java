@@ -79,36 +79,4 @@ public class ConfigUtils {
             return AppContext.resourceString(android.R.string.unknownName);
         return name;
     }
-
-    public static String formatTitle(String name) {
-        return formatName(name);
-    }
-
-    public static String formatSubtitle(String name) {
-        return formatName(name);
-    }
-
-    public static String formatSongTitle(String name) {
-        return formatName(name);
-    }
-
-    public static String formatArtistName(String name) {
-        return formatName(name);
-    }
-
-    public static String displayAlbumName(String name) {
-        return formatName(name);
-    }
-
-    public static String displayArtistName(String name) {
-        return formatName(name);
-    }
-
-    public static String normalizeTitle(String name) {
-        return formatName(name);
-    }
-
-    public static String normalizeArtistName(String name) {
-        return formatName(name);
-    }
 }

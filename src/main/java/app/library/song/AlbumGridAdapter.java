@@ -170,8 +170,8 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 		public void onBound() {
 			final Artist album = item.album;
 
-			BaseItem.setTextAsync(title, ConfigUtils.displayAlbumName(album.name));
-			BaseItem.setTextAsync(artist, ConfigUtils.displayArtistName(album.sortKey));
+			BaseItem.setTextAsync(title, ConfigUtils.formatName(album.name));
+			BaseItem.setTextAsync(artist, ConfigUtils.formatName(album.sortKey));
 
 			// The theme is read on every bind, so a theme change shows up on the next rebind.
 			ThemeHelper.ThemeItem wrapper = ThemeHelper.loadSavedTheme();

@@ -110,7 +110,7 @@ public class ArtistAdapter extends AdapterBoundItem<ArtistAdapter.ArtistHolder> 
 		public void onBound() {
 			final Album artist = item.artist;
 
-			BaseItem.setTextAsync(name, ConfigUtils.displayArtistName(artist.name));
+			BaseItem.setTextAsync(name, ConfigUtils.formatName(artist.name));
 
 			// The two plural strings are joined through combine_two_strings, with the album count
 			// first and the song count second. An artist record holds its album count in

@@ -134,11 +134,11 @@ public class SongItem extends AdapterBoundItem<SongItem.SongViewHolder> implemen
         public void onBound() {
             ItemMatcher itemAdapter = ((SongItem) item).adapterRef2.get();
 
-            BaseItem.setTextAsync(titleView, ConfigUtils.normalizeTitle(((SongItem) item).song.title));
+            BaseItem.setTextAsync(titleView, ConfigUtils.formatName(((SongItem) item).song.title));
 
             // genre lists show the artist instead of the duration
             if (itemAdapter instanceof ActivityGenresDetail) {
-                BaseItem.setTextAsync(durationView, ConfigUtils.normalizeArtistName(((SongItem) item).song.artistName));
+                BaseItem.setTextAsync(durationView, ConfigUtils.formatName(((SongItem) item).song.artistName));
             } else {
                 BaseItem.setTextAsync(durationView, ((SongItem) item).song.durationText);
             }

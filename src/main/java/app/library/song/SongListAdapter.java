@@ -192,8 +192,8 @@ public class SongListAdapter extends AdapterBoundItem<SongListAdapter.SongViewHo
 		public void onBound() {
 			SongListAdapter sale = this.item;
 			Song song = sale.song;
-			BaseItem.setTextAsync(this.titleView, ConfigUtils.formatTitle(song.title));
-			BaseItem.setTextAsync(this.artistView, ConfigUtils.formatSubtitle(song.artistName));
+			BaseItem.setTextAsync(this.titleView, ConfigUtils.formatName(song.title));
+			BaseItem.setTextAsync(this.artistView, ConfigUtils.formatName(song.artistName));
 			BaseItem.setTextAsync(this.durationView, song.durationText);
 			// The placeholder id is derived from the same album-art URI that is loaded below.
 			int holderId = ArtPlaceholders.pickPlaceholder(MediaUtils.albumArtUri(song.albumId).toString());

@@ -405,13 +405,13 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
         }
 
         if (titleView != null)
-            BaseItem.setTextAsync(titleView, ConfigUtils.formatTitle(result.getTitle()));
+            BaseItem.setTextAsync(titleView, ConfigUtils.formatName(result.getTitle()));
 
         if (artistView != null)
             BaseItem.setTextAsync(artistView, ConfigUtils.formatName(result.getArtist()));
 
         if (albumView != null)
-            BaseItem.setTextAsync(albumView, ConfigUtils.formatSubtitle(result.getAlbum()));
+            BaseItem.setTextAsync(albumView, ConfigUtils.formatName(result.getAlbum()));
 
         if (durationView != null && getActivity() != null)
             BaseItem.setTextAsync(durationView, MediaUtils.formatDuration(result.getDuration() / 1000));

@@ -116,9 +116,9 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
                         albumartview.setVisibility(View.VISIBLE);
                         mTitle.setVisibility(View.VISIBLE);
                         mArtist.setVisibility(View.VISIBLE);
-                        String song = ConfigUtils.formatSongTitle(song_name);
+                        String song = ConfigUtils.formatName(song_name);
                         mTitle.setText(song);
-                        mArtist.setText(ConfigUtils.formatArtistName(info.getArtist()));
+                        mArtist.setText(ConfigUtils.formatName(info.getArtist()));
                         final String art = info.getArtPath();
                         if (art != null) {
                             try {
