@@ -47,8 +47,8 @@ public class MainTabsFragment extends Fragment implements AdListener
 	 */
 	public boolean pageSelectedOnce = false;
 	/**
-	 * Reset in onCreate, then raised by one for each of the four fixed tabs, so it ends at 4, the
-	 * index of the directory tab added last.
+	 * Reset in onCreateView, then raised by one for each of the four fixed tabs, so it ends at 4,
+	 * the index of the directory tab added last.
 	 */
 	public int currentPageIndex = 0;
 	public Toolbar toolbar;
@@ -63,6 +63,13 @@ public class MainTabsFragment extends Fragment implements AdListener
 		public TabPagerAdapter(FragmentManager fm)
 		{
 			super(fm);
+		}
+		// After the view is rebuilt the pager shows the fragments its manager restored: keep those.
+		@Override
+		public Object instantiateItem(ViewGroup container, int pos) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, pos);
+			fragments.set(pos, fragment);
+			return fragment;
 		}
 		@Override
 		public int getCount() {
@@ -91,6 +98,8 @@ public class MainTabsFragment extends Fragment implements AdListener
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
 	{
 		View ret=inflater.inflate(R.layout.fragment_main,container,false);
+		// And again each time the view is rebuilt (back from a detail).
+		currentPageIndex = 0;
 		//Setup the ActionBar
 
 		RelativeLayout mainLayout = (RelativeLayout)ret.findViewById(R.id.main_content);

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.aldelia.jukebox.activities.MainActivity;
 import com.aldelia.jukebox.activities.PlaylistDetailActivity;
 import com.aldelia.jukebox.activities.SplashActivity;
 import com.jukebox.music.player.R;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ import java.util.function.BooleanSupplier;
 import activity.RecyclerFragment;
 import app.calnoro.MainTabsFragment;
 import app.jukebox.util.PlaybackController;
+import app.jukebox.util.ThemeHelper;
 import app.library.song.SongListAdapter;
 import app.playlist.ops.Playlist;
 import app.playlist.ops.PlaylistDatabase;
@@ -261,30 +266,78 @@ public class LibraryTabsTest {
     @Test
     public void directoryTabEntersAFolderGoesBackUpAndPlaysAFile() {
         launch(null);
+        // An album and an artist opened first: the tabs' view is built anew on each return.
+        for (int index = 0; index < 2; index++) {
+            holder(tab(index, 2), 0).itemView.performClick();
+            idle();
+            assertTrue(!(shown() instanceof MainTabsFragment));
+            main.onBackPressed();
+            idle();
+        }
         RecyclerFragment folders = tab(4, 1);
-        assertEquals(List.of(root.getName()), texts(folders, R.id.folder_title));
-        holder(folders, 0).itemView.performClick();
-        await(() -> texts(folders, R.id.folder_title).equals(List.of("Music")));
-        holder(folders, 0).itemView.performClick();
-        await(() -> sorted(texts(folders, R.id.folder_title)).equals(List.of("First", "Second")));
-        holder(folders, texts(folders, R.id.folder_title).indexOf("Second")).itemView.performClick();
-        await(() -> sorted(texts(folders, R.id.folder_title)).equals(List.of("bravo.mp3", "charlie.mp3", "delta.mp3")));
-
-        // Back goes one folder up instead of leaving the app.
-        main.onBackPressed();
-        await(() -> sorted(texts(folders, R.id.folder_title)).equals(List.of("First", "Second")));
-        assertTrue(!main.isFinishing());
-
-        holder(folders, texts(folders, R.id.folder_title).indexOf("Second")).itemView.performClick();
-        await(() -> texts(folders, R.id.folder_title).size() == 3);
+        for (int pass = 0; pass < 2; pass++) {
+            assertEquals(List.of(root.getName()), texts(folders, R.id.folder_title));
+            holder(folders, 0).itemView.performClick();
+            await(() -> texts(folders, R.id.folder_title).equals(List.of("Music")));
+            holder(folders, 0).itemView.performClick();
+            await(() -> sorted(texts(folders, R.id.folder_title)).equals(List.of("First", "Second")));
+            holder(folders, texts(folders, R.id.folder_title).indexOf("Second")).itemView.performClick();
+            await(() -> sorted(texts(folders, R.id.folder_title)).equals(List.of("bravo.mp3", "charlie.mp3", "delta.mp3")));
+            if (pass == 1) break;
+            // Back goes one folder up a press, to the storage roots, instead of leaving the app.
+            for (String folder : new String[]{"First", "Music", root.getName()}) {
+                main.onBackPressed();
+                await(() -> sorted(texts(folders, R.id.folder_title)).get(0).equals(folder));
+                assertTrue(!main.isFinishing());
+            }
+        }
         holder(folders, texts(folders, R.id.folder_title).indexOf("charlie.mp3")).itemView.performClick();
         await(() -> PlaybackController.getCurrentAudioId() == charlie && PlaybackController.getQueueLength() == 3);
+        // A tap on a file leaves the scan state at 2, as at the roots: back then leaves.
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     static List<String> sorted(List<String> list) {
         List<String> copy = new ArrayList<>(list);
         java.util.Collections.sort(copy);
         return copy;
+    }
+
+    /** A finger on the shown strip's label: a touch at its centre, dispatched to the window. */
+    View tapLabel(int index) {
+        assertTrue(tabs.tabLayoutSecondary.isShown() != tabs.tabLayout.isShown());
+        SmartTabLayout strip = tabs.tabLayout.isShown() ? tabs.tabLayout : tabs.tabLayoutSecondary;
+        Rect label = new Rect();
+        assertTrue(strip.getTabAt(index).getGlobalVisibleRect(label));
+        View window = main.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, label.exactCenterX(), label.exactCenterY(), 0));
+        // The pager scrolls to the page frame by frame; no frame is drawn here, so step them.
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            tabs.viewPager.computeScroll();
+        }
+        return strip;
+    }
+
+    @Test
+    public void tabLabelsSwitchTheTabAndEachTabsFirstRowLiesBelowTheStrip() {
+        for (String theme : new String[]{"7", "0"}) {
+            for (ThemeHelper.ThemeItem item : ThemeHelper.getThemes())
+                if (theme.equals(item.getThemeId())) ThemeHelper.saveTheme(item);
+            launch(null);
+            for (int index = 0; index < 5; index++) {
+                View strip = tapLabel(index);
+                assertEquals(index, tabs.viewPager.getCurrentItem());
+                RecyclerFragment page = (RecyclerFragment) ((MainTabsFragment.TabPagerAdapter) tabs.viewPager.getAdapter()).fragments.get(index);
+                await(() -> page.recyclerView.getChildCount() > 0);
+                Rect row = new Rect(), above = new Rect();
+                strip.getGlobalVisibleRect(above);
+                assertTrue(theme + " tab " + index, page.recyclerView.getChildAt(0).getGlobalVisibleRect(row) && row.top >= above.bottom);
+            }
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jukebox.music.player.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,12 @@ public class ScreensTest {
         MediaStoreProvider.install();
     }
 
+    /** No screen is left with a layout pass pending: a later theme change recreates the screens. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the main looper and the app's worker threads run until the condition holds (15 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 750 && !condition.call(); i++) {
@@ -72,13 +80,10 @@ public class ScreensTest {
         assertTrue("condition not reached", condition.call());
     }
 
-    /** The row of the list that shows the text, after a layout pass; null when none does. */
+    /** The row of the list that shows the text and lies on the screen, as laid out; null when none does. */
     static View row(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) return list.getChildAt(i);
+            if (holds(list.getChildAt(i), text) && list.getChildAt(i).getGlobalVisibleRect(new Rect())) return list.getChildAt(i);
         }
         return null;
     }
@@ -115,11 +120,16 @@ public class ScreensTest {
         Intent intent = shadowOf(genres).getNextStartedActivity();
         assertEquals(ActivityGenresDetail.class.getName(), intent.getComponent().getClassName());
 
-        ActivityGenresDetail detail = Robolectric.buildActivity(ActivityGenresDetail.class, intent).setup().get();
-        RecyclerView tracks = detail.findViewById(R.id.recyclerview);
-        waitFor(() -> tracks.getAdapter().getItemCount() == 2 && row(tracks, "So What") != null);
-        assertNotNull(row(tracks, "Blue Train"));
-        assertEquals("Jazz", ((CollapsingToolbarLayout) detail.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        // The songs lie on the screen under the default theme and under a dark one.
+        for (String theme : new String[]{"7", "0"}) {
+            for (ThemeHelper.ThemeItem item : ThemeHelper.getThemes())
+                if (theme.equals(item.getThemeId())) ThemeHelper.saveTheme(item);
+            ActivityGenresDetail detail = Robolectric.buildActivity(ActivityGenresDetail.class, intent).setup().get();
+            RecyclerView tracks = detail.findViewById(R.id.recyclerview);
+            waitFor(() -> tracks.getAdapter().getItemCount() == 2 && row(tracks, "So What") != null);
+            assertNotNull(row(tracks, "Blue Train"));
+            assertEquals("Jazz", ((CollapsingToolbarLayout) detail.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        }
     }
 
     @Test
@@ -150,6 +160,8 @@ public class ScreensTest {
     public void choosingAnotherLanguageShowsTheSettingsInThatLocale() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Settings", ((TextView) settings.findViewById(R.id.settings_title)).getText().toString());
+        // The rows lie on the screen (the default theme; the full-screen test has a dark one).
+        assertTrue(settings.findViewById(R.id.language).getGlobalVisibleRect(new Rect()));
 
         settings.findViewById(R.id.language).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -163,8 +175,11 @@ public class ScreensTest {
 
     @Test
     public void fullScreenToggleStoresTheFlagAndShowsOrHidesTheStatusBar() throws Exception {
+        ThemeHelper.saveTheme(ThemeHelper.getThemes().get(0));
+        assertTrue(ThemeHelper.loadSavedTheme().isDark());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View toggle = settings.findViewById(R.id.tstb_1);
+        assertTrue(toggle.getGlobalVisibleRect(new Rect()));
         // Nothing stored means full screen.
         assertTrue((settings.getWindow().getInsetsController().getRequestedVisibleTypes() & WindowInsets.Type.statusBars()) == 0);
 
