@@ -10,14 +10,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +49,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -54,13 +57,15 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.jukebox.util.FileSaveDialog;
 import host.media.MediaStoreProvider;
 
 /**
  * Issue 9: the MP3 picker and its search, the cutter on a WAV and on an MP3 written by the test,
- * saving a one-second cut as ringtone (or notification).
+ * saving a cut as ringtone (or notification): times typed, then a marker dragged with a finger.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,29 +147,63 @@ public class RingtoneTest {
         return false;
     }
 
-    Uri songUri(long id) {
-        return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+    /** The play button's most opaque pixel as its row (no background) draws it. */
+    static int shownAlpha(View button) {
+        View row = (View) button.getParent();
+        Bitmap bitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(bitmap));
+        int alpha = 0;
+        for (int x = button.getLeft(); x < button.getRight(); x++)
+            for (int y = button.getTop(); y < button.getBottom(); y++)
+                alpha = Math.max(alpha, Color.alpha(bitmap.getPixel(x, y)));
+        return alpha;
     }
 
-    /** Opens the cutter on the song and waits until its waveform is shown. */
+    /** A finger (so the window is in touch mode) drags the marker dx pixels. */
+    static void drag(View marker, float dx) {
+        assertTrue(marker.isInTouchMode());
+        long now = SystemClock.uptimeMillis();
+        marker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 8, 100, 0));
+        marker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 8 + dx, 100, 0));
+        marker.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 8 + dx, 100, 0));
+    }
+
+    /** Opens the cutter on the song and waits until its waveform is shown; play is faded until the player is ready. */
     ActivityEditRingtone cutter(long id) throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, songUri(id)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        CountDownLatch loading = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                loading.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
         Intent intent = new Intent(context, ActivityEditRingtone.class).putExtra("id", id);
         ActivityEditRingtone cutter = Robolectric.buildActivity(ActivityEditRingtone.class, intent).setup().get();
-        waitFor(() -> cutter.infoText != null && cutter.title != null && cutter.mediaPlayer != null
+        waitFor(() -> cutter.playButton != null && cutter.playButton.isLaidOut());
+        assertEquals(128, shownAlpha(cutter.playButton), 2);
+        loading.countDown();
+        waitFor(() -> cutter.infoText != null && cutter.title != null && cutter.ready
                 && !cutter.progressDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(255, shownAlpha(cutter.playButton));
         return cutter;
     }
 
-    /** Types the selection's times, saves it under the type and returns the saved row's uri. */
-    Uri saveSelection(ActivityEditRingtone cutter, String start, String end, int type) throws Exception {
+    /**
+     * Types the selection's times, drags the marker (if any) dx pixels, checks that the fields show
+     * the markers' times, saves the selection under the type and returns the saved row's uri.
+     */
+    Uri saveSelection(ActivityEditRingtone cutter, String start, String end, View marker, float dx, int type) throws Exception {
         EditText startText = cutter.findViewById(R.id.starttext);
         startText.requestFocus();
         startText.setText(start);
         EditText endText = cutter.findViewById(R.id.endtext);
         endText.requestFocus();
         endText.setText(end);
+        if (marker != null) drag(marker, dx);
+        assertEquals(cutter.formatTime(cutter.startPos), startText.getText().toString());
+        assertEquals(cutter.formatTime(cutter.endPos), endText.getText().toString());
         cutter.findViewById(R.id.save_ringtone).performClick();
         FileSaveDialog save = (FileSaveDialog) ShadowDialog.getLatestDialog();
         assertEquals(cutter.title + " Ringtone", save.filenameInput.getText().toString());
@@ -197,7 +236,12 @@ public class RingtoneTest {
         assertEquals(MP3RingtoneSelectionActivity.class.getName(), intent.getComponent().getClassName());
         MP3RingtoneSelectionActivity picker = Robolectric.buildActivity(MP3RingtoneSelectionActivity.class, intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && row(list, "Buzz Layer") != null);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        // As laid out on screen (the banner is gone): the first row lies inside the window.
+        Rect window = new Rect(), first = new Rect();
+        picker.getWindow().getDecorView().getGlobalVisibleRect(window);
+        assertTrue(first.toString(), list.getChildAt(0).getGlobalVisibleRect(first) && window.contains(first));
+        assertNotNull(row(list, "Buzz Layer"));
         assertNotNull(row(list, "Beep Wave"));
 
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.search));
@@ -217,7 +261,7 @@ public class RingtoneTest {
     }
 
     @Test
-    public void cutterShowsTheWavWaveformPlaysMovesMarkersAndSavesOneSecondAsTheDefaultRingtone() throws Exception {
+    public void cutterShowsTheWavWaveformPlaysMovesMarkersAndSavesTheDraggedSelectionAsTheDefaultRingtone() throws Exception {
         ActivityEditRingtone cutter = cutter(wavId);
         WaveformView waveform = cutter.waveformView;
         // 3 s of 44100 Hz in frames of 1024 samples: 130 frames, one pixel each at the first zoom level.
@@ -243,7 +287,9 @@ public class RingtoneTest {
         assertEquals(260, cutter.maxPos);
         assertEquals(endSeconds, waveform.pixelsToSeconds(cutter.endPos), 0.001);
 
-        Uri saved = saveSelection(cutter, "0.50", "1.50", 3);
+        // Typed times, then the end marker dragged 20 pixels (10 frames) left: the field follows it.
+        Uri saved = saveSelection(cutter, "0.50", "1.50", cutter.endMarker, -20, 3);
+        assertEquals("1.27", cutter.endText.getText().toString());
         assertEquals("1", column(saved, "is_ringtone"));
         assertEquals("0", column(saved, "is_music"));
         byte[] cut = Files.readAllBytes(new File(column(saved, "_data")).toPath());
@@ -252,7 +298,7 @@ public class RingtoneTest {
         assertEquals("data", new String(cut, 36, 4));
         int dataBytes = (cut[40] & 0xff) | (cut[41] & 0xff) << 8 | (cut[42] & 0xff) << 16;
         assertEquals(cut.length - 44, dataBytes);
-        assertEquals(1.0, dataBytes / 2 / 44100.0, 1024 / 44100.0);
+        assertEquals(1.27 - 0.50, dataBytes / 2 / 44100.0, 1024 / 44100.0);
 
         Dialog after = ShadowDialog.getLatestDialog();
         after.findViewById(R.id.button_make_default).performClick();
@@ -269,14 +315,17 @@ public class RingtoneTest {
         assertEquals(114, cutter.soundFile.getFrameGains()[14]);
         assertEquals(128, cutter.soundFile.getBitrateKbps());
 
-        Uri saved = saveSelection(cutter, "1.00", "2.00", 3);
+        // Typed times, then the start marker dragged 10 frames right: both markers and fields move.
+        Uri saved = saveSelection(cutter, "1.00", "2.00", cutter.startMarker, 10, 3);
+        assertEquals("1.25", cutter.startText.getText().toString());
+        assertEquals("2.27", cutter.endText.getText().toString());
         byte[] cut = Files.readAllBytes(new File(column(saved, "_data")).toPath());
-        // Whole frames of 417 bytes (1152 samples each) from frame 38 (1 s), about 1 s long.
+        // Whole frames of 417 bytes (1152 samples each) from frame 48 (1.25 s), as long as the fields show.
         assertEquals(0, cut.length % 417);
-        assertEquals(1.0, cut.length / 417 * 1152 / 44100.0, 1152 / 44100.0);
+        assertEquals(2.27 - 1.25, cut.length / 417 * 1152 / 44100.0, 1152 / 44100.0);
         for (int i = 0; i < cut.length; i += 417)
             assertEquals((byte) 0xfb, cut[i + 1]);
-        assertEquals(100 + 38, (cut[8] & 1) << 7 | (cut[9] & 0xff) >> 1);
+        assertEquals(100 + 48, (cut[8] & 1) << 7 | (cut[9] & 0xff) >> 1);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.button_make_default).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -286,7 +335,7 @@ public class RingtoneTest {
     @Test
     public void aNotificationCutIsOfferedAsTheDefaultNotificationSound() throws Exception {
         ActivityEditRingtone cutter = cutter(wavId);
-        Uri saved = saveSelection(cutter, "0.00", "1.00", 2);
+        Uri saved = saveSelection(cutter, "0.00", "1.00", null, 0, 2);
         assertEquals("1", column(saved, "is_notification"));
         assertEquals("0", column(saved, "is_ringtone"));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

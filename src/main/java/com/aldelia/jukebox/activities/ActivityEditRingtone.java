@@ -181,6 +181,8 @@ public class ActivityEditRingtone extends AppCompatActivity implements MarkerVie
         endText.addTextChangedListener(new TimeTextWatcher(false));
         playButton = findViewById(R.id.play);
         playButton.setOnClickListener(v -> onPlay());
+        // Faded until the player is ready: an image alpha, which EditRingtoneShowTask's setAlpha(255) undoes.
+        playButton.setAlpha(ready ? 255 : 128);
         findViewById(R.id.zoom_in).setOnClickListener(v -> waveformZoom(true));
         findViewById(R.id.zoom_out).setOnClickListener(v -> waveformZoom(false));
         findViewById(R.id.save_ringtone).setOnClickListener(v -> onSave());
