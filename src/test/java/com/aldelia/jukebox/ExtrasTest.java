@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -172,7 +171,7 @@ public class ExtrasTest {
     }
 
     @Test
-    public void widgetShowsTheTitleAndItsNextButtonSkips() throws Exception {
+    public void widgetShowsTheTrackOnEveryUpdateAndItsNextButtonSkips() throws Exception {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int id = shadowOf(manager).createWidget(MusicWidget.class, R.layout.widget_music);
         MusicService service = startPlaying();
@@ -186,15 +185,26 @@ public class ExtrasTest {
             return meta[0] != null;
         });
         new MusicWidget().updateWidgets(new int[]{id}, meta[0].getExtras());
-        View widget = shadowOf(manager).getViewFor(id);
-        assertEquals("First Song", ((TextView) widget.findViewById(R.id.widget_title)).getText().toString());
-        widget.findViewById(R.id.widget_next).performClick();
+        assertEquals("First Song", shown(id, R.id.widget_title));
+        // A system update (widget placed, reboot, resize) has no extras: the service's track.
+        new MusicWidget().onUpdate(context, manager, new int[]{id});
+        assertEquals("First Song Artist", shown(id, R.id.widget_title) + " " + shown(id, R.id.widget_artist));
+        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_next).performClick();
         Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!MusicService.SERVICECMD.equals(command.getAction()))
             command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MusicService.class.getName(), command.getComponent().getClassName());
         service.onStartCommand(command, 0, 1);
         waitFor(() -> PlaybackController.getCurrentAudioId() == second);
+        // Nothing loaded: the app name.
+        PlaybackController.clearQueue();
+        waitFor(() -> service.playbackSession.track == null);
+        new MusicWidget().onUpdate(context, manager, new int[]{id});
+        assertEquals(context.getString(R.string.app_name), shown(id, R.id.widget_title));
+    }
+
+    String shown(int id, int viewId) {
+        return ((TextView) shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id).findViewById(viewId)).getText().toString();
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -37,16 +39,16 @@ import host.media.MediaStoreProvider;
  * Start example: runs the app in its host, Robolectric. The host's part only: it registers the
  * media-store stand-in (optionally filled from a track list file given as the first argument, lines
  * path|title|artist|album|durationMs), sends the manifest's launcher intent, follows each activity
- * that gets started, then prints the visible texts of the screen it ends on and writes
- * target/screenshots/start.png.
+ * that gets started, waits (5 s at most) for the shown tab's list, then prints the visible texts of
+ * the screen it ends on and writes target/screenshots/start.png.
  */
 public class StartApp {
-    static String trackList;
-
     public static void main(String[] args) {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null)
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        trackList = args.length > 0 ? args[0] : null;
+        // Robolectric loads the test class again in its sandbox, so a system property carries the list.
+        if (args.length > 0)
+            System.setProperty("start.tracks", args[0]);
         Result result = new JUnitCore().run(Run.class);
         for (Failure failure : result.getFailures())
             System.out.println("FAILED: " + failure.getTrace());
@@ -61,8 +63,8 @@ public class StartApp {
         public void start() throws Exception {
             MediaStoreProvider.install();
             host.contacts.ContactsProviderStandIn.install();
-            if (trackList != null)
-                MediaStoreProvider.addFromList(new File(trackList));
+            if (System.getProperty("start.tracks") != null)
+                MediaStoreProvider.addFromList(new File(System.getProperty("start.tracks")));
             Context context = RuntimeEnvironment.getApplication();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.jukebox.music.player");
             Activity screen = null;
@@ -79,6 +81,9 @@ public class StartApp {
                 throw new AssertionError("no activity stayed open");
             System.out.println("screen: " + screen.getClass().getName());
             View root = screen.getWindow().getDecorView();
+            // The lists load on background threads: wait (real time, 5 s at most) for the shown one.
+            for (long end = System.currentTimeMillis() + 5000; !listShown(root) && System.currentTimeMillis() < end; Thread.sleep(50))
+                shadowOf(Looper.getMainLooper()).idle();
             List<String> texts = new ArrayList<>();
             collectTexts(root, texts);
             for (String text : texts)
@@ -95,6 +100,20 @@ public class StartApp {
             } catch (Throwable e) {
                 System.out.println("no picture: " + e);
             }
+        }
+
+        /** Whether a RecyclerView shown across its whole width (the shown tab's) has items laid out. */
+        static boolean listShown(View view) {
+            Rect shown = new Rect();
+            if (!view.isShown() || !view.getGlobalVisibleRect(shown))
+                return false;
+            if (view instanceof RecyclerView)
+                return shown.width() == view.getWidth() && ((RecyclerView) view).getChildCount() > 0;
+            if (view instanceof ViewGroup)
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                    if (listShown(((ViewGroup) view).getChildAt(i)))
+                        return true;
+            return false;
         }
 
         /** Texts of the TextViews that are shown and lie at least partly on the screen. */

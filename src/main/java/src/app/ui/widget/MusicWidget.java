@@ -10,6 +10,8 @@ import android.widget.RemoteViews;
 import com.aldelia.jukebox.MusicService;
 import com.jukebox.music.player.R;
 
+import org.json.JSONObject;
+
 import app.jukebox.util.PlaybackController;
 import app.media.util.MediaHelpers;
 import app.runtime.AppContext;
@@ -31,13 +33,19 @@ public class MusicWidget extends BaseMusicWidget {
         String title = context.getString(R.string.app_name);
         String artist = "";
         boolean playing = PlaybackController.isPlaying();
-        // The service's broadcasts carry the track and play state; a system update has no extras.
+        MusicService service = PlaybackController.service();
+        JSONObject track = service != null && service.playbackSession != null ? service.playbackSession.track : null;
+        // The service's broadcasts carry the track and play state; a system update has no extras
+        // and shows the service's current track.
         if (extras != null) {
             if (extras.getString("title") != null) {
                 title = extras.getString("title");
                 artist = extras.getString("artist", "");
             }
             playing = extras.getBoolean("playing", playing);
+        } else if (track != null) {
+            title = track.optString("title");
+            artist = track.optString("artist");
         }
         views.setTextViewText(R.id.widget_title, title);
         views.setTextViewText(R.id.widget_artist, artist);
