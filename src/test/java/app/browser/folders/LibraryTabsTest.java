@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +74,7 @@ public class LibraryTabsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        forgetEarlierScreens();
         MediaStoreProvider.install();
         PlaylistDatabase.database = null;
         PlaylistDatabase.refreshPlaylists(false, false);
@@ -87,9 +89,22 @@ public class LibraryTabsTest {
         PlaybackController.serviceRef = new java.lang.ref.WeakReference<>(service.get());
     }
 
+    /**
+     * Screens of earlier tests stay registered with AppCompat, and a night-mode change (a dark
+     * theme) recreates them on this test's looper: forget them.
+     */
+    public static void forgetEarlierScreens() throws Exception {
+        java.lang.reflect.Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        screens.setAccessible(true);
+        ((java.util.Collection<?>) screens.get(null)).clear();
+    }
+
+    /** Back to the light mode while this test's looper runs: a later change would recreate these screens. */
     @After
     public void tearDown() {
         if (MusicService.instance != null) service.destroy();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        idle();
     }
 
     long song(String title, String artist, String album, int ms, String path) throws Exception {

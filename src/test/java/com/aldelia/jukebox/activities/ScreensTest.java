@@ -19,6 +19,7 @@ import android.view.WindowInsets;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -60,14 +61,16 @@ public class ScreensTest {
     Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        app.browser.folders.LibraryTabsTest.forgetEarlierScreens();
         MediaStoreProvider.install();
     }
 
-    /** No screen is left with a layout pass pending: a later theme change recreates the screens. */
+    /** Back to the light mode while this test's looper runs: a later change would recreate these screens. */
     @After
     public void tearDown() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
