@@ -16,12 +16,12 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.aldelia.jukebox.MusicService;
+import com.aldelia.jukebox.NightModeRule;
 import com.aldelia.jukebox.activities.MainActivity;
 import com.aldelia.jukebox.activities.PlaylistDetailActivity;
 import com.aldelia.jukebox.activities.SplashActivity;
@@ -30,6 +30,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +50,6 @@ import java.util.function.BooleanSupplier;
 import activity.RecyclerFragment;
 import app.calnoro.MainTabsFragment;
 import app.jukebox.util.PlaybackController;
-import app.jukebox.util.ThemeHelper;
 import app.library.song.SongListAdapter;
 import app.playlist.ops.Playlist;
 import app.playlist.ops.PlaylistDatabase;
@@ -64,6 +64,8 @@ import item.Item;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryTabsTest {
+    @Rule
+    public NightModeRule nightMode = new NightModeRule();
     Context context;
     File root;
     long alpha, bravo, charlie, delta;
@@ -74,7 +76,6 @@ public class LibraryTabsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        forgetEarlierScreens();
         MediaStoreProvider.install();
         PlaylistDatabase.database = null;
         PlaylistDatabase.refreshPlaylists(false, false);
@@ -89,22 +90,9 @@ public class LibraryTabsTest {
         PlaybackController.serviceRef = new java.lang.ref.WeakReference<>(service.get());
     }
 
-    /**
-     * Screens of earlier tests stay registered with AppCompat, and a night-mode change (a dark
-     * theme) recreates them on this test's looper: forget them.
-     */
-    public static void forgetEarlierScreens() throws Exception {
-        java.lang.reflect.Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        screens.setAccessible(true);
-        ((java.util.Collection<?>) screens.get(null)).clear();
-    }
-
-    /** Back to the light mode while this test's looper runs: a later change would recreate these screens. */
     @After
     public void tearDown() {
         if (MusicService.instance != null) service.destroy();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        idle();
     }
 
     long song(String title, String artist, String album, int ms, String path) throws Exception {
@@ -340,8 +328,7 @@ public class LibraryTabsTest {
     @Test
     public void tabLabelsSwitchTheTabAndEachTabsFirstRowLiesBelowTheStrip() {
         for (String theme : new String[]{"7", "0"}) {
-            for (ThemeHelper.ThemeItem item : ThemeHelper.getThemes())
-                if (theme.equals(item.getThemeId())) ThemeHelper.saveTheme(item);
+            NightModeRule.useTheme(theme);
             launch(null);
             for (int index = 0; index < 5; index++) {
                 View strip = tapLabel(index);

@@ -27,7 +27,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,7 +37,6 @@ import com.aldelia.jukebox.activities.MainActivity;
 import com.aldelia.jukebox.activities.SplashActivity;
 import com.jukebox.music.player.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,7 +61,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.jukebox.util.FileSaveDialog;
-import app.jukebox.util.ThemeHelper;
 import host.media.MediaStoreProvider;
 
 /**
@@ -75,24 +72,18 @@ import host.media.MediaStoreProvider;
 public class RingtoneTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule
+    public NightModeRule nightMode = new NightModeRule();
     Application context;
     long wavId;
     long mp3Id;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() throws IOException {
         context = RuntimeEnvironment.getApplication();
-        app.browser.folders.LibraryTabsTest.forgetEarlierScreens();
         MediaStoreProvider.install();
         wavId = MediaStoreProvider.addSong("Beep Wave", "Ann", "Waves", 3000, wav(tmp.newFile("beep.wav"), 3));
         mp3Id = MediaStoreProvider.addSong("Buzz Layer", "Bob", "Layers", 3000, mp3(tmp.newFile("buzz.mp3"), 115));
-    }
-
-    /** Back to the light mode while this test's looper runs: a later change would recreate these screens. */
-    @After
-    public void tearDown() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 16-bit mono PCM at 44100 Hz: quiet first second, loud after. */
@@ -270,7 +261,7 @@ public class RingtoneTest {
         row(list, "Beep Wave").performClick();
         assertEquals(wavId, shadowOf(picker).getNextStartedActivity().getLongExtra("id", -1));
         // The same under a dark theme.
-        ThemeHelper.saveTheme(ThemeHelper.getThemes().get(0));
+        NightModeRule.useTheme("0");
         RecyclerView dark = Robolectric.buildActivity(MP3RingtoneSelectionActivity.class, picker.getIntent()).setup().get().findViewById(R.id.recyclerview);
         waitFor(() -> dark.getChildCount() == 2);
         assertTrue(dark.getChildAt(0).getGlobalVisibleRect(first) && window.contains(first));

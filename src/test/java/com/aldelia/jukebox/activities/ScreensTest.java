@@ -19,7 +19,6 @@ import android.view.WindowInsets;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +26,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.aldelia.jukebox.NightModeRule;
 import com.jukebox.music.player.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,20 +58,14 @@ import lib.player.core.storage.SearchHistoryStore;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
+    @Rule
+    public NightModeRule nightMode = new NightModeRule();
     Context context;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        app.browser.folders.LibraryTabsTest.forgetEarlierScreens();
         MediaStoreProvider.install();
-    }
-
-    /** Back to the light mode while this test's looper runs: a later change would recreate these screens. */
-    @After
-    public void tearDown() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper and the app's worker threads run until the condition holds (15 s at most). */
@@ -125,8 +119,7 @@ public class ScreensTest {
 
         // The songs lie on the screen under the default theme and under a dark one.
         for (String theme : new String[]{"7", "0"}) {
-            for (ThemeHelper.ThemeItem item : ThemeHelper.getThemes())
-                if (theme.equals(item.getThemeId())) ThemeHelper.saveTheme(item);
+            NightModeRule.useTheme(theme);
             ActivityGenresDetail detail = Robolectric.buildActivity(ActivityGenresDetail.class, intent).setup().get();
             RecyclerView tracks = detail.findViewById(R.id.recyclerview);
             waitFor(() -> tracks.getAdapter().getItemCount() == 2 && row(tracks, "So What") != null);
@@ -178,7 +171,7 @@ public class ScreensTest {
 
     @Test
     public void fullScreenToggleStoresTheFlagAndShowsOrHidesTheStatusBar() throws Exception {
-        ThemeHelper.saveTheme(ThemeHelper.getThemes().get(0));
+        NightModeRule.useTheme("0");
         assertTrue(ThemeHelper.loadSavedTheme().isDark());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View toggle = settings.findViewById(R.id.tstb_1);
