@@ -124,6 +124,8 @@ public class ExtrasTest {
         assertTrue(service.isPlaying());
         assertEquals(null, SleepTimerActivity.activeTimer);
         assertEquals(context.getString(R.string.timer), ((TextView) activity.findViewById(R.id.countdownText)).getText().toString());
+        activity.findViewById(R.id.slp_cancel).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -168,10 +170,12 @@ public class ExtrasTest {
         // A new session gets the stored setting again.
         EqualizerNew.onSessionChanged(4321);
         assertEquals(band.getMax() + min, EqualizerNew.effectsManager.equalizer.getBandLevel((short) 1));
+        screen.findViewById(R.id.eq_back).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void widgetShowsTheTrackOnEveryUpdateAndItsNextButtonSkips() throws Exception {
+    public void widgetShowsTheTrackOnEveryUpdateAndItsButtonsSkip() throws Exception {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int id = shadowOf(manager).createWidget(MusicWidget.class, R.layout.widget_music);
         MusicService service = startPlaying();
@@ -189,18 +193,25 @@ public class ExtrasTest {
         // A system update (widget placed, reboot, resize) has no extras: the service's track.
         new MusicWidget().onUpdate(context, manager, new int[]{id});
         assertEquals("First Song Artist", shown(id, R.id.widget_title) + " " + shown(id, R.id.widget_artist));
-        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_next).performClick();
-        Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!MusicService.SERVICECMD.equals(command.getAction()))
-            command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(MusicService.class.getName(), command.getComponent().getClassName());
-        service.onStartCommand(command, 0, 1);
+        press(service, id, R.id.widget_next);
         waitFor(() -> PlaybackController.getCurrentAudioId() == second);
+        press(service, id, R.id.widget_previous);
+        waitFor(() -> PlaybackController.getCurrentAudioId() == first);
         // Nothing loaded: the app name.
         PlaybackController.clearQueue();
         waitFor(() -> service.playbackSession.track == null);
         new MusicWidget().onUpdate(context, manager, new int[]{id});
         assertEquals(context.getString(R.string.app_name), shown(id, R.id.widget_title));
+    }
+
+    /** Clicks a widget button and hands the command it starts to the service. */
+    void press(MusicService service, int id, int viewId) {
+        shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id).findViewById(viewId).performClick();
+        Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!MusicService.SERVICECMD.equals(command.getAction()))
+            command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MusicService.class.getName(), command.getComponent().getClassName());
+        service.onStartCommand(command, 0, 1);
     }
 
     String shown(int id, int viewId) {
