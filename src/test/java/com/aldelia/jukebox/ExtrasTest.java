@@ -88,15 +88,20 @@ public class ExtrasTest {
         assertTrue("condition not reached", condition.call());
     }
 
+    /** Taps the view that opens the minutes dialog, picks one minute and confirms. */
+    void setOneMinuteTimer(SleepTimerActivity activity, int tappedView) {
+        activity.findViewById(tappedView).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.number_picker)).setValue(1);
+        dialog.findViewById(R.id.ok).performClick();
+    }
+
     @Test
     public void oneMinuteSleepTimerCountsDownAndPausesTheMusic() throws Exception {
         MusicService service = startPlaying();
         SleepTimerActivity activity = Robolectric.buildActivity(SleepTimerActivity.class).setup().get();
 
-        activity.findViewById(R.id.enterMinutes).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((NumberPicker) dialog.findViewById(R.id.number_picker)).setValue(1);
-        dialog.findViewById(R.id.ok).performClick();
+        setOneMinuteTimer(activity, R.id.enterMinutes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         TextView countdown = activity.findViewById(R.id.countdownText);
@@ -113,10 +118,7 @@ public class ExtrasTest {
     public void resetStopsTheSleepTimerAndTheMusicPlaysOn() throws Exception {
         MusicService service = startPlaying();
         SleepTimerActivity activity = Robolectric.buildActivity(SleepTimerActivity.class).setup().get();
-        activity.findViewById(R.id.countdownText).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((NumberPicker) dialog.findViewById(R.id.number_picker)).setValue(1);
-        dialog.findViewById(R.id.ok).performClick();
+        setOneMinuteTimer(activity, R.id.countdownText);
 
         activity.findViewById(R.id.resetTimer).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
