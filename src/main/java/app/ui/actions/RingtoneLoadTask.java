@@ -53,16 +53,19 @@ public final class RingtoneLoadTask implements JobRunner.BackgroundTask {
             activity.soundFile = editor;
             if (editor == null) {
                 ReceiverUtils.dismissProgressDialog(activity, activity.progressDialog);
-                String[] parts = "Unknown File".split("\\.");
+                String[] parts = fileName != null ? fileName.split("\\.") : new String[0];
+                String message;
                 if (parts.length < 2) {
                     Handler mainHandler = AppContext.mainHandler;
-                    MediaUtils.getStringSafe(R.string.no_extension_error);
+                    message = MediaUtils.getStringSafe(R.string.no_extension_error);
                 } else {
                     Handler mainHandler = AppContext.mainHandler;
-                    MediaUtils.getStringSafe(R.string.bad_extension_error);
+                    message = MediaUtils.getStringSafe(R.string.bad_extension_error);
                     String lastPart = parts[parts.length - 1];
+                    message += " " + lastPart;
                 }
-                JobRunner.runOnMainThread(() -> activity.finish());
+                // Shown in the status view, as for an unreadable file, as the activity closes.
+                JobRunner.runOnMainThread(new EditRingtoneErrorTask(activity, new Exception(message)));
                 return;
             }
         } catch (Exception e) {
