@@ -75,7 +75,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int l = child.getRight() + params.rightMargin;
-                int r = l + divider.getIntrinsicHeight();
+                int r = l + divider.getIntrinsicWidth();
                 divider.setBounds(l, t, r, b);
                 divider.draw(c);
             }
