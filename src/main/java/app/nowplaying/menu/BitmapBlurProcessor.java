@@ -77,6 +77,9 @@ public final class BitmapBlurProcessor implements BitmapProcessor {
                             scriptIntrinsicBlur.setInput(inputAllocation);
                             scriptIntrinsicBlur.forEach(outputAllocation);
                             outputAllocation.copyTo(output);
+                            inputAllocation.destroy();
+                            outputAllocation.destroy();
+                            scriptIntrinsicBlur.destroy();
                             return output;
                         }
                         // Reached on pre-Lollipop devices. If RenderScript throws after radius was
