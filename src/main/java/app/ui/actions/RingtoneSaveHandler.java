@@ -99,6 +99,7 @@ public class RingtoneSaveHandler extends Handler {
                     ((directory + "/" + file + "." + name));
             try {
                 RandomAccessFile fileCount = new RandomAccessFile(new File(candidate), "r");
+                fileCount.close();
                 n++;
             } catch (Exception e) {
                 defRingtone = candidate;
