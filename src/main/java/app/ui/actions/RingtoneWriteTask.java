@@ -15,7 +15,7 @@ import java.util.Objects;
 
 /**
  * Background task that writes the chosen frame range to path, then calls onSaveComplete on the
- * main thread, or finishes the activity on failure.
+ * main thread, or on failure shows the error in a dialog whose OK button finishes the activity.
  */
 public final class RingtoneWriteTask implements JobRunner.BackgroundTask {
 
@@ -51,12 +51,11 @@ public final class RingtoneWriteTask implements JobRunner.BackgroundTask {
             // write_error branch.
             if ("No space left on device".equals(e.getMessage())) {
                 Handler mainHandler = AppContext.mainHandler;
-                MediaUtils.getStringSafe(R.string.no_space_error);
+                activity.showError(e, MediaUtils.getStringSafe(R.string.no_space_error));
             } else {
                 Handler mainHandler = AppContext.mainHandler;
-                MediaUtils.getStringSafe(R.string.write_error);
+                activity.showError(e, MediaUtils.getStringSafe(R.string.write_error));
             }
-            JobRunner.runOnMainThread(() -> activity.finish());
             return;
         }
         ReceiverUtils.dismissProgressDialog(activity, activity.progressDialog);
