@@ -24,8 +24,8 @@ public final class RingtonePlayerInitTask implements JobRunner.BackgroundTask {
         try {
             activity.seekTestResult = SeekTest.runSeekTest();
             System.out.println("Seek test done, creating media player.");
+            MediaPlayer player = new MediaPlayer();
             try {
-                MediaPlayer player = new MediaPlayer();
                 player.setDataSource(AppContext.context, activity.uri);
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // prepare blocks, so this runs off the main thread; the player is stored only
@@ -34,6 +34,7 @@ public final class RingtonePlayerInitTask implements JobRunner.BackgroundTask {
                 activity.mediaPlayer = player;
                 JobRunner.runOnMainThread(new EditRingtoneShowTask(activity));
             } catch (IOException ioException) {
+                player.release();
                 JobRunner.runOnMainThread(() -> activity.finish());
             }
         } catch (Exception e) {
