@@ -20,6 +20,8 @@ import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
  */
 public final class ScreenFlagToggleListener implements TriStateToggleButton.OnToggleChanged {
     public final SettingsActivity activity;
+    // One listener for the activity, so toggling again does not register another.
+    public final ControllableInsetsListener insetsListener = new ControllableInsetsListener();
 
     public ScreenFlagToggleListener(SettingsActivity SettingsActivity) {
 
@@ -47,8 +49,10 @@ public final class ScreenFlagToggleListener implements TriStateToggleButton.OnTo
                             activity.getWindow().getInsetsController().
                                     show(WindowInsets.Type.statusBars());
                             activity.getWindow().getInsetsController()
+                                    .removeOnControllableInsetsChangedListener(insetsListener);
+                            activity.getWindow().getInsetsController()
                                     .addOnControllableInsetsChangedListener
-                                            (new ControllableInsetsListener());
+                                            (insetsListener);
 
                         } catch (Throwable error) {
                             AppLog.logError(error);
