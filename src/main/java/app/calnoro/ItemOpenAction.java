@@ -21,7 +21,7 @@ public final class ItemOpenAction implements TaskRunner.Task {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         PlaylistActions.openItem(this.activity, this.controller.getItemData(this.item.itemId));
     }
 
