@@ -101,8 +101,8 @@ public class FolderAdapter extends AdapterBoundItem<FolderAdapter.FolderHolder> 
 			// getName gives only the last path segment, so "/music/rock" shows as "rock".
 			BaseItem.setTextAsync(title, folder.getName());
 
-			// Directories get the folder icon and files with a track get album art. For a file
-			// without a track neither branch runs, so the image view keeps what it showed before.
+			// Directories get the folder icon and files with a track get album art. A file
+			// without a track gets no image, so a recycled view drops what it showed before.
 			if (folder.isDirectory()) {
 				container.setVisibility(View.VISIBLE);
 				// The assignment inside the conditional fills the static cache on first use.
@@ -127,6 +127,8 @@ public class FolderAdapter extends AdapterBoundItem<FolderAdapter.FolderHolder> 
 				} catch (IllegalStateException e) {
 					AppLog.logError(e);
 				}
+			} else {
+				art.setImageDrawable(null);
 			}
 		}
 	}
