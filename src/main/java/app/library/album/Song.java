@@ -85,6 +85,11 @@ public class Song implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) id;
+    }
+
+    @Override
     public String toString() {
 
         return "Song name:" + title + "------";
