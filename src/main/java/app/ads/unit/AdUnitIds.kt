@@ -14,15 +14,15 @@ class AdUnitIds : AdStringsProvider() {
         else PremiumHelper.getInstance().configuration.getAdUnitId(AdUnitType.BANNER)
 
     override fun getInterstitialAdUnitId(isTest: Boolean): String =
-        if (isTest) "ca-app-pub-3940256099942544/6300978111"
+        if (isTest) "ca-app-pub-3940256099942544/1033173712"
         else PremiumHelper.getInstance().configuration.getAdUnitId(AdUnitType.INTERSTITIAL)
 
     override fun getRewardedAdUnitId(isTest: Boolean): String =
-        if (isTest) "ca-app-pub-3940256099942544/2247696110"
+        if (isTest) "ca-app-pub-3940256099942544/5224354917"
         else PremiumHelper.getInstance().configuration.getAdUnitId(AdUnitType.REWARDED)
 
     override fun getAppOpenAdUnitId(isTest: Boolean): String =
-        if (isTest) "ca-app-pub-3940256099942544/8691691433"
+        if (isTest) "ca-app-pub-3940256099942544/9257395921"
         else PremiumHelper.getInstance().configuration.getAdUnitId(AdUnitType.APP_OPEN)
 
     /**
@@ -33,10 +33,10 @@ class AdUnitIds : AdStringsProvider() {
     }
 
     override fun getRewardedInterstitialAdUnitId(isTest: Boolean): String =
-        if (isTest) "ca-app-pub-3940256099942544/2247696110"
+        if (isTest) "ca-app-pub-3940256099942544/5354046379"
         else PremiumHelper.getInstance().configuration.getAdUnitId(AdUnitType.REWARDED_INTERSTITIAL)
 
     override fun getAdaptiveBannerAdUnitId(isTest: Boolean): String =
-        if (isTest) "ca-app-pub-3940256099942544/5224354917"
+        if (isTest) "ca-app-pub-3940256099942544/9214589741"
         else PremiumHelper.getInstance().configuration.getAdUnitId(AdUnitType.ADAPTIVE_BANNER)
 }
