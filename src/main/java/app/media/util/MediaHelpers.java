@@ -454,9 +454,7 @@ public final class MediaHelpers {
             }
             if (query2 != null && query2.moveToFirst()) {
                 do {
-                    // The cast binds before the division, so this is the millisecond duration
-                    // truncated to whole seconds. Example: 215400 gives 215.
-                    arrayList.add(new Song(query2.getLong(query2.getColumnIndexOrThrow("audio_id")), query2.getLong(query2.getColumnIndexOrThrow("album_id")), query2.getLong(query2.getColumnIndexOrThrow("artist_id")), query2.getString(query2.getColumnIndexOrThrow("title")), query2.getString(query2.getColumnIndexOrThrow("artist")), query2.getString(query2.getColumnIndexOrThrow("album")), (int) query2.getLong(query2.getColumnIndexOrThrow("duration")) / 1000, query2.getInt(query2.getColumnIndexOrThrow("track"))));
+                    arrayList.add(new Song(query2.getLong(query2.getColumnIndexOrThrow("audio_id")), query2.getLong(query2.getColumnIndexOrThrow("album_id")), query2.getLong(query2.getColumnIndexOrThrow("artist_id")), query2.getString(query2.getColumnIndexOrThrow("title")), query2.getString(query2.getColumnIndexOrThrow("artist")), query2.getString(query2.getColumnIndexOrThrow("album")), (int) query2.getLong(query2.getColumnIndexOrThrow("duration")), query2.getInt(query2.getColumnIndexOrThrow("track"))));
                 } while (query2.moveToNext());
             }
         } catch (Throwable throwable) {
