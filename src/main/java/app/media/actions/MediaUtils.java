@@ -313,11 +313,11 @@ public class MediaUtils {
 		}
 		String message;
 		if (index < 0) {
-			message = formatTemplate("%s (%s) must not be negative", "index", index);
+			message = formatTemplate("%s (%s) must not be negative", desc, index);
 		} else if (size < 0) {
 			throw new IllegalArgumentException("negative size: " + size);
 		} else {
-			message = formatTemplate("%s (%s) must be less than size (%s)", "index", index, size);
+			message = formatTemplate("%s (%s) must be less than size (%s)", desc, index, size);
 		}
 		throw new IndexOutOfBoundsException(message);
 	}
@@ -491,7 +491,10 @@ public class MediaUtils {
 
 
 				if (value1 == null || value2 == null) {
-					return value1 == null && value2 == null;
+					if (value1 != value2) {
+						return false;
+					}
+					continue;
 				}
 
 
