@@ -121,8 +121,8 @@ public final class PlaylistDeleteTask implements JobRunner.BackgroundTask {
                             // The companion path swaps the extension: "/music/Mix.M3U" becomes
                             // "/music/Mix.plb". Other extensions keep the path, so the file itself
                             // is checked again.
-                            String companionPath = absolutePath.toLowerCase(Locale.US).endsWith("m3u")
-                                    ? absolutePath.replaceAll(".[Mm]3[Uu]", ".plb") : absolutePath;
+                            String companionPath = absolutePath.toLowerCase(Locale.US).endsWith(".m3u")
+                                    ? absolutePath.replaceAll("\\.[Mm]3[Uu]$", ".plb") : absolutePath;
                             File companionFile = new File(companionPath);
                             if (StorageUtils.exists(companionFile)) {
                                 filesystemAccessible = StorageUtils.isWritable(companionFile);
@@ -162,7 +162,7 @@ public final class PlaylistDeleteTask implements JobRunner.BackgroundTask {
         }
         if (mediaStoreOnly) {
             // Delete the playlist entry via content provider only
-            int rows = 1;
+            int rows = 0;
             try {
                 try {
                     Uri entryUri = ContentUris.withAppendedId(
@@ -192,7 +192,7 @@ public final class PlaylistDeleteTask implements JobRunner.BackgroundTask {
             }
         }
         // Delete the playlist entry via content provider
-        int rows = 1;
+        int rows = 0;
         try {
             try {
                 // playlistUri is always set here, because this path only runs after the
@@ -201,8 +201,8 @@ public final class PlaylistDeleteTask implements JobRunner.BackgroundTask {
             } catch (SecurityException | IllegalStateException ignored) {
             }
             MediaQuery.pendingRequest = null;
-            // Fails only when neither the provider entry nor the file could be removed
-            if (rows <= 0 && !filesystemAccessible) {
+            // Fails when the provider removed no entry or refused the delete
+            if (rows <= 0) {
                 resolvedCallback.onDeleted(false);
                 return;
             }
