@@ -61,11 +61,11 @@ public class FileUtils {
         return StorageUtils.openOutputStream(f, mode);
     }
 
-    // Returns false for an empty path or when a test file was written and deleted again, true otherwise.
+    // Returns true when a test file was written and deleted again, false otherwise.
     public static boolean canWriteDir(String path, boolean buffered) {
-        // Stays true when the directory is not writable or any step throws, since exceptions are
+        // Stays false when the directory is not writable or any step throws, since exceptions are
         // swallowed below.
-        boolean result = true;
+        boolean result = false;
         if (path != null && path.length() > 0) {
             try {
                 File f = new File(path);
@@ -76,6 +76,7 @@ public class FileUtils {
                     // subdirectory, which is removed afterwards if it exists.
                     if (DeviceUtils.isLollipopOrLater()) {
                         dir = new File(path + File.separator + System.nanoTime());
+                        dir.mkdir();
                         file = new File(dir, String.valueOf(System.nanoTime()));
                     } else {
                         file = new File(path + File.separator + System.nanoTime());
@@ -91,8 +92,11 @@ public class FileUtils {
                         }
                     }
 
-                    out.write("TEst".getBytes());
-                    out.close();
+                    try {
+                        out.write("TEst".getBytes());
+                    } finally {
+                        out.close();
+                    }
                     long size = 0;
                     if (file.exists()) {
                         if (buffered) {
@@ -100,11 +104,11 @@ public class FileUtils {
                         } else {
                             size = StorageUtils.fileLength(file);
                         }
-                        // result turns false only when a non-empty test file was found and its
+                        // result turns true only when a non-empty test file was found and its
                         // delete succeeded.
                         if (size > 0) {
                             if (file.delete()) {
-                                result = false;
+                                result = true;
                             }
                         } else {
                             file.delete();
