@@ -170,14 +170,16 @@ public class AppLog {
                     LogEntry entry = queue.take();
                     if (entry != null) {
                         try {
-                            ensureLogger();
-                            if (logger != null)
-                                logger.write(entry.message);
-                            // Periodically cap the log size
-                            if (++counter > 1000) {
-                                counter = 0;
+                            synchronized (AppLog.class) {
+                                ensureLogger();
                                 if (logger != null)
-                                    logger.trimTo(1024 * 1500);
+                                    logger.write(entry.message);
+                                // Periodically cap the log size
+                                if (++counter > 1000) {
+                                    counter = 0;
+                                    if (logger != null)
+                                        logger.trimTo(1024 * 1500);
+                                }
                             }
                         } catch (Throwable err) {
                         }

@@ -22,6 +22,8 @@ public abstract class MessageQueueThread<T> {
             queue.put(message);
         } catch (InterruptedException e) {
             AppLog.logError(e);
+            Thread.currentThread().interrupt();
+            queue.add(message);
         }
     }
 
