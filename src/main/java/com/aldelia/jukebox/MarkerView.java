@@ -81,6 +81,9 @@ public class MarkerView extends ImageView {
                         act.endPos = act.startPos = act.clampPosition(act.startPos - delta);
                     } else {
                         act.endPos = act.clampPosition(act.endPos - delta);
+                        if (act.endPos < act.startPos) {
+                            act.endPos = act.startPos;
+                        }
                     }
                     act.scrollToEndMarker();
                 }
@@ -133,7 +136,7 @@ public class MarkerView extends ImageView {
             act.keyDown = false;
             act.updateDisplay();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

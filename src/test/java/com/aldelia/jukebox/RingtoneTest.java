@@ -293,6 +293,14 @@ public class RingtoneTest {
         cutter.findViewById(R.id.zoom_in).performClick();
         assertEquals(260, cutter.maxPos);
         assertEquals(endSeconds, waveform.pixelsToSeconds(cutter.endPos), 0.001);
+        // Left held on the end marker: the step grows to 2 when the end is 1 past the start, and
+        // the end stops at the start.
+        cutter.startPos = 50;
+        cutter.endPos = 56;
+        for (int i = 0; i < 6; i++) cutter.endMarker.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+        assertEquals(50, cutter.startPos);
+        assertEquals(50, cutter.endPos);
+        cutter.endMarker.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, null);
 
         // Typed times, then the end marker dragged 20 pixels (10 frames) left: the field follows it.
         Uri saved = saveSelection(cutter, "0.50", "1.50", cutter.endMarker, -20, 3);
