@@ -86,6 +86,10 @@ AppLog.logException(e);
 @Override
 public void afterTextChanged(Editable s) {
 
+// Without read access there is no list to filter (see setupContactList).
+if (contactsAdapter == null)
+return;
+
 // Every text change restarts the loader with the current filter, replacing the previous query.
 final Bundle args = new Bundle();
 args.putString("filter", filterView.getText().toString());

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -59,6 +60,21 @@ public class RingtoneContactTest {
         list.performItemClick(row, 0, bob);
         assertEquals(ringtone.toString(), ContactsProviderStandIn.customRingtone(bob));
         assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void typingAFilterAfterThePermissionIsDeniedListsNothing() throws Exception {
+        ContactsProviderStandIn.install();
+        ContactsProviderStandIn.addContact("Ann Able", true);
+        ChooseContactActivity choose = Robolectric.buildActivity(ChooseContactActivity.class).setup().get();
+        choose.onRequestPermissionsResult(1411, new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ((EditText) choose.findViewById(R.id.search_filter)).setText("ann");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(null, choose.contactsAdapter);
     }
 
     /** Lets the loader run until the list shows that many rows, laid out. */
