@@ -75,6 +75,9 @@ public abstract class BaseItem<VH extends ItemViewHolder> implements Item<VH> {
             if (DeviceUtils.supportsPrecomputedText()) {
                 PrecomputedTextCompat.Params params = TextViewCompat.getTextMetricsParams(textView);
                 WeakReference<TextView> textViewWeakReference = new WeakReference<>(textView);
+                // The view keeps the text it should show; an older result that finishes later is
+                // dropped by TextSetTask.
+                textView.setTag(text);
                 executor.submit(new PrecomputeTextTask(textViewWeakReference, text, params));
             } else {
                 textView.setText(text);

@@ -1,5 +1,6 @@
 package item;
 
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.core.text.PrecomputedTextCompat;
@@ -23,10 +24,10 @@ public final class TextSetTask implements Runnable {
     public final void run() {
         WeakReference viewRef = this.viewRef;
         PrecomputedTextCompat precomputed = this.precomputed;
-        // The view may have been collected between measuring and this run. In that case the text
-        // is dropped.
+        // The view may have been collected between measuring and this run, or been given a newer
+        // text since. In either case the text is dropped.
         TextView textView = (TextView) viewRef.get();
-        if (textView != null) {
+        if (textView != null && TextUtils.equals((CharSequence) textView.getTag(), precomputed)) {
             textView.setText(precomputed);
         }
     }
