@@ -33,17 +33,16 @@ public final class CutRingtoneTask implements JobRunner.BackgroundTask {
         boolean isFav = fragment.isFavorite();
         if (!isFav) return;
         long id = PlaybackController.getCurrentAudioId();
-        // A failure is logged, and the toast appears only if logging itself throws. The event is
-        // reported either way.
+        // A failure is logged and toasted. The event is reported only when the editor opens.
         try {
             ActivityEditRingtone.D(activity, id, false);
+            app.analytics.AnalyticsReporter.reportEvent("menu_cut_ringtone");
         } catch (Exception e) {
             try {
                 AppLog.logError(e);
             } catch (Exception e2) {
-                MediaUtils.showPlayingSongToast();
             }
+            MediaUtils.showPlayingSongToast();
         }
-        app.analytics.AnalyticsReporter.reportEvent("menu_cut_ringtone");
     }
 }
