@@ -23,15 +23,13 @@ public final class CutRingtoneTask implements JobRunner.BackgroundTask {
     }
 
     /**
-     * Runs only while isFavorite() is true. Otherwise it returns before reading the current id or
-     * reporting analytics.
+     * Runs from the cut button (shown while isFavorite() is true) and from the menu's cut item
+     * (shown while it is false) alike.
      */
     @Override
     public final void execute() {
         PlayerFragment fragment = this.fragment;
         Activity activity = this.activity;
-        boolean isFav = fragment.isFavorite();
-        if (!isFav) return;
         long id = PlaybackController.getCurrentAudioId();
         // A failure is logged and toasted. The event is reported only when the editor opens.
         try {

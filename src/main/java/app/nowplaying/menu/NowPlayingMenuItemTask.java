@@ -116,7 +116,7 @@ public final class NowPlayingMenuItemTask implements JobRunner.BackgroundTask {
                 break;
             }
             // This is the last case, so no break is needed. It queues a second background task,
-            // which checks isFavorite() again before cutting.
+            // which opens the cutter.
             case R.id.popup_song_cut: {
                 FragmentActivity activity2 = fragment.getActivity();
                 if (activity2 == null) break;
