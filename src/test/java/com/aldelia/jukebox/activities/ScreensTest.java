@@ -126,6 +126,8 @@ public class ScreensTest {
             assertNotNull(row(tracks, "Blue Train"));
             assertEquals("Jazz", ((CollapsingToolbarLayout) detail.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
         }
+        // The genre's songs keep their length in milliseconds, as every other loader does.
+        assertEquals(180000, MediaHelpers.getGenreSongs(intent.getLongExtra("album_id", -1)).get(0).duration);
     }
 
     @Test
