@@ -9,8 +9,8 @@ import app.media.actions.MediaUtils;
 import java.util.ArrayList;
 
 /**
- * This task opens the add-to-playlist dialog on the main thread. requireActivity throws
- * IllegalStateException if the fragment has detached by then.
+ * This task opens the add-to-playlist dialog on the main thread. If the fragment has detached by
+ * then, getActivity is null and the dialog is skipped.
  */
 public final class AddToPlaylistDialogAction implements JobRunner.MainTask {
     public final PlaylistsFragment playlistFragment;
@@ -23,6 +23,6 @@ public final class AddToPlaylistDialogAction implements JobRunner.MainTask {
 
     @Override
     public final void execute() {
-        MediaUtils.addSongsToPlaylist((AppCompatActivity) this.playlistFragment.requireActivity(), this.songs);
+        MediaUtils.addSongsToPlaylist((AppCompatActivity) this.playlistFragment.getActivity(), this.songs);
     }
 }

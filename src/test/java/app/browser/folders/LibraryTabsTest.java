@@ -383,6 +383,27 @@ public class LibraryTabsTest {
         assertEquals("Echo", ((SongListAdapter) rows.get(4)).song.title);
     }
 
+    // Issue 23: the playlist, artist detail and folder browser steps below.
+
+    @Test
+    public void playlistSaveAsAfterTheScreenIsGoneSkipsTheDialog() {
+        launch(null);
+        RecyclerFragment playlists = tab(3, 3);
+        // Recently played reads the play history under the database helper's lock; held here, its
+        // songs reach the main thread only after the screen is gone (the activity is recreated).
+        synchronized (app.jukebox.util.db.DatabaseHelper.getInstance()) {
+            holder(playlists, 1).itemView.performLongClick();
+            popup(R.id.action_save_as_playlist);
+            main.recreate();
+            idle();
+        }
+        for (int i = 0; i < 100; i++) {
+            idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
+        }
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
     /** Ids the media store gave the albums and artists. */
     static class MediaStoreProviderIds {
         static long album(String name) {
