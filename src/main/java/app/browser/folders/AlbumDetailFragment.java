@@ -98,17 +98,17 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
                     return false;
                 case R.id.popup_song_delete:
                     ArrayList<Song> songList;
-                    // Copy under the lock so the loop neither holds the monitor nor sees the list
-                    // change while iterating.
+                    // Copy under the lock so the deletion neither holds the monitor nor sees the
+                    // list change.
                     synchronized (selectedSongs) {
                         songList = new ArrayList<>(selectedSongs);
                     }
-                    for (int i = 0; i < songList.size(); i++) {
+                    if (!songList.isEmpty()) {
                         Activity activity = getActivity();
                         // Deletion needs a live activity; a detached or finishing one is skipped.
                         if (activity != null) {
                             if (!activity.isFinishing()) {
-                                MediaUtils.deleteTracksAsync(activity, getSelectedSongIds());
+                                MediaUtils.deleteTracksAsync(activity, MediaUtils.toIdList(songList));
                             }
                         }
 

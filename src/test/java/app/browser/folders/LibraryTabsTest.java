@@ -404,6 +404,32 @@ public class LibraryTabsTest {
         assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void artistDetailDeletesTheSelectedSongsInOneRequest() {
+        launch(null);
+        holder(tab(1, 2), 0).itemView.performClick();
+        idle();
+        AlbumDetailFragment detail = (AlbumDetailFragment) shown();
+        await(() -> detail.adapter.getItemCount() == 2);
+        holder(detail, 0).itemView.performLongClick();
+        holder(detail, 1).itemView.performClick();
+        idle();
+        assertEquals(2, detail.selectedSongs.size());
+        detail.actionCallback.onActionItemClicked(detail.actionMode, new RoboMenuItem(R.id.popup_song_delete));
+        // The confirmation screen each delete request starts; a second one would follow at once.
+        List<Intent> requests = new ArrayList<>();
+        BooleanSupplier more = () -> {
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
+                if (MediaStoreProvider.ACTION_DELETE_REQUEST.equals(next.getAction())) requests.add(next);
+            return !requests.isEmpty();
+        };
+        await(more);
+        try { Thread.sleep(500); } catch (InterruptedException e) { }
+        more.getAsBoolean();
+        assertEquals(1, requests.size());
+        assertEquals(2, MediaStoreProvider.pendingDeleteRequest.size());
+    }
+
     /** Ids the media store gave the albums and artists. */
     static class MediaStoreProviderIds {
         static long album(String name) {
