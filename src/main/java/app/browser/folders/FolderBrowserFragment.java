@@ -503,7 +503,9 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 						files.clear();
 						// The listing holds every visible entry; the next step keeps only those
 						// that are, or contain, indexed audio.
-						files.addAll(Arrays.asList(cur.listFiles(new AudioFileFilter())));
+						// An unreadable folder lists as null and shows empty.
+						File[] listed = cur.listFiles(new AudioFileFilter());
+						if (listed != null) files.addAll(Arrays.asList(listed));
 					}
 					AppLog.logWarning("Added all sub files in " + ls.elapsed());
 					ls.restart();
@@ -672,11 +674,13 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 		public final void addAudioDirs (String parentDir) {
 			final int mLimit = files.size();
 			HashSet<String> childDirectories = new HashSet<>();
-			String directory = parentDir;
+			// The filesystem root "/" joins its children onto "", so no path starts "//". Its own
+			// parent is null: that query takes every path and each yields "/" itself.
+			String directory = parentDir == null || parentDir.equals(File.separator) ? "" : parentDir;
 			// Example: parentDir "/storage/emulated/0" has 19 chars, so matchCharCount is 20.
 			// "/storage/emulated/0/Music/Rock/a.mp3" then yields segment "Music", giving
 			// "/storage/emulated/0/Music".
-			int matchCharCount = directory.length() + 1, matchedDirCount = 0;
+			int matchCharCount = parentDir == null ? 0 : directory.length() + 1, matchedDirCount = 0;
 			try {
 				final String[] projection = { MediaStore.MediaColumns.DATA };
 				final String[] args = {directory + "/%"};

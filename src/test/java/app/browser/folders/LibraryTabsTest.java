@@ -430,6 +430,31 @@ public class LibraryTabsTest {
         assertEquals(2, MediaStoreProvider.pendingDeleteRequest.size());
     }
 
+    @Test
+    public void directoryTabInRootModeListsTheRootAndAFolderGoneFromDiskAsEmpty() {
+        app.runtime.ResumeStore.getInstance(context).putBoolean("rootmode", true);
+        launch(null);
+        RecyclerFragment folders = tab(4, 2);
+        assertEquals(List.of("", root.getName()), sorted(texts(folders, R.id.folder_title)));
+        holder(folders, texts(folders, R.id.folder_title).indexOf("")).itemView.performClick();
+        String top = root.getAbsolutePath().split("/")[1];
+        await(() -> texts(folders, R.id.folder_title).equals(List.of(top)));
+        main.onBackPressed();
+        await(() -> folders.adapter.getItemCount() == 2);
+        holder(folders, texts(folders, R.id.folder_title).indexOf(root.getName())).itemView.performClick();
+        await(() -> texts(folders, R.id.folder_title).equals(List.of("Music")));
+        holder(folders, 0).itemView.performClick();
+        await(() -> sorted(texts(folders, R.id.folder_title)).equals(List.of("First", "Second")));
+        // The folder goes while its listing waits on the fetcher's thread: it then lists as null.
+        org.robolectric.shadows.ShadowLooper fetcher = shadowOf(((FolderBrowserFragment) folders).fetcher.thread.getLooper());
+        fetcher.pause();
+        holder(folders, texts(folders, R.id.folder_title).indexOf("First")).itemView.performClick();
+        File first = new File(root, "Music/First");
+        assertTrue(new File(first, "alpha.mp3").delete() && first.delete());
+        fetcher.unPause();
+        await(() -> folders.adapter.getItemCount() == 0);
+    }
+
     /** Ids the media store gave the albums and artists. */
     static class MediaStoreProviderIds {
         static long album(String name) {
