@@ -443,7 +443,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(getArtUrl(), artImage, options.build(), new ImageLoadListener() {
             @Override
             public void onLoadingFailed(String id, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-                collapsingToolbar.setContentScrimColor(placeholderColor);
+                collapsingToolbar.setContentScrimResource(placeholderColor);
             }
 
             @Override

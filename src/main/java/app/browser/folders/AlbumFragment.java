@@ -426,7 +426,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
                 new ImageLoadListener() {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-                        collapsingToolbar.setContentScrimColor(placeHolder);
+                        collapsingToolbar.setContentScrimResource(placeHolder);
                     }
 
                     @Override
@@ -442,7 +442,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
                             }
                        } else {
                             artwork.setImageResource(placeHolder);
-                            collapsingToolbar.setContentScrimColor(placeHolder);
+                            collapsingToolbar.setContentScrimResource(placeHolder);
                         }
                     }
 
