@@ -11,6 +11,7 @@ import app.runtime.JobRunner;
 import app.runtime.ReceiverUtils;
 import app.jukebox.util.ArtPlaceholders;
 import app.media.actions.MediaUtils;
+import app.library.album.Song;
 
 import java.util.ArrayList;
 
@@ -33,16 +34,21 @@ public final class DeleteSelectedTask2 implements JobRunner.BackgroundTask {
         ActionMode actionMode = this.actionMode;
         try {
             LruCache<String, String> cache = ArtPlaceholders.artCache;
-            int size = actionCallback.fragment.selectedSongs.size();
+            ArrayList<Song> list;
+            // Copied under the list's lock, so the ids and paths come from one selection.
+            synchronized (actionCallback.fragment.selectedSongs) {
+                list = new ArrayList<>(actionCallback.fragment.selectedSongs);
+            }
+            int size = list.size();
             int i = 0;
             if (size == 1) {
-                String title = actionCallback.fragment.selectedSongs.get(0).title;
+                String title = list.get(0).title;
             }
             ArrayList<String> paths = new ArrayList<>();
             // Resolve the file path of every selected song
-            for (; i < actionCallback.fragment.selectedSongs.size(); i++) {
+            for (; i < list.size(); i++) {
                 String[] projection = {"_id", "_data", "album_id"};
-                long id = actionCallback.fragment.selectedSongs.get(i).id;
+                long id = list.get(i).id;
                 Cursor cursor = actionCallback.fragment.getActivity().getContentResolver()
                         .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_id IN (" + id + ")", null, null);
                 // A null cursor ends the loop. Songs after it get no path, but all their ids are
@@ -60,7 +66,7 @@ public final class DeleteSelectedTask2 implements JobRunner.BackgroundTask {
             }
             actionCallback.fragment.requireContext();
             LruCache<String, String> sameCache = ArtPlaceholders.artCache;
-            ReceiverUtils.shareFiles(actionCallback.fragment.getActivity(), MediaUtils.toIdList(actionCallback.fragment.selectedSongs), paths, null);
+            ReceiverUtils.shareFiles(actionCallback.fragment.getActivity(), MediaUtils.toIdList(list), paths, null);
             actionMode.finish();
             return;
         } catch (Throwable th) {
