@@ -383,6 +383,78 @@ public class LibraryTabsTest {
         assertEquals("Echo", ((SongListAdapter) rows.get(4)).song.title);
     }
 
+    // Issue 23: the playlist, artist detail and folder browser steps below.
+
+    @Test
+    public void playlistSaveAsAfterTheScreenIsGoneSkipsTheDialog() {
+        launch(null);
+        RecyclerFragment playlists = tab(3, 3);
+        // Recently played reads the play history under the database helper's lock; held here, its
+        // songs reach the main thread only after the screen is gone (the activity is recreated).
+        synchronized (app.jukebox.util.db.DatabaseHelper.getInstance()) {
+            holder(playlists, 1).itemView.performLongClick();
+            popup(R.id.action_save_as_playlist);
+            main.recreate();
+            idle();
+        }
+        for (int i = 0; i < 100; i++) {
+            idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
+        }
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void artistDetailDeletesTheSelectedSongsInOneRequest() {
+        launch(null);
+        holder(tab(1, 2), 0).itemView.performClick();
+        idle();
+        AlbumDetailFragment detail = (AlbumDetailFragment) shown();
+        await(() -> detail.adapter.getItemCount() == 2);
+        holder(detail, 0).itemView.performLongClick();
+        holder(detail, 1).itemView.performClick();
+        idle();
+        assertEquals(2, detail.selectedSongs.size());
+        detail.actionCallback.onActionItemClicked(detail.actionMode, new RoboMenuItem(R.id.popup_song_delete));
+        // The confirmation screen each delete request starts; a second one would follow at once.
+        List<Intent> requests = new ArrayList<>();
+        BooleanSupplier more = () -> {
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
+                if (MediaStoreProvider.ACTION_DELETE_REQUEST.equals(next.getAction())) requests.add(next);
+            return !requests.isEmpty();
+        };
+        await(more);
+        try { Thread.sleep(500); } catch (InterruptedException e) { }
+        more.getAsBoolean();
+        assertEquals(1, requests.size());
+        assertEquals(2, MediaStoreProvider.pendingDeleteRequest.size());
+    }
+
+    @Test
+    public void directoryTabInRootModeListsTheRootAndAFolderGoneFromDiskAsEmpty() {
+        app.runtime.ResumeStore.getInstance(context).putBoolean("rootmode", true);
+        launch(null);
+        RecyclerFragment folders = tab(4, 2);
+        assertEquals(List.of("", root.getName()), sorted(texts(folders, R.id.folder_title)));
+        holder(folders, texts(folders, R.id.folder_title).indexOf("")).itemView.performClick();
+        String top = root.getAbsolutePath().split("/")[1];
+        await(() -> texts(folders, R.id.folder_title).equals(List.of(top)));
+        main.onBackPressed();
+        await(() -> folders.adapter.getItemCount() == 2);
+        holder(folders, texts(folders, R.id.folder_title).indexOf(root.getName())).itemView.performClick();
+        await(() -> texts(folders, R.id.folder_title).equals(List.of("Music")));
+        holder(folders, 0).itemView.performClick();
+        await(() -> sorted(texts(folders, R.id.folder_title)).equals(List.of("First", "Second")));
+        // The folder goes while its listing waits on the fetcher's thread: it then lists as null.
+        org.robolectric.shadows.ShadowLooper fetcher = shadowOf(((FolderBrowserFragment) folders).fetcher.thread.getLooper());
+        fetcher.pause();
+        holder(folders, texts(folders, R.id.folder_title).indexOf("First")).itemView.performClick();
+        File first = new File(root, "Music/First");
+        assertTrue(new File(first, "alpha.mp3").delete() && first.delete());
+        fetcher.unPause();
+        await(() -> folders.adapter.getItemCount() == 0);
+    }
+
     /** Ids the media store gave the albums and artists. */
     static class MediaStoreProviderIds {
         static long album(String name) {
