@@ -120,7 +120,7 @@ public class PlaylistQueue {
     public boolean removeRange(int first, int last) {
         synchronized (LOCK) {
             if (first < 0) first = 0;
-            else if (last >= tracks.size()) last = tracks.size() - 1;
+            if (last >= tracks.size()) last = tracks.size() - 1;
             boolean gotonext;
             // The current track is inside the range: move to its start; behind it: shift back
             if (currentIndex >= first && currentIndex <= last) {

@@ -228,6 +228,13 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aRangeFromBeforeTheFirstToPastTheLastEmptiesTheQueue() {
+        play(0, a, b, c);
+        assertTrue(session().queue.removeRange(-1, 3));
+        assertEquals(0, session().queue.size());
+    }
+
+    @Test
     public void broadcastsCarryThePlayerState() throws Exception {
         play(1, a, b, c);
         Intent meta = lastBroadcast("com.aldelia.jukebox.metachanged2");
