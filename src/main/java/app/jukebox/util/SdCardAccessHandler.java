@@ -60,9 +60,9 @@ public final class SdCardAccessHandler implements JobRunner.BackgroundTask {
         StorageHelper.StorageLocation mediaType = StorageHelper.StorageLocation.SDCard;
         String basePath = volumes.getSdCardPath();
 
-        // The internal path is used only when the sd card is present and internal storage exists;
+        // The internal path is used only when the sd card is missing and internal storage exists;
         // otherwise the sd card path stays.
-        if (!volumes.isSdCardMissing() && volumes.hasInternalStorage()) {
+        if (volumes.isSdCardMissing() && volumes.hasInternalStorage()) {
             mediaType = StorageHelper.StorageLocation.Internal;
             basePath = volumes.getInternalPath();
         }

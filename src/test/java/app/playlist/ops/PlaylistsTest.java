@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -37,15 +40,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.jukebox.util.PlaybackController;
+import app.jukebox.util.TempStore;
 import app.media.util.MediaHelpers;
 import app.nowplaying.menu.AddToFavoritesTask;
+import app.runtime.ReceiverUtils;
 import host.media.MediaStoreProvider;
 
 /**
@@ -240,6 +247,23 @@ public class PlaylistsTest {
                 null, "_id = ?", new String[]{String.valueOf(mediaId)}, null)) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    @Test
+    public void theStorageTreePickedForAPlaylistDeleteIsGranted() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // What the delete asks before Android 11 when the playlist file is not writable.
+        ReceiverUtils.requestDelete(main, new File("/sdcard/Playlists/Mix.m3u"), null, 2202);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A");
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(tree));
+        waitFor(() -> main.getString(R.string.access_granted).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(tree, TempStore.getTreeUri());
     }
 
     @Test
