@@ -10,7 +10,7 @@ import app.runtime.AppLog;
 import app.runtime.JobRunner;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public final class ThemeArtImageLoader implements JobRunner.BackgroundTask {
 
@@ -26,9 +26,8 @@ public final class ThemeArtImageLoader implements JobRunner.BackgroundTask {
     public final void execute() {
         ThemeHelper.ThemeItem target = this.target;
         ImageView imageView = this.imageView;
-        try {
-            // A missing themeArt.jpg is only logged, and the image view keeps its current content.
-            BufferedInputStream in = new BufferedInputStream(AppContext.context.openFileInput("themeArt.jpg"));
+        // A missing themeArt.jpg is only logged, and the image view keeps its current content.
+        try (BufferedInputStream in = new BufferedInputStream(AppContext.context.openFileInput("themeArt.jpg"))) {
 
             Rect outPadding = new Rect();
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -43,7 +42,7 @@ public final class ThemeArtImageLoader implements JobRunner.BackgroundTask {
                 JobRunner.runOnMainThread(new ImageViewSetter(imageView, sourceBitmap));
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             AppLog.logError(e);
         }
     }

@@ -10,7 +10,7 @@ import app.runtime.AppLog;
 import app.runtime.JobRunner;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public final class ThemeArtViewLoader implements JobRunner.BackgroundTask {
     public final ThemeHelper.ThemeItem target;
@@ -24,9 +24,8 @@ public final class ThemeArtViewLoader implements JobRunner.BackgroundTask {
     public final void execute() {
         ThemeHelper.ThemeItem target = this.target;
         View view = this.view;
-        try {
-            // A missing themeArt.jpg is only logged, and the view keeps its current background.
-            BufferedInputStream in = new BufferedInputStream(AppContext.context.openFileInput("themeArt.jpg"));
+        // A missing themeArt.jpg is only logged, and the view keeps its current background.
+        try (BufferedInputStream in = new BufferedInputStream(AppContext.context.openFileInput("themeArt.jpg"))) {
 
             Rect outPadding = new Rect();
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -39,7 +38,7 @@ public final class ThemeArtViewLoader implements JobRunner.BackgroundTask {
                 JobRunner.runOnMainThread(new ViewBackgroundSetter(view, sourceBitmap));
             }
 
-        } catch (OutOfMemoryError | FileNotFoundException e) {
+        } catch (OutOfMemoryError | IOException e) {
             AppLog.logError(e);
 
         }
