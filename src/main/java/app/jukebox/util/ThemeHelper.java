@@ -26,7 +26,6 @@ import app.sync.settings.SettingsMap;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -225,7 +224,7 @@ public class ThemeHelper {
                     options.cacheInMemory(true);
                     // The result arrives only through this listener, which is what sets the view
                     // background.
-                    ImageLoader.getInstance().displayImage(getBackgroundUrl(), (ImageAware) null,
+                    ImageLoader.getInstance().loadImage(getBackgroundUrl(), null,
                             options.build(), new SimpleImageLoadingListener() {
 
                                 @Override

@@ -1,6 +1,7 @@
 package com.aldelia.jukebox.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -48,6 +54,7 @@ import app.library.song.AlbumGridAdapter;
 import app.library.song.ArtistAdapter;
 import app.library.song.SongListAdapter;
 import app.media.util.MediaHelpers;
+import app.sync.settings.SettingsMap;
 import host.media.MediaStoreProvider;
 import lib.player.core.storage.SearchHistoryStore;
 
@@ -90,6 +97,34 @@ public class ScreensTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** A 60 x 60 picture written to the app's cache. */
+    File picture(String name) throws IOException {
+        File image = new File(context.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 30, 90));
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
+    }
+
+    /** Whether the drawable is a bitmap of the picture's width. */
+    static boolean showsPicture(Drawable drawable) {
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 60;
+    }
+
+    /** Whether this process holds the file open (its descriptors under /proc/self/fd). */
+    static boolean isOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) return true;
+            } catch (IOException closed) {
+                // closed while listed
             }
         }
         return false;
@@ -211,12 +246,7 @@ public class ScreensTest {
     @Test
     public void aPickedGalleryImageBecomesTheSavedTheme() throws Exception {
         waitFor(() -> ImageLoader.getInstance().isInited());
-        File image = new File(context.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 30, 90));
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = picture("picked.png");
 
         ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class).setup().get();
         themes.findViewById(R.id.image_add).performClick();
@@ -227,6 +257,33 @@ public class ScreensTest {
         shadowOf(themes).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         waitFor(() -> "gallery".equals(ThemeHelper.loadSavedTheme().getThemeId()));
         assertTrue(ThemeHelper.loadSavedTheme().data.getString("n").startsWith("#"));
-        assertTrue(new File(context.getFilesDir(), "themeArt.jpg").length() > 0);
+        File art = new File(context.getFilesDir(), "themeArt.jpg");
+        assertTrue(art.length() > 0);
+
+        // The themes screen shows it on its first page.
+        ThemesActivity again = Robolectric.buildActivity(ThemesActivity.class).setup().get();
+        ViewPager pager = again.findViewById(R.id.viewpager);
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++)
+                if (showsPicture(((ImageView) pager.getChildAt(i).findViewById(R.id.themes_img)).getDrawable())) return true;
+            return false;
+        });
+        // The picture is read before it shows, so its file is closed at most a moment later.
+        for (int i = 0; i < 50 && isOpen(art); i++) Thread.sleep(20);
+        assertFalse(isOpen(art));
+    }
+
+    @Test
+    public void aThemeWithoutABundledImageShowsTheImageAtItsAddress() throws Exception {
+        waitFor(() -> ImageLoader.getInstance().isInited());
+        // A loaded theme as the themes screen saves it: an id with no bundled image, and the
+        // image's address.
+        SettingsMap data = new SettingsMap();
+        data.values.put("i", "1");
+        data.values.put("l", Uri.fromFile(picture("theme1.png")).toString());
+        ThemeHelper.saveTheme(new ThemeHelper.ThemeItem(data));
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> showsPicture(settings.settingsBackground.getBackground()));
     }
 }
