@@ -401,7 +401,7 @@ public class ThemeHelper {
                     theme.values.put("b", "#FFFFFF");
                     theme.values.put("c", "#fcaf00");
                     theme.setVersion(1);
-                    theme.values.put("l", "https://media.example/theme_images/theme4.webp");
+                    theme.values.put("l", "https://media.example/theme_images/theme3.webp");
                     themes.add(new ThemeItem(theme));
 
                     theme = new SettingsMap();
@@ -412,7 +412,7 @@ public class ThemeHelper {
                     theme.values.put("b", "#FFFFFF");
                     theme.values.put("c", "#fcaf00");
                     theme.setVersion(1);
-                    theme.values.put("l", "https://media.example/theme_images/theme2.webp");
+                    theme.values.put("l", "https://media.example/theme_images/theme4.webp");
 
 
                     themes.add(new ThemeItem(theme));
@@ -424,7 +424,7 @@ public class ThemeHelper {
                     theme.setDark(true);
                     theme.values.put("b", "#FFFFFF");
                     theme.values.put("c", "#fcaf00");
-                    theme.values.put("l", "https://media.example/theme_images/theme3.webp");
+                    theme.values.put("l", "https://media.example/theme_images/theme2.webp");
                     theme.setVersion(1);
                     themes.add(new ThemeItem(theme));
 
