@@ -165,7 +165,8 @@ public class AppPrefs {
     }
 
     public static void setNewMusicNotifEnabled(boolean enable) {
-        AnalyticsReporter.reportEvent("NewMusicNotifTurnedOff");
+        if (!enable)
+            AnalyticsReporter.reportEvent("NewMusicNotifTurnedOff");
         putBoolean("aak",enable);
     }
 }
