@@ -26,7 +26,6 @@ import app.sync.settings.SettingsMap;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -225,7 +224,7 @@ public class ThemeHelper {
                     options.cacheInMemory(true);
                     // The result arrives only through this listener, which is what sets the view
                     // background.
-                    ImageLoader.getInstance().displayImage(getBackgroundUrl(), (ImageAware) null,
+                    ImageLoader.getInstance().loadImage(getBackgroundUrl(), null,
                             options.build(), new SimpleImageLoadingListener() {
 
                                 @Override
@@ -402,7 +401,7 @@ public class ThemeHelper {
                     theme.values.put("b", "#FFFFFF");
                     theme.values.put("c", "#fcaf00");
                     theme.setVersion(1);
-                    theme.values.put("l", "https://media.example/theme_images/theme4.webp");
+                    theme.values.put("l", "https://media.example/theme_images/theme3.webp");
                     themes.add(new ThemeItem(theme));
 
                     theme = new SettingsMap();
@@ -413,7 +412,7 @@ public class ThemeHelper {
                     theme.values.put("b", "#FFFFFF");
                     theme.values.put("c", "#fcaf00");
                     theme.setVersion(1);
-                    theme.values.put("l", "https://media.example/theme_images/theme2.webp");
+                    theme.values.put("l", "https://media.example/theme_images/theme4.webp");
 
 
                     themes.add(new ThemeItem(theme));
@@ -425,7 +424,7 @@ public class ThemeHelper {
                     theme.setDark(true);
                     theme.values.put("b", "#FFFFFF");
                     theme.values.put("c", "#fcaf00");
-                    theme.values.put("l", "https://media.example/theme_images/theme3.webp");
+                    theme.values.put("l", "https://media.example/theme_images/theme2.webp");
                     theme.setVersion(1);
                     themes.add(new ThemeItem(theme));
 
