@@ -1,20 +1,11 @@
 package e.a.a.a;
 
-import android.view.View;
-
-import androidx.viewpager.widget.ViewPager;
+import modules.pager.transform.effects.FourthPageTransformer;
 
 /**
  * STAND-IN for the obfuscated ToxicBakery CubeOutTransformer (e.a.a.a.e_2) that the main tabs'
  * ViewPager uses. The published view-pager-transforms AAR is built against the old support
- * ViewPager, so this plain AndroidX transformer turns the pages like a cube's outer faces.
+ * ViewPager, so this is the themes screen's AndroidX cube-out transformer under the name the tabs use.
  */
-public class e_2 implements ViewPager.PageTransformer {
-
-    @Override
-    public void transformPage(View page, float position) {
-        page.setPivotX(position < 0f ? page.getWidth() : 0f);
-        page.setPivotY(page.getHeight() * 0.5f);
-        page.setRotationY(90f * position);
-    }
+public class e_2 extends FourthPageTransformer {
 }
