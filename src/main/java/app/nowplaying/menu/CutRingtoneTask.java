@@ -28,7 +28,6 @@ public final class CutRingtoneTask implements JobRunner.BackgroundTask {
      */
     @Override
     public final void execute() {
-        PlayerFragment fragment = this.fragment;
         Activity activity = this.activity;
         long id = PlaybackController.getCurrentAudioId();
         // A failure is logged and toasted. The event is reported only when the editor opens.
