@@ -3,21 +3,21 @@ package app.nowplaying.menu;
 import com.aldelia.jukebox.helpers.MediaButtonIntentReceiver;
 
 import app.runtime.JobRunner;
-import app.sync.audio.AudioRouteController;
-import app.sync.audio.PollDelayTask;
+import app.sync.audio.BaseMediaButtonReceiver;
+import app.sync.audio.SeekForwardTask;
 
-public final class NextRepeatListener implements AudioRouteController.ProgressCallback {
+public final class NextRepeatListener implements BaseMediaButtonReceiver.RepeatListener {
 
     public static final NextRepeatListener INSTANCE = new NextRepeatListener();
 
 
     /**
-     * Called repeatedly while the button is held. Each call starts a PollDelayTask with a new
+     * Called repeatedly while the button is held. Each call starts a SeekForwardTask with a new
      * MediaButtonIntentReceiver as a background job.
      */
     @Override
     public final void onRepeat(long delayMillis, int i) {
         MediaButtonIntentReceiver receiver = new MediaButtonIntentReceiver();
-        JobRunner.runInBackgroundSafely(new PollDelayTask(delayMillis, i, receiver));
+        JobRunner.runInBackgroundSafely(new SeekForwardTask(delayMillis, i, receiver));
     }
 }

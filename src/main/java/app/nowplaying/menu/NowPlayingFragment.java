@@ -41,7 +41,7 @@ import app.jukebox.util.ThemeHelper;
 import app.media.actions.MediaUtils;
 import app.runtime.AppContext;
 import app.runtime.JobRunner;
-import app.sync.audio.AudioRouteController;
+import app.sync.audio.BaseMediaButtonReceiver;
 import app.ui.actions.MusicBaseActivity;
 import app.ui.view.AnimatedToggleDrawable;
 
@@ -207,13 +207,13 @@ public class NowPlayingFragment extends PlayerFragment {
         this.nextButton = (RepeatingImageButton) rootView.findViewById(R.id.previous);
         RepeatingImageButton repeatingImageButton = this.previousButton;
         NextRepeatListener nextRepeatListener = NextRepeatListener.INSTANCE;
-        AudioRouteController.RepeatOptions repeatOptions = repeatingImageButton.repeatOptions;
+        BaseMediaButtonReceiver.Repeater repeatOptions = repeatingImageButton.repeatOptions;
         repeatOptions.listener = nextRepeatListener;
         // Both buttons use the same 260 ms repeat delay.
         repeatOptions.delayMillis = 260L;
         RepeatingImageButton repeatingImageButton2 = this.nextButton;
         PreviousRepeatListener previousRepeatListener = PreviousRepeatListener.INSTANCE;
-        AudioRouteController.RepeatOptions repeatOptions2 = repeatingImageButton2.repeatOptions;
+        BaseMediaButtonReceiver.Repeater repeatOptions2 = repeatingImageButton2.repeatOptions;
         repeatOptions2.listener = previousRepeatListener;
         repeatOptions2.delayMillis = 260L;
         this.previousButton.setImageResource(R.drawable.img_next2);

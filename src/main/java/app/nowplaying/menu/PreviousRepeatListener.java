@@ -3,10 +3,10 @@ package app.nowplaying.menu;
 import com.aldelia.jukebox.helpers.MediaButtonIntentReceiver;
 
 import app.runtime.JobRunner;
-import app.sync.audio.AudioRouteController;
-import app.sync.audio.RetryDelayTask;
+import app.sync.audio.BaseMediaButtonReceiver;
+import app.sync.audio.SeekBackwardTask;
 
-public final class PreviousRepeatListener implements AudioRouteController.ProgressCallback {
+public final class PreviousRepeatListener implements BaseMediaButtonReceiver.RepeatListener {
 
     public static final PreviousRepeatListener INSTANCE = new PreviousRepeatListener();
 
@@ -14,6 +14,6 @@ public final class PreviousRepeatListener implements AudioRouteController.Progre
     @Override
     public final void onRepeat(long delayMillis, int i) {
         MediaButtonIntentReceiver receiver = new MediaButtonIntentReceiver();
-        JobRunner.runInBackgroundSafely(new RetryDelayTask(delayMillis, i, receiver));
+        JobRunner.runInBackgroundSafely(new SeekBackwardTask(delayMillis, i, receiver));
     }
 }

@@ -14,19 +14,17 @@ import java.util.concurrent.locks.Lock;
  */
 public final class BluetoothDisconnectTask
 implements JobRunner.BackgroundTask {
-    public final AudioRouteController controller;
+    public final BaseMediaButtonReceiver receiver;
     public final Context context;
 
     @Override
     public final void execute() {
-        AudioRouteController audioRouteController = this.controller;
-        Context context = this.context;
         // bluetoothLock is shared with BluetoothDisconnectWaitTask, so the two waits never run at
         // the same time.
-        Lock lock = AudioRouteController.bluetoothLock;
+        Lock lock = BaseMediaButtonReceiver.bluetoothLock;
         lock.lock();
         try {
-            if (audioRouteController.hasBluetooth(context)) {
+            if (receiver.hasBluetooth(context)) {
                 AudioManager audioManager = (AudioManager)context.getSystemService("audio");
                 int attempts = 0;
                 // Wait up to 15 seconds for A2DP to report disconnected
@@ -46,11 +44,11 @@ implements JobRunner.BackgroundTask {
                 }
                 boolean connected = audioManager.isBluetoothA2dpOn();
                 // The final reading is stored whether or not the disconnect is confirmed.
-                AudioRouteController.bluetoothA2dpOn = connected;
+                BaseMediaButtonReceiver.bluetoothA2dpOn = connected;
                 if (!connected) {
-                    audioRouteController.routeToSpeaker(context, true);
-                    audioRouteController.reset();
-                    audioRouteController.finish();
+                    receiver.routeToSpeaker(context, true);
+                    receiver.reset();
+                    receiver.finish();
                 } else {
                     AppLog.logWarning("Bluetooth didn't really disconnect");
                 }
@@ -61,8 +59,8 @@ implements JobRunner.BackgroundTask {
         }
     }
 
-    public BluetoothDisconnectTask(AudioRouteController audioRouteController, Context context) {
-        this.controller = audioRouteController;
+    public BluetoothDisconnectTask(BaseMediaButtonReceiver receiver, Context context) {
+        this.receiver = receiver;
         this.context = context;
     }
 }

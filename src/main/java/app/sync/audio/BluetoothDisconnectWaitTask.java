@@ -15,14 +15,12 @@ import java.util.concurrent.locks.Lock;
  */
 public final class BluetoothDisconnectWaitTask
 implements JobRunner.BackgroundTask {
-    public final AudioRouteController controller;
+    public final BaseMediaButtonReceiver receiver;
     public final Context context;
 
     @Override
     public final void execute() {
-        AudioRouteController audioRouteController = this.controller;
-        Context context = this.context;
-        Lock lock = AudioRouteController.bluetoothLock;
+        Lock lock = BaseMediaButtonReceiver.bluetoothLock;
         lock.lock();
         try {
             AudioManager audioManager = (AudioManager)context.getSystemService("audio");
@@ -44,13 +42,13 @@ implements JobRunner.BackgroundTask {
             }
             // bluetoothA2dpOn always takes this final reading, whichever way the loop ended.
             boolean connected = audioManager.isBluetoothA2dpOn();
-            AudioRouteController.bluetoothA2dpOn = connected;
+            BaseMediaButtonReceiver.bluetoothA2dpOn = connected;
             // Routing changes only when the disconnect is confirmed. The speaker switch comes
             // before reset() and finish().
             if (!connected) {
-                audioRouteController.routeToSpeaker(context, true);
-                audioRouteController.reset();
-                audioRouteController.finish();
+                receiver.routeToSpeaker(context, true);
+                receiver.reset();
+                receiver.finish();
             } else {
                 LogTags.logIfEnabled("Bluetooth didn't really disconnect", true);
             }
@@ -60,8 +58,8 @@ implements JobRunner.BackgroundTask {
         }
     }
 
-    public BluetoothDisconnectWaitTask(AudioRouteController audioRouteController, Context context) {
-        this.controller = audioRouteController;
+    public BluetoothDisconnectWaitTask(BaseMediaButtonReceiver receiver, Context context) {
+        this.receiver = receiver;
         this.context = context;
     }
 }

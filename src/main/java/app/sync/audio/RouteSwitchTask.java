@@ -11,24 +11,23 @@ import app.runtime.ReceiverUtils;
 public final class RouteSwitchTask
 implements JobRunner.BackgroundTask {
     public final boolean restoreRoute;
-    public final AudioRouteController controller;
+    public final BaseMediaButtonReceiver receiver;
 
     @Override
     public final void execute() {
         boolean restore = this.restoreRoute;
-        AudioRouteController audioRouteController = this.controller;
         ReceiverUtils.awaitState(800L, new ListState());
-        if (AudioRouteController.playState == 1) {
+        if (BaseMediaButtonReceiver.playState == 1) {
             if (restore) {
-                audioRouteController.advance();
+                receiver.advance();
                 return;
             }
-            audioRouteController.prepare();
+            receiver.prepare();
         }
     }
 
-    public RouteSwitchTask(boolean restoreRoute, AudioRouteController audioRouteController) {
+    public RouteSwitchTask(boolean restoreRoute, BaseMediaButtonReceiver receiver) {
         this.restoreRoute = restoreRoute;
-        this.controller = audioRouteController;
+        this.receiver = receiver;
     }
 }

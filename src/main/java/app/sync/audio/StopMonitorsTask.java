@@ -9,7 +9,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        AudioRouteController.positionMonitor.stop();
-        AudioRouteController.connectionMonitor.stop();
+        BaseMediaButtonReceiver.positionMonitor.stop();
+        BaseMediaButtonReceiver.connectionMonitor.stop();
     }
 }

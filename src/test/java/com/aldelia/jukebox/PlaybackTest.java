@@ -41,7 +41,7 @@ import app.jukebox.util.db.DatabaseHelper;
 import app.media.actions.MediaUtils;
 import app.nowplaying.menu.NextRepeatListener;
 import app.playlist.ops.PlayerStateJson;
-import app.sync.audio.AudioRouteController;
+import app.sync.audio.BaseMediaButtonReceiver;
 import host.media.MediaStoreProvider;
 
 /** MusicService and PlaybackController on a started service, three songs in the media store. */
@@ -311,9 +311,9 @@ public class PlaybackTest {
         receiver.onReceive(app, new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         await(() -> !PlaybackController.isPlaying());
         // Holding next for 3 s seeks 30 s forward from where the hold began.
-        AudioRouteController.lastPosition = -1L;
+        BaseMediaButtonReceiver.lastPosition = -1L;
         NextRepeatListener.INSTANCE.onRepeat(0, 0);
-        await(() -> AudioRouteController.lastPosition == 0L);
+        await(() -> BaseMediaButtonReceiver.lastPosition == 0L);
         NextRepeatListener.INSTANCE.onRepeat(3000, -1);
         await(() -> PlaybackController.getPosition() == 30000);
     }

@@ -11,7 +11,7 @@ import com.aldelia.jukebox.activities.SplashActivity;
 import app.runtime.AppContext;
 import app.runtime.AppLog;
 import app.runtime.LogTags;
-import app.sync.audio.AudioRouteController;
+import app.sync.audio.BaseMediaButtonReceiver;
 import app.sync.audio.MediaCommand;
 import app.jukebox.util.PlaybackController;
 import app.jukebox.util.AppPrefs;
@@ -20,7 +20,7 @@ import app.jukebox.util.AppPrefs;
  * Forwards media-button events to MusicService as string commands and reads position and duration
  * from PlaybackController.
  */
-public class MediaButtonIntentReceiver extends AudioRouteController {
+public class MediaButtonIntentReceiver extends BaseMediaButtonReceiver {
     public static final int NONE = 0;
 
     @Override

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 
-import app.sync.audio.AudioRouteController;
+import app.sync.audio.BaseMediaButtonReceiver;
 
 /**
  * A button that is like an {@link android.widget.ImageButton} but when held
@@ -16,7 +16,7 @@ public class RepeatingImageButton extends ImageButton {
     /**
      * Repeating starts on a long click and stops on key up, touch up or touch cancel.
      */
-    public AudioRouteController.RepeatOptions repeatOptions = new AudioRouteController.RepeatOptions();
+    public BaseMediaButtonReceiver.Repeater repeatOptions = new BaseMediaButtonReceiver.Repeater();
 
     public RepeatingImageButton(Context context, AttributeSet attrs) {
         // Focusable lets the key handlers receive DPAD_CENTER and ENTER. Long-clickable lets a
@@ -26,7 +26,7 @@ public class RepeatingImageButton extends ImageButton {
         setLongClickable(true);
     }
 
-    public void startRepeating(AudioRouteController.ProgressCallback r, long time) {
+    public void startRepeating(BaseMediaButtonReceiver.RepeatListener r, long time) {
         repeatOptions.listener = r;
         repeatOptions.delayMillis = time;
     }

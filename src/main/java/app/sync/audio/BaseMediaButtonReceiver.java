@@ -14,10 +14,10 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Base receiver for media buttons and headset unplug: turns key events into the subclass's
- * commands. Also holds the base position shared by the hold-to-seek tasks (PollDelayTask,
- * RetryDelayTask).
+ * commands. Also holds the base position shared by the hold-to-seek tasks (SeekForwardTask,
+ * SeekBackwardTask).
  */
-public abstract class AudioRouteController extends BroadcastReceiver {
+public abstract class BaseMediaButtonReceiver extends BroadcastReceiver {
     public static long lastPosition = -1L;
     public static final Lock positionLock = new ReentrantLock();
 
@@ -99,7 +99,7 @@ public abstract class AudioRouteController extends BroadcastReceiver {
     }
 
     /** Called with the time held and a running count while a button is held. */
-    public interface ProgressCallback {
+    public interface RepeatListener {
         void onRepeat(long heldMillis, int count);
     }
 
@@ -107,8 +107,8 @@ public abstract class AudioRouteController extends BroadcastReceiver {
      * While started, calls listener.onRepeat(held, n++) every delayMillis on the main thread, and
      * once more with -1 on stop.
      */
-    public static class RepeatOptions implements Runnable {
-        public ProgressCallback listener;
+    public static class Repeater implements Runnable {
+        public RepeatListener listener;
         public long delayMillis;
         public long startTime;
         public int count;

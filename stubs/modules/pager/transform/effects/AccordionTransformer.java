@@ -1,0 +1,19 @@
+// Stand-in for ToxicBakery view-pager-transforms' AccordionTransformer (in a package of its own): the served AAR (2.0.24) is built
+// on the old support ViewPager, so it cannot drive AndroidX's; this one does its effect in a few lines.
+package modules.pager.transform.effects;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Pages fold like an accordion from their edges. position is -1 for the page left of the centre, 0 centred, 1 right of it.
+ */
+public class AccordionTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View view, float position) {
+        view.setPivotX(position < 0 ? 0 : view.getWidth());
+        view.setScaleX(position < 0 ? 1f + position : 1f - position);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for ToxicBakery view-pager-transforms' CubeInTransformer (in a package of its own): the served AAR (2.0.24) is built
+// on the old support ViewPager, so it cannot drive AndroidX's; this one does its effect in a few lines.
+package modules.pager.transform.effects;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Pages turn inward like the inside of a cube. position is -1 for the page left of the centre, 0 centred, 1 right of it.
+ */
+public class CubeInTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View view, float position) {
+        view.setPivotX(position > 0 ? 0 : view.getWidth());
+        view.setRotationY(-90f * position);
+    }
+}
