@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import app.util.ListUtils;
+import app.util.DocumentQueries;
 
 import java.io.FileNotFoundException;
 
@@ -19,8 +19,6 @@ extends DocumentBase {
     @Override
     public boolean delete() {
         try {
-            Context context = this.context;
-            Uri uri = this.uri;
             return DocumentsContract.deleteDocument(context.getContentResolver(), uri);
         }
         catch (FileNotFoundException fileNotFoundException) {
@@ -33,14 +31,12 @@ extends DocumentBase {
 
     @Override
     public boolean exists() {
-        return ListUtils.exists(this.context, this.uri);
+        return DocumentQueries.exists(this.context, this.uri);
     }
 
     @Override
     public String getName() {
-        Context context = this.context;
-        Uri uri = this.uri;
-        return ListUtils.queryString(context, uri, "_display_name", null);
+        return DocumentQueries.queryString(context, uri, "_display_name", null);
     }
 
     @Override
@@ -50,16 +46,14 @@ extends DocumentBase {
 
     @Override
     public boolean isDirectory() {
-        Context context = this.context;
-        Uri uri = this.uri;
         // Directory status comes only from the provider's MIME type column. A null or other type
         // reads as not a directory.
-        return "vnd.android.document/directory".equals(ListUtils.queryString(context, uri, "mime_type", null));
+        return "vnd.android.document/directory".equals(DocumentQueries.queryString(context, uri, "mime_type", null));
     }
 
     @Override
     public long getLength() {
-        return ListUtils.queryLength(this.context, this.uri);
+        return DocumentQueries.queryLength(this.context, this.uri);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
-import app.util.ListUtils;
+import app.util.DocumentQueries;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -24,8 +24,6 @@ extends DocumentBase {
     @Override
     public boolean delete() {
         try {
-            Context context = this.context;
-            Uri uri = this.uri;
             return DocumentsContract.deleteDocument(context.getContentResolver(), uri);
         }
         catch (FileNotFoundException fileNotFoundException) {
@@ -35,14 +33,12 @@ extends DocumentBase {
 
     @Override
     public boolean exists() {
-        return ListUtils.exists(this.context, this.uri);
+        return DocumentQueries.exists(this.context, this.uri);
     }
 
     @Override
     public String getName() {
-        Context context = this.context;
-        Uri uri = this.uri;
-        return ListUtils.queryString(context, uri, "_display_name", null);
+        return DocumentQueries.queryString(context, uri, "_display_name", null);
     }
 
     @Override
@@ -52,20 +48,16 @@ extends DocumentBase {
 
     @Override
     public boolean isDirectory() {
-        Context context = this.context;
-        Uri uri = this.uri;
-        return "vnd.android.document/directory".equals(ListUtils.queryString(context, uri, "mime_type", null));
+        return "vnd.android.document/directory".equals(DocumentQueries.queryString(context, uri, "mime_type", null));
     }
 
     @Override
     public long getLength() {
-        return ListUtils.queryLength(this.context, this.uri);
+        return DocumentQueries.queryLength(this.context, this.uri);
     }
 
     @Override
     public DocumentBase[] listChildren() {
-        Context context = this.context;
-        Uri uri = this.uri;
         ContentResolver contentResolver = context.getContentResolver();
         // The children URI uses this document's own id within the same tree, so every child URI
         // stays under that tree.
@@ -86,7 +78,7 @@ extends DocumentBase {
         }
         finally {
             // Closed in finally so the cursor is released even when the loop throws.
-            ListUtils.closeQuietly(cursor);
+            DocumentQueries.closeQuietly(cursor);
         }
         Uri[] uris = childUris.toArray(new Uri[childUris.size()]);
         DocumentBase[] children = new DocumentBase[uris.length];
