@@ -42,22 +42,22 @@ import app.ui.actions.ThemeArtTask;
 import app.ui.actions.ThemeCloseClickListener;
 import app.ui.actions.ThemeGalleryClickListener;
 import modules.common.utils.BackgroundTask;
-import modules.pager.transform.effects.EighthPageTransformer;
-import modules.pager.transform.effects.EleventhPageTransformer;
-import modules.pager.transform.effects.FifteenthPageTransformer;
-import modules.pager.transform.effects.FifthPageTransformer;
-import modules.pager.transform.effects.FirstPageTransformer;
-import modules.pager.transform.effects.FourteenthPageTransformer;
-import modules.pager.transform.effects.FourthPageTransformer;
-import modules.pager.transform.effects.NinthPageTransformer;
-import modules.pager.transform.effects.SecondPageTransformer;
-import modules.pager.transform.effects.SeventhPageTransformer;
-import modules.pager.transform.effects.SixteenthPageTransformer;
-import modules.pager.transform.effects.SixthPageTransformer;
-import modules.pager.transform.effects.TenthPageTransformer;
-import modules.pager.transform.effects.ThirdPageTransformer;
-import modules.pager.transform.effects.ThirteenthPageTransformer;
-import modules.pager.transform.effects.TwelfthPageTransformer;
+import modules.pager.transform.effects.AccordionTransformer;
+import modules.pager.transform.effects.BackgroundToForegroundTransformer;
+import modules.pager.transform.effects.CubeInTransformer;
+import modules.pager.transform.effects.CubeOutTransformer;
+import modules.pager.transform.effects.DepthPageTransformer;
+import modules.pager.transform.effects.FlipHorizontalTransformer;
+import modules.pager.transform.effects.FlipVerticalTransformer;
+import modules.pager.transform.effects.ForegroundToBackgroundTransformer;
+import modules.pager.transform.effects.RotateDownTransformer;
+import modules.pager.transform.effects.RotateUpTransformer;
+import modules.pager.transform.effects.ScaleInOutTransformer;
+import modules.pager.transform.effects.StackTransformer;
+import modules.pager.transform.effects.TabletTransformer;
+import modules.pager.transform.effects.ZoomInTransformer;
+import modules.pager.transform.effects.ZoomOutSlideTransformer;
+import modules.pager.transform.effects.ZoomOutTransformer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -94,22 +94,22 @@ public class ThemesActivity extends AppCompatActivity {
     public static final ArrayList<ThemesActivity.ThemeTransformer> transformers = new ArrayList<>();
 
     static {
-        transformers.add(new ThemeTransformer(FirstPageTransformer.class));
-        transformers.add(new ThemeTransformer(SecondPageTransformer.class));
-        transformers.add(new ThemeTransformer(ThirdPageTransformer.class));
-        transformers.add(new ThemeTransformer(FourthPageTransformer.class));
-        transformers.add(new ThemeTransformer(FifthPageTransformer.class));
-        transformers.add(new ThemeTransformer(SixthPageTransformer.class));
-        transformers.add(new ThemeTransformer(SeventhPageTransformer.class));
-        transformers.add(new ThemeTransformer(EighthPageTransformer.class));
-        transformers.add(new ThemeTransformer(NinthPageTransformer.class));
-        transformers.add(new ThemeTransformer(TenthPageTransformer.class));
-        transformers.add(new ThemeTransformer(EleventhPageTransformer.class));
-        transformers.add(new ThemeTransformer(TwelfthPageTransformer.class));
-        transformers.add(new ThemeTransformer(ThirteenthPageTransformer.class));
-        transformers.add(new ThemeTransformer(FourteenthPageTransformer.class));
-        transformers.add(new ThemeTransformer(FifteenthPageTransformer.class));
-        transformers.add(new ThemeTransformer(SixteenthPageTransformer.class));
+        transformers.add(new ThemeTransformer(AccordionTransformer.class));
+        transformers.add(new ThemeTransformer(BackgroundToForegroundTransformer.class));
+        transformers.add(new ThemeTransformer(CubeInTransformer.class));
+        transformers.add(new ThemeTransformer(CubeOutTransformer.class));
+        transformers.add(new ThemeTransformer(DepthPageTransformer.class));
+        transformers.add(new ThemeTransformer(FlipHorizontalTransformer.class));
+        transformers.add(new ThemeTransformer(FlipVerticalTransformer.class));
+        transformers.add(new ThemeTransformer(ForegroundToBackgroundTransformer.class));
+        transformers.add(new ThemeTransformer(RotateDownTransformer.class));
+        transformers.add(new ThemeTransformer(RotateUpTransformer.class));
+        transformers.add(new ThemeTransformer(ScaleInOutTransformer.class));
+        transformers.add(new ThemeTransformer(StackTransformer.class));
+        transformers.add(new ThemeTransformer(TabletTransformer.class));
+        transformers.add(new ThemeTransformer(ZoomInTransformer.class));
+        transformers.add(new ThemeTransformer(ZoomOutSlideTransformer.class));
+        transformers.add(new ThemeTransformer(ZoomOutTransformer.class));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ThemesActivity extends AppCompatActivity {
             this.viewPager.setCurrentItem(2);
 
             try {
-                // Index 5 is SixthPageTransformer. newInstance needs a public no-argument
+                // Index 5 is FlipHorizontalTransformer. newInstance needs a public no-argument
                 // constructor. If instantiation fails, the pager keeps its default page animation.
                 this.viewPager.setPageTransformer(true, transformers.get(5).transformerClass.newInstance());
             } catch (InstantiationException | IllegalAccessException e) {
@@ -298,7 +298,7 @@ public class ThemesActivity extends AppCompatActivity {
 
     /**
      * Wraps a PageTransformer class so it can be created later; toString gives the simple class
-     * name, such as "SixthPageTransformer".
+     * name, such as "FlipHorizontalTransformer".
      */
     public static final class ThemeTransformer {
         public final Class<? extends ViewPager.PageTransformer> transformerClass;
