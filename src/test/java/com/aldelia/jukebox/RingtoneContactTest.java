@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import host.contacts.ContactsProviderStandIn;
+import host.contacts.ContactsProvider;
 import host.media.MediaStoreProvider;
 
 /**
@@ -40,9 +40,9 @@ public class RingtoneContactTest {
         MediaStoreProvider.install();
         Uri ringtone = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStoreProvider.addSong("Tone", "Ann", "Tones", 1000, "/sdcard/Ringtones/tone.mp3"));
-        ContactsProviderStandIn.install();
-        ContactsProviderStandIn.addContact("Ann Able", true);
-        long bob = ContactsProviderStandIn.addContact("Bob Baker", false);
+        ContactsProvider.install();
+        ContactsProvider.addContact("Ann Able", true);
+        long bob = ContactsProvider.addContact("Bob Baker", false);
         Intent intent = new Intent(context, ChooseContactActivity.class).setData(ringtone);
         ChooseContactActivity choose = Robolectric.buildActivity(ChooseContactActivity.class, intent).setup().get();
         assertEquals(null, choose.contactsAdapter);
@@ -58,14 +58,14 @@ public class RingtoneContactTest {
         assertEquals("Bob Baker", ((android.widget.TextView) row.findViewById(R.id.row_display_name)).getText().toString());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.row_ringtone).getVisibility());
         list.performItemClick(row, 0, bob);
-        assertEquals(ringtone.toString(), ContactsProviderStandIn.customRingtone(bob));
+        assertEquals(ringtone.toString(), ContactsProvider.customRingtone(bob));
         assertTrue(choose.isFinishing());
     }
 
     @Test
     public void typingAFilterAfterThePermissionIsDeniedListsNothing() throws Exception {
-        ContactsProviderStandIn.install();
-        ContactsProviderStandIn.addContact("Ann Able", true);
+        ContactsProvider.install();
+        ContactsProvider.addContact("Ann Able", true);
         ChooseContactActivity choose = Robolectric.buildActivity(ChooseContactActivity.class).setup().get();
         choose.onRequestPermissionsResult(1411, new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

@@ -62,7 +62,7 @@ public class StartApp {
         @Test
         public void start() throws Exception {
             MediaStoreProvider.install();
-            host.contacts.ContactsProviderStandIn.install();
+            host.contacts.ContactsProvider.install();
             if (System.getProperty("start.tracks") != null)
                 MediaStoreProvider.addFromList(new File(System.getProperty("start.tracks")));
             Context context = RuntimeEnvironment.getApplication();
