@@ -142,11 +142,11 @@ public class AnalyticsReporter {
 
     public static void reportLibraryStats() {
         // An unknown count of -1 falls into the "0" bucket.
-        final long ts = countSongs( false);
-        final boolean tenSongs = ts > 10;
-        final boolean fiftySongs = ts > 50;
-        final boolean hundredSongs = ts > 100;
-        final boolean oneThousandSongs = ts > 1000;
+        final long songs = countSongs( false);
+        final boolean tenSongs = songs > 10;
+        final boolean fiftySongs = songs > 50;
+        final boolean hundredSongs = songs > 100;
+        final boolean oneThousandSongs = songs > 1000;
 
         final String val;
         // For example, 100 songs gives "11-100" and 101 gives "101-1000".
@@ -156,7 +156,7 @@ public class AnalyticsReporter {
             val = "101-1000";
         } else if (tenSongs) {
             val = "11-100";
-        } else if (ts > 0) {
+        } else if (songs > 0) {
             val = "1-10";
         } else {
             val = "0";
@@ -168,7 +168,7 @@ public class AnalyticsReporter {
         int power = 100;
         // The value is log2(count)/100; for example, 1024 songs gives 10/100 = 0.1. It is sent
         // only when count exceeds 10, so the log of 0 or -1 is never reported.
-        double logval = Math.log(ts) / Math.log(base);
+        double logval = Math.log(songs) / Math.log(base);
         double value = logval / power;
 
         // Thresholds add up: 1001 songs sends all four events with the same value.
@@ -199,7 +199,7 @@ public class AnalyticsReporter {
 
     public static void reportEventWithParams(String eventName,
                                              Map<String, String> params) {
-        JobRunner.runInBackground(new PrefsEvent(eventName, params));
+        JobRunner.runInBackground(new ParamsEvent(eventName, params));
     }
 
     /**
