@@ -117,7 +117,7 @@ public class PermissionHelper {
     public static boolean isSpecialPermissionGranted(String permission) {
         // Below API 23 the answer is always false. Any permission other than WRITE_SETTINGS is
         // also reported false.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             AppLog.logInfo("Special permission cannot be checked as Android version is below Android 6.0");
             return false;
         }
@@ -133,7 +133,7 @@ public class PermissionHelper {
     }
 
     @SuppressLint("ValidFragment")
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermission(final Activity activity, final String permission, final PermissionCallback callback) {
         // Replaces any earlier pending callback, so only the latest request is answered.
         PermissionHelper.pendingCallback = new WeakReference<>(callback);

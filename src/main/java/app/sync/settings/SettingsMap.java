@@ -51,7 +51,7 @@ extends JsonObject {
     }
 
     /**
-     * A missing, empty or unparsable value falls back to -16777216, which is opaque black
+     * A missing, empty or unparsable value falls back to Color.BLACK, which is opaque black
      * (0xFF000000). Parse failures are logged, not thrown.
      */
     public final int getColor(String key) {
@@ -67,7 +67,7 @@ extends JsonObject {
                 }
             }
         }
-        return -16777216;
+        return Color.BLACK;
     }
 
     public SettingsMap() {
