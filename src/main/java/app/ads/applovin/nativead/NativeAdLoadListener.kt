@@ -26,7 +26,7 @@ internal class NativeAdLoadListener(
         if (continuation.isActive) continuation.resume(AdResult.Success(Unit))
     }
 
-    override fun onNativeAdLoadFailed(s: String?, maxError: MaxError?) {
+    override fun onNativeAdLoadFailed(adUnitId: String?, maxError: MaxError?) {
         // A missing error is recorded as code -1 with an empty message.
         tracker.logError(AdLoadError(
             maxError?.code ?: -1,

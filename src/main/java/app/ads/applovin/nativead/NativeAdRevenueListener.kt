@@ -8,7 +8,7 @@ import app.helper.core.PremiumHelper
 
 internal class NativeAdRevenueListener(
     private val logPaidEvents: Boolean,
-    private val callback: AdEventTracker
+    private val tracker: AdEventTracker
 ) : MaxAdRevenueListener {
     override fun onAdRevenuePaid(ad: MaxAd) {
         if (!logPaidEvents) {
@@ -16,6 +16,6 @@ internal class NativeAdRevenueListener(
             PremiumHelper.getInstance().adRevenueTracker.logImpression(AdManager.AdFormat.NATIVE)
         }
         // Revenue is tracked on every payout, whatever logPaidEvents is.
-        PremiumHelper.getInstance().adRevenueTracker.trackRevenue(ad.toPaletteCallback())
+        PremiumHelper.getInstance().adRevenueTracker.trackRevenue(ad.toAdRevenue())
     }
 }
