@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.runtime.AppLog;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.LogTags;
 import app.runtime.ReceiverUtils;
 import app.runtime.ResumeStore;
@@ -37,7 +37,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
     public DefaultAdapter adapter;
     public boolean requested;
     public int scrollPosition;
-    public ListState state;
+    public Stopwatch state;
     public final io.reactivex.disposables.CompositeDisposable disposables2;
     public ItemTouchHelper itemTouchHelper;
 
@@ -45,7 +45,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
      * The tracker starts timing at construction. A scrollPosition of -1 means no pending scroll.
      */
     public BaseListActivity() {
-        ListState listState = new ListState();
+        Stopwatch listState = new Stopwatch();
         listState.start();
         state = listState;
         scrollPosition = -1;
@@ -145,7 +145,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
     }
 
     @Override
-    public ListState getTracker() {
+    public Stopwatch getTracker() {
         return state;
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
             changeList.addAll(nuChangeList);
         }
         if (adapter != null) {
-            final ListState tracker = host.getTracker();
+            final Stopwatch tracker = host.getTracker();
             // A negative position leaves any earlier pending page untouched. A new one restarts
             // the tracker, which bounds the later scroll.
             if (pos >= 0) {
@@ -251,7 +251,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
                             for (final int c : changeList) {
                                 if (c >= 0) {
                                     if (c < items.size()) {
-                                        ListState state = ReceiverUtils.state;
+                                        Stopwatch state = ReceiverUtils.state;
                                         adapter.notifyItemChanged(c);
                                     }
                                 }

@@ -3,7 +3,7 @@ package activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.BaseItemAdapter;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 
 /**
  * Contract passed to BaseListActivity.applyList so it can reach the adapter, page, view and
@@ -14,5 +14,5 @@ public interface ListHost {
     BaseItemAdapter getAdapter();
     int getPage(int position);
     RecyclerView getRecyclerView();
-    ListState getTracker();
+    Stopwatch getTracker();
 }

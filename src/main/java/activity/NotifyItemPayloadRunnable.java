@@ -1,7 +1,7 @@
 package activity;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 import adapter.DefaultAdapter;
 
@@ -23,7 +23,7 @@ public final class NotifyItemPayloadRunnable implements JobRunner.MainTask {
         int position = this.position;
         DefaultAdapter adapter = activity.adapter;
         if (adapter != null) {
-            ListState state = ReceiverUtils.state;
+            Stopwatch state = ReceiverUtils.state;
             // Only positions below the current item count are notified.
             if (adapter.getItemCount() > position) {
                 adapter.notifyItemChanged(position, new Object());

@@ -1,7 +1,7 @@
 package activity;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 import adapter.DefaultAdapter;
 
@@ -22,7 +22,7 @@ public final class NotifyRangePayloadRunnable implements JobRunner.MainTask {
             int count;
             // An empty adapter is skipped, so no zero-length range is notified.
             if ((count = adapter.getItemCount()) > 0) {
-                ListState state = ReceiverUtils.state;
+                Stopwatch state = ReceiverUtils.state;
                 adapter.notifyItemRangeChanged(0, count, new Object());
             }
         }

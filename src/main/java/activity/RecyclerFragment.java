@@ -14,7 +14,7 @@ import item.Item;
 import app.list.adapter.RecycleListener;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ResumeStore;
 
 import java.util.List;
@@ -27,11 +27,11 @@ public abstract class RecyclerFragment extends BaseShimmerFragment implements Li
     public DefaultAdapter adapter;
     public RecyclerView recyclerView;
     public boolean loading;
-    public ListState listState;
+    public Stopwatch listState;
     public int currentPage;
     public RecyclerFragment() {
         super();
-        listState = new ListState();
+        listState = new Stopwatch();
         listState.reset();
         // -1 means no page has been set yet; setPage replaces it.
         currentPage = -1;
@@ -194,7 +194,7 @@ public abstract class RecyclerFragment extends BaseShimmerFragment implements Li
         requestReload(null);
     }
     @Override
-    public ListState getTracker() {
+    public Stopwatch getTracker() {
         return listState;
     }
     public abstract String getCacheKey();

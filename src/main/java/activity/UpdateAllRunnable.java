@@ -1,7 +1,7 @@
 package activity;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 import adapter.DefaultAdapter;
 
@@ -23,7 +23,7 @@ public final class UpdateAllRunnable implements JobRunner.MainTask {
             int count;
             // An empty adapter is skipped.
             if ((count = adapter.getItemCount()) > 0) {
-                ListState state = ReceiverUtils.state;
+                Stopwatch state = ReceiverUtils.state;
                 adapter.notifyItemRangeChanged(0, count, new Object());
             }
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.text.util.StringUtils;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.LogTags;
 import app.runtime.ReceiverUtils;
 import item.Item;
@@ -61,7 +61,7 @@ public class DiffAdapter extends BaseItemAdapter {
      */
     @Override
     public Item getItem(int position) {
-        ListState state = ReceiverUtils.state;
+        Stopwatch state = ReceiverUtils.state;
         try {
             return mDiffer.currentList.get(position);
         } catch (Exception ignored) {
@@ -77,7 +77,7 @@ public class DiffAdapter extends BaseItemAdapter {
      */
     @Override
     public int getViewTypePosition(RecyclerView.ViewHolder holder) {
-        ListState state = ReceiverUtils.state;
+        Stopwatch state = ReceiverUtils.state;
         int expectedType = holder.getItemViewType();
         int absolutePosition = holder.getAdapterPosition();
         int staticPosition = 0;
@@ -112,7 +112,7 @@ public class DiffAdapter extends BaseItemAdapter {
      * list is ignored.
      */
     public void moveItem(final int iFrom, final int iTo) {
-        ListState state = ReceiverUtils.state;
+        Stopwatch state = ReceiverUtils.state;
         ItemListDiffer<Item> differ = this.mDiffer;
         if (iFrom >= 0 && iTo >= 0 && iFrom < differ.currentList.size() && iTo < differ.currentList.size()) {
             int generation = ++differ.generation;
@@ -146,7 +146,7 @@ public class DiffAdapter extends BaseItemAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        ListState state = ReceiverUtils.state;
+        Stopwatch state = ReceiverUtils.state;
         try {
             Item item = mDiffer.currentList.get(position);
             return item.getViewType();
@@ -157,7 +157,7 @@ public class DiffAdapter extends BaseItemAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ListState state = ReceiverUtils.state;
+        Stopwatch state = ReceiverUtils.state;
         Item item = mDiffer.currentList.get(position);
         item.bindHolder(holder);
     }
@@ -168,7 +168,7 @@ public class DiffAdapter extends BaseItemAdapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ListState state = ReceiverUtils.state;
+        Stopwatch state = ReceiverUtils.state;
         Item item;
         List<Item> items = mDiffer.currentList;
         for (Item item1 : items) {
@@ -188,7 +188,7 @@ public class DiffAdapter extends BaseItemAdapter {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            ListState state = ReceiverUtils.state;
+            Stopwatch state = ReceiverUtils.state;
             Item item = mDiffer.currentList.get(position);
             item.bindPayloads(holder, position, payloads);
         }

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import app.runtime.AppContext;
 import app.runtime.DeviceUtils;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class AnalyticsReporter {
      * call.
      */
     public static int songCount = -1;
-    public static ListState stopwatch;
+    public static Stopwatch stopwatch;
     public static boolean hasGooglePlay;
     public static AnalyticsReporter.Callback callback;
 
@@ -35,7 +35,7 @@ public class AnalyticsReporter {
     static {
         // The stopwatch starts when the class loads, so checkPlayServices first queries one minute
         // after load.
-        ListState watch = new ListState();
+        Stopwatch watch = new Stopwatch();
         watch.start();
         stopwatch = watch;
         lock = new Object();

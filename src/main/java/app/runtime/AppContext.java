@@ -23,7 +23,7 @@ public class AppContext extends Application {
     public static Handler mainHandler;
     public static volatile boolean initialized;
     public static volatile boolean appStarted;
-    public static ListState startTimer;
+    public static Stopwatch startTimer;
     public static final Map<String, Boolean> boundServices = new HashMap<>();
     public boolean foreground;
     /** Whether the app targets API 30 or later; read once by PlaylistDeleteTask. */
@@ -80,7 +80,7 @@ public class AppContext extends Application {
         app = this;
         context = this;
         appContext = this;
-        startTimer = new ListState();
+        startTimer = new Stopwatch();
         startTimer.start();
         AppLog.setListener(createLogSetup());
         installHooks();

@@ -21,7 +21,7 @@ public class JobRunner<JobResult> {
         } catch (Throwable err) {
             if (attempt < retryDelays.length) {
                 int timeOutStep = timeout * retryDelays[attempt];
-                ReceiverUtils.sleep(timeOutStep, new ListState());
+                ReceiverUtils.sleep(timeOutStep, new Stopwatch());
                 runWithRetry(r, timeout, attempt + 1);
             }
         }

@@ -2,7 +2,7 @@ package app.runtime;
 
 import java.io.File;
 
-public final class MissingFileCheck implements ListState.Condition {
+public final class MissingFileCheck implements Stopwatch.Condition {
     public final File file;
 
     @Override

@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class ReceiverUtils {
     public static Toast toast;
-    public static ListState state;
+    public static Stopwatch state;
     public static Object sharedState;
 
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
@@ -115,7 +115,7 @@ public class ReceiverUtils {
     /**
      * Blocks the calling thread until the stopwatch reads at least millis.
      */
-    public static void sleep(long millis, ListState stopwatch) {
+    public static void sleep(long millis, Stopwatch stopwatch) {
         stopwatch.start();
         while (stopwatch.elapsedMillis() < millis) {
             try {
@@ -126,15 +126,15 @@ public class ReceiverUtils {
         }
     }
 
-    public static void delay(long millis, ListState stopwatch) {
+    public static void delay(long millis, Stopwatch stopwatch) {
         sleep(millis, stopwatch);
     }
 
-    public static void sendDelayed(long millis, ListState stopwatch) {
+    public static void sendDelayed(long millis, Stopwatch stopwatch) {
         sleep(millis, stopwatch);
     }
 
-    public static void awaitState(long millis, ListState stopwatch) {
+    public static void awaitState(long millis, Stopwatch stopwatch) {
         sleep(millis, stopwatch);
     }
 

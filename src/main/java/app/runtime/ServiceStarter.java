@@ -29,7 +29,7 @@ public final class ServiceStarter implements JobRunner.BackgroundTask {
       if (!AppContext.initialized && AppContext.instance != null) {
         JobRunner.runOnMainThread(ServiceStopTask.INSTANCE);
       }
-      ReceiverUtils.sleep(50, new ListState());
+      ReceiverUtils.sleep(50, new Stopwatch());
     } while ((System.nanoTime() - start) / 1000000000L <= 10L);
     // Reached only when polling timed out; whole seconds are compared, so 10.9 s still loops and
     // giving up takes about 11 s.

@@ -11,7 +11,7 @@ public final class ServiceUnbindTask implements JobRunner.BackgroundTask {
         try {
             // Waits 1000 × 5 before unbinding; a failure in either step is logged rather than
             // thrown.
-            ReceiverUtils.sleep(1000 * 5, new ListState());
+            ReceiverUtils.sleep(1000 * 5, new Stopwatch());
             AppContext.instance.unbindService(connection);
         } catch (Throwable err) {
             AppLog.logError(err);

@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Condition that holds only while both the file and the document behind the URI are usable.
  */
-public final class UriFileCheck implements ListState.Condition {
+public final class UriFileCheck implements Stopwatch.Condition {
     public final Uri uri;
     public final File file;
 

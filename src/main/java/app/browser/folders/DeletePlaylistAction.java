@@ -6,7 +6,7 @@ import app.playlist.ops.Playlist;
 import app.playlist.ops.PlaylistDatabase;
 import app.playlist.ops.PlaylistRefreshTask;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 import app.jukebox.util.AppPrefs;
 import app.media.actions.MediaUtils;
@@ -40,7 +40,7 @@ public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
         } else {
             long j2 = playlist.id;
             ReentrantLock reentrantLock = PlaylistDatabase.lock;
-            ListState listState = ReceiverUtils.state;
+            Stopwatch listState = ReceiverUtils.state;
             // If the database is not ready, the delete is recorded as pending and the cache is
             // refreshed, without taking the lock.
             if (!PlaylistDatabase.ready) {

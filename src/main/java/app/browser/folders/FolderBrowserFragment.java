@@ -49,7 +49,7 @@ import app.media.util.MediaHelpers;
 import app.runtime.ActivityMessageHandler;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.AppContext;
 import app.runtime.ReceiverUtils;
 import app.runtime.ResumeStore;
@@ -492,7 +492,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 				if (fragmentActivity == null || fragmentActivity.isFinishing()) {
 					return null;
 				}
-				ListState ls = new ListState();
+				Stopwatch ls = new Stopwatch();
 				synchronized (files) {
 					ls.restart();
 					// With currentDir null, files keeps the storage roots and is filtered by each

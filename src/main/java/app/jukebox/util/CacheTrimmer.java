@@ -2,7 +2,7 @@ package app.jukebox.util;
 
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 
 public final class CacheTrimmer implements JobRunner.BackgroundTask {
     public static final CacheTrimmer instance = new CacheTrimmer();
@@ -14,9 +14,9 @@ public final class CacheTrimmer implements JobRunner.BackgroundTask {
      */
     @Override
     public final void execute() {
-        ListState sharedStore = NewMusicNotifier.sharedStore;
+        Stopwatch sharedStore = NewMusicNotifier.sharedStore;
         try {
-            ListState store = NewMusicNotifier.sharedStore;
+            Stopwatch store = NewMusicNotifier.sharedStore;
             synchronized (store) {
                 if (store.size() > 10L) {
                     store.reset();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics.AnalyticsReporter;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 
 import java.util.WeakHashMap;
 
@@ -18,7 +18,7 @@ public final class CacheWarmupTask implements JobRunner.BackgroundTask {
         // Reading each static field runs its class's static initializer, if it has not run yet, on
         // this background thread.
         WeakHashMap<Context, PlaybackController.ServiceBinder> strString = PlaybackController.connectionMap;
-        ListState stopwatch = AnalyticsReporter.stopwatch;
+        Stopwatch stopwatch = AnalyticsReporter.stopwatch;
     }
 
 }

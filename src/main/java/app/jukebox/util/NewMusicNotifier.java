@@ -20,7 +20,7 @@ import app.analytics.AnalyticsReporter;
 import app.runtime.AppContext;
 import app.runtime.AppLog;
 import app.runtime.DeviceUtils;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.LogTags;
 import app.media.actions.MediaUtils;
 
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 // Handles notification when new music detected
 public class NewMusicNotifier {
 
-    public static final ListState sharedStore;
+    public static final Stopwatch sharedStore;
 
     // Shows the new music notification
 
@@ -101,8 +101,8 @@ public class NewMusicNotifier {
     }
 
     static {
-        // The shared ListState is loaded once, when this class is first used.
-        ListState state = new ListState();
+        // The shared Stopwatch is loaded once, when this class is first used.
+        Stopwatch state = new Stopwatch();
         state.load();
         sharedStore = state;
     }

@@ -2,7 +2,7 @@ package app.jukebox.util;
 
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 
 public final class UsageTracker implements JobRunner.BackgroundTask {
     public static final UsageTracker instance = new UsageTracker();
@@ -13,7 +13,7 @@ public final class UsageTracker implements JobRunner.BackgroundTask {
      */
     @Override
     public final void execute() {
-        ListState sharedStore = NewMusicNotifier.sharedStore;
+        Stopwatch sharedStore = NewMusicNotifier.sharedStore;
         try {
             if (AppPrefs.isNewMusicNotifEnabled())
                 AppPrefs.putLong("aal", System.currentTimeMillis());

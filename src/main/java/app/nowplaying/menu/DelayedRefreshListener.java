@@ -1,7 +1,7 @@
 package app.nowplaying.menu;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 
 public final class DelayedRefreshListener implements JobRunner.BackgroundTask {
@@ -12,13 +12,13 @@ public final class DelayedRefreshListener implements JobRunner.BackgroundTask {
     }
 
     /**
-     * Sends a ListState with a delay of 400, then asks the fragment to schedule its next position
+     * Sends a Stopwatch with a delay of 400, then asks the fragment to schedule its next position
      * update.
      */
     @Override
     public final void execute() {
         PlayerFragment playerFragment = this.fragment;
-        ReceiverUtils.sendDelayed(400, new ListState());
+        ReceiverUtils.sendDelayed(400, new Stopwatch());
         playerFragment.schedulePositionUpdate();
     }
 }

@@ -1,7 +1,7 @@
 package app.nowplaying.menu;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 
 public final class DelayedRefreshTask implements JobRunner.BackgroundTask {
@@ -16,7 +16,7 @@ public final class DelayedRefreshTask implements JobRunner.BackgroundTask {
 		PlayerFragment fragment = this.player;
 
 		// The position update is queued only after ReceiverUtils.delay(400, ...) returns.
-		ReceiverUtils.delay(400, new ListState());
+		ReceiverUtils.delay(400, new Stopwatch());
 		fragment.schedulePositionUpdate();
 	}
 }

@@ -1,7 +1,7 @@
 package app.sync.audio;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 
 /**
@@ -17,7 +17,7 @@ implements JobRunner.BackgroundTask {
     public final void execute() {
         boolean restore = this.restoreRoute;
         AudioRouteController audioRouteController = this.controller;
-        ReceiverUtils.awaitState(800L, new ListState());
+        ReceiverUtils.awaitState(800L, new Stopwatch());
         if (AudioRouteController.playState == 1) {
             if (restore) {
                 audioRouteController.advance();

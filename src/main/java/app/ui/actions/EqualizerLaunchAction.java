@@ -9,7 +9,7 @@ import app.jukebox.util.PlaybackController;
 import app.media.actions.MediaUtils;
 import app.runtime.AppContext;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 
 import com.aldelia.jukebox.activities.EqualizerNew;
@@ -28,7 +28,7 @@ public final class EqualizerLaunchAction implements JobRunner.BackgroundTask {
 
     @Override
     public void execute() {
-        ListState list = EqualizerNew.state;
+        Stopwatch list = EqualizerNew.state;
         // The count test and reset happen under one lock, so two launches synchronized on it
         // cannot both pass before the reset.
         synchronized (list) {

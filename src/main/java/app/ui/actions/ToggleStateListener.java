@@ -4,7 +4,7 @@ import app.jukebox.util.AppPrefs;
 import app.jukebox.util.NewMusicNotifier;
 import app.jukebox.util.UsageTracker;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
 
 /**
@@ -19,7 +19,7 @@ public final class ToggleStateListener implements TriStateToggleButton.OnToggleC
         // run UsageTracker in the background.
         if (state.ordinal() != 2) {
             AppPrefs.setNewMusicNotifEnabled(true);
-            ListState sharedStore = NewMusicNotifier.sharedStore;
+            Stopwatch sharedStore = NewMusicNotifier.sharedStore;
             JobRunner.runInBackground(UsageTracker.instance);
             return;
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.jukebox.util.CacheTrimmer;
 import app.jukebox.util.NewMusicNotifier;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 
 public class MediaScanner extends BroadcastReceiver {
 
@@ -21,7 +21,7 @@ public class MediaScanner extends BroadcastReceiver {
             return;
         }
 
-        ListState queue = NewMusicNotifier.sharedStore;
+        Stopwatch queue = NewMusicNotifier.sharedStore;
 
         JobRunner.runInBackground(CacheTrimmer.instance);
 

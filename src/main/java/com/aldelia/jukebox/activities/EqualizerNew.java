@@ -23,7 +23,7 @@ import app.jukebox.util.EqualizerSession;
 import app.jukebox.util.ThemeHelper;
 import app.media.actions.MediaUtils;
 import app.runtime.AppLog;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 import app.ui.actions.EqualizerBackListener;
 
@@ -39,7 +39,7 @@ public class EqualizerNew extends AppCompatActivity {
      * Launch guards read by EqualizerLaunchAction: time since the last launch, and the number of
      * equalizer screens open now.
      */
-    public static final ListState state = new ListState();
+    public static final Stopwatch state = new Stopwatch();
     public static final OpenScreens queueState = new OpenScreens();
 
     public static final EffectsManager effectsManager = new EffectsManager();

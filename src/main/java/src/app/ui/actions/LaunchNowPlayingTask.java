@@ -10,7 +10,7 @@ import app.analytics.LibraryStatsTask;
 import app.jukebox.util.PlaybackController;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.NamedHandler;
 
 import java.util.Objects;
@@ -39,7 +39,7 @@ public final class LaunchNowPlayingTask implements Runnable {
         }
         // Stats and resume are best-effort; any exception is swallowed so now-playing still opens.
         try {
-            ListState listState = AnalyticsReporter.stopwatch;
+            Stopwatch listState = AnalyticsReporter.stopwatch;
             JobRunner.runInBackground(
                     LibraryStatsTask.INSTANCE);
             MusicService service = PlaybackController.serviceRef.get();

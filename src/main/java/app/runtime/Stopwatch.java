@@ -4,10 +4,10 @@ package app.runtime;
  * A stopwatch on the monotonic clock. It starts when created; elapsed(), size() and count() are whole
  * seconds.
  */
-public class ListState {
+public class Stopwatch {
     public long startTime;
 
-    public ListState() {
+    public Stopwatch() {
         start();
     }
 
