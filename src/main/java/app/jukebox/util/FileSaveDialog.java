@@ -89,7 +89,7 @@ public class FileSaveDialog extends Dialog {
 
         Button save = (Button)this.findViewById(R.id.save);
         save.setText(MediaUtils.getStringSafe(R.string.menu_save));
-        save.setOnClickListener(new PlaylistNameClickListener(this, reference));
+        save.setOnClickListener(new SaveClickListener(this, reference));
 
         TextView cancel = (TextView)this.findViewById(R.id.cancel);
         cancel.setText(MediaUtils.getStringSafe(R.string.cancel));

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 // Handles notification when new music detected
 public class NewMusicNotifier {
 
-    public static final Stopwatch sharedStore;
+    public static final Stopwatch checkStopwatch;
 
     // Shows the new music notification
 
@@ -101,10 +101,10 @@ public class NewMusicNotifier {
     }
 
     static {
-        // The shared Stopwatch is loaded once, when this class is first used.
+        // The check stopwatch starts once, when this class is first used.
         Stopwatch state = new Stopwatch();
         state.load();
-        sharedStore = state;
+        checkStopwatch = state;
     }
 
     // Time of the newest music track added after the stored time, or the stored time itself

@@ -106,7 +106,7 @@ public final class PlaybackController {
     public static void play(PlayQueue queue) {
         MusicService service = service();
         if (service != null)
-            JobRunner.runInBackground(new HeartbeatTask(service, queue));
+            JobRunner.runInBackground(new OpenQueueTask(service, queue));
     }
 
     public static void playSongs(List<?> list, long sourceId, MediaUtils.MediaSourceType type) {

@@ -40,7 +40,7 @@ public class StorageHelper {
         if (result != null) return result;
         if (!DeviceUtils.isLollipopOrLater()) return null;
 
-        StorageDevices.Info details = MusicServiceHolder.getService();
+        StorageDevices.Info details = StorageInfoHolder.getInfo();
         Uri uri = TempStore.getTreeUri();
         if (uri == null || uri.toString().length() <= 0) return null;
 
@@ -72,7 +72,7 @@ public class StorageHelper {
      */
     public static StorageLocation detectLocation(String path) {
         StorageLocation result = StorageLocation.Internal;
-        StorageDevices.Info details = MusicServiceHolder.getService();
+        StorageDevices.Info details = StorageInfoHolder.getInfo();
 
         if (details != null) {
             if (details.isSdCardMounted()) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.aldelia.jukebox.activities.SettingsActivity;
 
-import app.jukebox.dialogs.SettingsDialog;
+import app.jukebox.dialogs.OpenSourceLicencesDialog;
 import app.runtime.AppLog;
 
 /**
@@ -18,7 +18,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SettingsActivity activity = this.activity;
         try {
-            new SettingsDialog(activity).show();
+            new OpenSourceLicencesDialog(activity).show();
         } catch (Exception exception) {
             AppLog.logError(exception);
         }

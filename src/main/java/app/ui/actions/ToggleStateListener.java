@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import app.jukebox.util.AppPrefs;
 import app.jukebox.util.NewMusicNotifier;
-import app.jukebox.util.UsageTracker;
+import app.jukebox.util.NewMusicBaselineTask;
 import app.runtime.JobRunner;
 import app.runtime.Stopwatch;
 import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
@@ -16,11 +16,11 @@ public final class ToggleStateListener implements TriStateToggleButton.OnToggleC
     @Override
     public final void onToggle(TriStateToggleButton.ToggleStatus state, boolean fromUser, int index) {
         // Ordinal 2 turns the notification off and cancels it; the other two states turn it on and
-        // run UsageTracker in the background.
+        // run NewMusicBaselineTask in the background.
         if (state.ordinal() != 2) {
             AppPrefs.setNewMusicNotifEnabled(true);
-            Stopwatch sharedStore = NewMusicNotifier.sharedStore;
-            JobRunner.runInBackground(UsageTracker.instance);
+            Stopwatch sharedStore = NewMusicNotifier.checkStopwatch;
+            JobRunner.runInBackground(NewMusicBaselineTask.instance);
             return;
         }
         AppPrefs.setNewMusicNotifEnabled(false);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.jukebox.util.CacheTrimmer;
+import app.jukebox.util.NewMusicCheckTask;
 import app.jukebox.util.NewMusicNotifier;
 import app.runtime.JobRunner;
 import app.runtime.Stopwatch;
@@ -21,9 +21,9 @@ public class MediaScanner extends BroadcastReceiver {
             return;
         }
 
-        Stopwatch queue = NewMusicNotifier.sharedStore;
+        Stopwatch queue = NewMusicNotifier.checkStopwatch;
 
-        JobRunner.runInBackground(CacheTrimmer.instance);
+        JobRunner.runInBackground(NewMusicCheckTask.instance);
 
     }
 }

@@ -227,7 +227,7 @@ public class ExtrasTest {
         AppPrefs.putLong("aam", System.currentTimeMillis() - 7 * 3600_000L);
         song("New One", "/sdcard/Music/n1.mp3");
         song("New Two", "/sdcard/Music/n2.mp3");
-        NewMusicNotifier.sharedStore.startTime -= 11_000;
+        NewMusicNotifier.checkStopwatch.startTime -= 11_000;
 
         // The system's media scan has finished (addressed to the receiver: Robolectric registers
         // manifest filters by action only, so the file: data would not match).
@@ -249,7 +249,7 @@ public class ExtrasTest {
         AppPrefs.putLong("aam", System.currentTimeMillis() - 7 * 3600_000L);
         song("New One", "/sdcard/Music/n1.mp3");
         song("New Two", "/sdcard/Music/n2.mp3");
-        NewMusicNotifier.sharedStore.startTime -= 11_000;
+        NewMusicNotifier.checkStopwatch.startTime -= 11_000;
 
         context.sendBroadcast(new Intent(context, AlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();

@@ -33,8 +33,8 @@ import com.zipoapps.permissions.MultiplePermissionsRequester;
 import activity.MediaEvent;
 import app.calnoro.MainTabsFragment;
 import app.jukebox.util.AppPrefs;
-import app.jukebox.util.CacheTrimmer;
-import app.jukebox.util.InterstitialLoader;
+import app.jukebox.util.NewMusicCheckTask;
+import app.jukebox.util.StartupReportTask;
 import app.jukebox.util.LanguageOption;
 import app.jukebox.util.StorageHelper;
 import app.jukebox.util.ThemeHelper;
@@ -153,7 +153,7 @@ public class MainActivity extends MusicBaseActivity implements d_2 {
         }
         // Runs on both paths, whether or not a navigation action was found.
         afterLaunch();
-        JobRunner.runInBackground(InterstitialLoader.INSTANCE);
+        JobRunner.runInBackground(StartupReportTask.INSTANCE);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class MainActivity extends MusicBaseActivity implements d_2 {
         // Stored on both paths, including the "newmusic" path.
         AppPrefs.putLong("aam", System.currentTimeMillis());
 
-        JobRunner.runInBackground(CacheTrimmer.instance);
+        JobRunner.runInBackground(NewMusicCheckTask.instance);
 
     }
 

@@ -12,9 +12,9 @@ import app.media.actions.MediaUtils;
 /**
  * Lists the open-source libraries the app ships with and their licences; OK closes it.
  */
-public class SettingsDialog extends AlertDialog {
+public class OpenSourceLicencesDialog extends AlertDialog {
 
-    public SettingsDialog(Context context) {
+    public OpenSourceLicencesDialog(Context context) {
         super(context);
         setTitle(MediaUtils.getStringSafe(R.string.opensourcetitle));
         setMessage(MediaUtils.getStringSafe(R.string.open_source_licences));

@@ -8,26 +8,24 @@ import app.runtime.AppLog;
 import app.runtime.JobRunner;
 
 /**
- * Background job that signals the service, counts heartbeats in "aaq" and reports analytics
- * events.
+ * Background job that has the service open the play queue, counts heartbeats in "aaq" and reports
+ * analytics events.
  */
-public final class HeartbeatTask implements JobRunner.BackgroundTask {
+public final class OpenQueueTask implements JobRunner.BackgroundTask {
     public final MusicService service;
-    public final PlaybackController.PlayQueue callback;
+    public final PlaybackController.PlayQueue queue;
 
-    public HeartbeatTask(MusicService service, PlaybackController.PlayQueue callback) {
+    public OpenQueueTask(MusicService service, PlaybackController.PlayQueue queue) {
         this.service = service;
-        this.callback = callback;
+        this.queue = queue;
     }
 
     @Override
     public final void execute() {
-        MusicService service = this.service;
-        PlaybackController.PlayQueue callback = this.callback;
         try {
             // Posts to the service only when its handler exists.
             if (service.handler != null)
-                service.handler.obtainMessage(28, callback).sendToTarget();
+                service.handler.obtainMessage(PlaybackSession.OPEN, queue).sendToTarget();
             AnalyticsReporter.reportEvent("Heartbeat");
             // The count starts from 1 when "aaj" is set and from 0 otherwise. With "aaj" true and
             // nothing stored, the first run stores 2 and at once reports "Heartbeat2".

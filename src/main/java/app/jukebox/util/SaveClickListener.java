@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Sends the typed file name and the selected type position through the owner's result message,
  * then dismisses the dialog.
  */
-public final class PlaylistNameClickListener implements View.OnClickListener {
+public final class SaveClickListener implements View.OnClickListener {
     public final FileSaveDialog owner;
     public final WeakReference activityRef;
 
@@ -37,7 +37,7 @@ public final class PlaylistNameClickListener implements View.OnClickListener {
         }
     }
 
-    public PlaylistNameClickListener(FileSaveDialog owner, WeakReference activityRef) {
+    public SaveClickListener(FileSaveDialog owner, WeakReference activityRef) {
         this.owner = owner;
         this.activityRef = activityRef;
     }

@@ -1,7 +1,5 @@
 package app.jukebox.util;
 
-import com.aldelia.jukebox.MusicApp;
-
 import app.analytics.AnalyticsReporter;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
@@ -14,13 +12,12 @@ import java.util.HashMap;
  * Background job that waits, reports library stats, then reports an event and updates prefs with
  * the saved theme.
  */
-public final class InterstitialLoader implements JobRunner.BackgroundTask {
-    public static final InterstitialLoader INSTANCE = new InterstitialLoader();
+public final class StartupReportTask implements JobRunner.BackgroundTask {
+    public static final StartupReportTask INSTANCE = new StartupReportTask();
 
 
     @Override
     public final void execute() {
-        MusicApp app = MusicApp.instance;
         try {
             // The job's thread is blocked for 10 s. If interrupted, the stats report is skipped
             // but the remaining steps still run.

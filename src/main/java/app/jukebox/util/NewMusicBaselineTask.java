@@ -4,8 +4,8 @@ import app.runtime.AppLog;
 import app.runtime.JobRunner;
 import app.runtime.Stopwatch;
 
-public final class UsageTracker implements JobRunner.BackgroundTask {
-    public static final UsageTracker instance = new UsageTracker();
+public final class NewMusicBaselineTask implements JobRunner.BackgroundTask {
+    public static final NewMusicBaselineTask instance = new NewMusicBaselineTask();
 
     /**
      * Records the current time under "aal" while new-music notifications are enabled, and cancels
@@ -13,7 +13,7 @@ public final class UsageTracker implements JobRunner.BackgroundTask {
      */
     @Override
     public final void execute() {
-        Stopwatch sharedStore = NewMusicNotifier.sharedStore;
+        Stopwatch stopwatch = NewMusicNotifier.checkStopwatch;
         try {
             if (AppPrefs.isNewMusicNotifEnabled())
                 AppPrefs.putLong("aal", System.currentTimeMillis());
