@@ -12,28 +12,24 @@ public final class PermissionDialog implements
     JobRunner.MainTask {
   public final WeakReference activityRef;
   public final Activity activity;
-  public final File f;
+  public final File file;
   public final String path;
   public final int callbackCode;
 
   @Override
     public void execute() {
         WeakReference<Activity> weakActivity = activityRef;
-        Activity a = activity;
-        File f1 = f;
-        String path1 = path;
-        int code = callbackCode;
         try {
             // Shows nothing once the activity was collected or is finishing. Any error while
             // building or showing the dialog is swallowed.
             Activity currentActivity = weakActivity.get();
             if (currentActivity != null && !currentActivity.isFinishing()) {
-                // Grant access hands the file, path and callback code to SaveDialogListener. The
+                // Grant access hands the file, path and callback code to GrantAccessListener. The
                 // negative "more info" button goes to OpenWebsiteListener with the activity.
                 new AlertDialog.Builder(currentActivity).setTitle(AppContext.resourceString(R.string.lollipop_access_title))
                         .setMessage(AppContext.resourceString(R.string.lollipop_access_message))
-                        .setPositiveButton(AppContext.resourceString(R.string.grant_access), new SaveDialogListener(weakActivity, a, f1, path1, code))
-                        .setNegativeButton(AppContext.resourceString(R.string.more_info), new OpenWebsiteListener(weakActivity, a))
+                        .setPositiveButton(AppContext.resourceString(R.string.grant_access), new GrantAccessListener(weakActivity, activity, file, path, callbackCode))
+                        .setNegativeButton(AppContext.resourceString(R.string.more_info), new OpenWebsiteListener(weakActivity, activity))
                         .create().show();
             }
         } catch (Throwable ignore) {
@@ -41,11 +37,11 @@ public final class PermissionDialog implements
         }
     }
 
-  public PermissionDialog(WeakReference activityRef, Activity activity, File f,
+  public PermissionDialog(WeakReference activityRef, Activity activity, File file,
                           String path, int callbackCode) {
     this.activityRef = activityRef;
     this.activity = activity;
-    this.f = f;
+    this.file = file;
     this.path = path;
     this.callbackCode = callbackCode;
   }

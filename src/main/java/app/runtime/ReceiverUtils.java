@@ -142,11 +142,11 @@ public class ReceiverUtils {
      * Asks for the storage tree first (see PermissionDialog); the result comes back to the activity
      * under requestCode.
      */
-    public static void requestDelete(Activity activity, File file, String path, int requestCode) {
+    public static void requestTreeAccess(Activity activity, File file, String path, int requestCode) {
         JobRunner.runOnMainThread(new PermissionDialog(new WeakReference(activity), activity, file, path, requestCode));
     }
 
-    public static void saveFile(Activity activity, File file, String path, int requestCode) {
+    public static void openDocumentTree(Activity activity, File file, String path, int requestCode) {
         activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), requestCode);
     }
 

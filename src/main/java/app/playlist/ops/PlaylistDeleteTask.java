@@ -149,7 +149,7 @@ public final class PlaylistDeleteTask implements JobRunner.BackgroundTask {
                     pendingDelete.playlistId = resolvedPlaylistId;
                     pendingDelete.callback = resolvedCallback;
                     MediaQuery.pendingDelete = pendingDelete;
-                    ReceiverUtils.requestDelete(resolvedActivity, checkFile, null, 2202);
+                    ReceiverUtils.requestTreeAccess(resolvedActivity, checkFile, null, 2202);
                     return;
                 }
             }

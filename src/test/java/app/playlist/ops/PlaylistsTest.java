@@ -253,7 +253,7 @@ public class PlaylistsTest {
     public void theStorageTreePickedForAPlaylistDeleteIsGranted() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // What the delete asks before Android 11 when the playlist file is not writable.
-        ReceiverUtils.requestDelete(main, new File("/sdcard/Playlists/Mix.m3u"), null, 2202);
+        ReceiverUtils.requestTreeAccess(main, new File("/sdcard/Playlists/Mix.m3u"), null, 2202);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
