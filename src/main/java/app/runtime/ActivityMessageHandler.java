@@ -9,11 +9,11 @@ public abstract class ActivityMessageHandler extends NamedHandler {
     public boolean dispatchToUi;
     public int deliveryMode;
 
-    public ActivityMessageHandler(String value, Activity activity,
+    public ActivityMessageHandler(String name, Activity activity,
                                   boolean useUiThread,
                                   boolean dispatchToUi,
                                   int deliveryMode) {
-        super(value);
+        super(name);
         this.activity = activity;
         this.useUiThread = useUiThread;
         this.dispatchToUi = dispatchToUi;

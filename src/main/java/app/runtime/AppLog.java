@@ -23,7 +23,6 @@ public class AppLog {
 
     public static void logInfo(String txt) {
         if (txt != null && txt.length() > 0) {
-            LogListener current = listener;
             queue.add(new AppLog.LogEntry(0, txt));
         }
     }
@@ -33,7 +32,6 @@ public class AppLog {
      */
     public static void logWarning(String txt) {
         if (txt != null && txt.length() > 0) {
-            LogListener current = listener;
             queue.add(new AppLog.LogEntry(2, txt));
         }
     }

@@ -14,9 +14,6 @@ public final class CancelDialogTask implements JobRunner.MainTask {
 
     @Override
     public final void execute() {
-        Activity activity = this.activity;
-        DialogInterface dialog = this.dialog;
-
         try {
             // Errors, including a null activity or dialog, are logged, not thrown.
             if (!activity.isFinishing()) {

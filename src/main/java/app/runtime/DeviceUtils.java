@@ -13,7 +13,7 @@ public class DeviceUtils {
     public static int cachedWidthDp;
     public static int cachedHeightDp;
     public static float density;
-    public static boolean cachedLandscape;
+    public static boolean cachedPortrait;
 
     /**
      * With useMetrics false the configuration value is returned. Otherwise the condition below is
@@ -23,16 +23,16 @@ public class DeviceUtils {
         if (!useMetrics)
             return context.getResources().getConfiguration().screenHeightDp;
         boolean isPortrait = isPortrait(context);
-        if (useMetrics || cachedHeightDp == 0 || cachedWidthDp == 0 || isPortrait != cachedLandscape) {
-            Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        if (useMetrics || cachedHeightDp == 0 || cachedWidthDp == 0 || isPortrait != cachedPortrait) {
+            Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
-            d.getMetrics(outMetrics);
+            display.getMetrics(outMetrics);
             density = context.getResources().getDisplayMetrics().density;
             // Pixels are divided by density and truncated: 1080 px at density 2.625 gives 411 dp.
             // Both cached sizes are refreshed together.
             cachedHeightDp = (int) (outMetrics.heightPixels / density);
             cachedWidthDp = (int) (outMetrics.widthPixels / density);
-            cachedLandscape = isPortrait;
+            cachedPortrait = isPortrait;
         }
 
         return cachedHeightDp;
@@ -45,14 +45,14 @@ public class DeviceUtils {
         if (!useMetrics)
             return context.getResources().getConfiguration().screenWidthDp;
         boolean isPortrait = isPortrait(context);
-        if (useMetrics || cachedHeightDp == 0 || cachedWidthDp == 0 || isPortrait != cachedLandscape) {
-            Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        if (useMetrics || cachedHeightDp == 0 || cachedWidthDp == 0 || isPortrait != cachedPortrait) {
+            Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
-            d.getMetrics(outMetrics);
+            display.getMetrics(outMetrics);
             density = context.getResources().getDisplayMetrics().density;
             cachedHeightDp = (int) (outMetrics.heightPixels / density);
             cachedWidthDp = (int) (outMetrics.widthPixels / density);
-            cachedLandscape = isPortrait;
+            cachedPortrait = isPortrait;
         }
 
         return cachedWidthDp;
@@ -117,8 +117,8 @@ public class DeviceUtils {
     public static boolean checkStoragePermission(Context context) {
         // The permission checked depends on API level: 33 and up READ_MEDIA_AUDIO, 30 to 32
         // READ_EXTERNAL_STORAGE, 23 to 29 WRITE_EXTERNAL_STORAGE.
-        boolean man13 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
-        if (man13) {
+        boolean tiramisuOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+        if (tiramisuOrLater) {
             return context.checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED;
         } else if (isAndroid11OrLater()) {
             return context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;

@@ -13,9 +13,6 @@ public final class DismissDialogTask implements JobRunner.MainTask {
 
     @Override
     public final void execute() {
-        Activity activity = this.activity;
-        DialogInterface dialog = this.dialog;
-
         try {
             // Errors, including a null activity or dialog, are logged rather than thrown.
             if (!activity.isFinishing()) {

@@ -17,7 +17,6 @@ public class FileUtils {
 
     static {
         DEFAULT_MODE = 0;
-        String separator = File.separator;
     }
 
     // returns false if delete failed
@@ -28,9 +27,9 @@ public class FileUtils {
         AppContext context = AppContext.instance;
         boolean fileOrDirectoryIsDirectory = StorageUtils.isDirectory(fileOrDirectory);
         if (fileOrDirectoryIsDirectory) {
-            File[] childDirectories = StorageUtils.listFiles(fileOrDirectory);
-            if (childDirectories != null) {
-                for (File child : childDirectories) {
+            File[] children = StorageUtils.listFiles(fileOrDirectory);
+            if (children != null) {
+                for (File child : children) {
                     deleteRecursive(child, scan);
                 }
             }

@@ -1,13 +1,10 @@
 package app.runtime;
 
-import android.os.Handler;
-
 public final class HandlerResetTask implements JobRunner.BackgroundTask {
     public static final HandlerResetTask INSTANCE;
 
     @Override
     public final void execute() {
-        Handler handle = AppContext.handler;
         try {
             // ReceiverUtils is cleared before AppContext is reset. An Exception is logged, but an
             // Error still propagates.

@@ -8,11 +8,7 @@ public final class MissingFileCheck implements Stopwatch.Condition {
     @Override
     public final boolean check() {
         // Holds only while the file does not exist; this is checked again on every call.
-        boolean ret = (!file.exists());
-        if (!ret) {
-            int level = LogTags.verbosity;
-        }
-        return ret;
+        return !file.exists();
     }
 
     public MissingFileCheck(File file) {

@@ -27,8 +27,8 @@ public class NotificationHandler extends MessageQueueThread {
     }
 
     @Override
-    public void process(Object o) {
-        NotificationRequest st = (NotificationRequest) o;
+    public void process(Object message) {
+        NotificationRequest request = (NotificationRequest) message;
         // This lookup runs outside the try block, so AppContext.app must be set before the first
         // request is processed.
         if (notificationManager == null) {
@@ -37,34 +37,34 @@ public class NotificationHandler extends MessageQueueThread {
                             Context.NOTIFICATION_SERVICE);
         }
         try {
-            switch (st.action) {
+            switch (request.action) {
                 case 0: // cancel
-                    notificationManager.cancel(st.notificationId);
+                    notificationManager.cancel(request.notificationId);
                     break;
                 case 1: // start foreground
                     // The overload that takes a foreground service type is used on Android 10 and
                     // later only.
                     if (DeviceUtils.isAndroid10OrLater()) {
-                        st.service.startForeground(st.notificationId, st.notification, st.foregroundServiceType);
+                        request.service.startForeground(request.notificationId, request.notification, request.foregroundServiceType);
                     } else {
-                        st.service.startForeground(st.notificationId, st.notification);
+                        request.service.startForeground(request.notificationId, request.notification);
                     }
-                    AppLog.logWarning(st.tag + ", started in the foreground");
+                    AppLog.logWarning(request.tag + ", started in the foreground");
                     // A callback must be a NotificationEnsurer; any other type throws and the
                     // error is logged.
-                    if (st.callback != null) {
-                        ((NotificationEnsurer) st.callback).ensureNotification();
+                    if (request.callback != null) {
+                        ((NotificationEnsurer) request.callback).ensureNotification();
                     }
                     break;
                 case 3: // stop foreground
-                    AppLog.logWarning(st.tag + ", stopped in the foreground");
+                    AppLog.logWarning(request.tag + ", stopped in the foreground");
                     // removeNotification decides whether stopping foreground also removes the
                     // notification.
-                    st.service.stopForeground(st.removeNotification);
+                    request.service.stopForeground(request.removeNotification);
                     break;
                 case 2: // update
-                    notificationManager.notify(st.notificationId,
-                            st.notification);
+                    notificationManager.notify(request.notificationId,
+                            request.notification);
             }
         } catch (Throwable t) {
             AppLog.logError(t);

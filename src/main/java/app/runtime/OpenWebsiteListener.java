@@ -21,7 +21,7 @@ public final class OpenWebsiteListener implements DialogInterface.OnClickListene
         // the intent.
         ReceiverUtils.dismissDialog((Activity)this.activityRef.get(), dialogInterface);
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://www.example-sync.example/WiFi-SD-Card-Sync-Access"));
             this.activity.startActivity(intent);
             // markOpened runs only when startActivity returns normally; any launch exception is

@@ -5,7 +5,6 @@ public final class QueueWorker implements Runnable {
 
     @Override
     public void run() {
-        MessageQueueThread q = queue;
         Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
         // The outer loop means the worker never exits: an interrupt only restarts take(), and a
         // failing process call is logged and skipped.
@@ -13,7 +12,7 @@ public final class QueueWorker implements Runnable {
             try {
                 try {
                     for (; ; ) {
-                        q.process(q.queue.take());
+                        queue.process(queue.queue.take());
                     }
                 } catch (InterruptedException ex) {
 

@@ -10,8 +10,6 @@ public final class ServiceStarter implements JobRunner.BackgroundTask {
 
     @Override
   public void execute() {
-    Class<?> serviceName = serviceClass;
-    Intent serviceIntent = intent;
     long start = System.nanoTime();
     // Polls every 50 until the app context is initialized and its start timer reads at least 3,
     // then binds once and returns.
@@ -19,11 +17,11 @@ public final class ServiceStarter implements JobRunner.BackgroundTask {
       if (AppContext.instance != null && AppContext.initialized && AppContext.startTimer != null && AppContext.startTimer.elapsed() >= 3L) {
         LogTags.logForeground("OK, we are as primed as we can be, try to start service");
         synchronized (AppContext.boundServices) {
-          AppContext.boundServices.put(serviceName.getName(), Boolean.TRUE);
+          AppContext.boundServices.put(serviceClass.getName(), Boolean.TRUE);
         }
-        Intent x = new Intent(AppContext.instance, serviceName);
-        ServiceConnection conn = new ServiceBinder(serviceIntent);
-        AppContext.instance.bindService(x, conn, Context.BIND_AUTO_CREATE);
+        Intent bindIntent = new Intent(AppContext.instance, serviceClass);
+        ServiceConnection conn = new ServiceBinder(intent);
+        AppContext.instance.bindService(bindIntent, conn, Context.BIND_AUTO_CREATE);
         return; // we are done here!
       }
       if (!AppContext.initialized && AppContext.instance != null) {

@@ -7,7 +7,6 @@ public final class ServiceUnbindTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        ServiceConnection connection = this.connection;
         try {
             // Waits 1000 × 5 before unbinding; a failure in either step is logged rather than
             // thrown.

@@ -20,8 +20,7 @@ public final class ShimmerConsumer implements ValueConsumer {
         FrameLayout frameLayout = this.container;
         AdResult result = (AdResult) obj;
         shimmerFrameLayout.b();
-        // 8 is View.GONE.
-        shimmerFrameLayout.setVisibility(8);
+        shimmerFrameLayout.setVisibility(View.GONE);
         if (result instanceof AdResult.Loaded) {
             View adView = (View) ((AdResult.Loaded) result).view;
             // Old children are removed so only the new ad view remains.
@@ -29,7 +28,7 @@ public final class ShimmerConsumer implements ValueConsumer {
             frameLayout.addView(adView);
             return;
         }
-        frameLayout.setVisibility(8);
+        frameLayout.setVisibility(View.GONE);
     }
 
     public ShimmerConsumer(ShimmerFrameLayout shimmerFrameLayout, FrameLayout frameLayout) {

@@ -12,16 +12,13 @@ public final class ToastShower implements JobRunner.MainTask {
 
     @Override
     public final void execute() {
-        String text = this.message;
-        int length = this.duration;
-
         try {
             AppContext app = AppContext.app;
             // One toast is kept in ReceiverUtils.toast and reused. If creating it fails, it stays
             // null and nothing is shown.
             if (ReceiverUtils.toast == null) {
                 try {
-                    ReceiverUtils.toast = Toast.makeText(app, "", 0);
+                    ReceiverUtils.toast = Toast.makeText(app, "", Toast.LENGTH_SHORT);
                 } catch (RuntimeException ignored) {
                 }
             }
@@ -33,8 +30,8 @@ public final class ToastShower implements JobRunner.MainTask {
                     ReceiverUtils.toast.cancel();
                 }
 
-                ReceiverUtils.toast.setText(text);
-                ReceiverUtils.toast.setDuration(length);
+                ReceiverUtils.toast.setText(message);
+                ReceiverUtils.toast.setDuration(duration);
                 ReceiverUtils.toast.show();
             }
         } catch (Throwable t) {

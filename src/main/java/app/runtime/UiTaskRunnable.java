@@ -8,10 +8,8 @@ public final class UiTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        JobRunner.MainTask current = this.task;
-
         try {
-            current.execute();
+            task.execute();
         } catch (Throwable t) {
             AppLog.logError(t);
         }

@@ -15,15 +15,9 @@ public final class UriFileCheck implements Stopwatch.Condition {
 
     @Override
     public final boolean check() {
-        Uri uri = this.uri;
-        File file = this.file;
         DocumentBase document = DocumentBase.fromUri(AppContext.instance, uri);
         // Both are checked again on every call, so the result can change between calls.
-        boolean ret = (StorageUtils.canAccess(file) && document.isValid());
-        if (!ret) {
-            int level = LogTags.verbosity;
-        }
-        return ret;
+        return StorageUtils.canAccess(file) && document.isValid();
     }
 
     public UriFileCheck(Uri uri, File file) {

@@ -6,11 +6,9 @@ public final class ViewUpdater implements Runnable {
 
     @Override
     public void run() {
-        ActivityMessageHandler host = handler;
-        Object payload = data;
         // Runs on the UI thread: the onUiThread hook fires before the data is queued via deliver.
-        host.onUiThread(payload);
-        host.deliver(payload);
+        handler.onUiThread(data);
+        handler.deliver(data);
     }
 
     public ViewUpdater(ActivityMessageHandler handler, Object data) {

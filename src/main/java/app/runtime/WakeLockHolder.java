@@ -1,8 +1,8 @@
 package app.runtime;
 
+import android.content.Context;
 import android.os.PowerManager;
 
-import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class WakeLockHolder {
@@ -13,20 +13,19 @@ public class WakeLockHolder {
     public boolean held;
 
     /**
-     * Does nothing while held is true. The wake lock is created once, using type 1 when
+     * Does nothing while held is true. The wake lock is created once, as a partial wake lock when
      * wakeLockType is still -1. Any failure, including a null wake lock, is logged.
      */
     public void acquire(long interval) {
-        Lock lock = this.lock;
         lock.lock();
         try {
             if (!held) {
                 PowerManager manager;
                 try {
                     if (wakeLock == null && !held) {
-                        manager = (PowerManager) AppContext.instance.getSystemService("power");
+                        manager = (PowerManager) AppContext.instance.getSystemService(Context.POWER_SERVICE);
                         if (manager != null) {
-                            int type = (wakeLockType != -1) ? wakeLockType : 1;
+                            int type = (wakeLockType != -1) ? wakeLockType : PowerManager.PARTIAL_WAKE_LOCK;
                             PowerManager.WakeLock wakeLock = manager.newWakeLock(type, tag);
                             this.wakeLock = wakeLock;
                             if (wakeLock != null) {
@@ -37,7 +36,6 @@ public class WakeLockHolder {
                         }
                     }
                     wakeLock.acquire(interval);
-                    int level = LogTags.verbosity;
                 } catch (Throwable ex) {
                     AppLog.logError(ex);
                 }
