@@ -193,11 +193,11 @@ public class MainTabsFragment extends Fragment implements AdListener
 				// State 1 only while the directory tab is the selected page.
 				if(position == currentPageIndex)
 				{
-					ConfigUtils.setScanState(1);
+					ConfigUtils.setFolderBackState(1);
 				}
 				else
 				{
-					ConfigUtils.setScanState(0);
+					ConfigUtils.setFolderBackState(0);
 				}
 
 				// Runtime permissions exist from API 23 (M) on; a finishing activity is not

@@ -124,14 +124,14 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
         loadState=1;
         // The scan state is 2 while a tap is handled and goes to 1 only after a folder has been
         // dispatched. A tap on a file leaves it at 2.
-        ConfigUtils.setScanState(2);
+        ConfigUtils.setFolderBackState(2);
 		final File file = item.folder;
 		if (file.isDirectory()) {
 			// After onDestroyView the fetcher is null, so a late tap opens nothing.
 			if (fetcher != null) {
 				fetcher.dispatch(fetcher.new DirTask(file));
 			}
-            ConfigUtils.setScanState(1);
+            ConfigUtils.setFolderBackState(1);
 
 		} else if (file.isFile()) {
 			JobRunner.runInBackground(new FolderPlayTask(this, file));
@@ -409,7 +409,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 			// nothing.
 			if (data instanceof ScanTask && f != null) {
 				if(loadState==0){
-                    ConfigUtils.setScanState(2);
+                    ConfigUtils.setFolderBackState(2);
                 }else{
                     try {
 
@@ -428,7 +428,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 
                             if (exists) {
                                 try {
-                                    ConfigUtils.setScanState(2);
+                                    ConfigUtils.setFolderBackState(2);
 
                                     synchronized (files) {
                                         files.clear();
@@ -469,7 +469,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 
                                 } catch (Exception ex) {
                                     AppLog.logError(ex);
-                                    ConfigUtils.setScanState(0);
+                                    ConfigUtils.setFolderBackState(0);
                                     return null;
                                 }
                             } else {
@@ -634,7 +634,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 					for (String storageRoot : storageRoots) {
                         File p = new File(storageRoot);
 						files.add(p);
-						ConfigUtils.setScanState(2);
+						ConfigUtils.setFolderBackState(2);
                     }
 				}
 				// A null currentDir marks the top level for RefreshTask.

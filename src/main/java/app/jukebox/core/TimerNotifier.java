@@ -9,7 +9,7 @@ import app.runtime.AppContext;
  */
 public final class TimerNotifier {
 
-    public static void cancel() {
+    public static void pauseMusic() {
         if (AppContext.context != null)
             MusicService.sendCommand(AppContext.context, "pause");
     }

@@ -14,7 +14,7 @@ import app.runtime.ResumeStore;
  * names.
  */
 public class ConfigUtils {
-    public static volatile int scanState;
+    public static volatile int folderBackState;
 
     public static ResumeStore getPrefs() {
         return ResumeStore.getInstance(AppContext.context, "config");
@@ -66,8 +66,8 @@ public class ConfigUtils {
      * The folder-back state, stored as "pos", which MainActivity.onBackPressed reads: 1 hands back
      * to the folder browser (one folder up), anything else takes the exit path.
      */
-    public static void setScanState(int state) {
-        scanState = state;
+    public static void setFolderBackState(int state) {
+        folderBackState = state;
         AppPrefs.putString("pos", String.valueOf(state));
     }
 

@@ -87,7 +87,7 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
     public String getHistoryData() {
         synchronized (PlaylistQueue.LOCK) {
             StringBuilder sb = new StringBuilder();
-            for (Integer index : PlaylistQueue.removedIndices) {
+            for (Integer index : PlaylistQueue.history) {
                 if (sb.length() > 0) sb.append(',');
                 sb.append(index);
             }
@@ -156,7 +156,7 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
                 case SET_REPEAT: repeatMode = msg.arg1; save(); notifyChange("com.aldelia.jukebox.repeatmodechanged"); break;
                 case SET_SHUFFLE:
                     shuffleMode = msg.arg1;
-                    synchronized (PlaylistQueue.LOCK) { PlaylistQueue.removedIndices.clear(); }
+                    synchronized (PlaylistQueue.LOCK) { PlaylistQueue.history.clear(); }
                     save();
                     notifyChange("com.aldelia.jukebox.shufflemodechanged");
                     break;
@@ -185,7 +185,7 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
             queue.tracks.clear();
             for (int i = 0; i < size; i++)
                 queue.tracks.add(new MusicPlaybackTrack(request.ids.get(i), request.sourceId, request.sourceType, i));
-            PlaylistQueue.removedIndices.clear();
+            PlaylistQueue.history.clear();
             if (request.shuffle) {
                 shuffleMode = 1;
                 start = random.nextInt(size);
@@ -324,7 +324,7 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
             if (size == 0) return -1;
             if (repeatMode == 1 && !force) return Math.max(current, 0);
             if (shuffleMode != 0) {
-                LinkedList<Integer> history = PlaylistQueue.removedIndices;
+                LinkedList<Integer> history = PlaylistQueue.history;
                 ArrayList<Integer> left = new ArrayList<>();
                 for (int i = 0; i < size; i++)
                     if (i != current && !history.contains(i)) left.add(i);
@@ -349,7 +349,7 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
         }
         synchronized (PlaylistQueue.LOCK) {
             int current = queue.currentIndex;
-            if (current >= 0 && current != index) PlaylistQueue.removedIndices.add(current);
+            if (current >= 0 && current != index) PlaylistQueue.history.add(current);
             queue.currentIndex = index;
         }
         openCurrent(true);
@@ -364,7 +364,7 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
         synchronized (PlaylistQueue.LOCK) {
             int size = queue.size();
             if (size == 0) return;
-            LinkedList<Integer> history = PlaylistQueue.removedIndices;
+            LinkedList<Integer> history = PlaylistQueue.history;
             if (shuffleMode != 0 && !history.isEmpty()) {
                 queue.currentIndex = history.removeLast();
             } else {
@@ -378,7 +378,7 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
         synchronized (PlaylistQueue.LOCK) {
             if (index < 0 || index >= queue.size()) return;
             int current = queue.currentIndex;
-            if (current >= 0 && current != index) PlaylistQueue.removedIndices.add(current);
+            if (current >= 0 && current != index) PlaylistQueue.history.add(current);
             queue.currentIndex = index;
         }
         openCurrent(true);
@@ -393,9 +393,9 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
             int count = request.ids.size();
             for (int i = 0; i < count; i++)
                 queue.tracks.add(at + i, new MusicPlaybackTrack(request.ids.get(i), request.sourceId, request.sourceType, at + i));
-            for (int i = 0; i < PlaylistQueue.removedIndices.size(); i++) {
-                int index = PlaylistQueue.removedIndices.get(i);
-                if (index >= at) PlaylistQueue.removedIndices.set(i, index + count);
+            for (int i = 0; i < PlaylistQueue.history.size(); i++) {
+                int index = PlaylistQueue.history.get(i);
+                if (index >= at) PlaylistQueue.history.set(i, index + count);
             }
             if (wasEmpty) queue.currentIndex = 0;
         }
@@ -435,7 +435,7 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
             if (current == from) queue.currentIndex = to;
             else if (from < current && to >= current) queue.currentIndex = current - 1;
             else if (from > current && to <= current) queue.currentIndex = current + 1;
-            PlaylistQueue.removedIndices.clear();
+            PlaylistQueue.history.clear();
         }
         save();
         notifyChange("com.aldelia.jukebox.queuechanged2");
@@ -447,7 +447,7 @@ public class PlaybackSession extends NamedHandler implements MediaPlayer.OnCompl
             queue.tracks.clear();
             queue.currentIndex = -1;
             queue.nextIndex = -1;
-            PlaylistQueue.removedIndices.clear();
+            PlaylistQueue.history.clear();
         }
         track = null;
         path = null;

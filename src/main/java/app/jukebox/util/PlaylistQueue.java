@@ -27,15 +27,15 @@ public class PlaylistQueue {
     // Playlist tracks
     public final ArrayList<MusicPlaybackTrack> tracks = new ArrayList<>(100);
 
-    // Queue indices, shifted or dropped when tracks are removed
-    public static LinkedList<Integer> removedIndices = new LinkedList<>();
+    // Indices played before the current one, shifted or dropped when tracks are removed
+    public static LinkedList<Integer> history = new LinkedList<>();
 
     /**
      * Remove all tracks from the playlist.
      * Clears the track list while preserving current position.
      */
     public void clearTracks() {
-        // currentIndex, nextIndex and removedIndices keep their values here, so they can point
+        // currentIndex, nextIndex and history keep their values here, so they can point
         // past the now-empty list. getTrack returns null for any such index.
         synchronized (LOCK) {
             tracks.clear();
@@ -144,14 +144,14 @@ public class PlaylistQueue {
                 currentIndex = -1;
                 nextIndex = -1;
                 tracks.clear();
-                removedIndices.clear();
+                history.clear();
             } else {
                 // Each removal at first shifts the later items down, so num removals at that same
                 // index drop exactly first..last.
                 for (int i = 0; i < num; i++) tracks.remove(first);
                 // Drop indices inside the removed range, shift those after it
-                ListIterator<Integer> iter = removedIndices.listIterator();
-                // removedIndices is static, so this adjustment applies to every PlaylistQueue
+                ListIterator<Integer> iter = history.listIterator();
+                // history is static, so this adjustment applies to every PlaylistQueue
                 // instance. For example, range 2..4 (num 3) turns [1, 3, 7] into [1, 4].
                 while (iter.hasNext()) {
                     int elem = iter.next();

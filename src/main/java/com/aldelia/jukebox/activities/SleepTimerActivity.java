@@ -94,7 +94,7 @@ public class SleepTimerActivity extends BaseActivity implements View.OnClickList
             // Clearing the static timer stops a later screen from binding to a timer that has
             // already finished.
             activeTimer = null;
-            TimerNotifier.cancel();
+            TimerNotifier.pauseMusic();
         }
 
         /**
