@@ -20,9 +20,6 @@ public final class AddToPlaylistTask implements JobRunner.MainTask {
 
     @Override
     public final void execute() {
-        ArrayList tracks = this.tracks;
-        AppCompatActivity activity = this.activity;
-
         ReceiverUtils.showToast(
                 MediaUtils.getQuantityStringSafe(R.plurals.nnnntrackstoplaylist, tracks.size()), 0);
 

@@ -18,10 +18,6 @@ public final class AddTracksTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        ArrayList tracks = this.tracks;
-        long playlistId = this.playlistId;
-        AppCompatActivity activity = this.activity;
-
         // When the update returns false, the user sees no toast and nothing is launched.
         if (PlaylistDatabase.updatePlaylist(true, tracks, playlistId)) {
             JobRunner.runOnMainThread(new AddToPlaylistTask(tracks, activity));

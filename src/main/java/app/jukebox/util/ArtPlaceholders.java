@@ -16,41 +16,41 @@ public class ArtPlaceholders {
 
     public static final LruCache<String, String> artCache = new LruCache<String, String>(100);
 
-    public static int pickPlaceholder(String str) {
+    public static int pickPlaceholder(String key) {
         // All null keys share the single cache entry "ls".
-        if (str == null) {
-            str = "ls";
+        if (key == null) {
+            key = "ls";
         }
         // This default is kept when Play Services are unavailable or when no mapping below
         // matches.
         int resourceId = R.drawable.emptybg5;
         if (AnalyticsReporter.checkPlayServices()) {
             // Reuse the placeholder chosen earlier for this key
-            String saved = artCache.get(str);
+            String saved = artCache.get(key);
             int switcher = -1;
             String value;
             if (saved != null) {
-                value = artCache.get(str);
+                value = artCache.get(key);
             } else {
                 // nextInt() % 5 lies in -4..4, and abs brings it to 0..4. For example, -7 % 5 = -2
                 // becomes 2.
-                int lock = Math.abs(new Random().nextInt() % 5);
-                if (lock == 0) {
+                int pick = Math.abs(new Random().nextInt() % 5);
+                if (pick == 0) {
                     value = "2";
-                } else if (lock == 1) {
+                } else if (pick == 1) {
                     value = "3";
-                } else if (lock == 2) {
+                } else if (pick == 2) {
                     value = "4";
-                } else if (lock == 3) {
+                } else if (pick == 3) {
                     value = "5";
-                } else if (lock == 4) {
+                } else if (pick == 4) {
                     value = "6";
                 } else {
                     value = "7";
                 }
                 // The choice is stored so later calls with the same key return the same drawable
                 // until it is evicted.
-                artCache.put(str, value);
+                artCache.put(key, value);
             }
             if (value != null && value.length() > 0) {
                 // Values with no case here leave switcher at -1 and keep the default.

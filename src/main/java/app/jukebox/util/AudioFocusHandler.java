@@ -3,14 +3,13 @@ package app.jukebox.util;
 import android.media.AudioManager;
 
 public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
-    public final PlaybackSession handler;
-    public AudioFocusHandler(PlaybackSession handler){
-        this.handler = handler;
+    public final PlaybackSession session;
+    public AudioFocusHandler(PlaybackSession session){
+        this.session = session;
     }
     @Override
     public final void onAudioFocusChange(int focusChange) {
-        // Passes focusChange as the first argument of message 5; the session's handler must treat
-        // 5 as a focus change.
-        handler.createMessage(5, focusChange, 0).sendToTarget();
+        // Passes focusChange as the first argument of a FOCUS message to the session's handler.
+        session.createMessage(PlaybackSession.FOCUS, focusChange, 0).sendToTarget();
     }
 }

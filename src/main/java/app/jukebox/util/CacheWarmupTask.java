@@ -17,7 +17,7 @@ public final class CacheWarmupTask implements JobRunner.BackgroundTask {
     public final void execute() {
         // Reading each static field runs its class's static initializer, if it has not run yet, on
         // this background thread.
-        WeakHashMap<Context, PlaybackController.ServiceBinder> strString = PlaybackController.connectionMap;
+        WeakHashMap<Context, PlaybackController.ServiceBinder> connections = PlaybackController.connectionMap;
         Stopwatch stopwatch = AnalyticsReporter.stopwatch;
     }
 

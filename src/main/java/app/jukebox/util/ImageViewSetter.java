@@ -16,11 +16,9 @@ public final class ImageViewSetter implements JobRunner.MainTask {
     @Override
     public final void execute() {
         // Runs on the main thread via JobRunner.
-        ImageView toShow = imageView;
-        Bitmap bitmapToUse =bitmap;
         try {
             // Any exception here is swallowed, so a failure leaves the image view unchanged.
-            toShow.setImageBitmap(bitmapToUse);
+            imageView.setImageBitmap(bitmap);
         } catch (Exception ignored){
             //not able to set image
         }

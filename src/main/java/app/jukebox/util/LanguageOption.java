@@ -28,7 +28,6 @@ public class LanguageOption {
       this.code = code;
       this.country = "";
       this.nameRes = nameRes;
-      this.menuId = this.menuId;
       this.aliases = aliases;
    }
 

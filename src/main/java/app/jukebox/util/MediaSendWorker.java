@@ -18,9 +18,9 @@ public final class MediaSendWorker implements JobRunner.BackgroundTask {
         // Error from one send is logged and the loop keeps taking items.
         while(true) {
             try {
-                PlaybackSession.QueuedItem toQuery = PlaybackSession.sendQueue.take();
-                Song song = toQuery.track;
-                if (song != null && toQuery.target != null) {
+                PlaybackSession.QueuedItem item = PlaybackSession.sendQueue.take();
+                Song song = item.track;
+                if (song != null && item.target != null) {
                     try {
                         MediaSender.send(MusicApp.instance, song, 6);
                     }catch (Throwable e){

@@ -20,21 +20,21 @@ public final class MediaSyncTask implements JobRunner.BackgroundTask {
     public final void execute() {
         MusicApp app = MusicApp.instance;
 
-        TrackRepository strDython = TrackRepository.getInstance();
+        TrackRepository repository = TrackRepository.getInstance();
 
-        ArrayList<Song> list = strDython.getAllSongs();
+        ArrayList<Song> list = repository.getAllSongs();
 
         // An empty library writes nothing and starts no jobs.
         if (list.size() > 0) {
-            ArrayList list2 = new ArrayList(list.size());
+            ArrayList ids = new ArrayList(list.size());
             for (Song next : list) {
-                list2.add(Long.valueOf(next.id));
+                ids.add(Long.valueOf(next.id));
             }
-            PlaylistDatabase.updatePlaylist(true, list2, -4L);
+            PlaylistDatabase.updatePlaylist(true, ids, -4L);
             for (Song song : list) {
                 // Each song gets its own background job, so a large library queues many jobs at
                 // once.
-                JobRunner.runInBackground(new SongCleanupTask(strDython, song));
+                JobRunner.runInBackground(new SongCleanupTask(repository, song));
             }
         }
     }

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import androidx.collection.LruCache;
 import androidx.core.app.NotificationCompat;
 
 import com.aldelia.jukebox.MediaScanner;
@@ -39,24 +38,23 @@ public class NewMusicNotifier {
 
         // Get notification manager
         NotificationManager nm = (NotificationManager) AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        LruCache<String, String> artCache = ArtPlaceholders.artCache;
 
         // Android O and later need a notification channel
         if (DeviceUtils.isOreoOrLater()) {
-            String str_id = "my_channel_02";
-            CharSequence str_name = "Notifications";
-            NotificationChannel notificationChannel = new NotificationChannel(str_id, str_name, NotificationManager.IMPORTANCE_HIGH);
+            String channelId = "my_channel_02";
+            CharSequence channelName = "Notifications";
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             nm.createNotificationChannel(notificationChannel);
         }
 
-        String con_title = MediaUtils.getStringSafe(R.string.new_music);
-        String con_text = MediaUtils.getQuantityStringSafe(R.plurals.nnnnewsongs, newTrackCount);
+        String title = MediaUtils.getStringSafe(R.string.new_music);
+        String text = MediaUtils.getQuantityStringSafe(R.plurals.nnnnewsongs, newTrackCount);
 
         // Create and build basic notification body
         NotificationCompat.Builder notification = new NotificationCompat.Builder(AppContext.context, "my_channel_02")
                 .setSmallIcon(R.drawable.ic_simple_icon)
-                .setContentTitle(con_title)
-                .setContentText(con_text);
+                .setContentTitle(title)
+                .setContentText(text);
 
         notification.setOngoing(false);
         notification.setAutoCancel(true);
@@ -68,9 +66,9 @@ public class NewMusicNotifier {
         // mutability flag on every PendingIntent.
         Intent newIntent = new Intent("shutdown");
         newIntent.setComponent(new ComponentName(AppContext.context, MediaScanner.class));
-        PendingIntent actionTurnOffFuture = PendingIntent.getBroadcast(AppContext.context, 0, newIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent turnOffIntent = PendingIntent.getBroadcast(AppContext.context, 0, newIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        notification.addAction(R.drawable.ic_notif_off, MediaUtils.getStringSafe(R.string.turn_off), actionTurnOffFuture);
+        notification.addAction(R.drawable.ic_notif_off, MediaUtils.getStringSafe(R.string.turn_off), turnOffIntent);
 
         PackageManager packageManager = AppContext.context.getPackageManager();
         Intent appLauncher = packageManager.getLaunchIntentForPackage("com.jukebox.music.player");
@@ -112,24 +110,24 @@ public class NewMusicNotifier {
         try {
             // MediaStore date_added is stored in seconds, while the first-run time is in
             // milliseconds. For example, 1700000000000 ms becomes 1700000000 s.
-            long t = AppPrefs.getFirstRunTime() / 1000L;
-            String[] strs = new String[]{"date_added", "title"};
-            String selection = "date_added > " + t + " AND is_music=1";
+            long sinceSeconds = AppPrefs.getFirstRunTime() / 1000L;
+            String[] projection = new String[]{"date_added", "title"};
+            String selection = "date_added > " + sinceSeconds + " AND is_music=1";
             // Sorting newest first with a limit of 1 returns only the latest date_added.
-            final Cursor res = AnalyticsReporter.queryWithLimit(AppContext.context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strs,
+            final Cursor cursor = AnalyticsReporter.queryWithLimit(AppContext.context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                     selection, null, "date_added DESC", 1);
 
-            if (res != null) {
+            if (cursor != null) {
                 try {
                     // The result is converted back to milliseconds so it can be compared with
                     // getFirstRunTime.
-                    if (res.moveToFirst())
-                        return res.getLong(0) * 1000L;
+                    if (cursor.moveToFirst())
+                        return cursor.getLong(0) * 1000L;
                     else {
                         int verbosity = LogTags.verbosity;
                     }
                 } finally {
-                    res.close();
+                    cursor.close();
                 }
             } else {
                 int verbosity = LogTags.verbosity;
@@ -146,17 +144,17 @@ public class NewMusicNotifier {
     public static int countTracksAddedSince(long timestamp) {
         try {
             // Same seconds conversion as in getLastAddedTime.
-            long t = timestamp / 1000L;
-            String selection = "date_added > " + t + " AND is_music=1";
-            Cursor res = AnalyticsReporter.queryMusic(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"date_added"},
+            long sinceSeconds = timestamp / 1000L;
+            String selection = "date_added > " + sinceSeconds + " AND is_music=1";
+            Cursor cursor = AnalyticsReporter.queryMusic(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"date_added"},
                     selection, null, null);
-            if (res != null) {
+            if (cursor != null) {
                 try {
                     // An empty cursor skips getCount and ends up returning 0.
-                    if (res.moveToFirst())
-                        return res.getCount();
+                    if (cursor.moveToFirst())
+                        return cursor.getCount();
                 } finally {
-                    res.close();
+                    cursor.close();
                 }
             }
 
@@ -169,7 +167,6 @@ public class NewMusicNotifier {
     // check for new songs at most once every six hours
     public static void checkNewMusic() {
         try {
-            int verbosity = LogTags.verbosity;
             if (AppPrefs.isNewMusicNotifEnabled()) {
                 // Six hours is 21,600,000 ms.
                 long period = TimeUnit.HOURS.toMillis(6);

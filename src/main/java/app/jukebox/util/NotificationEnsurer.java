@@ -18,8 +18,6 @@ public final class NotificationEnsurer implements ServiceCallback {
 
     @Override
     public final void ensureNotification() {
-        MusicService service = this.service;
-
         if (service.notificationShown)
             return;
         try {

@@ -18,13 +18,11 @@ public final class SaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FileSaveDialog self = this.owner;
-        WeakReference activityRef = this.activityRef;
         // A failure while sending is only logged, so the dialog below is still dismissed.
         try {
-            self.resultMessage.obj = self.filenameInput.getText();
-            self.resultMessage.arg1 = self.typeSpinner.getSelectedItemPosition();
-            self.resultMessage.sendToTarget();
+            owner.resultMessage.obj = owner.filenameInput.getText();
+            owner.resultMessage.arg1 = owner.typeSpinner.getSelectedItemPosition();
+            owner.resultMessage.sendToTarget();
         } catch (Exception e) {
             AppLog.logError(e);
         }
@@ -33,7 +31,7 @@ public final class SaveClickListener implements View.OnClickListener {
         // here.
         Activity activity = (Activity) activityRef.get();
         if (activity != null) {
-            ReceiverUtils.dismissDialog(activity, self);
+            ReceiverUtils.dismissDialog(activity, owner);
         }
     }
 

@@ -38,10 +38,6 @@ public final class SdCardAccessHandler implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        Intent intent = this.intent;
-        Activity activity = this.activity;
-        StorageUtils.Callback callback = this.callback;
-
         Uri treeUri = intent.getData();
 
         ContentResolver resolver = activity.getContentResolver();
@@ -50,33 +46,33 @@ public final class SdCardAccessHandler implements JobRunner.BackgroundTask {
         resolver.takePersistableUriPermission(treeUri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        DocumentBase treeBase = DocumentBase.fromTreeUri(activity, treeUri);
+        DocumentBase tree = DocumentBase.fromTreeUri(activity, treeUri);
 
         // The entries within this tree should match the ones within the chosen local directory.
 
         StorageDevices.Info volumes = StorageDevices.getInfo();
 
         // Begin with the sdcard path, switching to the internal path in the case below
-        StorageHelper.StorageLocation mediaType = StorageHelper.StorageLocation.SDCard;
+        StorageHelper.StorageLocation location = StorageHelper.StorageLocation.SDCard;
         String basePath = volumes.getSdCardPath();
 
         // The internal path is used only when the sd card is missing and internal storage exists;
         // otherwise the sd card path stays.
         if (volumes.isSdCardMissing() && volumes.hasInternalStorage()) {
-            mediaType = StorageHelper.StorageLocation.Internal;
+            location = StorageHelper.StorageLocation.Internal;
             basePath = volumes.getInternalPath();
         }
 
-        File basepathFile = new File(basePath);
-        DocumentBase[] params = treeBase.listChildren();
+        File baseDir = new File(basePath);
+        DocumentBase[] children = tree.listChildren();
 
         // Entries starting with LOST, layar or a dot are skipped below
-        List<String> internalPaths = Arrays.asList(basepathFile.list());
+        List<String> localNames = Arrays.asList(baseDir.list());
 
         boolean androidFolder = false;
-        boolean paramsValid = true;
+        boolean treeMatches = true;
 
-        for (DocumentBase doc: params){
+        for (DocumentBase doc: children){
             if (doc == null) { continue; }
 
             String filename = doc.getName();
@@ -90,9 +86,9 @@ public final class SdCardAccessHandler implements JobRunner.BackgroundTask {
 
                     // Only tree entries are checked against local ones; extra local entries do not
                     // matter. The first unknown name rejects the tree.
-                    if (!internalPaths.contains(filename)) {
+                    if (!localNames.contains(filename)) {
                         // If we can't identify every file and folder from local storage, must have wrong one.
-                        paramsValid = false;
+                        treeMatches = false;
                         LogTags.logGrantAccess("Missing filename = " + filename);
                         break;
                     }
@@ -105,7 +101,7 @@ public final class SdCardAccessHandler implements JobRunner.BackgroundTask {
             LogTags.logGrantAccess("Doesn't have Android folder?");
         }
 
-        if (paramsValid) {
+        if (treeMatches) {
             // The URI is stored before the access flag is set and before the callback runs, so the
             // callback can read it.
             TempStore.setTreeUri(treeUri);

@@ -24,8 +24,6 @@ public final class ThemeArtImageLoader implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        ThemeHelper.ThemeItem target = this.target;
-        ImageView imageView = this.imageView;
         // A missing themeArt.jpg is only logged, and the image view keeps its current content.
         try (BufferedInputStream in = new BufferedInputStream(AppContext.context.openFileInput("themeArt.jpg"))) {
 

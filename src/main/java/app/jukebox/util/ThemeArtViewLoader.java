@@ -22,8 +22,6 @@ public final class ThemeArtViewLoader implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        ThemeHelper.ThemeItem target = this.target;
-        View view = this.view;
         // A missing themeArt.jpg is only logged, and the view keeps its current background.
         try (BufferedInputStream in = new BufferedInputStream(AppContext.context.openFileInput("themeArt.jpg"))) {
 

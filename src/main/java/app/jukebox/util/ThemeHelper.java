@@ -45,24 +45,24 @@ public class ThemeHelper {
     /**
      * Night mode and the context style are set before any icon is fetched, so
      * ContextCompat.getDrawable resolves against the new theme. Each icon then gets a MULTIPLY
-     * filter: -1 is opaque white, which leaves the icon's colours as they are, while black turns
-     * its opaque pixels black.
+     * filter: opaque white leaves the icon's colours as they are, while black turns its opaque
+     * pixels black.
      */
     public static void applyTheme(Context context) {
         ThemeItem theme = loadSavedTheme();
         applyNightTheme(context, theme);
         // A stored theme with no "d" entry counts as dark.
         if (theme.isDark()) {
-            ContextCompat.getDrawable(context, R.drawable.vec_equalizer).setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
-            ContextCompat.getDrawable(context, R.drawable.ic_action_search).setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
-            ContextCompat.getDrawable(context, R.drawable.align).setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
-            ContextCompat.getDrawable(context, R.drawable.ic_back).setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
-            ContextCompat.getDrawable(context, R.drawable.img_song_cutter2).setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
-            ContextCompat.getDrawable(context, R.drawable.img_previous2).setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
-            ContextCompat.getDrawable(context, R.drawable.img_next2).setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
-            ContextCompat.getDrawable(context, R.drawable.addfav).setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
-            ContextCompat.getDrawable(context, R.drawable.check_mark).setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
-            ContextCompat.getDrawable(context, R.drawable.x_mark).setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
+            ContextCompat.getDrawable(context, R.drawable.vec_equalizer).setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
+            ContextCompat.getDrawable(context, R.drawable.ic_action_search).setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
+            ContextCompat.getDrawable(context, R.drawable.align).setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
+            ContextCompat.getDrawable(context, R.drawable.ic_back).setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
+            ContextCompat.getDrawable(context, R.drawable.img_song_cutter2).setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
+            ContextCompat.getDrawable(context, R.drawable.img_previous2).setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
+            ContextCompat.getDrawable(context, R.drawable.img_next2).setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
+            ContextCompat.getDrawable(context, R.drawable.addfav).setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
+            ContextCompat.getDrawable(context, R.drawable.check_mark).setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
+            ContextCompat.getDrawable(context, R.drawable.x_mark).setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
         } else {
             ContextCompat.getDrawable(context, R.drawable.vec_equalizer).setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
             ContextCompat.getDrawable(context, R.drawable.ic_action_search).setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
@@ -90,14 +90,14 @@ public class ThemeHelper {
         }
 
         // Darkens a mutable bitmap in place by a fixed grey level chosen by index
-        public final Bitmap tint(Bitmap bitmap, int color) {
+        public final Bitmap tint(Bitmap bitmap, int level) {
             if (bitmap.isMutable()) {
                 Canvas canvas = new Canvas(bitmap);
                 Paint paint = new Paint(0xffff0000);
                 // LightingColorFilter multiplies each channel by mul/255 and ignores mul's alpha
                 // byte. For example 0xC0 keeps about 75% (192/255), 0x80 about 50%, and the
                 // default 0x3F about 25%.
-                switch (color) {
+                switch (level) {
                     case 0:
                         paint.setColorFilter(new LightingColorFilter(0xC0C0C0, 0x00000000));
                         break;
@@ -460,10 +460,10 @@ public class ThemeHelper {
      * Writes the id to the config prefs and the whole map to "aae". Because loadSavedTheme reads
      * "aae" first, the saved map takes priority over the config id.
      */
-    public static void saveTheme(ThemeItem data) {
-        String themeId = data.getThemeId();
+    public static void saveTheme(ThemeItem theme) {
+        String themeId = theme.getThemeId();
         ConfigUtils.getPrefs().putString("theme", themeId);
-        AppPrefs.putString("aae", data.data.toString());
+        AppPrefs.putString("aae", theme.data.toString());
     }
 
     /**
@@ -471,10 +471,10 @@ public class ThemeHelper {
      * no-op. setDefaultNightMode applies across the whole app, while setTheme only affects views
      * inflated afterwards.
      */
-    public static void applyNightTheme(Context context, ThemeItem data) {
+    public static void applyNightTheme(Context context, ThemeItem theme) {
         if (context == null)
             return;
-        if (data.isDark()) {
+        if (theme.isDark()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             context.setTheme(R.style.TigerDarkTheme2);
         } else {

@@ -17,12 +17,10 @@ public final class ViewBackgroundSetter implements JobRunner.MainTask {
     @Override
     public final void execute() {
         // Runs on the main thread via JobRunner.
-        View toShow = view;
-        Bitmap bitmapToUse =bitmap;
         try {
             // Any exception here is swallowed, so a failure leaves the view's background
             // unchanged.
-            toShow.setBackground(new BitmapDrawable(bitmapToUse));
+            view.setBackground(new BitmapDrawable(bitmap));
         } catch (Exception ignored){
             //not able to set background
         }
