@@ -54,10 +54,10 @@ public class AnalyticsReporter {
         if (songCount != -1) {
             return songCount;
         } else {
-            // When isStorageReady() is false the query runs here on the calling thread; otherwise
+            // Off the main thread the query runs here on the calling thread; otherwise
             // the same call is queued on JobRunner and the current value, possibly -1, is returned
             // at once.
-            if (!ReceiverUtils.isStorageReady()) {
+            if (!ReceiverUtils.isMainThread()) {
                 try {
                     final String[] COLUMNS = {MediaStore.Audio.Media._ID};
                     String WHERE_ACTIVE_SONGS = MediaStore.Audio.Media.IS_MUSIC + "=1";

@@ -79,13 +79,6 @@ public class ReceiverUtils {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    /**
-     * True on the main thread, where storage queries must not run inline.
-     */
-    public static boolean isStorageReady() {
-        return isMainThread();
-    }
-
     public static boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
@@ -127,14 +120,6 @@ public class ReceiverUtils {
     }
 
     public static void delay(long millis, Stopwatch stopwatch) {
-        sleep(millis, stopwatch);
-    }
-
-    public static void sendDelayed(long millis, Stopwatch stopwatch) {
-        sleep(millis, stopwatch);
-    }
-
-    public static void awaitState(long millis, Stopwatch stopwatch) {
         sleep(millis, stopwatch);
     }
 
@@ -186,10 +171,6 @@ public class ReceiverUtils {
     }
 
     public static void sendFiles(Context context, List<?> items, ArrayList<String> paths, String type) {
-        shareFiles(context, items, paths, type);
-    }
-
-    public static void notifyMediaScanner(Context context, List<?> items, ArrayList<String> paths, String type) {
         shareFiles(context, items, paths, type);
     }
 }

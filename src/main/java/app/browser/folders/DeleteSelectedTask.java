@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Background job that looks up the file path of each selected song, hands the ids and paths to
- * ReceiverUtils.notifyMediaScanner, then finishes the action mode.
+ * ReceiverUtils.shareFiles, then finishes the action mode.
  */
 public final class DeleteSelectedTask implements JobRunner.BackgroundTask {
 
@@ -73,7 +73,7 @@ public final class DeleteSelectedTask implements JobRunner.BackgroundTask {
             callback.owner.requireContext();
 
             LruCache cache2 = ArtPlaceholders.artCache;
-            ReceiverUtils.notifyMediaScanner(callback.owner.getActivity(), MediaUtils.toIdList(list), paths, null);
+            ReceiverUtils.shareFiles(callback.owner.getActivity(), MediaUtils.toIdList(list), paths, null);
 
             actionMode.finish();
         } catch (Throwable e) {

@@ -12,13 +12,13 @@ public final class DelayedRefreshListener implements JobRunner.BackgroundTask {
     }
 
     /**
-     * Sends a Stopwatch with a delay of 400, then asks the fragment to schedule its next position
+     * Sleeps 400 ms on the stopwatch, then asks the fragment to schedule its next position
      * update.
      */
     @Override
     public final void execute() {
         PlayerFragment playerFragment = this.fragment;
-        ReceiverUtils.sendDelayed(400, new Stopwatch());
+        ReceiverUtils.sleep(400, new Stopwatch());
         playerFragment.schedulePositionUpdate();
     }
 }

@@ -5,7 +5,7 @@ import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 
 /**
- * After the 800 awaitState pause, acts only if playState is 1. restoreRoute chooses advance() over
+ * After the 800 ms sleep, acts only if playState is 1. restoreRoute chooses advance() over
  * prepare(); otherwise nothing happens.
  */
 public final class RouteSwitchTask
@@ -17,7 +17,7 @@ implements JobRunner.BackgroundTask {
     public final void execute() {
         boolean restore = this.restoreRoute;
         AudioRouteController audioRouteController = this.controller;
-        ReceiverUtils.awaitState(800L, new Stopwatch());
+        ReceiverUtils.sleep(800L, new Stopwatch());
         if (AudioRouteController.playState == 1) {
             if (restore) {
                 audioRouteController.advance();
