@@ -69,8 +69,8 @@ public class AppLog {
     public static void logException(Throwable err) {
         // Acts only when a logger already exists. It writes the trace, then closes the logger and
         // sets it to null, so the next write creates a new one.
-        boolean loggerCreation = (logger != null);
-        if (loggerCreation) {
+        boolean hasLogger = (logger != null);
+        if (hasLogger) {
             synchronized (AppLog.class) {
                 ensureLogger();
                 if (logger != null) {

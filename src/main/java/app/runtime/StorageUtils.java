@@ -58,8 +58,8 @@ public class StorageUtils {
     public interface PathResolver {
         DocumentBase getRoot(File file);
 
-        String getLabel(File file);
+        String getVolumeRoot(File file);
 
-        void handleResult(Activity activity, int requestCode, Intent intent, Callback callback);
+        void handleResult(Activity activity, int resultCode, Intent intent, Callback callback);
     }
 }

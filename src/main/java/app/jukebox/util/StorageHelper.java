@@ -93,7 +93,7 @@ public class StorageHelper {
     }
 
     /**
-     * Connects StorageHelper to StorageUtils. The label for a file is the root path of the volume
+     * Connects StorageHelper to StorageUtils. A file's volume root is the root path of the volume
      * it is on, and access results are handled by SdCardAccessHandler on a background job.
      */
     public static StorageUtils.PathResolver pathResolver = new StorageUtils.PathResolver() {
@@ -104,7 +104,7 @@ public class StorageHelper {
         }
 
         @Override
-        public String getLabel(File file) {
+        public String getVolumeRoot(File file) {
             StorageLocation location = StorageHelper.locationOf(file.getAbsolutePath());
             StorageDevices.Info result;
 
@@ -119,7 +119,7 @@ public class StorageHelper {
         }
 
         @Override
-        public void handleResult(Activity activity, int requestCode, Intent intent, StorageUtils.Callback callback) {
+        public void handleResult(Activity activity, int resultCode, Intent intent, StorageUtils.Callback callback) {
             JobRunner.runInBackgroundSafely(new SdCardAccessHandler(intent, activity, callback));
         }
     };
