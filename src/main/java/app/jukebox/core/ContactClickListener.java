@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.aldelia.jukebox.ChooseContactActivity;
 import com.jukebox.music.player.R;
@@ -34,7 +35,7 @@ public final class ContactClickListener implements AdapterView.OnItemClickListen
         ContentValues values = new ContentValues();
         values.put(Contacts.CUSTOM_RINGTONE, activity.dataUri.toString());
         activity.getContentResolver().update(contactUri, values, null, null);
-        ReceiverUtils.showToast(String.format(MediaUtils.getStringSafe(R.string.contact_ringtone_set), displayName), 0);
+        ReceiverUtils.showToast(String.format(MediaUtils.getStringSafe(R.string.contact_ringtone_set), displayName), Toast.LENGTH_SHORT);
         activity.finish();
     }
 }

@@ -1,5 +1,7 @@
 package app.jukebox.util;
 
+import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jukebox.music.player.R;
@@ -21,7 +23,7 @@ public final class AddToPlaylistTask implements JobRunner.MainTask {
     @Override
     public final void execute() {
         ReceiverUtils.showToast(
-                MediaUtils.getQuantityStringSafe(R.plurals.nnnntrackstoplaylist, tracks.size()), 0);
+                MediaUtils.getQuantityStringSafe(R.plurals.nnnntrackstoplaylist, tracks.size()), Toast.LENGTH_SHORT);
 
         MediaUtils.sendMediaDbUpdatedBroadcast();
 
