@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import app.runtime.AppContext;
 import app.runtime.DeviceUtils;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class AnalyticsReporter {
      * call.
      */
     public static int songCount = -1;
-    public static ListState stopwatch;
+    public static Stopwatch stopwatch;
     public static boolean hasGooglePlay;
     public static AnalyticsReporter.Callback callback;
 
@@ -35,7 +35,7 @@ public class AnalyticsReporter {
     static {
         // The stopwatch starts when the class loads, so checkPlayServices first queries one minute
         // after load.
-        ListState watch = new ListState();
+        Stopwatch watch = new Stopwatch();
         watch.start();
         stopwatch = watch;
         lock = new Object();
@@ -54,10 +54,10 @@ public class AnalyticsReporter {
         if (songCount != -1) {
             return songCount;
         } else {
-            // When isStorageReady() is false the query runs here on the calling thread; otherwise
+            // Off the main thread the query runs here on the calling thread; otherwise
             // the same call is queued on JobRunner and the current value, possibly -1, is returned
             // at once.
-            if (!ReceiverUtils.isStorageReady()) {
+            if (!ReceiverUtils.isMainThread()) {
                 try {
                     final String[] COLUMNS = {MediaStore.Audio.Media._ID};
                     String WHERE_ACTIVE_SONGS = MediaStore.Audio.Media.IS_MUSIC + "=1";

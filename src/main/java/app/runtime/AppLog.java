@@ -23,7 +23,6 @@ public class AppLog {
 
     public static void logInfo(String txt) {
         if (txt != null && txt.length() > 0) {
-            LogListener current = listener;
             queue.add(new AppLog.LogEntry(0, txt));
         }
     }
@@ -33,7 +32,6 @@ public class AppLog {
      */
     public static void logWarning(String txt) {
         if (txt != null && txt.length() > 0) {
-            LogListener current = listener;
             queue.add(new AppLog.LogEntry(2, txt));
         }
     }
@@ -71,8 +69,8 @@ public class AppLog {
     public static void logException(Throwable err) {
         // Acts only when a logger already exists. It writes the trace, then closes the logger and
         // sets it to null, so the next write creates a new one.
-        boolean loggerCreation = (logger != null);
-        if (loggerCreation) {
+        boolean hasLogger = (logger != null);
+        if (hasLogger) {
             synchronized (AppLog.class) {
                 ensureLogger();
                 if (logger != null) {

@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class ReceiverUtils {
     public static Toast toast;
-    public static ListState state;
+    public static Stopwatch state;
     public static Object sharedState;
 
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
@@ -79,13 +79,6 @@ public class ReceiverUtils {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    /**
-     * True on the main thread, where storage queries must not run inline.
-     */
-    public static boolean isStorageReady() {
-        return isMainThread();
-    }
-
     public static boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
@@ -115,7 +108,7 @@ public class ReceiverUtils {
     /**
      * Blocks the calling thread until the stopwatch reads at least millis.
      */
-    public static void sleep(long millis, ListState stopwatch) {
+    public static void sleep(long millis, Stopwatch stopwatch) {
         stopwatch.start();
         while (stopwatch.elapsedMillis() < millis) {
             try {
@@ -126,15 +119,7 @@ public class ReceiverUtils {
         }
     }
 
-    public static void delay(long millis, ListState stopwatch) {
-        sleep(millis, stopwatch);
-    }
-
-    public static void sendDelayed(long millis, ListState stopwatch) {
-        sleep(millis, stopwatch);
-    }
-
-    public static void awaitState(long millis, ListState stopwatch) {
+    public static void delay(long millis, Stopwatch stopwatch) {
         sleep(millis, stopwatch);
     }
 
@@ -142,11 +127,11 @@ public class ReceiverUtils {
      * Asks for the storage tree first (see PermissionDialog); the result comes back to the activity
      * under requestCode.
      */
-    public static void requestDelete(Activity activity, File file, String path, int requestCode) {
+    public static void requestTreeAccess(Activity activity, File file, String path, int requestCode) {
         JobRunner.runOnMainThread(new PermissionDialog(new WeakReference(activity), activity, file, path, requestCode));
     }
 
-    public static void saveFile(Activity activity, File file, String path, int requestCode) {
+    public static void openDocumentTree(Activity activity, File file, String path, int requestCode) {
         activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), requestCode);
     }
 
@@ -186,10 +171,6 @@ public class ReceiverUtils {
     }
 
     public static void sendFiles(Context context, List<?> items, ArrayList<String> paths, String type) {
-        shareFiles(context, items, paths, type);
-    }
-
-    public static void notifyMediaScanner(Context context, List<?> items, ArrayList<String> paths, String type) {
         shareFiles(context, items, paths, type);
     }
 }

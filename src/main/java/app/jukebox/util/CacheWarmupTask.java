@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics.AnalyticsReporter;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 
 import java.util.WeakHashMap;
 
@@ -17,8 +17,8 @@ public final class CacheWarmupTask implements JobRunner.BackgroundTask {
     public final void execute() {
         // Reading each static field runs its class's static initializer, if it has not run yet, on
         // this background thread.
-        WeakHashMap<Context, PlaybackController.ServiceBinder> strString = PlaybackController.connectionMap;
-        ListState stopwatch = AnalyticsReporter.stopwatch;
+        WeakHashMap<Context, PlaybackController.ServiceBinder> connections = PlaybackController.connectionMap;
+        Stopwatch stopwatch = AnalyticsReporter.stopwatch;
     }
 
 }

@@ -1,11 +1,11 @@
 package app.sync.audio;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 import app.runtime.ReceiverUtils;
 
 /**
- * After the 800 awaitState pause, acts only if playState is 1. restoreRoute chooses advance() over
+ * After the 800 ms sleep, acts only if playState is 1. restoreRoute chooses advance() over
  * prepare(); otherwise nothing happens.
  */
 public final class RouteSwitchTask
@@ -16,7 +16,7 @@ implements JobRunner.BackgroundTask {
     @Override
     public final void execute() {
         boolean restore = this.restoreRoute;
-        ReceiverUtils.awaitState(800L, new ListState());
+        ReceiverUtils.sleep(800L, new Stopwatch());
         if (BaseMediaButtonReceiver.playState == 1) {
             if (restore) {
                 receiver.advance();

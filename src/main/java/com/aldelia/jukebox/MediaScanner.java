@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.jukebox.util.CacheTrimmer;
+import app.jukebox.util.NewMusicCheckTask;
 import app.jukebox.util.NewMusicNotifier;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
+import app.runtime.Stopwatch;
 
 public class MediaScanner extends BroadcastReceiver {
 
@@ -21,9 +21,9 @@ public class MediaScanner extends BroadcastReceiver {
             return;
         }
 
-        ListState queue = NewMusicNotifier.sharedStore;
+        Stopwatch queue = NewMusicNotifier.checkStopwatch;
 
-        JobRunner.runInBackground(CacheTrimmer.instance);
+        JobRunner.runInBackground(NewMusicCheckTask.instance);
 
     }
 }

@@ -12,19 +12,17 @@ import java.lang.ref.WeakReference;
  * Sends the typed file name and the selected type position through the owner's result message,
  * then dismisses the dialog.
  */
-public final class PlaylistNameClickListener implements View.OnClickListener {
+public final class SaveClickListener implements View.OnClickListener {
     public final FileSaveDialog owner;
     public final WeakReference activityRef;
 
     @Override
     public final void onClick(View v) {
-        FileSaveDialog self = this.owner;
-        WeakReference activityRef = this.activityRef;
         // A failure while sending is only logged, so the dialog below is still dismissed.
         try {
-            self.resultMessage.obj = self.filenameInput.getText();
-            self.resultMessage.arg1 = self.typeSpinner.getSelectedItemPosition();
-            self.resultMessage.sendToTarget();
+            owner.resultMessage.obj = owner.filenameInput.getText();
+            owner.resultMessage.arg1 = owner.typeSpinner.getSelectedItemPosition();
+            owner.resultMessage.sendToTarget();
         } catch (Exception e) {
             AppLog.logError(e);
         }
@@ -33,11 +31,11 @@ public final class PlaylistNameClickListener implements View.OnClickListener {
         // here.
         Activity activity = (Activity) activityRef.get();
         if (activity != null) {
-            ReceiverUtils.dismissDialog(activity, self);
+            ReceiverUtils.dismissDialog(activity, owner);
         }
     }
 
-    public PlaylistNameClickListener(FileSaveDialog owner, WeakReference activityRef) {
+    public SaveClickListener(FileSaveDialog owner, WeakReference activityRef) {
         this.owner = owner;
         this.activityRef = activityRef;
     }
