@@ -42,8 +42,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Process-wide application object. It observes the process lifecycle so ads setup runs again when
- * the app returns to the foreground.
+ * Process-wide application object. It observes the process lifecycle so image loader setup runs
+ * again when the app returns to the foreground.
  */
 public class MusicApp extends AppContext implements LifecycleObserver  {
 
@@ -51,8 +51,8 @@ public class MusicApp extends AppContext implements LifecycleObserver  {
     public boolean initialized;
 
     /**
-     * Guards initAdsSdk so the background call from initApp and the foreground callback can't both
-     * run setup.
+     * Guards initImageLoader so the background call from initApp and the foreground callback can't
+     * both run setup.
      */
     public static final Object lock;
 
@@ -78,8 +78,9 @@ public class MusicApp extends AppContext implements LifecycleObserver  {
     @Override
     public void initApp() {
         instance = this;
-        // Ads setup runs off the main thread. initAdsSdk skips work once initialized is set.
-        JobRunner.runInBackground(this::initAdsSdk);
+        // Image loader setup runs off the main thread. initImageLoader skips work once initialized
+        // is set.
+        JobRunner.runInBackground(this::initImageLoader);
         AppSetup.init(this);
         AppContext.appStarted = true;
     }
@@ -227,7 +228,7 @@ public class MusicApp extends AppContext implements LifecycleObserver  {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onMoveToBackground() {
-        // Clearing the flag makes the next ON_START run ads setup again.
+        // Clearing the flag makes the next ON_START run image loader setup again.
         initialized = false;
     }
 
@@ -237,21 +238,20 @@ public class MusicApp extends AppContext implements LifecycleObserver  {
             MediaUtils.refreshAdState();
 
         if (!initialized)
-            initAdsSdk();
+            initImageLoader();
     }
 
-    public void initAdsSdk() {
+    public void initImageLoader() {
         // Checked again inside the lock because two threads can pass the first check together.
         // Setup also needs instance, which onCreate and initApp set.
         if (!initialized) {
             synchronized (lock) {
                 if (!initialized && instance != null) {
-                    DisplayImageOptions.Builder requestConfigurationBuilder = new DisplayImageOptions.Builder();
-                    requestConfigurationBuilder.cacheInMemory(true);
-                    ImageLoaderConfiguration.Builder initializationConfigBuilder = new ImageLoaderConfiguration.Builder(instance);
-                    initializationConfigBuilder.defaultDisplayImageOptions(requestConfigurationBuilder.build());
-                    ImageLoaderConfiguration initializationConfig = initializationConfigBuilder.build();
-                    ImageLoader.getInstance().init(initializationConfig);
+                    DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+                    displayOptionsBuilder.cacheInMemory(true);
+                    ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(instance);
+                    configBuilder.defaultDisplayImageOptions(displayOptionsBuilder.build());
+                    ImageLoader.getInstance().init(configBuilder.build());
                     L.writeDebugLogs(false);
                     L.disableLogging();
                     L.writeLogs(false);
