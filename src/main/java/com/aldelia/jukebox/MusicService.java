@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.media.AudioManager;
 import android.media.session.MediaSession;
 import android.os.Binder;
@@ -205,7 +206,7 @@ public class MusicService extends Service implements IntentReceiver {
         if (playbackSession.playing && !foreground) {
             foreground = true;
             request.action = 1;
-            request.foregroundServiceType = 2; // ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
+            request.foregroundServiceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
             request.callback = new NotificationEnsurer(this);
         } else if (!playbackSession.playing && foreground) {
             foreground = false;
@@ -223,14 +224,14 @@ public class MusicService extends Service implements IntentReceiver {
 
     public Notification buildNotification() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null)
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.now_playing), NotificationManager.IMPORTANCE_LOW));
         JSONObject track = playbackSession.track;
         boolean playing = playbackSession.playing;
         PendingIntent content = PendingIntent.getActivity(this, 0, MediaHelpers.createNowPlayingIntent(this, true),
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
         return builder
                 .setSmallIcon(R.drawable.ic_notification_play)
