@@ -10,7 +10,6 @@ import com.aldelia.jukebox.activities.SplashActivity;
 
 import app.runtime.AppContext;
 import app.runtime.AppLog;
-import app.runtime.LogTags;
 import app.sync.audio.AudioRouteController;
 import app.sync.audio.MediaCommand;
 import app.jukebox.util.PlaybackController;
@@ -30,7 +29,7 @@ public class MediaButtonIntentReceiver extends AudioRouteController {
      * preference defaults to on.
      */
     @Override
-    public void onHeadphonesUnplugged(){ if(AppPrefs.getBoolean("toggle_headphone_pause", true)){ int level = LogTags.verbosity; AppLog.logInfo("REC: sending cmd pause");  MusicService.sendCommand(MusicApp.instance, "pause"); } }
+    public void onHeadphonesUnplugged(){ if(AppPrefs.getBoolean("toggle_headphone_pause", true)){ AppLog.logInfo("REC: sending cmd pause");  MusicService.sendCommand(MusicApp.instance, "pause"); } }
     @Override
     public long getPosition(){ return PlaybackController.getPosition(); }
     /**
@@ -39,7 +38,7 @@ public class MediaButtonIntentReceiver extends AudioRouteController {
      */
     @Override
     public void onReceive(Context context, Intent intent) {try {
-        if (intent != null && "com.aldelia.jukebox.musicservicecommand_f".equals(intent.getAction())) {intent.setComponent(new ComponentName(context, MusicService.class)); AppContext.startService(MusicService.startToken, MusicService.class, intent);} else {super.onReceive(context, intent);}} catch (Throwable t) { AppLog.logError(t); }}
+        if (intent != null && MusicService.SERVICECMD.equals(intent.getAction())) {intent.setComponent(new ComponentName(context, MusicService.class)); AppContext.startService(MusicService.startToken, MusicService.class, intent);} else {super.onReceive(context, intent);}} catch (Throwable t) { AppLog.logError(t); }}
     @Override
     public void onStopped(){}
     /**
@@ -48,38 +47,38 @@ public class MediaButtonIntentReceiver extends AudioRouteController {
     @Override
     public void onSeek(long position){ MusicService service = PlaybackController.serviceRef.get(); if (service != null){ service.seek(position);}}
     @Override
-    public void onCommand(MediaCommand a){ String CMD_ACTION;
+    public void onCommand(MediaCommand command){ String action;
         // maps the command's position in the enum to a service command
-        switch (a.ordinal()) {
+        switch (command.ordinal()) {
             case 0:
             case 1:
-                CMD_ACTION = "togglepause";
+                action = "togglepause";
                 break;
             case 3:
             case 8:
-                CMD_ACTION = "previous";
+                action = "previous";
                 break;
             case 4:
             case 7:
-                CMD_ACTION = "next";
+                action = "next";
                 break;
             case 5:
-                CMD_ACTION = "pause";
+                action = "pause";
                 break;
             case 6:
             case 10:
             case 12:
             case 13:
-                CMD_ACTION = "play";
+                action = "play";
                 break;
             case 11:
-                CMD_ACTION = "stop";
+                action = "stop";
                 break;
             default:
-                CMD_ACTION = null;
+                action = null;
                 break;
         }
-        MusicService.sendCommand(MusicApp.instance, CMD_ACTION);}
+        MusicService.sendCommand(MusicApp.instance, action);}
     @Override
     public void onTogglePause(){ MusicService.sendCommand(MusicApp.instance, "togglepause");}
 
@@ -87,7 +86,7 @@ public class MediaButtonIntentReceiver extends AudioRouteController {
      * CLEAR_TOP removes activities above an existing SplashActivity instead of stacking another.
      */
     @Override
-    public void openApp(){ Intent StartSettings = new Intent(); StartSettings.setClass(AppContext.context, SplashActivity.class);  StartSettings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);  AppContext.context.startActivity(StartSettings);}
+    public void openApp(){ Intent intent = new Intent(); intent.setClass(AppContext.context, SplashActivity.class);  intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);  AppContext.context.startActivity(intent);}
     @Override
     public void onPrevious(){ MusicService.sendCommand(MusicApp.instance, "previous");}
     @Override
@@ -97,17 +96,17 @@ public class MediaButtonIntentReceiver extends AudioRouteController {
      * Of the extended gestures, only long press is handled.
      */
     @Override
-    public boolean handlesDoubleClick(AppContext thiz) { return false;}
+    public boolean handlesDoubleClick(AppContext app) { return false;}
     @Override
-    public boolean handlesTripleClick(AppContext thiz) { return false;}
+    public boolean handlesTripleClick(AppContext app) { return false;}
     @Override
-    public boolean handlesLongPress(AppContext thiz) { return true; }
+    public boolean handlesLongPress(AppContext app) { return true; }
     @Override
     public float getVolume(Context context) { return 0.0F;}
     @Override
     public boolean ignoresWhenScreenOn(Context context) { return false; }
     @Override
-    public boolean handlesVolumeKeys(AppContext thiz) { return false;}
+    public boolean handlesVolumeKeys(AppContext app) { return false;}
     @Override
     public boolean ignoresWhenLocked(Context context) { return false;}
     @Override
