@@ -68,10 +68,10 @@ public class MarkerView extends ImageView {
                 // Moving the start marker carries the end marker along, keeping the selection
                 // length unless clamping cuts it.
                 if (this == act.startMarker) {
-                    int oldXFirst = act.startPos;
+                    int oldStartPos = act.startPos;
                     act.startPos = act.clampPosition(act.startPos - delta);
                     // End shifts by how far start actually moved after clamping, not by delta.
-                    act.endPos = act.clampPosition(act.endPos - (oldXFirst - act.startPos));
+                    act.endPos = act.clampPosition(act.endPos - (oldStartPos - act.startPos));
                     act.scrollToStartMarker();
                 }
                 if (this == act.endMarker) {
@@ -93,14 +93,14 @@ public class MarkerView extends ImageView {
                 ActivityEditRingtone act = (ActivityEditRingtone) listener;
                 act.keyDown = true;
                 if (this == act.startMarker) {
-                    int oldXFirst = act.startPos;
+                    int oldStartPos = act.startPos;
                     act.startPos = act.startPos + delta;
                     if (act.startPos > act.maxPos) {
                         act.startPos = act.maxPos;
                     }
 
                     // End follows start by the capped shift, then is capped at maxPos itself.
-                    act.endPos = act.startPos - oldXFirst + act.endPos;
+                    act.endPos = act.startPos - oldStartPos + act.endPos;
                     if (act.endPos > act.maxPos) {
                         act.endPos = act.maxPos;
                     }

@@ -27,11 +27,11 @@ public class SplashActivity extends PHSplashActivity {
             }
         }
       // The layout is set by super.onCreate, so views are looked up only after it.
-      ImageView i=findViewById(R.id.ph_splash_logo_image);
+      ImageView logo=findViewById(R.id.ph_splash_logo_image);
       // Both sides use the same dimension, so the logo is square. Changing the params before the
       // first layout pass takes effect without a relayout request.
-      i.getLayoutParams().height= (int) getResources().getDimension(R.dimen.splash_logo_size);
-      i.getLayoutParams().width= (int) getResources().getDimension(R.dimen.splash_logo_size);
+      logo.getLayoutParams().height= (int) getResources().getDimension(R.dimen.splash_logo_size);
+      logo.getLayoutParams().width= (int) getResources().getDimension(R.dimen.splash_logo_size);
         // INVISIBLE keeps the title's space, so the logo does not move.
         findViewById(R.id.ph_splash_title_text).setVisibility(View.INVISIBLE);
     }
