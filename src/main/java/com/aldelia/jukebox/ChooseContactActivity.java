@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.ContactsContract.Contacts;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -24,7 +23,6 @@ import com.jukebox.music.player.R;
 import app.jukebox.core.ContactClickListener;
 import app.jukebox.core.ContactViewBinder;
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.AppLog;
 import app.runtime.DeviceUtils;
 
@@ -111,7 +109,6 @@ contactsAdapter.swapCursor(cursor);
 @Override
 public void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
-Handler handler = AppContext.mainHandler;
 
 setTitle(MediaUtils.getStringSafe(R.string.choose_contact_title));
 			
@@ -122,7 +119,7 @@ setContentView(R.layout.choose_contact);
 
 setupContactList();
 
-filterView = (TextView) findViewById(R.id.search_filter);
+filterView = findViewById(R.id.search_filter);
 if(filterView != null)
 filterView.addTextChangedListener(this);
 
