@@ -28,12 +28,12 @@ public final class EqualizerLaunchAction implements JobRunner.BackgroundTask {
 
     @Override
     public void execute() {
-        ListState list = EqualizerNew.state;
+        ListState list = EqualizerNew.sinceLastLaunch;
         // The count test and reset happen under one lock, so two launches synchronized on it
         // cannot both pass before the reset.
         synchronized (list) {
             if (list.count() > 2 &&
-                    EqualizerNew.queueState.count() < 1) {
+                    EqualizerNew.openScreens.count() < 1) {
                 try {
                     int trackCount = PlaybackController.getQueueLength();
                     if (trackCount == -1) {

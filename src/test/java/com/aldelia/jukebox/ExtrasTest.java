@@ -147,7 +147,7 @@ public class ExtrasTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         // No system effect panel on this device: the app's own equalizer opens.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        EqualizerNew.state.startTime -= 3000;
+        EqualizerNew.sinceLastLaunch.startTime -= 3000;
         // Stored levels for every band: Robolectric's Equalizer shadow can only read back levels
         // that were set.
         for (int band = 0; band < 10; band++)

@@ -39,8 +39,8 @@ public class EqualizerNew extends AppCompatActivity {
      * Launch guards read by EqualizerLaunchAction: time since the last launch, and the number of
      * equalizer screens open now.
      */
-    public static final ListState state = new ListState();
-    public static final OpenScreens queueState = new OpenScreens();
+    public static final ListState sinceLastLaunch = new ListState();
+    public static final OpenScreens openScreens = new OpenScreens();
 
     public static final EffectsManager effectsManager = new EffectsManager();
 
@@ -141,7 +141,7 @@ public class EqualizerNew extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
-        queueState.add(1);
+        openScreens.add(1);
         setContentView(R.layout.activity_equalizer);
         ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
         theme.loadBackground(findViewById(R.id.equalizer_bg));
@@ -174,7 +174,7 @@ public class EqualizerNew extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        queueState.add(-1);
+        openScreens.add(-1);
         super.onDestroy();
     }
 
