@@ -12,8 +12,6 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import android.os.Handler;
-
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.jukebox.music.player.R;
 
@@ -25,7 +23,6 @@ import app.media.actions.MediaUtils;
 import app.media.actions.OpenEqualizerTask;
 import app.media.util.MediaHelpers;
 import app.premium.status.PremiumStatus;
-import app.runtime.AppContext;
 import app.runtime.JobRunner;
 import app.ui.actions.ScreenFlagToggleListener;
 import app.ui.actions.SettingsDialogClickListener;
@@ -68,8 +65,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ThemeHelper.applyTheme(this);
         // An unset or "0" screen flag means the toggle is on
         String screenFlag = MediaHelpers.getStoredString(this, "ScreenFlag");
-        // equalsIgnoreCase is called on the stored value, so getPreference must return a non-null
-        // string, with "" meaning unset.
+        // equalsIgnoreCase is called on the stored value, so getStoredString must return a
+        // non-null string, with "" meaning unset.
         if (!screenFlag.equalsIgnoreCase(""))
         {
             if (screenFlag.equalsIgnoreCase("0"))
@@ -152,7 +149,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     {
         try
         {
-            Handler mainHandler = AppContext.mainHandler;
             view.setText(MediaUtils.getStringSafe(stringId));
         } catch (Throwable e)
         {
@@ -184,8 +180,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The theme is applied before setContentView so the layout inflates under it.
         ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
-        TextView textView = findViewById(R.id.settings_title);
-        setLocalizedText(textView, R.string.settings);
+        TextView titleText = findViewById(R.id.settings_title);
+        setLocalizedText(titleText, R.string.settings);
         settingsBackground = findViewById(R.id.setting_bg);
         bannerLayout = findViewById(R.id.banner_layout);
         shimmerLayout = findViewById(R.id.shimmer_layout);
@@ -232,8 +228,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         supportText = findViewById(R.id.support);
         setLocalizedText(supportText, R.string.customer_support);
         notificationToggle = findViewById(R.id.tstb_allowNotif);
-        TextView textView2 = findViewById(R.id.allow_notif);
-        setLocalizedText(textView2, R.string.new_music_title);
+        TextView newMusicText = findViewById(R.id.allow_notif);
+        setLocalizedText(newMusicText, R.string.new_music_title);
         // The support row has its own listener and never reaches onClick.
         supportText.setOnClickListener(new SupportEmailClickListener(this));
 
@@ -266,9 +262,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         MediaUtils.applyScreenFlag(this);
         MediaUtils.hideStatusBarIfNeeded(this);
         fullscreenToggle.setOnToggleChanged(new ScreenFlagToggleListener(this));
-        TextView textView3 = findViewById(R.id.osl);
-        setLocalizedText(textView3, R.string.opensourcetitle);
-        textView3.setOnClickListener(new SettingsDialogClickListener(this));
+        TextView openSourceText = findViewById(R.id.osl);
+        setLocalizedText(openSourceText, R.string.opensourcetitle);
+        openSourceText.setOnClickListener(new SettingsDialogClickListener(this));
 
     }
 }
