@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +28,6 @@ import app.ui.actions.SleepTimerCancelListener;
 import app.ui.actions.DialogDismissClickListener;
 import app.ui.actions.TimerDialogOkListener;
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.DeviceUtils;
 
 import java.lang.ref.WeakReference;
@@ -258,26 +256,25 @@ public class SleepTimerActivity extends BaseActivity implements View.OnClickList
 
         dialog.setContentView(dialogView);
 
-        TextView log1 = dialog.findViewById(R.id.select_minutes);
-        Handler mainHandler = AppContext.mainHandler;
-        log1.setText(MediaUtils.getStringSafe(R.string.please_select_your_minutes));
+        TextView selectMinutesText = dialog.findViewById(R.id.select_minutes);
+        selectMinutesText.setText(MediaUtils.getStringSafe(R.string.please_select_your_minutes));
         TextView okText = dialog.findViewById(R.id.ok);
         okText.setText(MediaUtils.getStringSafe(R.string.alert_ok_button));
         TextView tvCancel = dialog.findViewById(R.id.cancel);
         tvCancel.setText(MediaUtils.getStringSafe(R.string.cancel));
-        TextView logo23 = dialog.findViewById(R.id.mainuteee);
-        logo23.setText(MediaUtils.getStringSafe(R.string.minutes));
-        ImageView img = dialog.findViewById(R.id.timerdialog_bg);
+        TextView minutesLabel = dialog.findViewById(R.id.mainuteee);
+        minutesLabel.setText(MediaUtils.getStringSafe(R.string.minutes));
+        ImageView dialogBackground = dialog.findViewById(R.id.timerdialog_bg);
         NumberPicker numberPicker = dialog.findViewById(R.id.number_picker);
         // One minute is the smallest value the picker offers. Zero cannot be chosen.
         numberPicker.setMinValue(1);
         ThemeHelper.ThemeItem themeConfig = ThemeHelper.loadSavedTheme();
-        themeConfig.loadBackground(img);
+        themeConfig.loadBackground(dialogBackground);
         numberPicker.setTextColor(themeConfig.getBackgroundColor());
         numberPicker.setSelectedTextColor(themeConfig.getAccentColor());
         okText.setTextColor(themeConfig.getAccentColor());
         tvCancel.setTextColor(themeConfig.getAccentColor());
-        logo23.setTextColor(themeConfig.getAccentColor());
+        minutesLabel.setTextColor(themeConfig.getAccentColor());
         numberPicker.setDividerColor(ContextCompat.getColor(this, R.color.transparent));
         numberPicker.setDividerColorResource(R.color.transparent);
         numberPicker.setTextSize(getResources().getDimension(R.dimen.text_size));
