@@ -59,8 +59,8 @@ public class EmptyFavoritesActivity extends BaseActivity {
         MediaUtils.applyScreenFlag(this);
         emptyBackground = findViewById(R.id.empty_fav_bg);
 
-        TextView noPlaylistFoundText = findViewById(R.id.no_favs);
-        noPlaylistFoundText.setText(MediaUtils.getStringSafe(R.string.no_songs_fav_list));
+        TextView noFavoritesText = findViewById(R.id.no_favs);
+        noFavoritesText.setText(MediaUtils.getStringSafe(R.string.no_songs_fav_list));
         tempLayout = findViewById(R.id.temp_layout);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

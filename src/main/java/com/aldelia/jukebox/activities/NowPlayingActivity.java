@@ -135,7 +135,7 @@ public class NowPlayingActivity extends MusicBaseActivity {
 
             // Themes the first child of the content root. Any failure is logged and creation
             // continues.
-            ViewGroup group = (ViewGroup)findViewById(android.R.id.content);
+            ViewGroup group = findViewById(android.R.id.content);
             ViewGroup container = (ViewGroup) group.getChildAt(0);
             ThemeHelper.loadSavedTheme().loadBackground(container);
 
