@@ -5,7 +5,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -16,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.collection.LruCache;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
@@ -35,7 +33,6 @@ import app.library.song.ItemMatcher;
 import app.library.song.SongListAdapter;
 import app.list.adapter.ClickableViewHolder;
 import app.playlist.ops.PlayerStateJson;
-import app.runtime.AppContext;
 import app.ui.actions.MusicBaseActivity;
 import lib.player.core.storage.SearchHistoryStore;
 import app.media.actions.MediaUtils;
@@ -90,20 +87,17 @@ public class ActivityMp3Search extends MusicBaseActivity implements SearchView.O
 
     @Override
     public boolean onItemLongClicked(View view, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
-        SongListAdapter mi = item;
         return isSongSelectable();
     }
 
     @Override
     public void onItemDoubleClicked(View view, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
-        SongListAdapter mi = item;
         onSongTapped();
     }
 
     @Override
     public void onItemClicked(View view, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
-        SongListAdapter ti = item;
-        openRingtoneEditor(ti);
+        openRingtoneEditor(item);
     }
 
     @Override
@@ -122,7 +116,6 @@ public class ActivityMp3Search extends MusicBaseActivity implements SearchView.O
         // null because it can run before this.
         searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         searchView.setOnQueryTextListener(this);
-        Handler handler = AppContext.mainHandler;
         searchView.setQueryHint(MediaUtils.getStringSafe(R.string.search_library));
         searchView.setIconifiedByDefault(false);
         searchView.setIconified(false);
@@ -234,7 +227,7 @@ public class ActivityMp3Search extends MusicBaseActivity implements SearchView.O
 
         searchBackground = this.findViewById(R.id.mp3search_bg);
 
-        this.setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        this.setSupportActionBar(findViewById(R.id.toolbar));
         FastScrollRecyclerView list = this.findViewById(R.id.recyclerview);
         setupRecycler(list);
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,7 +30,6 @@ import app.library.song.SongListAdapter;
 import app.list.adapter.ClickableViewHolder;
 import app.media.util.MediaHelpers;
 import app.playlist.ops.PlayerStateJson;
-import app.runtime.AppContext;
 import app.runtime.ReceiverUtils;
 import app.ui.actions.MusicBaseActivity;
 import app.ui.view.DividerItemDecoration;
@@ -80,37 +78,35 @@ public class MP3RingtoneSelectionActivity extends MusicBaseActivity implements C
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle(MediaUtils.getStringSafe(R.string.ringtonecutter));
 
-        FastScrollRecyclerView recyclerView = (FastScrollRecyclerView) findViewById(R.id.recyclerview);
+        FastScrollRecyclerView recyclerView = findViewById(R.id.recyclerview);
         setupRecycler(recyclerView);
 
 
-        // The layout manager and divider are set before setupAdapter so the adapter attaches to a
-        // fully configured list.
+        // This layout manager replaces the plain one that setupRecycler set, and the divider is
+        // added after it.
         recyclerView.setLayoutManager(new NPELinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         // These fields stay null until here, so the banner, shimmer and content getters return
-        // null if called earlier in setupContent.
+        // null if called earlier in initViews.
         bannerLayout = findViewById(R.id.banner_layout);
         shimmerLayout = findViewById(R.id.shimmer_layout);
         mainView = findViewById(R.id.view);
     }
 
     @Override
-    public boolean onItemLongClicked(View itemView, int position, int mode, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
-        SongListAdapter currentItem = item;
-
+    public boolean onItemLongClicked(View itemView, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
         return canDrag();
     }
 
     /**
-     * onItemLongPress returns this value, so a long press on a song row always reports false.
+     * onItemLongClicked returns this value, so a long press on a song row always reports false.
      */
     public boolean canDrag() {
         return false;
     }
 
     @Override
-    public void onItemClicked(View v, int position, int mode, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
+    public void onItemClicked(View v, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
         // A tap opens the ringtone editor for the row's track id.
         openRingtoneEditor(item);
     }
@@ -129,9 +125,7 @@ public class MP3RingtoneSelectionActivity extends MusicBaseActivity implements C
      * The menu button only calls onItemClick, which is empty.
      */
     @Override
-    public void onItemDoubleClicked(View v, final int position, final int mode, SongListAdapter item, final ClickableViewHolder<SongListAdapter> holder) {
-        SongListAdapter currentItem = item;
-
+    public void onItemDoubleClicked(View v, final int position, final int rawPosition, SongListAdapter item, final ClickableViewHolder<SongListAdapter> holder) {
         onItemClick();
     }
 
@@ -147,14 +141,14 @@ public class MP3RingtoneSelectionActivity extends MusicBaseActivity implements C
      * Reloads every song on each event and ignores the message. No songs gives an empty list.
      */
     @Override
-    public void onQueueResult(Object imessage) {
-        final ArrayList<Song> albumSongs = MediaHelpers.getAllSongs();
-        ArrayList<Item> albumItems = new ArrayList<>(albumSongs.size());
-        for (Song currentSong : albumSongs) {
-            albumItems.add(new SongListAdapter(this, currentSong, false, adapter, this));
+    public void onQueueResult(Object data) {
+        final ArrayList<Song> songs = MediaHelpers.getAllSongs();
+        ArrayList<Item> items = new ArrayList<>(songs.size());
+        for (Song currentSong : songs) {
+            items.add(new SongListAdapter(this, currentSong, false, adapter, this));
         }
 
-        submit(albumItems, false);
+        submit(items, false);
     }
 
     /**
@@ -173,7 +167,6 @@ public class MP3RingtoneSelectionActivity extends MusicBaseActivity implements C
         // findItem results are used without a null check, so the menu resource must contain
         // search, equalizer and popup_settings.
         MenuItem item = menu.findItem(R.id.search);
-        Handler handler = AppContext.mainHandler;
         item.setTitle(MediaUtils.getStringSafe(R.string.search));
 
         item = menu.findItem(R.id.equalizer);
