@@ -3,6 +3,7 @@ package com.aldelia.jukebox.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.Menu;
@@ -140,25 +141,23 @@ public class ActivityFavorites extends MusicBaseActivity implements ClickableVie
      * isSelectionMode is always false here, so a long press is never consumed.
      */
     @Override
-    public boolean onItemLongClicked(View view, int position, int id, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
-        SongListAdapter trackMenuItem = item;
+    public boolean onItemLongClicked(View view, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
         return isSelectionMode();
     }
 
     @Override
-    public void onItemClicked(View view, int position, int id, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
-        SongListAdapter trackMenuItem = item;
-        // The holder's position is passed to PlayAtTask as is; it is not mapped to a track id.
+    public void onItemClicked(View view, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
+        // The holder's position is passed to FavoritesPlayTask as is; it is not mapped to a track
+        // id.
         playAt(position);
     }
 
     @Override
-    public void onItemDoubleClicked(View view, int position, int id, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
-        SongListAdapter trackMenuItem = item;
+    public void onItemDoubleClicked(View view, int position, int rawPosition, SongListAdapter item, ClickableViewHolder<SongListAdapter> holder) {
          // The ids set below must all exist in popup_fav_songs. The delete entry is titled with
          // the remove-from-favorites string, not a delete string.
          PopupMenu popup =new PopupMenu(this,view);
-        popup.setOnMenuItemClickListener(new FavoritesMenuListener(this, trackMenuItem, view, position, id, holder));
+        popup.setOnMenuItemClickListener(new FavoritesMenuListener(this, item, view, position, rawPosition, holder));
         popup.inflate(R.menu.popup_fav_songs);
         MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_play, R.string.play);
         MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_play_next, R.string.play_next);
@@ -262,28 +261,28 @@ public class ActivityFavorites extends MusicBaseActivity implements ClickableVie
         // callbacks.
         MediaUtils.registerMediaReceiver(this, refreshReceiver);
         MediaUtils.hideStatusBarIfNeeded(this);
-        ThemeHelper.ThemeItem ti = ThemeHelper.loadSavedTheme();
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
         // Light themes get an opaque black title and icon, dark themes opaque white.
-        if (!ti.isDark()) {
-            toolbar.setTitleTextColor(0xff000000);
+        if (!theme.isDark()) {
+            toolbar.setTitleTextColor(Color.BLACK);
             try {
                 // getNavigationIcon can return null; the catch keeps a missing icon from aborting
                 // onResume, and the title colour is already set by then.
-                toolbar.getNavigationIcon().setColorFilter(0xff000000, PorterDuff.Mode.MULTIPLY);
+                toolbar.getNavigationIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
             } catch (Throwable e) {
 
             }
         } else {
-            toolbar.setTitleTextColor(0xffffffff);
+            toolbar.setTitleTextColor(Color.WHITE);
             try {
-                toolbar.getNavigationIcon().setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+                toolbar.getNavigationIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             } catch (Throwable e) {
 
             }
         }
         // favBackground is assigned in initViews and cleared in onDestroy, so this relies on
         // onResume running between the two.
-        ti.loadBackground(this.favBackground);
+        theme.loadBackground(this.favBackground);
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,7 +33,6 @@ import app.list.adapter.ClickableViewHolder;
 import app.media.actions.MediaUtils;
 import app.media.actions.OpenEqualizerTask;
 import app.playlist.ops.PlayerStateJson;
-import app.runtime.AppContext;
 import app.runtime.JobRunner;
 import app.runtime.ReceiverUtils;
 import app.ui.actions.GenrePopupMenuListener;
@@ -57,8 +56,8 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
     public View contentView;
 
     /**
-     * Stays false until the first loadItems pass. That pass skips member counting and requests a
-     * second, counted pass.
+     * Stays false until the first onQueueResult pass. That pass skips member counting and requests
+     * a second, counted pass.
      */
     public boolean loadedOnce = false;
 
@@ -82,7 +81,7 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
     /**
      * The listener receives the item itself, so menu actions apply to that genre.
      */
-    public void showSongMenu(final View selectedView, AlbumListAdapter genreListItem) {
+    public void showGenreMenu(final View selectedView, AlbumListAdapter genreListItem) {
         final PopupMenu popup = new PopupMenu(this, selectedView);
         popup.setOnMenuItemClickListener(new GenrePopupMenuListener(this, genreListItem));
         popup.inflate(R.menu.popup_gendres);
@@ -101,21 +100,18 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
     }
 
     @Override
-    public boolean onItemLongClicked(View view, int position, int id, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
-        AlbumListAdapter genreListItem = item;
+    public boolean onItemLongClicked(View view, int position, int rawPosition, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
         return isSelectionMode();
     }
 
     @Override
-    public void onItemClicked(View view, int position, int id, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
-        AlbumListAdapter genreListItem = item;
-        openGenre(genreListItem);
+    public void onItemClicked(View view, int position, int rawPosition, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
+        openGenre(item);
     }
 
     @Override
-    public void onItemDoubleClicked(View view, int position, int id, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
-        AlbumListAdapter genreListItem = item;
-        showSongMenu(view, genreListItem);
+    public void onItemDoubleClicked(View view, int position, int rawPosition, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
+        showGenreMenu(view, item);
     }
 
     @Override
@@ -153,7 +149,6 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.nowplaying_screen_popup, menu);
         MenuItem searchItem = menu.findItem(R.id.search);
-        Handler handler = AppContext.mainHandler;
         searchItem.setTitle(MediaUtils.getStringSafe(R.string.search));
         menu.findItem(R.id.equalizer).setTitle(MediaUtils.getStringSafe(R.string.equalizer));
         menu.findItem(R.id.popup_settings).setTitle(MediaUtils.getStringSafe(R.string.settings));
@@ -194,23 +189,23 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
         ThemeHelper.applyTheme(this);
         MediaUtils.registerMediaReceiver(this, refreshReceiver);
         MediaUtils.hideStatusBarIfNeeded(this);
-        ThemeHelper.ThemeItem ti = ThemeHelper.loadSavedTheme();
-        if (!ti.isDark()) {
-            toolbar.setTitleTextColor(0xff000000);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
+        if (!theme.isDark()) {
+            toolbar.setTitleTextColor(Color.BLACK);
             try {
-                toolbar.getNavigationIcon().setColorFilter(0xff000000, PorterDuff.Mode.MULTIPLY);
+                toolbar.getNavigationIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
             } catch (Throwable e) {
 
             }
         } else {
-            toolbar.setTitleTextColor(0xffffffff);
+            toolbar.setTitleTextColor(Color.WHITE);
             try {
-                toolbar.getNavigationIcon().setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+                toolbar.getNavigationIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             } catch (Throwable e) {
 
             }
         }
-        ti.loadBackground(this.favBackground);
+        theme.loadBackground(this.favBackground);
     }
 
     @Override
