@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.aldelia.jukebox.MusicService;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
 import app.jukebox.util.PlaybackSession;
@@ -56,7 +55,7 @@ public class ActivityQueue extends MusicBaseActivity implements ClickableViewHol
      */
     public int currentIndex = -1;
     /**
-     * Set by the first onEvent, so only the first load scrolls to the current track and later
+     * Set by the first onQueueResult, so only the first load scrolls to the current track and later
      * refreshes keep the scroll position.
      */
     public boolean loaded;
@@ -94,7 +93,7 @@ public class ActivityQueue extends MusicBaseActivity implements ClickableViewHol
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle(MediaUtils.getStringSafe(R.string.now_playing));
-        setupRecycler((FastScrollRecyclerView) findViewById(R.id.queue_recyclerview_horizontal));
+        setupRecycler(findViewById(R.id.queue_recyclerview_horizontal));
         addListener(this);
     }
 
@@ -105,7 +104,7 @@ public class ActivityQueue extends MusicBaseActivity implements ClickableViewHol
     }
 
     /**
-     * onItemLongPress returns this value, so a long press on a queue row always reports false.
+     * onItemLongClicked returns this value, so a long press on a queue row always reports false.
      */
     public boolean canDrag() {
         return false;
@@ -122,44 +121,40 @@ public class ActivityQueue extends MusicBaseActivity implements ClickableViewHol
     }
 
     /**
-     * Sends message 27 with both positions. If the service or its messenger is gone, the move is
+     * Sends MOVE with both positions. If the service or its messenger is gone, the move is
      * dropped without notice.
      */
     @Override
-    public void onItemMoved(Item archivedItem, int fromPosition, Item archivedItem2, int toPosition) {
+    public void onItemMoved(Item fromItem, int fromPosition, Item toItem, int toPosition) {
 
         MusicService musicService = PlaybackController.serviceRef.get();
         if (musicService != null) {
             PlaybackSession serviceMessenger = musicService.messenger;
             // Ask the service to move the queue entry
             if (serviceMessenger != null)
-                serviceMessenger.obtainMessage(27, fromPosition, toPosition).sendToTarget();
+                serviceMessenger.obtainMessage(PlaybackSession.MOVE, fromPosition, toPosition).sendToTarget();
         }
 
 
     }
 
     @Override
-    public boolean onItemLongClicked(View v, int position, int mode, SongPlaylistAdapter archivedItem, ClickableViewHolder<SongPlaylistAdapter> holder) {
-        SongPlaylistAdapter indexedTrackItem = archivedItem;
-
+    public boolean onItemLongClicked(View v, int position, int rawPosition, SongPlaylistAdapter item, ClickableViewHolder<SongPlaylistAdapter> holder) {
         return canDrag();
     }
 
     /**
-     * The adapter position is used as the queue index. This holds because onEvent builds the rows
-     * in queue order with indexes 0 to n-1.
+     * The adapter position is used as the queue index. This holds because onQueueResult builds the
+     * rows in queue order with indexes 0 to n-1.
      */
     @Override
-    public void onItemClicked(View v, int position, int mode, SongPlaylistAdapter archivedItem, ClickableViewHolder<SongPlaylistAdapter> holder) {
-        SongPlaylistAdapter indexedTrackItem = archivedItem;
-
+    public void onItemClicked(View v, int position, int rawPosition, SongPlaylistAdapter item, ClickableViewHolder<SongPlaylistAdapter> holder) {
         playSongAt(position);
     }
 
     @Override
-    public void onItemDoubleClicked(View v, int position, int mode, SongPlaylistAdapter archivedItem, ClickableViewHolder<SongPlaylistAdapter> holder) {
-        showSongMenu(v, position, archivedItem);
+    public void onItemDoubleClicked(View v, int position, int rawPosition, SongPlaylistAdapter item, ClickableViewHolder<SongPlaylistAdapter> holder) {
+        showSongMenu(v, position, item);
     }
 
     @Override
@@ -167,7 +162,7 @@ public class ActivityQueue extends MusicBaseActivity implements ClickableViewHol
     }
 
     /**
-     * Sends message 24 with the row position. Nothing happens if the service or its messenger is
+     * Sends SET_POSITION with the row position. Nothing happens if the service or its messenger is
      * missing.
      */
     public void playSongAt(int position) {
@@ -176,7 +171,7 @@ public class ActivityQueue extends MusicBaseActivity implements ClickableViewHol
             PlaybackSession serviceMessenger = musicService.messenger;
             // Ask the service to jump to this queue position
             if (serviceMessenger != null)
-                serviceMessenger.obtainMessage(24, position).sendToTarget();
+                serviceMessenger.obtainMessage(PlaybackSession.SET_POSITION, position).sendToTarget();
         }
     }
 
@@ -254,12 +249,12 @@ public class ActivityQueue extends MusicBaseActivity implements ClickableViewHol
      * empty queue yields an empty list.
      */
     @Override
-    public void onQueueResult(Object imessage) {
+    public void onQueueResult(Object data) {
         final ArrayList<Song> queue = MediaHelpers.getQueue();
-        ArrayList<Item> albumItems = new ArrayList<>(queue.size());
+        ArrayList<Item> items = new ArrayList<>(queue.size());
         int index = 0;
         for (Song currentSong : queue) {
-            albumItems.add(new SongPlaylistAdapter(currentSong, index++, adapter, this));
+            items.add(new SongPlaylistAdapter(currentSong, index++, adapter, this));
         }
 
         int oldIndex = currentIndex;
@@ -287,7 +282,7 @@ public class ActivityQueue extends MusicBaseActivity implements ClickableViewHol
             scrollTo = currentIndex;
             loaded = true;
         }
-        submitItems(albumItems, false, -1, scrollTo, indexes);
+        submitItems(items, false, -1, scrollTo, indexes);
     }
 
     @Override
