@@ -1,25 +1,22 @@
 package com.aldelia.jukebox.activities;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
-import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aldelia.jukebox.MusicApp;
@@ -42,7 +39,6 @@ import app.list.adapter.SpanSizeProvider;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 import app.playlist.ops.PlayerStateJson;
-import app.runtime.AppContext;
 import app.runtime.JobRunner;
 import app.ui.actions.MusicBaseActivity;
 import app.ui.actions.SearchResultsTask;
@@ -133,11 +129,10 @@ public class SearchActivity extends MusicBaseActivity implements SearchView.OnQu
         ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_search);
         MediaUtils.applyScreenFlag(this);
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        inputMethodManager = (InputMethodManager) getSystemService("input_method");
-        searchBackground = (LinearLayout) findViewById(R.id.searchactivity_bg);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        FastScrollRecyclerView recyclerView = (FastScrollRecyclerView) findViewById(R.id.recyclerview);
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        searchBackground = findViewById(R.id.searchactivity_bg);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        FastScrollRecyclerView recyclerView = findViewById(R.id.recyclerview);
         setupRecycler(recyclerView);
         // A grid of two columns. The lookup decides per item how many of the two spans it takes.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -196,8 +191,6 @@ public class SearchActivity extends MusicBaseActivity implements SearchView.OnQu
         setMenuItemTitle(menu, R.id.menu_search, R.string.search);
         searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         searchView.setOnQueryTextListener(this);
-        // Reading the field makes sure the handler's holder class is initialized.
-        Handler mainHandler = AppContext.mainHandler;
         searchView.setQueryHint(MediaUtils.getStringSafe(R.string.search_library));
         // The field starts expanded, with no search icon to tap first.
         searchView.setIconifiedByDefault(false);
@@ -250,34 +243,34 @@ public class SearchActivity extends MusicBaseActivity implements SearchView.OnQu
         ThemeHelper.applyNightTheme(this, theme);
         if (theme.isDark()) {
             ContextCompat.getDrawable(this, R.drawable.ic_action_search)
-                    .setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
+                    .setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
             ContextCompat.getDrawable(this, R.drawable.check_mark)
-                    .setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.MULTIPLY));
+                    .setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
         } else {
             ContextCompat.getDrawable(this, R.drawable.ic_action_search)
-                    .setColorFilter(new PorterDuffColorFilter(ViewCompat.MEASURED_STATE_MASK, PorterDuff.Mode.MULTIPLY));
+                    .setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
             ContextCompat.getDrawable(this, R.drawable.check_mark)
-                    .setColorFilter(new PorterDuffColorFilter(ViewCompat.MEASURED_STATE_MASK, PorterDuff.Mode.MULTIPLY));
+                    .setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
         }
         theme.loadBackground(searchBackground);
     }
 
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
-        onQueryTextChange(str);
+    public boolean onQueryTextSubmit(String text) {
+        onQueryTextChange(text);
         hideKeyboard();
         return true;
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String newText) {
         // A repeated text is ignored. Submitting the text already typed therefore only hides the
         // keyboard and does not reload. The first call always reloads, because query starts null.
-        if (str.equals(query)) {
+        if (newText.equals(query)) {
             return true;
         }
-        query = str;
+        query = newText;
         requestQueueLoad();
         return true;
     }
@@ -294,9 +287,8 @@ public class SearchActivity extends MusicBaseActivity implements SearchView.OnQu
                 new String[]{"%" + query + "%"}))) {
             items.add(new AlbumGridAdapter(album, adapter, albumListener));
         }
-        String artistQuery = query;
         ArrayList artistList = new ArrayList<>();
-        artistList.addAll(MediaHelpers.readArtists(MediaHelpers.queryArtists("artist LIKE ?", new String[]{"%" + artistQuery + "%"})));
+        artistList.addAll(MediaHelpers.readArtists(MediaHelpers.queryArtists("artist LIKE ?", new String[]{"%" + query + "%"})));
         for (Album artist : (ArrayList<Album>) artistList) {
             items.add(new ArtistAdapter(artist, adapter, artistListener));
         }
@@ -330,11 +322,9 @@ public class SearchActivity extends MusicBaseActivity implements SearchView.OnQu
 
     public void hideKeyboard() {
         // searchView stays null until onCreateOptionsMenu has run. Before then, this does nothing.
-        ViewGroup viewGroup = searchView;
-        if (viewGroup != null) {
-            InputMethodManager inputMethodManager = this.inputMethodManager;
+        if (searchView != null) {
             if (inputMethodManager != null) {
-                inputMethodManager.hideSoftInputFromWindow(viewGroup.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
             searchView.clearFocus();
             // Each call records the current query in the search history, whether from submit or
@@ -356,8 +346,8 @@ public class SearchActivity extends MusicBaseActivity implements SearchView.OnQu
     public void onHolderBound(ClickableViewHolder<SongListAdapter> viewHolder) {
     }
 
-    public void queueItem(int i, SongListAdapter trackMenuItem) {
-        JobRunner.runInBackground(new SearchResultsTask(this, i, trackMenuItem));
+    public void queueItem(int index, SongListAdapter trackMenuItem) {
+        JobRunner.runInBackground(new SearchResultsTask(this, index, trackMenuItem));
     }
 
     @Override
