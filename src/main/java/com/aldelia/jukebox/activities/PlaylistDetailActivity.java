@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -15,10 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.ViewCompat;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
 import app.jukebox.util.AppPrefs;
@@ -115,22 +114,22 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
         ThemeHelper.applyTheme(this);
         MediaUtils.hideStatusBarIfNeeded(this);
         ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
-        // The toolbar is assigned in setupContent and stays null until then.
+        // The toolbar is assigned in initViews and stays null until then.
         if (!(toolbar == null)) {
             if (theme.isDark()) {
-                // -1 is opaque white and MEASURED_STATE_MASK is opaque black. With MULTIPLY, white
-                // leaves the icon's colours as they are, while black turns it black.
-                toolbar.setTitleTextColor(-1);
+                // With MULTIPLY, white leaves the icon's colours as they are, while black turns it
+                // black.
+                toolbar.setTitleTextColor(Color.WHITE);
                 // The navigation icon can be null. The resulting exception is swallowed so the
                 // rest of onResume still runs.
                 try {
-                    toolbar.getNavigationIcon().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+                    toolbar.getNavigationIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
                 } catch (Throwable ignored) {
                 }
             } else {
-                toolbar.setTitleTextColor(ViewCompat.MEASURED_STATE_MASK);
+                toolbar.setTitleTextColor(Color.BLACK);
                 try {
-                    toolbar.getNavigationIcon().setColorFilter(ViewCompat.MEASURED_STATE_MASK, PorterDuff.Mode.MULTIPLY);
+                    toolbar.getNavigationIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
                 } catch (Throwable ignored) {
                 }
             }
@@ -176,17 +175,17 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
     }
 
     @Override
-    public void onQueueResult(Object obj) {
+    public void onQueueResult(Object data) {
         // A switch on a String throws NullPointerException for a null value. The intent must
         // therefore carry an action.
         ArrayList<Song> tracks = loadTracks();
-        ArrayList<Item> arrayList = new ArrayList<>(tracks.size());
+        ArrayList<Item> items = new ArrayList<>(tracks.size());
         switch (navigateAction) {
             case "navigate_playlist_toptracks":
             case "navigate_playlist_lastadded":
             case "navigate_playlist_recent":
                 for (Song track : tracks) {
-                    arrayList.add(new SongListAdapter(this, track, true, adapter, this));
+                    items.add(new SongListAdapter(this, track, true, adapter, this));
                 }
                 break;
             case "navigate_playlist": {
@@ -194,7 +193,7 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
                 // refer to it.
                 int index = 0;
                 for (Song track : tracks) {
-                    arrayList.add(new SongPlaylistAdapter(track, index, adapter, itemListener));
+                    items.add(new SongPlaylistAdapter(track, index, adapter, itemListener));
                     index++;
                 }
                 break;
@@ -202,7 +201,7 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
             default:
                 break;
         }
-        submit(arrayList, false);
+        submit(items, false);
     }
 
     /**
@@ -220,8 +219,8 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
     }
 
     @Override
-    public void onItemMoved(Item recyclerItem, int i, Item recyclerItem2, int i2) {
-        JobRunner.runInBackground(new PlaylistMoveTask(this, recyclerItem, recyclerItem2, i, i2));
+    public void onItemMoved(Item fromItem, int fromPosition, Item toItem, int toPosition) {
+        JobRunner.runInBackground(new PlaylistMoveTask(this, fromItem, toItem, fromPosition, toPosition));
     }
 
     public boolean canStartDrag() {
@@ -233,15 +232,15 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
      * try/finally, so it is closed even when the query or cursor read throws.
      */
     public final ArrayList<Song> loadTracks() {
-        ArrayList<Song> arrayList = new ArrayList<>();
+        ArrayList<Song> songs = new ArrayList<>();
         switch (navigateAction) {
             case "navigate_playlist_lastadded":
-                arrayList.addAll(MediaHelpers.getRecentlyAddedSongs());
+                songs.addAll(MediaHelpers.getRecentlyAddedSongs());
                 break;
             case "navigate_playlist_recent": {
                 SQLiteDatabase database = DatabaseHelper.getInstance().openDatabase();
                 try {
-                    arrayList.addAll(SongQueries.tracksFromCursor(TrackQueries.query(database, TrackQueries.Kind.RecentSongs)));
+                    songs.addAll(SongQueries.tracksFromCursor(TrackQueries.query(database, TrackQueries.Kind.RecentSongs)));
                 } finally {
                     DatabaseHelper.getInstance().closeDatabase();
                 }
@@ -250,7 +249,7 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
             case "navigate_playlist_toptracks": {
                 SQLiteDatabase database = DatabaseHelper.getInstance().openDatabase();
                 try {
-                    arrayList.addAll(SongQueries.tracksFromCursor(TrackQueries.query(database, TrackQueries.Kind.TopTracks)));
+                    songs.addAll(SongQueries.tracksFromCursor(TrackQueries.query(database, TrackQueries.Kind.TopTracks)));
                 } finally {
                     DatabaseHelper.getInstance().closeDatabase();
                 }
@@ -260,12 +259,12 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
                 // playlistId is set only here, so it is filled after the first load of a user
                 // playlist. For the automatic lists it stays 0. Delete and rename read it.
                 playlistId = getIntent().getExtras().getLong("playlist_id");
-                arrayList.addAll(MediaHelpers.getPlaylistSongs(playlistId));
+                songs.addAll(MediaHelpers.getPlaylistSongs(playlistId));
                 break;
             default:
                 break;
         }
-        return arrayList;
+        return songs;
     }
 
     /**
@@ -289,18 +288,18 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
         ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_playlist_detail);
         MediaUtils.applyScreenFlag(this);
-        this.bannerLayout = (FrameLayout) findViewById(R.id.banner_layout);
-        this.shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_layout);
+        this.bannerLayout = findViewById(R.id.banner_layout);
+        this.shimmerLayout = findViewById(R.id.shimmer_layout);
         this.placeholderView = findViewById(R.id.view);
-        // Read before startLoading, because loadItems and loadTracks switch on it.
+        // Read before the first load, because onQueueResult and loadTracks switch on it.
         navigateAction = getIntent().getAction();
-        playlistBackground = (LinearLayout) findViewById(R.id.playlist_bg);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        playlistBackground = findViewById(R.id.playlist_bg);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
-        setupRecycler((FastScrollRecyclerView) findViewById(R.id.recyclerview));
-        this.nameView = (TextView) findViewById(R.id.name);
+        setupRecycler(findViewById(R.id.recyclerview));
+        this.nameView = findViewById(R.id.name);
         // Both this and the playlist_id read require the intent to carry extras. Otherwise
         // getExtras() is null.
         this.nameView.setText(getIntent().getExtras().getString("playlist_name"));
@@ -400,8 +399,7 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
                 } else {
                     MediaUtils.clearRecentHistory();
                 }
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 finish();
                 break;
             }
@@ -448,9 +446,8 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back finishes like the home button, and the event is still
-        // passed on to the superclass.
-        if (keyCode == 4) {
+        // Back finishes like the home button, and the event is still passed on to the superclass.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
