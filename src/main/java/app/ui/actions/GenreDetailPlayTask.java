@@ -24,11 +24,11 @@ public final class GenreDetailPlayTask implements JobRunner.BackgroundTask {
     @Override
     public final void execute() {
         ActivityGenresDetail activity = this.activity;
-        ArrayList<Song> genreSongs = MediaHelpers.getGenreSongs(activity.albumId);
+        ArrayList<Song> genreSongs = MediaHelpers.getGenreSongs(activity.genreId);
         PlaybackController.PlayQueue play_queue = new PlaybackController.PlayQueue(MediaUtils.toIdList(genreSongs));
         // The queue starts at index 0 and carries the genre id as its source id.
         play_queue.position = 0;
-        play_queue.sourceId = activity.albumId;
+        play_queue.sourceId = activity.genreId;
         play_queue.sourceType = MediaUtils.MediaSourceType.Album;
         PlaybackController.play(play_queue);
     }

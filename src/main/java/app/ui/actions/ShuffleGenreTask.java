@@ -20,6 +20,6 @@ public final class ShuffleGenreTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        PlaybackController.shuffle(MediaHelpers.getGenreSongs(activity.albumId));
+        PlaybackController.shuffle(MediaHelpers.getGenreSongs(activity.genreId));
     }
 }

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Detail screen for one album id: lists its tracks, plays from a tapped row, and runs a
+ * Detail screen for one genre id: lists its tracks, plays from a tapped row, and runs a
  * multi-select action mode over them.
  */
 public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatcher, ClickableViewHolder.ClickListener<SongItem>
@@ -66,10 +66,10 @@ public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatch
     public ImageView artImage;
     public String genreName = "";
     /**
-     * Overwritten by every getAlbumSubtitle call with the id of the first track of the album.
+     * Overwritten by every getGenreArtUri call with the id of the first track of the genre.
      */
     public long songId = -1;
-    public long albumId = -1;
+    public long genreId = -1;
     public boolean actionModeActive = false;
     public final List<Song> selectedSongs = new ArrayList<>();
     public android.widget.FrameLayout bannerLayout;
@@ -83,17 +83,17 @@ public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatch
     public int scrimColor = -1;
     public RelativeLayout backgroundLayout;
     /**
-     * Index into getGenreSongs(albumId) whose id is used for the subtitle, so the first track stands
-     * for the whole album.
+     * Index into getGenreSongs(genreId) whose id is used for the artwork, so the first track stands
+     * for the whole genre.
      */
     public static final int defaultIndex = 0;
 
     /**
-     * Each call re-queries the album's tracks and, as a side effect, writes the first track's id
-     * into songId. Returns null when the album has no tracks.
+     * Each call re-queries the genre's tracks and, as a side effect, writes the first track's id
+     * into songId. Returns null when the genre has no tracks.
      */
-    public final String getAlbumSubtitle(long albumId) {
-        ArrayList<Song> tracks = MediaHelpers.getGenreSongs(albumId);
+    public final String getGenreArtUri(long genreId) {
+        ArrayList<Song> tracks = MediaHelpers.getGenreSongs(genreId);
         if (tracks.size()>0) {
             songId = tracks.get(defaultIndex).id;
             return MediaUtils.formatSubtitle(songId).toString();
@@ -114,7 +114,7 @@ public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatch
     }
 
     /**
-     * While selecting, a tap toggles the row. Otherwise it plays the album from the tapped row.
+     * While selecting, a tap toggles the row. Otherwise it plays the genre from the tapped row.
      */
     public void playOrSelect(View view, int position, int rawPosition,
                              SongItem item, ClickableViewHolder<SongItem> viewHolder) {
@@ -123,11 +123,11 @@ public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatch
         }
         else {
             // position indexes this fresh query. That only lines up because onQueueResult builds the
-            // rows from the same getGenreSongs(albumId) call in the same order.
-            ArrayList<Song> sl = MediaHelpers.getGenreSongs(albumId);
-            PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(MediaUtils.toIdList(sl));
+            // rows from the same getGenreSongs(genreId) call in the same order.
+            ArrayList<Song> songs = MediaHelpers.getGenreSongs(genreId);
+            PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(MediaUtils.toIdList(songs));
             request.position = position;
-            request.sourceId = albumId;
+            request.sourceId = genreId;
             request.sourceType = MediaUtils.MediaSourceType.Album;
             PlaybackController.play(request);
         }
@@ -176,18 +176,18 @@ public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatch
     }
 
     /**
-     * The colour derived from the subtitle is passed to the loader options and also set directly
-     * as the scrim in the first callback override. getAlbumSubtitle is called twice, so the album
+     * The colour derived from the art uri is passed to the loader options and also set directly
+     * as the scrim in the first callback override. getGenreArtUri is called twice, so the genre
      * is queried twice.
      */
     public final void loadArtwork() {
-        final int scrim = ArtPlaceholders.pickPlaceholder(getAlbumSubtitle(albumId));
+        final int scrim = ArtPlaceholders.pickPlaceholder(getGenreArtUri(genreId));
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
         options.cacheInMemory(true);
         options.showImageOnFail(scrim);
         options.resetViewBeforeLoading(true);
         ImageLoader.getInstance().displayImage(
-                getAlbumSubtitle(albumId),
+                getGenreArtUri(genreId),
                 artImage,
                 options.build(),
                 new ImageLoadingListener() {
@@ -246,7 +246,7 @@ public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatch
 
         // Requires intent extras: getExtras() returns null when there are none. A missing
         // "album_id" key reads as 0.
-        albumId = getIntent().getExtras().getLong("album_id");
+        genreId = getIntent().getExtras().getLong("album_id");
         genreName = getIntent().getExtras().getString("genres_name");
         artImage = this.findViewById(R.id.artist_art);
         toolbar = this.findViewById(R.id.toolbar);
@@ -288,7 +288,7 @@ public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatch
     @Override
     public void onQueueResult(Object data) {
 
-        ArrayList<Song> songs = MediaHelpers.getGenreSongs(albumId);
+        ArrayList<Song> songs = MediaHelpers.getGenreSongs(genreId);
         ArrayList<Item> items = new ArrayList<>(songs.size());
         for (Song song: songs) {
             items.add(new SongItem(this, song, adapter, this));
@@ -308,26 +308,22 @@ public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatch
 
     @Override
     public boolean onItemLongClicked(View view, int position, int rawPosition, SongItem item, ClickableViewHolder<SongItem> viewHolder) {
-        // The adapter is fed only SongItems by onQueueResult, so this cast holds.
-        SongItem ti = item;
-        return selectSong(rawPosition, ti);
+        return selectSong(rawPosition, item);
     }
 
     @Override
     public void onItemClicked(View view, int position, int rawPosition, SongItem item, ClickableViewHolder<SongItem> viewHolder) {
-        SongItem ti = item;
-        playOrSelect(view, position, rawPosition, ti, viewHolder);
+        playOrSelect(view, position, rawPosition, item, viewHolder);
     }
 
     @Override
     public void onItemDoubleClicked(View view, int position, int rawPosition, SongItem item, ClickableViewHolder<SongItem> viewHolder) {
-        SongItem ti = item;
         // A popup cannot be shown over a finishing activity.
         if (this.isFinishing()) {
             return;
         }
         PopupMenu popup = new PopupMenu(this, view);
-        popup.setOnMenuItemClickListener(new GenreDetailMenuListener(this, ti, view, position, rawPosition, viewHolder));
+        popup.setOnMenuItemClickListener(new GenreDetailMenuListener(this, item, view, position, rawPosition, viewHolder));
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.popup_songs, popup.getMenu());
         MediaUtils.setMenuItemTitle(popup.getMenu(), R.id.popup_song_play, R.string.play);
