@@ -270,8 +270,8 @@ public class ThemesActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK, so a cancelled pick does nothing.
-        if (requestCode == 2184 && resultCode == -1) {
+        // A cancelled pick does nothing.
+        if (requestCode == 2184 && resultCode == RESULT_OK) {
             JobRunner.runInBackground(new ThemeArtTask(this, data));
         }
     }
@@ -327,8 +327,7 @@ public class ThemesActivity extends AppCompatActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View viewLayout = this.inflater.inflate(R.layout.item_themes, container, false);
             ImageView themeImg = viewLayout.findViewById(R.id.themes_img);
             ThemeHelper.ThemeItem theme = themes.get(position);
@@ -361,7 +360,7 @@ public class ThemesActivity extends AppCompatActivity {
         // Always recreate pages when the data set changes
         @Override
         public int getItemPosition(@NonNull Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
@@ -431,7 +430,7 @@ public class ThemesActivity extends AppCompatActivity {
                                 // Fall back to the bundled themes when the remote value is not valid JSON
                                 String json = !isJson ? MediaHelpers.readRawResource(activity, R.raw.themes) : remoteThemes;
                                 JSONArray tree = new JSONArray(json);
-                                ArrayList<ThemeHelper.ThemeItem> ts = new ArrayList<>(tree.length());
+                                ArrayList<ThemeHelper.ThemeItem> loadedThemes = new ArrayList<>(tree.length());
 
                                 for (int x = 0; x < tree.length(); ++x) {
                                     Object item = tree.get(x);
@@ -442,10 +441,10 @@ public class ThemesActivity extends AppCompatActivity {
                                         settings = new SettingsMap(item.toString());
                                     }
 
-                                    ts.add(new ThemeHelper.ThemeItem(settings));
+                                    loadedThemes.add(new ThemeHelper.ThemeItem(settings));
                                 }
 
-                                themes.addAll(ts);
+                                themes.addAll(loadedThemes);
                             }
                         } catch (JSONException e) {
                             AppLog.logError(e);
@@ -467,9 +466,8 @@ public class ThemesActivity extends AppCompatActivity {
             // Only a LoadTrigger run updates the pages. Other triggers are ignored here and in
             // doInBackground.
             if (activity != null && !activity.isFinishing() && trigger != null && trigger instanceof ThemesActivity.ThemeLoadTask.LoadTrigger) {
-                List<ThemeHelper.ThemeItem> list = themes;
-                synchronized (list) {
-                    if (list.size() > 0) {
+                synchronized (themes) {
+                    if (themes.size() > 0) {
                         String theme_type = ThemeHelper.loadSavedTheme().getThemeId();
                         boolean enableGallery = theme_type.equals("gallery");
                         // Rebuild in the same order as onCreate: the gallery theme if selected,
@@ -481,7 +479,7 @@ public class ThemesActivity extends AppCompatActivity {
                         }
 
                         activity.pageThemes.addAll(ThemeHelper.getThemes());
-                        activity.pageThemes.addAll(list);
+                        activity.pageThemes.addAll(themes);
                         // getItemPosition returns POSITION_NONE, so every page is rebuilt against
                         // the new order.
                         activity.adapter.notifyDataSetChanged();
