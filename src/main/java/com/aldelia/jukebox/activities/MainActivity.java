@@ -166,9 +166,9 @@ public class MainActivity extends MusicBaseActivity implements d_2 {
      */
     @Override
     public void refreshTheme() {
-        ThemeHelper.ThemeItem themeManager_ = ThemeHelper.loadSavedTheme();
-        themeManager_.loadBackground(navigationView);
-        themeManager_.loadBackground(mainConstraintView);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
+        theme.loadBackground(navigationView);
+        theme.loadBackground(mainConstraintView);
     }
 
     /**
@@ -404,9 +404,9 @@ public class MainActivity extends MusicBaseActivity implements d_2 {
         }
         MediaUtils.applyScreenFlag(this);
         MediaUtils.hideStatusBarIfNeeded(this);
-        ThemeHelper.ThemeItem themeManager = ThemeHelper.loadSavedTheme();
-        themeManager.loadBackground(navigationView);
-        themeManager.loadBackground(mainConstraintView);
+        ThemeHelper.ThemeItem theme = ThemeHelper.loadSavedTheme();
+        theme.loadBackground(navigationView);
+        theme.loadBackground(mainConstraintView);
 
         AppLog.logInfo("end OnResume main activity");
 
@@ -475,13 +475,13 @@ public class MainActivity extends MusicBaseActivity implements d_2 {
             MediaUtils.applyScreenFlag(this);
             MediaUtils.hideStatusBarIfNeeded(this);
 
-            Date c = new Date();
+            Date now = new Date();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
-            formattedDate = df.format(c);
+            formattedDate = df.format(now);
             String[] parts = formattedDate.split("\\s+");
-            String DD = parts[0];
-            String[] dates = DD.split("-");
-            String DDD = dates[2];
+            String datePart = parts[0];
+            String[] dates = datePart.split("-");
+            String dayOfMonth = dates[2];
             Calendar cal = GregorianCalendar.getInstance();
             cal.setTime(new Date());
             cal.add(Calendar.DAY_OF_YEAR, 1);
