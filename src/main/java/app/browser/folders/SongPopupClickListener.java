@@ -71,10 +71,10 @@ public final class SongPopupClickListener implements PopupMenu.OnMenuItemClickLi
                     JobRunner.runInBackground(new PlaySongTask2(song));
                     break;
                 case R.id.popup_song_cut:
-                    // Any exception from ActivityEditRingtone.D is logged and swallowed, so the
-                    // menu click never propagates it.
+                    // Any exception from ActivityEditRingtone.openCutter is logged and swallowed,
+                    // so the menu click never propagates it.
                     try {
-                        ActivityEditRingtone.D(activity1, song.id, false);
+                        ActivityEditRingtone.openCutter(activity1, song.id, false);
                     } catch (Exception e) {
                         AppLog.logError(e);
                     }

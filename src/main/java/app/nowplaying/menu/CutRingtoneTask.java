@@ -32,7 +32,7 @@ public final class CutRingtoneTask implements JobRunner.BackgroundTask {
         long id = PlaybackController.getCurrentAudioId();
         // A failure is logged and toasted. The event is reported only when the editor opens.
         try {
-            ActivityEditRingtone.D(activity, id, false);
+            ActivityEditRingtone.openCutter(activity, id, false);
             app.analytics.AnalyticsReporter.reportEvent("menu_cut_ringtone");
         } catch (Exception e) {
             try {

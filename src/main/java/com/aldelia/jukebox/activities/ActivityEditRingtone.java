@@ -114,7 +114,7 @@ public class ActivityEditRingtone extends AppCompatActivity implements MarkerVie
         launch(activity, songId, wasGetContent);
     }
 
-    public static void D(Activity activity, long songId, boolean wasGetContent) {
+    public static void openCutter(Activity activity, long songId, boolean wasGetContent) {
         launch(activity, songId, wasGetContent);
     }
 
