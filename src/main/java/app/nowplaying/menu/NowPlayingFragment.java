@@ -75,17 +75,17 @@ public class NowPlayingFragment extends PlayerFragment {
     @Override
     public void onDestroyView() {
         // Listeners are detached after the superclass tears down the view. Passing null with 0L to
-        // startRepeating stops hold-to-repeat callbacks from reaching the shared static repeat
+        // setRepeatListener stops hold-to-repeat callbacks from reaching the shared static repeat
         // listeners.
         super.onDestroyView();
         if (nextButton != null) {
             nextButton.setOnClickListener(null);
-            nextButton.startRepeating(null, 0L);
+            nextButton.setRepeatListener(null, 0L);
             nextButton = null;
         }
         if (previousButton != null) {
             previousButton.setOnClickListener(null);
-            previousButton.startRepeating(null, 0L);
+            previousButton.setRepeatListener(null, 0L);
         }
     }
 

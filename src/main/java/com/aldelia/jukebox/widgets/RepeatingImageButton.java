@@ -26,9 +26,9 @@ public class RepeatingImageButton extends ImageButton {
         setLongClickable(true);
     }
 
-    public void startRepeating(AudioRouteController.ProgressCallback r, long time) {
-        repeatOptions.listener = r;
-        repeatOptions.delayMillis = time;
+    public void setRepeatListener(AudioRouteController.ProgressCallback listener, long delayMillis) {
+        repeatOptions.listener = listener;
+        repeatOptions.delayMillis = delayMillis;
     }
 
     @Override
