@@ -118,8 +118,8 @@ public class ThemesActivity extends AppCompatActivity {
         ThemeHelper.applyTheme(this);
         this.setContentView(R.layout.activity_themes);
         MediaUtils.applyScreenFlag(this);
-        String theme_type = ThemeHelper.loadSavedTheme().getThemeId();
-        boolean enableGallery = theme_type.equals("gallery");
+        String savedThemeId = ThemeHelper.loadSavedTheme().getThemeId();
+        boolean enableGallery = savedThemeId.equals("gallery");
         this.pageThemes.clear();
         // Loaded themes come from an earlier instance of this screen and are appended after the
         // built-ins.
@@ -468,8 +468,8 @@ public class ThemesActivity extends AppCompatActivity {
             if (activity != null && !activity.isFinishing() && trigger != null && trigger instanceof ThemesActivity.ThemeLoadTask.LoadTrigger) {
                 synchronized (themes) {
                     if (themes.size() > 0) {
-                        String theme_type = ThemeHelper.loadSavedTheme().getThemeId();
-                        boolean enableGallery = theme_type.equals("gallery");
+                        String savedThemeId = ThemeHelper.loadSavedTheme().getThemeId();
+                        boolean enableGallery = savedThemeId.equals("gallery");
                         // Rebuild in the same order as onCreate: the gallery theme if selected,
                         // then the built-ins, then the loaded themes. Pager positions and
                         // onPageSelected both index into this order.
