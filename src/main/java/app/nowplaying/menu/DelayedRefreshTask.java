@@ -17,6 +17,6 @@ public final class DelayedRefreshTask implements JobRunner.BackgroundTask {
 
 		// The position update is queued only after ReceiverUtils.delay(400, ...) returns.
 		ReceiverUtils.delay(400, new ListState());
-		fragment.schedulePositionUpdate();
+		fragment.scheduleLikeStateUpdate();
 	}
 }

@@ -14,7 +14,7 @@ public final class NextClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         PlayerFragment fragment = this.fragment;
         PlaybackController.next(true);
-        DelayedRefreshListener refreshListener = new DelayedRefreshListener(fragment);
+        NextRefreshTask refreshListener = new NextRefreshTask(fragment);
         JobRunner.runInBackground(refreshListener);
     }
 }

@@ -16,8 +16,8 @@ public final class NextRepeatListener implements AudioRouteController.ProgressCa
      * MediaButtonIntentReceiver as a background job.
      */
     @Override
-    public final void onRepeat(long delayMillis, int i) {
+    public final void onRepeat(long delayMillis, int count) {
         MediaButtonIntentReceiver receiver = new MediaButtonIntentReceiver();
-        JobRunner.runInBackgroundSafely(new PollDelayTask(delayMillis, i, receiver));
+        JobRunner.runInBackgroundSafely(new PollDelayTask(delayMillis, count, receiver));
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aldelia.jukebox.MusicService;
-import com.aldelia.jukebox.widgets.RepeatingImageButton;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jukebox.music.player.R;
@@ -39,7 +36,6 @@ import app.jukebox.util.AppPrefs;
 import app.jukebox.util.PlaybackController;
 import app.jukebox.util.ThemeHelper;
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.JobRunner;
 import app.sync.audio.AudioRouteController;
 import app.ui.actions.MusicBaseActivity;
@@ -65,7 +61,6 @@ public class NowPlayingFragment extends PlayerFragment {
     public final void setMenuItemTitle(Menu menu, int menuId, int resId) {
         try {
             MenuItem menuItem = menu.findItem(menuId);
-            Handler mainHandler = AppContext.mainHandler;
             menuItem.setTitle(MediaUtils.getStringSafe(resId));
         } catch (Throwable ex) {
         }
@@ -78,14 +73,14 @@ public class NowPlayingFragment extends PlayerFragment {
         // startRepeating stops hold-to-repeat callbacks from reaching the shared static repeat
         // listeners.
         super.onDestroyView();
-        if (nextButton != null) {
-            nextButton.setOnClickListener(null);
-            nextButton.startRepeating(null, 0L);
-            nextButton = null;
-        }
         if (previousButton != null) {
             previousButton.setOnClickListener(null);
             previousButton.startRepeating(null, 0L);
+            previousButton = null;
+        }
+        if (nextButton != null) {
+            nextButton.setOnClickListener(null);
+            nextButton.startRepeating(null, 0L);
         }
     }
 
@@ -178,14 +173,11 @@ public class NowPlayingFragment extends PlayerFragment {
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the caller adds the returned view itself.
         View rootView = inflater.inflate(R.layout.fragment_media_playback, container, false);
-        RelativeLayout nowplayingBg = rootView.findViewById(R.id.nowplaying_bg);
-        RelativeLayout albumCoverLayout = rootView.findViewById(R.id.album_cover_layout);
-        MusicBaseActivity activity = (MusicBaseActivity) getActivity();
-        ((MusicBaseActivity) activity).addListener(this);
-        this.artworkView = (ImageView) rootView.findViewById(R.id.songlist);
-        this.thumbnailView = (ImageView) rootView.findViewById(R.id.cutsong);
-        this.likeButton = (LikeButton) rootView.findViewById(R.id.addtofav);
-        this.unlikeButton = (LikeButton) rootView.findViewById(R.id.addtofavbar);
+        ((MusicBaseActivity) getActivity()).addListener(this);
+        this.artworkView = rootView.findViewById(R.id.songlist);
+        this.thumbnailView = rootView.findViewById(R.id.cutsong);
+        this.likeButton = rootView.findViewById(R.id.addtofav);
+        this.unlikeButton = rootView.findViewById(R.id.addtofavbar);
         // Only one like button is visible. When isFavorite() is false, likeButton and
         // thumbnailView are hidden together; otherwise unlikeButton is hidden.
         if (!isFavorite()) {
@@ -194,41 +186,34 @@ public class NowPlayingFragment extends PlayerFragment {
         } else {
             this.unlikeButton.setVisibility(View.GONE);
         }
-        this.backgroundArtView = (ImageView) rootView.findViewById(R.id.third_item);
-        this.miniArtView = (ImageView) rootView.findViewById(R.id.nowplaying_menu);
-        this.albumArtView = (ImageView) rootView.findViewById(R.id.album_art);
-        this.secondaryAlbumArt = (ImageView) rootView.findViewById(R.id.album_backgroung);
-        this.shuffleButton = (ImageView) rootView.findViewById(R.id.shuffle);
-        this.repeatButton = (ImageView) rootView.findViewById(R.id.repeat);
-        // Field names and view ids cross over here. previousButton is bound to R.id.next and gets
-        // the next icon and NextRepeatListener. nextButton is bound to R.id.previous. Keep each
-        // field, id, icon and listener together when editing.
-        this.previousButton = (RepeatingImageButton) rootView.findViewById(R.id.next);
-        this.nextButton = (RepeatingImageButton) rootView.findViewById(R.id.previous);
-        RepeatingImageButton repeatingImageButton = this.previousButton;
-        NextRepeatListener nextRepeatListener = NextRepeatListener.INSTANCE;
-        AudioRouteController.RepeatOptions repeatOptions = repeatingImageButton.repeatOptions;
-        repeatOptions.listener = nextRepeatListener;
+        this.backgroundArtView = rootView.findViewById(R.id.third_item);
+        this.miniArtView = rootView.findViewById(R.id.nowplaying_menu);
+        this.albumArtView = rootView.findViewById(R.id.album_art);
+        this.secondaryAlbumArt = rootView.findViewById(R.id.album_backgroung);
+        this.shuffleButton = rootView.findViewById(R.id.shuffle);
+        this.repeatButton = rootView.findViewById(R.id.repeat);
+        this.nextButton = rootView.findViewById(R.id.next);
+        this.previousButton = rootView.findViewById(R.id.previous);
+        AudioRouteController.RepeatOptions repeatOptions = this.nextButton.repeatOptions;
+        repeatOptions.listener = NextRepeatListener.INSTANCE;
         // Both buttons use the same 260 ms repeat delay.
         repeatOptions.delayMillis = 260L;
-        RepeatingImageButton repeatingImageButton2 = this.nextButton;
-        PreviousRepeatListener previousRepeatListener = PreviousRepeatListener.INSTANCE;
-        AudioRouteController.RepeatOptions repeatOptions2 = repeatingImageButton2.repeatOptions;
-        repeatOptions2.listener = previousRepeatListener;
+        AudioRouteController.RepeatOptions repeatOptions2 = this.previousButton.repeatOptions;
+        repeatOptions2.listener = PreviousRepeatListener.INSTANCE;
         repeatOptions2.delayMillis = 260L;
-        this.previousButton.setImageResource(R.drawable.img_next2);
-        this.nextButton.setImageResource(R.drawable.img_previous2);
+        this.nextButton.setImageResource(R.drawable.img_next2);
+        this.previousButton.setImageResource(R.drawable.img_previous2);
         this.miniArtView.setImageResource(R.drawable.menu_button2);
-        this.playPauseButton = (FloatingActionButton) rootView.findViewById(R.id.playpausefloating);
-        this.titleView = (TextView) rootView.findViewById(R.id.song_title);
-        this.artistView = (TextView) rootView.findViewById(R.id.song_artist);
-        TextView songArtist = (TextView) rootView.findViewById(R.id.song_album);
-        this.albumView = songArtist;
-        songArtist.setSelected(true);
-        this.durationView = (TextView) rootView.findViewById(R.id.song_duration);
-        this.currentTimeView = (TextView) rootView.findViewById(R.id.song_elapsed_time);
-        this.seekBar = (SeekBar) rootView.findViewById(R.id.song_progress);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        this.playPauseButton = rootView.findViewById(R.id.playpausefloating);
+        this.titleView = rootView.findViewById(R.id.song_title);
+        this.artistView = rootView.findViewById(R.id.song_artist);
+        TextView songAlbum = rootView.findViewById(R.id.song_album);
+        this.albumView = songAlbum;
+        songAlbum.setSelected(true);
+        this.durationView = rootView.findViewById(R.id.song_duration);
+        this.currentTimeView = rootView.findViewById(R.id.song_elapsed_time);
+        this.seekBar = rootView.findViewById(R.id.song_progress);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         this.toolbar = toolbar;
         // The toolbar is optional in the layout. When present it becomes the support action bar,
         // which requires an AppCompatActivity host.
@@ -236,7 +221,6 @@ public class NowPlayingFragment extends PlayerFragment {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-            Handler mainHandler = AppContext.mainHandler;
             supportActionBar.setTitle(MediaUtils.getStringSafe(R.string.now_playing));
         }
         if (this.playPauseButton != null) {
@@ -255,14 +239,14 @@ public class NowPlayingFragment extends PlayerFragment {
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
         }
-        ImageButton imageButton = this.previousButton;
+        ImageButton imageButton = this.nextButton;
         if (imageButton != null) {
             // The control bound to R.id.next skips to the next track.
             imageButton.setOnClickListener(new NextClickListener(this));
         }
-        ImageButton imageButton2 = this.nextButton;
+        ImageButton imageButton2 = this.previousButton;
         if (imageButton2 != null) {
-            imageButton2.setOnClickListener(new ShuffleClickListener(this));
+            imageButton2.setOnClickListener(new PreviousClickListener(this));
         }
         FloatingActionButton floatingActionButton = this.playPauseButton;
         if (floatingActionButton != null) {
@@ -272,8 +256,7 @@ public class NowPlayingFragment extends PlayerFragment {
         // they must run after the fields above are assigned.
         updateShuffleButton();
         updateRepeatButton();
-        ImageView backgroundImageView = (ImageView) rootView.findViewById(R.id.album_backgroung);
-        ImageView blurredImageView = (ImageView) rootView.findViewById(R.id.album_art_blurred);
+        ImageView blurredImageView = rootView.findViewById(R.id.album_art_blurred);
         this.albumArtBlurredView = blurredImageView;
         // Gestures on the blurred art can be turned off through the "gestures" preference. They
         // are on by default.
@@ -318,8 +301,8 @@ public class NowPlayingFragment extends PlayerFragment {
         this.unlikeButton.setOnLikeListener(unlikeListener);
         // These views back getContainer, getShimmerLayout and getEmptyView, which return null
         // until this method has run.
-        this.bannerLayout = (FrameLayout) rootView.findViewById(R.id.banner_layout);
-        this.shimmerLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_layout);
+        this.bannerLayout = rootView.findViewById(R.id.banner_layout);
+        this.shimmerLayout = rootView.findViewById(R.id.shimmer_layout);
         this.dividerView = rootView.findViewById(R.id.view);
         return rootView;
     }
@@ -343,7 +326,7 @@ public class NowPlayingFragment extends PlayerFragment {
                 drawable.setColorFilter(new PorterDuffColorFilter(theme.getAccentColor(), PorterDuff.Mode.MULTIPLY));
                 this.repeatButton.setImageDrawable(drawable);
             }
-            this.repeatButton.setOnClickListener(new RefreshControlsClickListener(this));
+            this.repeatButton.setOnClickListener(new RepeatModeClickListener(this));
         }
     }
 
@@ -364,7 +347,7 @@ public class NowPlayingFragment extends PlayerFragment {
                 drawable.setColorFilter(new PorterDuffColorFilter(theme.getAccentColor(), PorterDuff.Mode.MULTIPLY));
                 this.shuffleButton.setImageDrawable(drawable);
             }
-            this.shuffleButton.setOnClickListener(new ClearQueueClickListener(this));
+            this.shuffleButton.setOnClickListener(new ShuffleModeClickListener(this));
         }
     }
 }

@@ -47,36 +47,15 @@ public final class NowPlayingMenuClickListener implements View.OnClickListener {
                 menuInflater.inflate(R.menu.nowplaying_menu, popupMenu.getMenu());
 
                 Menu menu = popupMenu.getMenu();
-                NowPlayingFragment fragment3 = fragment;
-                int setRingtoneId = R.id.popup_song_set_as_ringtone;
-                int setRingtoneStrRes = R.string.set_as_ringtone;
                 // These titles replace the ones inflated from the menu resource, one string
                 // resource per item id.
-                fragment3.setMenuItemTitle(menu, setRingtoneId, setRingtoneStrRes);
-                NowPlayingFragment fragment4 = fragment;
-                int cutId = R.id.popup_song_cut;
-                int cutStrRes = R.string.cut;
-                fragment4.setMenuItemTitle(menu, cutId, cutStrRes);
-                NowPlayingFragment fragment5 = fragment;
-                int addPlaylistId = R.id.popup_song_addto_playlist;
-                int addPlaylistStrRes = R.string.add_to_playlist;
-                fragment5.setMenuItemTitle(menu, addPlaylistId, addPlaylistStrRes);
-                NowPlayingFragment fragment6 = fragment;
-                int sendId = R.id.popup_send;
-                int sendStrRes = R.string.send;
-                fragment6.setMenuItemTitle(menu, sendId, sendStrRes);
-                NowPlayingFragment fragment7 = fragment;
-                int gotoAlbumId = R.id.popup_song_goto_album;
-                int gotoAlbumStrRes = R.string.go_to_album;
-                fragment7.setMenuItemTitle(menu, gotoAlbumId, gotoAlbumStrRes);
-                NowPlayingFragment fragment8 = fragment;
-                int gotoArtistId = R.id.popup_song_goto_artist;
-                int gotoArtistStrRes = R.string.go_to_artist;
-                fragment8.setMenuItemTitle(menu, gotoArtistId, gotoArtistStrRes);
-                NowPlayingFragment fragment9 = fragment;
-                int deleteId = R.id.popup_song_delete;
-                int deleteStrRes = R.string.delete;
-                fragment9.setMenuItemTitle(menu, deleteId, deleteStrRes);
+                fragment.setMenuItemTitle(menu, R.id.popup_song_set_as_ringtone, R.string.set_as_ringtone);
+                fragment.setMenuItemTitle(menu, R.id.popup_song_cut, R.string.cut);
+                fragment.setMenuItemTitle(menu, R.id.popup_song_addto_playlist, R.string.add_to_playlist);
+                fragment.setMenuItemTitle(menu, R.id.popup_send, R.string.send);
+                fragment.setMenuItemTitle(menu, R.id.popup_song_goto_album, R.string.go_to_album);
+                fragment.setMenuItemTitle(menu, R.id.popup_song_goto_artist, R.string.go_to_artist);
+                fragment.setMenuItemTitle(menu, R.id.popup_song_delete, R.string.delete);
 
                 boolean isFav = this.host.isFavorite();
                 if (isFav) {

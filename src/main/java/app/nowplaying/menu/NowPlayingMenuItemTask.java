@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.collection.LruCache;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jukebox.music.player.R;
 
-import app.jukebox.util.ArtPlaceholders;
 import app.jukebox.util.PlaybackController;
 import app.library.album.Song;
 import app.library.loader.SongLoader;
@@ -45,14 +43,11 @@ public final class NowPlayingMenuItemTask implements JobRunner.BackgroundTask {
         long id = PlaybackController.getCurrentAudioId();
         Song song = SongLoader.getSongForId(id);
 
-        int id2 = menuItem.getItemId();
-
-        switch (id2) {
+        switch (menuItem.getItemId()) {
             // A null song throws inside the try and ends in the toast. The event is still reported
             // afterwards.
             case R.id.popup_send: {
                 try {
-                    LruCache<String, String> artCache = ArtPlaceholders.artCache;
                     MediaUtils.showPlaylistActionsForId(activity, song.id);
                 } catch (Exception e) {
                     MediaUtils.showPlayingSongToast();

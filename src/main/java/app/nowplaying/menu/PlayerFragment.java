@@ -59,8 +59,8 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 	public ImageView backgroundArtView;
 	public TextView currentTimeView;
 	public ImageView shuffleButton;
-	public RepeatingImageButton previousButton;
 	public RepeatingImageButton nextButton;
+	public RepeatingImageButton previousButton;
 	public ImageView repeatButton;
 	public FloatingActionButton playPauseButton;
 	public ImageView secondaryAlbumArt;
@@ -105,7 +105,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 	public AnimatedToggleDrawable playButtonDrawer = new AnimatedToggleDrawable();
 	public SeekBar seekBar;
 	public boolean skipNextUpdate = false;
-    public final View.OnClickListener clickListener = new DelayedRevealClickListener(this);
+    public final View.OnClickListener clickListener = new PlayPauseClickListener(this);
 
 	@Override
 	public void onComplete() {
@@ -183,7 +183,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 	public void onResume() {
 		super.onResume();
 
-		schedulePositionUpdate();
+		scheduleLikeStateUpdate();
 
 		onComplete();
 		paused = false;
@@ -262,7 +262,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 		void previous() {
 
 			PlaybackController.previous(false);
-			schedulePositionUpdate();
+			scheduleLikeStateUpdate();
 			onResume();
 
 		}
@@ -270,7 +270,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 		void next() {
 
 			PlaybackController.next(true);
-			schedulePositionUpdate();
+			scheduleLikeStateUpdate();
 			onResume();
 		}
 
@@ -278,8 +278,8 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 		}
 	}
 
-	public void schedulePositionUpdate() {
-		JobRunner.runInBackground(new PositionUpdateTask(this));
+	public void scheduleLikeStateUpdate() {
+		JobRunner.runInBackground(new LikeStateRefreshTask(this));
 	}
 
 	/**
@@ -318,7 +318,7 @@ public abstract class PlayerFragment extends BaseShimmerFragment implements Resu
 				repeatIconOne.setColorFilter(new PorterDuffColorFilter(themeResources.getAccentColor(), PorterDuff.Mode.MULTIPLY));
 				repeatButton.setImageDrawable(repeatIconOne);
 			}
-			repeatButton.setOnClickListener(new RefreshControlsClickListener(this));
+			repeatButton.setOnClickListener(new RepeatModeClickListener(this));
 		}
 	}
 

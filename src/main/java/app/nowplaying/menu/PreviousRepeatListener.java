@@ -12,8 +12,8 @@ public final class PreviousRepeatListener implements AudioRouteController.Progre
 
 
     @Override
-    public final void onRepeat(long delayMillis, int i) {
+    public final void onRepeat(long delayMillis, int count) {
         MediaButtonIntentReceiver receiver = new MediaButtonIntentReceiver();
-        JobRunner.runInBackgroundSafely(new RetryDelayTask(delayMillis, i, receiver));
+        JobRunner.runInBackgroundSafely(new RetryDelayTask(delayMillis, count, receiver));
     }
 }

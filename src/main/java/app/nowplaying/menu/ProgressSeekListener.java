@@ -17,7 +17,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// false, so they do not feed back into the service. Progress shares the units of the
 		// duration-based max.
 		if (fromUser) {
-			long position = (long) progress;
+			long position = progress;
 			MusicService musicService = PlaybackController.serviceRef.get();
 			if(musicService != null){
 				musicService.seek(position);

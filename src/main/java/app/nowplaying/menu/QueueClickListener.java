@@ -24,15 +24,12 @@ public final class QueueClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flags;
         Activity activity = this.fragment.getActivity();
         Intent intent = new Intent(activity, ActivityQueue.class);
         if (!AppPrefs.isSystemAnimationsEnabled()) {
-            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the queue screen opens without a
-            // transition when system animations are off. setFlags replaces flags, but the intent
-            // has none yet.
-            flags = 65536;
-            intent.setFlags(flags);
+            // The queue screen opens without a transition when system animations are off.
+            // setFlags replaces flags, but the intent has none yet.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
         activity.startActivity(intent);
         AnalyticsReporter.reportEvent("menu_queue");

@@ -58,16 +58,16 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playback_controls, container, false);
-        mPlayPauseButton = (PlayPauseButton) view.findViewById(R.id.play_pause);
+        mPlayPauseButton = view.findViewById(R.id.play_pause);
         View play_pause = view.findViewById(R.id.play_pause_wrapper);
         // The click listener sits on the wrapper, not the button, so the whole wrapper area
         // toggles playback.
         play_pause.setOnClickListener(mPlayPauseListener);
         this.bottomContainer = view.findViewById(R.id.bottomtopContainer);
-        mTitle = (TextView) view.findViewById(R.id.title);
-        mArtist = (TextView) view.findViewById(R.id.artist);
+        mTitle = view.findViewById(R.id.title);
+        mArtist = view.findViewById(R.id.artist);
         mArtist.setSelected(true);
-        albumartview = (ImageView) view.findViewById(R.id.album_art_nowplayingcard);
+        albumartview = view.findViewById(R.id.album_art_nowplayingcard);
         mPlayPauseButton.setColor(ThemeHelper.loadSavedColor());
         // Attach a callback for the now playing changes
         ((MusicBaseActivity)getActivity()).addListener(this);
@@ -123,13 +123,13 @@ public class PlaybackControlsFragment extends Fragment implements ResultCallback
                         if (art != null) {
                             try {
                                 // Placeholder image picked from the art path
-                                int holderr = ArtPlaceholders.pickPlaceholder(art);
+                                int placeholderId = ArtPlaceholders.pickPlaceholder(art);
                                 // An IllegalStateException from the image load is only logged;
                                 // title and artist are already set.
                                 ImageLoader loader = ImageLoader.getInstance();
                                 DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
                                 options.cacheInMemory(true);
-                                options.showImageOnFail(holderr);
+                                options.showImageOnFail(placeholderId);
                                 options.resetViewBeforeLoading(true);
                                 loader.displayImage(art, albumartview, options.build());
                             } catch (IllegalStateException ex) {

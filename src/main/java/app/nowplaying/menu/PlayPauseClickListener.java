@@ -5,10 +5,10 @@ import android.view.View;
 import app.jukebox.util.PlaybackController;
 import app.runtime.AppContext;
 
-public final class DelayedRevealClickListener implements View.OnClickListener {
+public final class PlayPauseClickListener implements View.OnClickListener {
     public final PlayerFragment fragment;
 
-    public DelayedRevealClickListener(PlayerFragment fragment) { this.fragment = fragment; }
+    public PlayPauseClickListener(PlayerFragment fragment) { this.fragment = fragment; }
 
     @Override
     public final void onClick(View view) {

@@ -7,12 +7,12 @@ import app.jukebox.util.PlaybackController;
 // Click handler on the now-playing screen.
 // Calls the playback controller, then refreshes the repeat button.
 
-public final class NextClickListener2 implements View.OnClickListener {
+public final class NextRefreshRepeatClickListener implements View.OnClickListener {
 
     // Pointer to the now-playing fragment owning this listener.
     public final NowPlayingFragment fragment;
 
-    public NextClickListener2(NowPlayingFragment fragment) {
+    public NextRefreshRepeatClickListener(NowPlayingFragment fragment) {
         super();
         this.fragment = fragment;
     }

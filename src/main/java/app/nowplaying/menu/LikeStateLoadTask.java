@@ -11,19 +11,19 @@ import java.util.ArrayList;
  * Background step that loads MediaHelpers.getPlaylistSongs(-4L) and hands the songs, with the song
  * id, to LikeStateUpdater on the main thread.
  */
-public final class QueueLoadTask implements JobRunner.BackgroundTask {
+public final class LikeStateLoadTask implements JobRunner.BackgroundTask {
 	public final PlayerFragment player;
-	public final long queueId;
+	public final long songId;
 
-	public QueueLoadTask(PlayerFragment fragment, long songId) {
+	public LikeStateLoadTask(PlayerFragment fragment, long songId) {
 		this.player = fragment;
-		this.queueId = songId;
+		this.songId = songId;
 	}
 
 	@Override
 	public final void execute() {
 		PlayerFragment fragment = this.player;
-		long songId = this.queueId;
+		long songId = this.songId;
 
 		try {
 			ArrayList<Song> songs = MediaHelpers.getPlaylistSongs(-4L);

@@ -7,11 +7,11 @@ import app.jukebox.util.PlaybackController;
 // Click handler on the now-playing screen.
 // Calls the playback controller, then refreshes the shuffle and repeat buttons.
 
-public final class ClearQueueClickListener implements View.OnClickListener {
+public final class ShuffleModeClickListener implements View.OnClickListener {
 
     public final NowPlayingFragment fragment;
 
-    public ClearQueueClickListener(NowPlayingFragment fragment) {
+    public ShuffleModeClickListener(NowPlayingFragment fragment) {
         super();
         this.fragment = fragment;
     }

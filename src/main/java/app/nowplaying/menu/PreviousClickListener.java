@@ -8,12 +8,12 @@ import app.runtime.JobRunner;
 // Click handler for the "previous" button on the now-playing screen.
 // Calls the playback controller, then runs a refresh task for the fragment in the background.
 
-public final class ShuffleClickListener implements View.OnClickListener {
+public final class PreviousClickListener implements View.OnClickListener {
 
     // Fragment owning this listener.
     public final PlayerFragment host;
 
-    public ShuffleClickListener(PlayerFragment host) {
+    public PreviousClickListener(PlayerFragment host) {
         super();
         this.host = host;
     }

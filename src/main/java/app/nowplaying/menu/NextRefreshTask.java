@@ -4,10 +4,10 @@ import app.runtime.JobRunner;
 import app.runtime.ListState;
 import app.runtime.ReceiverUtils;
 
-public final class DelayedRefreshListener implements JobRunner.BackgroundTask {
+public final class NextRefreshTask implements JobRunner.BackgroundTask {
     public final PlayerFragment fragment;
 
-    public DelayedRefreshListener(PlayerFragment playerFragment) {
+    public NextRefreshTask(PlayerFragment playerFragment) {
         this.fragment = playerFragment;
     }
 
@@ -19,6 +19,6 @@ public final class DelayedRefreshListener implements JobRunner.BackgroundTask {
     public final void execute() {
         PlayerFragment playerFragment = this.fragment;
         ReceiverUtils.sendDelayed(400, new ListState());
-        playerFragment.schedulePositionUpdate();
+        playerFragment.scheduleLikeStateUpdate();
     }
 }

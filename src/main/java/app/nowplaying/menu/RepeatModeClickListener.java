@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.jukebox.util.PlaybackController;
 
-public final class RefreshControlsClickListener implements View.OnClickListener {
+public final class RepeatModeClickListener implements View.OnClickListener {
     public final PlayerFragment fragment;
 
-    public RefreshControlsClickListener(PlayerFragment fragment) { this.fragment = fragment; }
+    public RepeatModeClickListener(PlayerFragment fragment) { this.fragment = fragment; }
 
 
     /**
