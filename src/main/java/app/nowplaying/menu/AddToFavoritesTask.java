@@ -1,5 +1,7 @@
 package app.nowplaying.menu;
 
+import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jukebox.music.player.R;
@@ -38,7 +40,7 @@ public final class AddToFavoritesTask implements JobRunner.BackgroundTask {
             PlaylistDatabase.updatePlaylist(true, favoritesList, -4L);
             // The toast is shown even if the activity has finished. launchInScope runs only for a
             // live activity.
-            ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.added_to_fav), 0);
+            ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.added_to_fav), Toast.LENGTH_SHORT);
             if (activity != null && !activity.isFinishing()) {
                 MediaUtils.launchInScope(activity, 1000);
             }

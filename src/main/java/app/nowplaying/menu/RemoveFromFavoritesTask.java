@@ -1,5 +1,7 @@
 package app.nowplaying.menu;
 
+import android.widget.Toast;
+
 import com.jukebox.music.player.R;
 
 import app.jukebox.util.PlaybackController;
@@ -28,7 +30,7 @@ public final class RemoveFromFavoritesTask implements JobRunner.BackgroundTask {
             // -4 is the same favorites playlist id that AddToFavoritesTask uses. A null song
             // throws and ends in the toast.
             PlaylistDatabase.modifyPlaylist(true, -4L, song.id, -1);
-            ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.removed_to_fav), 0);
+            ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.removed_to_fav), Toast.LENGTH_SHORT);
         } catch (Exception e) {
             MediaUtils.showPlayingSongToast();
         }

@@ -10,9 +10,9 @@ import app.browser.folders.AlbumFragment;
 public final class AlbumFragmentLoader implements Runnable {
 	public final MainActivity activity;
 
-	public AlbumFragmentLoader(MainActivity mainActivity_) {
+	public AlbumFragmentLoader(MainActivity mainActivity) {
 		super();
-		this.activity = mainActivity_;
+		this.activity = mainActivity;
 	}
 
 	@Override

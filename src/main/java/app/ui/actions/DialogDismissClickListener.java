@@ -17,9 +17,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
 
     public final Dialog dialog;
 
-    public DialogDismissClickListener(SleepTimerActivity SleepTimerActivity, Dialog dialog) {
+    public DialogDismissClickListener(SleepTimerActivity activity, Dialog dialog) {
 
-        this.activity = SleepTimerActivity;
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -2,12 +2,10 @@ package app.ui.actions;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.widget.Toast;
 
 import app.jukebox.util.PlaybackController;
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.JobRunner;
 import app.runtime.ListState;
 import app.runtime.ReceiverUtils;
@@ -37,7 +35,6 @@ public final class EqualizerLaunchAction implements JobRunner.BackgroundTask {
                 try {
                     int trackCount = PlaybackController.getQueueLength();
                     if (trackCount == -1) {
-                        Handler mainHandler = AppContext.mainHandler;
                         ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.play_some_music), Toast.LENGTH_SHORT);
                     } else {
                         activity.startActivity(new Intent(activity, EqualizerNew.class));

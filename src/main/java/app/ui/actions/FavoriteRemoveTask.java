@@ -1,6 +1,7 @@
 package app.ui.actions;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.aldelia.jukebox.activities.ActivityFavorites;
 import com.jukebox.music.player.R;
@@ -20,7 +21,7 @@ public final class FavoriteRemoveTask implements JobRunner.MainTask {
     @Override
     public final void execute() {
         ReceiverUtils.dismissDialog(activity, dialog);
-        ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.removed_to_fav), 0);
+        ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.removed_to_fav), Toast.LENGTH_SHORT);
         // Sent after the toast, so screens listening for the change refresh their lists.
         MediaUtils.sendMediaDbUpdatedBroadcast();
         ReceiverUtils.dismissDialog(activity, dialog);

@@ -71,16 +71,16 @@ public final class FavoritesMenuListener implements PopupMenu.OnMenuItemClickLis
                     {
                         Dialog dialog = new Dialog(activity);
                         dialog.setContentView(R.layout.custom_alert_dialog_box);
-                        TextView okButton = (TextView) dialog.findViewById(R.id.dialogButtonOK);
+                        TextView okButton = dialog.findViewById(R.id.dialogButtonOK);
                         okButton.setText(MediaUtils.getStringSafe(R.string.alert_ok_button));
                         ((TextView) dialog.findViewById(R.id.dialogtexttt))
                                 .setText(MediaUtils.getStringSafe(R.string.remove_favorite));
-                        TextView cancelButton = (TextView) dialog.findViewById(R.id.dialogButtoncancel);
+                        TextView cancelButton = dialog.findViewById(R.id.dialogButtoncancel);
                         cancelButton.setText(MediaUtils.getStringSafe(R.string.cancel));
                         dialog.getWindow()
                                 .setBackgroundDrawable(new ColorDrawable(MusicApp.instance.getResources()
                                 .getColor(R.color.alertbg)));
-                        okButton.setOnClickListener(new FavoriteTrackClickListener(activity, song, dialog));
+                        okButton.setOnClickListener(new FavoriteRemoveClickListener(activity, song, dialog));
                         cancelButton.setOnClickListener(new FavoritesDialogCloseListener(activity, dialog));
                         dialog.show();
                         break;

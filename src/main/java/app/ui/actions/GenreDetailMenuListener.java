@@ -4,9 +4,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import androidx.collection.LruCache;
-
-import app.jukebox.util.ArtPlaceholders;
 import app.library.album.Song;
 import app.library.song.SongItem;
 import app.list.adapter.ClickableViewHolder;
@@ -54,13 +51,12 @@ public final class GenreDetailMenuListener implements PopupMenu.OnMenuItemClickL
                 activity.onItemClicked(anchor, position, index, item, callback);
                 break;
             case R.id.popup_send:
-                LruCache<String, String> cache = ArtPlaceholders.artCache;
                 MediaUtils.showPlaylistActionsForId(activity, song.id);
                 break;
             // Play-next and add-to-queue are posted as background tasks, so the menu click does no
             // queue work itself.
             case R.id.popup_song_play_next:
-                JobRunner.runInBackground(new SongPlayTask(song));
+                JobRunner.runInBackground(new GenreSongPlayNextTask(song));
                 break;
             case R.id.popup_song_addto_queue:
                 JobRunner.runInBackground(new AddToQueueTask(song));
@@ -68,9 +64,9 @@ public final class GenreDetailMenuListener implements PopupMenu.OnMenuItemClickL
             case R.id.popup_song_addto_playlist:
                 // The playlist and delete helpers take a list of ids, so the single song is
                 // wrapped in a one-element list.
-                ArrayList<Long> arrayList = new ArrayList<>();
-                arrayList.add(song.id);
-                MediaUtils.addIdsToPlaylist(activity, arrayList);
+                ArrayList<Long> songIds = new ArrayList<>();
+                songIds.add(song.id);
+                MediaUtils.addIdsToPlaylist(activity, songIds);
                 break;
             case R.id.popup_song_ringtone:
                 MediaUtils.setAsRingtoneAsync(activity, song);

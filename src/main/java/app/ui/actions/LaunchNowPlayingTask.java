@@ -5,12 +5,11 @@ import android.content.Intent;
 import com.aldelia.jukebox.MusicService;
 import com.aldelia.jukebox.activities.MainActivity;
 
-import app.analytics.AnalyticsReporter;
 import app.analytics.LibraryStatsTask;
 import app.jukebox.util.PlaybackController;
+import app.jukebox.util.PlaybackSession;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
 import app.runtime.NamedHandler;
 
 import java.util.Objects;
@@ -34,12 +33,11 @@ public final class LaunchNowPlayingTask implements Runnable {
             if (musicService != null) {
                 NamedHandler serviceHandler = musicService.handler;
                 if (serviceHandler != null)
-                    serviceHandler.obtainMessage(32, intent).sendToTarget();
+                    serviceHandler.obtainMessage(PlaybackSession.OPEN_INTENT, intent).sendToTarget();
             }
         }
         // Stats and resume are best-effort; any exception is swallowed so now-playing still opens.
         try {
-            ListState listState = AnalyticsReporter.stopwatch;
             JobRunner.runInBackground(
                     LibraryStatsTask.INSTANCE);
             MusicService service = PlaybackController.serviceRef.get();

@@ -11,11 +11,11 @@ import app.runtime.JobRunner;
  * fragment container.
  */
 public final class LibraryNavigationTask implements JobRunner.MainTask {
-    public final MainActivity.NavigationRunnable activity;
+    public final MainActivity.NavigationRunnable navigation;
 
     @Override
     public final void execute() {
-        MainActivity.NavigationRunnable task = this.activity;
+        MainActivity.NavigationRunnable task = this.navigation;
         task.activity.navigationView.getMenu().findItem(R.id.nav_library).setChecked(true);
         MainTabsFragment fragment = new MainTabsFragment();
         // commitAllowingStateLoss lets the replace go through even after the activity state is
@@ -23,7 +23,7 @@ public final class LibraryNavigationTask implements JobRunner.MainTask {
         task.activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
     }
 
-    public LibraryNavigationTask(MainActivity.NavigationRunnable activity) {
-        this.activity = activity;
+    public LibraryNavigationTask(MainActivity.NavigationRunnable navigation) {
+        this.navigation = navigation;
     }
 }

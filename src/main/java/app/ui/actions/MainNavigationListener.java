@@ -39,7 +39,7 @@ public final class MainNavigationListener implements NavigationView.OnNavigation
         } else if (id == R.id.nav_genres) {
             activity.startActivity(new Intent(activity, ActivityGenres.class));
         } else if (id == R.id.nav_favorites) {
-            JobRunner.runInBackground(new LoadRecentTask(activity));
+            JobRunner.runInBackground(new LoadFavoritesTask(activity));
         } else if (id == R.id.nav_ringtone_cutter) {
             activity.startActivity(new Intent(activity, MP3RingtoneSelectionActivity.class));
         } else if (id == R.id.nav_equalizer) {

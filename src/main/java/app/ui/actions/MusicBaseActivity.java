@@ -12,7 +12,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,7 +26,6 @@ import app.jukebox.util.ThemeHelper;
 import app.media.actions.MediaUtils;
 import app.player.callback.ResultCallback;
 import app.playlist.ops.PlayerStateJson;
-import app.runtime.AppContext;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
 import app.runtime.LogTags;
@@ -81,7 +79,6 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
     public void setMenuItemTitle(Menu menu, int menuId, int title) {
         try {
             MenuItem item = menu.findItem(menuId);
-            Handler mainHandler = AppContext.mainHandler;
             item.setTitle(MediaUtils.getStringSafe(title));
         } catch (Throwable e) {
 
@@ -93,7 +90,6 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
      */
     public void setTextFromResource(TextView view, int stringId) {
         try {
-            Handler mainHandler = AppContext.mainHandler;
             view.setText(MediaUtils.getStringSafe(stringId));
         } catch (Throwable e) {
 
@@ -144,7 +140,6 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
     @Override
     public void onServiceConnected(ComponentName className, IBinder obj) {
         BinderUtils.validateBinder(obj);
-        WeakHashMap<Context, PlaybackController.ServiceBinder> connections = PlaybackController.connectionMap;
 
         MusicService service = MusicService.instance;
         // serviceRef is only replaced when the static instance exists; otherwise the previous
@@ -153,7 +148,6 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
             PlaybackController.serviceRef = new WeakReference<>(service);
         }
 
-        int logLevel = LogTags.verbosity;
         // Listeners are refreshed again once bound, because binding completes later than the
         // snapshot started in onResume.
         JobRunner.runInBackground(new PlaybackStateReporter(this));
@@ -161,7 +155,6 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        WeakHashMap<Context, PlaybackController.ServiceBinder> connections = PlaybackController.connectionMap;
     }
 
     @Override
@@ -179,7 +172,6 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
         brc.addAction("com.aldelia.jukebox.repeatmodechanged");
         brc.addAction("juke_themes_loaded");
 
-        WeakHashMap<Context, PlaybackController.ServiceBinder> connections = PlaybackController.connectionMap;
         // Caller frame used only for the bind log message.
         StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
         String location = caller.getFileName() + ": " + caller.getLineNumber();
@@ -220,7 +212,6 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
         // onStop does nothing.
         PlaybackController.ServiceHandle handle = serviceBinding;
         if (handle != null) {
-            WeakHashMap<Context, PlaybackController.ServiceBinder> connections = PlaybackController.connectionMap;
             StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
             String location = caller.getFileName() + ": " + caller.getLineNumber();
             LogTags.logBind("Removing binding for " + location);

@@ -2,8 +2,6 @@ package app.ui.actions;
 
 import android.content.DialogInterface;
 
-import com.aldelia.jukebox.activities.ActivityEditRingtone;
-
 /**
  * One shared instance serves every dialog. onClick performs no action of its own.
  */
@@ -12,6 +10,5 @@ public final class NoOpDialogClickListener implements DialogInterface.OnClickLis
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		int state = ActivityEditRingtone.state;
 	}
 }

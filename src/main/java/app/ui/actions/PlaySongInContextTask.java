@@ -9,8 +9,7 @@ import app.media.actions.MediaUtils;
 import app.runtime.JobRunner;
 
 /**
- * Background task that plays a single-song list through playSongsFrom with the application
- * context.
+ * Background task that plays a single-song list through PlaybackController.playSongs.
  */
 public final class PlaySongInContextTask implements JobRunner.BackgroundTask {
     public final Song item;

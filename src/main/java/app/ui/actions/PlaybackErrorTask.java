@@ -13,7 +13,7 @@ import app.runtime.ReceiverUtils;
  * playback-error toast.
  */
 public final class PlaybackErrorTask implements JobRunner.MainTask {
-    public static final app.ui.actions.PlaybackErrorTask INSTANCE = new app.ui.actions.PlaybackErrorTask();
+    public static final PlaybackErrorTask INSTANCE = new PlaybackErrorTask();
 
     @Override
     public final void execute() {

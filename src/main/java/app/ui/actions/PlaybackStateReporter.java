@@ -8,7 +8,6 @@ import app.media.actions.MediaUtils;
 import app.playlist.ops.PlayerStateJson;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
-import app.runtime.LogTags;
 
 import java.util.Objects;
 
@@ -33,7 +32,6 @@ public final class PlaybackStateReporter implements JobRunner.BackgroundTask {
             state.put("s", PlayerStateJson.encode(PlaybackController.getQueue()));
             if (!state.digest().equals("!^!")) {
                 state.digest();
-                int logLevel = LogTags.verbosity;
 
                 // serviceRef is weak and is read again for each field, so each lookup is
                 // null-checked on its own.
@@ -82,8 +80,6 @@ public final class PlaybackStateReporter implements JobRunner.BackgroundTask {
                 // Listeners are notified on the main thread; state is not changed after this
                 // point.
                 JobRunner.postOnMainThread(() -> owner.notifyMetadata(state));
-            } else {
-                int logLevel = LogTags.verbosity;
             }
         } catch (JSONException e) {
             AppLog.logException(e);

@@ -22,9 +22,6 @@ public final class ProgressUpdateListener implements AudioFileEditor.EditorListe
         if (newTime - activity.lastProgressTime > 100) {
             ProgressDialog progressDialog = activity.progressDialog;
             double max = progressDialog.getMax();
-            Double.isNaN(max);
-            Double.isNaN(max);
-            Double.isNaN(max);
             // Scales the fraction to the dialog's max. For example, 0.25 of a max of 100 gives 25.
             progressDialog.setProgress((int) (max * fractionComplete));
             activity.lastProgressTime = newTime;

@@ -3,13 +3,10 @@ package app.ui.actions;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import androidx.collection.LruCache;
-
 import com.aldelia.jukebox.activities.ActivityEditRingtone;
 import com.aldelia.jukebox.activities.ActivityQueue;
 import com.jukebox.music.player.R;
 
-import app.jukebox.util.ArtPlaceholders;
 import app.library.album.Song;
 import app.library.song.SongPlaylistAdapter;
 import app.media.actions.MediaUtils;
@@ -30,13 +27,12 @@ public final class QueueItemMenuListener implements PopupMenu.OnMenuItemClickLis
 		this.position = position;
 	}
 
-	@Override public final boolean onMenuItemClick(MenuItem menuItem_clicked) {
+	@Override public final boolean onMenuItemClick(MenuItem menuItem) {
 		ActivityQueue activityQueue = this.activity;
 		SongPlaylistAdapter songPlaylistAdapter = this.holder;
 		Song song = songPlaylistAdapter.song;
-		switch (menuItem_clicked.getItemId()) {
+		switch (menuItem.getItemId()) {
 			case R.id.popup_send:
-				LruCache<String, String> cache = ArtPlaceholders.artCache;
 				MediaUtils.showPlaylistActionsForId(activityQueue, song.id);
 				break;
 			case R.id.popup_song_addto_playlist:
@@ -44,7 +40,7 @@ public final class QueueItemMenuListener implements PopupMenu.OnMenuItemClickLis
 				break;
 			case R.id.popup_song_remove_playlist:
 				// Removal, add-to-queue and play-next are all posted as background tasks.
-				JobRunner.runInBackground(new QueueClearTask(activityQueue, song, this.position));
+				JobRunner.runInBackground(new QueueRemoveTask(activityQueue, song, this.position));
 				break;
 			case R.id.popup_song_addto_queue:
 				JobRunner.runInBackground(new FavoriteEnqueueTask(song));

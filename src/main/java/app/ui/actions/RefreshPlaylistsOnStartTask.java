@@ -1,7 +1,5 @@
 package app.ui.actions;
 
-import com.aldelia.jukebox.activities.MainActivity;
-
 import app.playlist.ops.PlaylistDatabase;
 import app.runtime.JobRunner;
 
@@ -13,7 +11,6 @@ public final class RefreshPlaylistsOnStartTask implements JobRunner.BackgroundTa
 
     @Override
     public final void execute() {
-        int n = MainActivity.tabIndex;
         PlaylistDatabase.refreshPlaylists(true, false);
     }
 }

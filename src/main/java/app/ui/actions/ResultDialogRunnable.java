@@ -3,10 +3,8 @@ package app.ui.actions;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Handler;
 
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
 
@@ -39,13 +37,11 @@ public final class ResultDialogRunnable implements JobRunner.MainTask {
         try {
             if (exc != null) {
                 AppLog.logError(exc);
-                Handler handler = AppContext.handler;
                 title = MediaUtils.getStringSafe(R.string.alert_title_failure);
                 // On failure, the result is set to RESULT_CANCELED with an empty Intent before the
                 // dialog appears.
                 activity.setResult(Activity.RESULT_CANCELED, new Intent());
             } else {
-                Handler handler = AppContext.handler;
                 title = MediaUtils.getStringSafe(R.string.alert_title_success);
             }
 

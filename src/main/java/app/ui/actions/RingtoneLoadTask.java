@@ -1,12 +1,9 @@
 package app.ui.actions;
 
 import android.net.Uri;
-import android.os.Handler;
 
 import app.audio.AudioFileEditor;
 import app.media.actions.MediaUtils;
-import app.runtime.AppConstants;
-import app.runtime.AppContext;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
 import app.runtime.ReceiverUtils;
@@ -36,8 +33,6 @@ public final class RingtoneLoadTask implements JobRunner.BackgroundTask {
         try {
             Uri fileUri = activity.uri;
             String fileName = activity.fileName;
-            AudioFileEditor.Factory[] factories = AudioFileEditor.FACTORIES;
-            int defaultFlags = AppConstants.DEFAULT_FLAGS;
             AudioFileEditor editor = null;
             // "clip.m4a" gives "m4a"; a name without a dot is looked up whole, and a null name
             // looks up null.
@@ -56,10 +51,8 @@ public final class RingtoneLoadTask implements JobRunner.BackgroundTask {
                 String[] parts = fileName != null ? fileName.split("\\.") : new String[0];
                 String message;
                 if (parts.length < 2) {
-                    Handler mainHandler = AppContext.mainHandler;
                     message = MediaUtils.getStringSafe(R.string.no_extension_error);
                 } else {
-                    Handler mainHandler = AppContext.mainHandler;
                     message = MediaUtils.getStringSafe(R.string.bad_extension_error);
                     String lastPart = parts[parts.length - 1];
                     message += " " + lastPart;
@@ -81,9 +74,9 @@ public final class RingtoneLoadTask implements JobRunner.BackgroundTask {
         try {
             ReceiverUtils.dismissProgressDialog(activity, activity.progressDialog);
             // When keepLoading is cleared the activity is finished instead of running
-            // LoadCompleteTask; this finish call is made on this task's thread.
+            // RingtoneLoadCompleteTask; this finish call is made on this task's thread.
             if (activity.keepLoading) {
-                JobRunner.runOnMainThread(new RingtoneLoadTask2(activity));
+                JobRunner.runOnMainThread(new RingtoneLoadCompleteTask(activity));
             } else {
                 activity.finish();
             }

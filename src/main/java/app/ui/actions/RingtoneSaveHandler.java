@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.media.actions.MediaUtils;
-import app.runtime.AppConstants;
-import app.runtime.AppContext;
 import app.runtime.DeviceUtils;
 import app.runtime.JobRunner;
 
@@ -38,13 +36,13 @@ public class RingtoneSaveHandler extends Handler {
         // ringtones, anything else music.
         CharSequence title = (CharSequence) response.obj;
         activity.ringtoneType = response.arg1;
-        String selectedGenre = activity.fileName;
+        String fileName = activity.fileName;
         String directory = "";
 
         // getExternalMediaDirs exists from Lollipop on; only its first entry is used.
         if (DeviceUtils.isLollipopOrLater()) {
-            File[] genre = activity.getExternalMediaDirs();
-            if (genre.length > 0) directory = genre[0].getAbsolutePath();
+            File[] mediaDirs = activity.getExternalMediaDirs();
+            if (mediaDirs.length > 0) directory = mediaDirs[0].getAbsolutePath();
         }
 
         // No external media directory available.
@@ -82,36 +80,34 @@ public class RingtoneSaveHandler extends Handler {
                 file.append(title.charAt(i));
 
         // Retrieve audio file extension.
-        int defaultFlags = AppConstants.DEFAULT_FLAGS;
-        String name = null;
+        String extension = null;
         // The greedy pattern strips everything up to the last dot: "song.final.ogg" gives "ogg". A
         // name without a dot is kept whole; a null fileName gives "mp3".
-        if (selectedGenre != null) name = selectedGenre.replaceAll(".*\\.", "");
-        if (name == null) name = "mp3";
+        if (fileName != null) extension = fileName.replaceAll(".*\\.", "");
+        if (extension == null) extension = "mp3";
 
         // Find a filename that is not taken yet.
         int n = 0;
-        String defRingtone = null;
+        String targetPath = null;
         // Tries "Title.ext", then "Title1.ext" up to "Title99.ext"; the first name that cannot be
-        // opened for reading is taken. After 100 taken names defRingtone stays null.
+        // opened for reading is taken. After 100 taken names targetPath stays null.
         do {
-            String candidate = (n > 0) ? (directory + "/" + file + n + "." + name) :
-                    ((directory + "/" + file + "." + name));
+            String candidate = (n > 0) ? (directory + "/" + file + n + "." + extension) :
+                    ((directory + "/" + file + "." + extension));
             try {
-                RandomAccessFile fileCount = new RandomAccessFile(new File(candidate), "r");
-                fileCount.close();
+                RandomAccessFile existing = new RandomAccessFile(new File(candidate), "r");
+                existing.close();
                 n++;
             } catch (Exception e) {
-                defRingtone = candidate;
+                targetPath = candidate;
                 break;
             }
         } while (n < 100);
 
-        if (defRingtone == null) {
+        if (targetPath == null) {
 
             // Filename unavailable, something's wrong.
             Exception exception = new Exception();
-            Handler mainHandler = AppContext.mainHandler;
             activity.showError(exception, MediaUtils.getStringSafe(R.string.no_unique_filename));
             return;
         }
@@ -128,7 +124,6 @@ public class RingtoneSaveHandler extends Handler {
         // Show progress dialog.
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        Handler mainHandle = AppContext.mainHandler;
         activity.progressDialog.setTitle(MediaUtils.getStringSafe(R.string.progress_dialog_saving));
         activity.progressDialog.setIndeterminate(true);
         // Not cancelable, so the user cannot close it during the write; RingtoneWriteTask
@@ -138,7 +133,7 @@ public class RingtoneSaveHandler extends Handler {
 
         JobRunner.runInBackground(new RingtoneWriteTask(
                         activity,
-                        defRingtone,
+                        targetPath,
                         startFrame,
                         endFrame,
                         title,

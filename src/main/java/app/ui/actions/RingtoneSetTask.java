@@ -3,13 +3,12 @@ package app.ui.actions;
 import android.app.Activity;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Handler;
+import android.widget.Toast;
 
 import com.aldelia.jukebox.activities.ActivityEditRingtone;
 import com.jukebox.music.player.R;
 
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.JobRunner;
 import app.runtime.ReceiverUtils;
 
@@ -32,8 +31,7 @@ public final class RingtoneSetTask implements JobRunner.MainTask {
         // finish.
         if (ReceiverUtils.canWriteSettings(activity)) {
             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, uri);
-            Handler handler = AppContext.mainHandler;
-            ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.default_ringtone_success_message), 0);
+            ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.default_ringtone_success_message), Toast.LENGTH_SHORT);
             activity.finish();
         }
     }

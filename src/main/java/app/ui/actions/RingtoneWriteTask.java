@@ -1,9 +1,6 @@
 package app.ui.actions;
 
-import android.os.Handler;
-
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.JobRunner;
 import app.runtime.ReceiverUtils;
 
@@ -24,16 +21,16 @@ public final class RingtoneWriteTask implements JobRunner.BackgroundTask {
     public final int startOffset;
     public final int endOffset;
     public final CharSequence title;
-    public final int flags;
+    public final int durationSeconds;
 
     public RingtoneWriteTask(ActivityEditRingtone activity, String path,
-                      int startOffset, int endOffset, CharSequence title, int flags) {
+                      int startOffset, int endOffset, CharSequence title, int durationSeconds) {
         this.activity = activity;
         this.path = path;
         this.startOffset = startOffset;
         this.endOffset = endOffset;
         this.title = title;
-        this.flags = flags;
+        this.durationSeconds = durationSeconds;
     }
 
     @Override
@@ -50,15 +47,13 @@ public final class RingtoneWriteTask implements JobRunner.BackgroundTask {
             // Only this exact message text selects no_space_error; any other message takes the
             // write_error branch.
             if ("No space left on device".equals(e.getMessage())) {
-                Handler mainHandler = AppContext.mainHandler;
                 activity.showError(e, MediaUtils.getStringSafe(R.string.no_space_error));
             } else {
-                Handler mainHandler = AppContext.mainHandler;
                 activity.showError(e, MediaUtils.getStringSafe(R.string.write_error));
             }
             return;
         }
         ReceiverUtils.dismissProgressDialog(activity, activity.progressDialog);
-        JobRunner.runOnMainThread(() -> activity.onSaveComplete(title, path, outFile, flags));
+        JobRunner.runOnMainThread(() -> activity.onSaveComplete(title, path, outFile, durationSeconds));
     }
 }

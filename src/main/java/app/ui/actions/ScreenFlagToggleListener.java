@@ -23,9 +23,9 @@ public final class ScreenFlagToggleListener implements TriStateToggleButton.OnTo
     // One listener for the activity, so toggling again does not register another.
     public final ControllableInsetsListener insetsListener = new ControllableInsetsListener();
 
-    public ScreenFlagToggleListener(SettingsActivity SettingsActivity) {
+    public ScreenFlagToggleListener(SettingsActivity activity) {
 
-        this.activity = SettingsActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.jukebox.util.LanguageOption;
 import app.runtime.JobRunner;
 
 /**
- * Applies the chosen language off the main thread, then posts ResetThemeTask, which therefore
+ * Applies the chosen language off the main thread, then posts LanguageRecreateTask, which therefore
  * runs only after applyLanguage returns.
  */
 public final class SettingsApplyTask implements JobRunner.BackgroundTask {
@@ -19,7 +19,7 @@ public final class SettingsApplyTask implements JobRunner.BackgroundTask {
         SettingsActivity activity = this.activity;
         LanguageOption target = this.target;
         ConfigUtils.applyLanguage(target);
-        JobRunner.runOnMainThreadSafely(new ResetThemeTask(activity, target));
+        JobRunner.runOnMainThreadSafely(new LanguageRecreateTask(activity, target));
     }
 
     public SettingsApplyTask(SettingsActivity activity, LanguageOption target) {

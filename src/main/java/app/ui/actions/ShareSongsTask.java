@@ -5,12 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.collection.LruCache;
-
 import com.aldelia.jukebox.MusicApp;
 import com.aldelia.jukebox.activities.ActivityGenres;
 
-import app.jukebox.util.ArtPlaceholders;
 import app.library.album.AlbumListData;
 import app.library.album.Song;
 import app.media.actions.MediaUtils;
@@ -36,7 +33,6 @@ public final class ShareSongsTask implements JobRunner.BackgroundTask {
         AlbumListData group = this.group;
         Activity context = this.context;
         try {
-            LruCache<String, String> cache = ArtPlaceholders.artCache;
             ArrayList<Song> songs = MediaHelpers.getGenreSongs(group.id);
             ArrayList<String> paths = new ArrayList<>();
             ArrayList<Uri> uris = MediaUtils.songUris(songs);
@@ -58,7 +54,6 @@ public final class ShareSongsTask implements JobRunner.BackgroundTask {
                 }
                 index++;
             }
-            LruCache<String, String> cacheAgain = ArtPlaceholders.artCache;
             ReceiverUtils.shareSongs(context, uris, paths, null);
         } catch (Throwable throwable) {
             AppLog.logError(throwable);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldelia.jukebox.activities.SleepTimerActivity;
 
 /**
- * Forwards any click on the bound view to onTimerClick, whichever view was clicked.
+ * Forwards any click on the bound view to showMinutesDialog, whichever view was clicked.
  */
 public final class SleepTimerClickListener implements View.OnClickListener {
 

@@ -2,6 +2,7 @@ package app.ui.actions;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jukebox.music.player.R;
 
@@ -32,7 +33,7 @@ public final class ThemeApplyClickListener implements View.OnClickListener {
             AnalyticsReporter.updatePrefs("Theme", theme.getThemeId());
             ThemeHelper.saveTheme(theme);
             theme.loadBackground(activity.background);
-            ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.theme_applied), 0);
+            ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.theme_applied), Toast.LENGTH_SHORT);
             // A NullPointerException here is ignored so that finish and the restart still run.
             try {
                 activity.finishAffinity();

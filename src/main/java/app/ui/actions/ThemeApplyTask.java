@@ -3,13 +3,12 @@ package app.ui.actions;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Handler;
+import android.widget.Toast;
 
 import com.aldelia.jukebox.activities.ThemesActivity;
 import com.jukebox.music.player.R;
 
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.JobRunner;
 import app.runtime.ReceiverUtils;
 import app.jukebox.util.ThemeHelper;
@@ -20,17 +19,16 @@ import app.jukebox.util.ThemeHelper;
  */
 public final class ThemeApplyTask implements JobRunner.MainTask {
     public final ThemesActivity activity;
-    public final ThemeHelper.ThemeItem settings;
+    public final ThemeHelper.ThemeItem preset;
 
     @Override
     public final void execute() {
         ThemesActivity activity = this.activity;
-        ThemeHelper.ThemeItem preset = ThemeApplyTask.this.settings;
+        ThemeHelper.ThemeItem preset = this.preset;
         // The background is loaded before the restart so the current screen shows it straight
         // away.
         preset.loadBackground(activity.background);
-        Handler handler = AppContext.mainHandler;
-        ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.theme_applied), 0);
+        ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.theme_applied), Toast.LENGTH_SHORT);
         Context context = activity.getBaseContext();
         PackageManager manager = context.getPackageManager();
         // Returns null when the package has no launcher activity, and addFlags would then throw.
@@ -49,6 +47,6 @@ public final class ThemeApplyTask implements JobRunner.MainTask {
 
     public ThemeApplyTask(ThemesActivity activity, ThemeHelper.ThemeItem preset) {
         this.activity = activity;
-        this.settings = preset;
+        this.preset = preset;
     }
 }

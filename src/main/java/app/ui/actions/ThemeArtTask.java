@@ -44,21 +44,21 @@ public final class ThemeArtTask implements JobRunner.BackgroundTask {
             // dp times density gives pixels, e.g. 360 dp at density 3.0 gives 1080 px.
             int width = (int) (DeviceUtils.getScreenWidthDp(AppContext.appContext, true) * AppContext.appContext.getApplicationContext().getResources().getDisplayMetrics().density);
             int height = (int) (DeviceUtils.getScreenHeightDp(AppContext.appContext.getApplicationContext(), true) * AppContext.appContext.getApplicationContext().getResources().getDisplayMetrics().density);
-            ImageSize ts = new ImageSize(width, height);
-            DisplayImageOptions.Builder bb = new DisplayImageOptions.Builder();
-            bb.cacheInMemory(true);
-            bb.cacheOnDisk(true);
-            bb.displayer(new SimpleBitmapDisplayer());
-            bb.resetViewBeforeLoading(true);
-            bb.considerExifParams(true);
+            ImageSize targetSize = new ImageSize(width, height);
+            DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+            options.cacheInMemory(true);
+            options.cacheOnDisk(true);
+            options.displayer(new SimpleBitmapDisplayer());
+            options.resetViewBeforeLoading(true);
+            options.considerExifParams(true);
 
-            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(String.valueOf(uri), ts, bb.build());
-            SettingsMap tsi = new SettingsMap();
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(String.valueOf(uri), targetSize, options.build());
+            SettingsMap settings = new SettingsMap();
             Palette palette = Palette.from(bitmap).generate();
             // Black is used when no dark muted swatch is found. The mask drops alpha so the format
             // gives six hex digits, e.g. 0xFF1A2B3C becomes "#1A2B3C".
             int choosenColor = palette.getDarkMutedColor(Color.BLACK) & 0xFFFFFF;
-            tsi.setName(String.format("#%06X", choosenColor));
+            settings.setName(String.format("#%06X", choosenColor));
 
             // luminance histogram of every third pixel, white pixels skipped
             int[] gray = new int[10];
@@ -97,7 +97,7 @@ public final class ThemeArtTask implements JobRunner.BackgroundTask {
                 }
 
             // Gallery themes are always marked dark; the histogram only feeds "h".
-            tsi.setDark(true);
+            settings.setDark(true);
             int sum = 0;
             for (int i = 0; i < gray.length; ++i)
                 sum += gray[i];
@@ -111,23 +111,23 @@ public final class ThemeArtTask implements JobRunner.BackgroundTask {
                 if (weightedSum / (float) sum > 0.1)
                     break;
             }
-            tsi.values.put("h", x);
+            settings.values.put("h", x);
 
             // Written to private app storage and replaced on each pick. PNG ignores the quality
             // argument, and a write failure is only logged while the theme is still saved.
-            try (FileOutputStream fo = AppContext.appContext.openFileOutput("themeArt.jpg", Context.MODE_PRIVATE)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+            try (FileOutputStream out = AppContext.appContext.openFileOutput("themeArt.jpg", Context.MODE_PRIVATE)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (IOException e) {
                 AppLog.logError(e);
             }
 
             AnalyticsReporter.updatePrefs("Theme", "Gallery");
-            tsi.values.put("a", "#fcaf00");
-            tsi.values.put("g", Boolean.TRUE);
-            tsi.values.put("i", "gallery");
-            tsi.values.put("b", "#070707");
-            tsi.values.put("c", "#ededed");
-            ThemeHelper.ThemeItem item = new ThemeHelper.ThemeItem(tsi);
+            settings.values.put("a", "#fcaf00");
+            settings.values.put("g", Boolean.TRUE);
+            settings.values.put("i", "gallery");
+            settings.values.put("b", "#070707");
+            settings.values.put("c", "#ededed");
+            ThemeHelper.ThemeItem item = new ThemeHelper.ThemeItem(settings);
             ThemeHelper.saveTheme(item);
             JobRunner.runOnMainThread(new ThemeApplyTask(activity, item));
         } catch (Exception e) {

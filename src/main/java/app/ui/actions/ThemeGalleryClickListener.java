@@ -2,6 +2,7 @@ package app.ui.actions;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import app.runtime.FeatureFlags;
 import app.runtime.ReceiverUtils;
@@ -11,8 +12,7 @@ public final class ThemeGalleryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 1 is passed as the toast duration, as elsewhere in this package.
-        ReceiverUtils.showToast("Launch gallery!", 1);
+        ReceiverUtils.showToast("Launch gallery!", Toast.LENGTH_LONG);
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
         // The picked image comes back to ThemesActivity under request code 2184, which must match

@@ -1,8 +1,8 @@
 package app.ui.actions;
 
 import android.app.Dialog;
-import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import com.aldelia.jukebox.activities.SleepTimerActivity;
 import com.jukebox.music.player.R;
@@ -10,7 +10,6 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import app.jukebox.core.TimerState;
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.ReceiverUtils;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +32,7 @@ public final class TimerDialogOkListener implements View.OnClickListener {
         int val = numberPicker.getValue();
         // A value of 0 leaves minutesText and the dialog unchanged.
         if (val == 0) {
-            ReceiverUtils.showToast("How'd we get here?", 0);
+            ReceiverUtils.showToast("How'd we get here?", Toast.LENGTH_SHORT);
         } else {
             sleepTimerActivity.minutesText.setText(String.valueOf(val));
             ReceiverUtils.dismissDialog(sleepTimerActivity, dialog);
@@ -65,8 +64,7 @@ public final class TimerDialogOkListener implements View.OnClickListener {
                 // "1" marks the timer as running; "0" below marks it stopped.
                 TimerState.set("1");
             } else {
-                Handler handler = AppContext.mainHandler;
-                ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.please_select_your_minutes), 0);
+                ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.please_select_your_minutes), Toast.LENGTH_SHORT);
             }
         } else {
             TimerState.set("0");

@@ -4,7 +4,6 @@ import app.jukebox.util.AppPrefs;
 import app.jukebox.util.NewMusicNotifier;
 import app.jukebox.util.UsageTracker;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
 import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
 
 /**
@@ -19,7 +18,6 @@ public final class ToggleStateListener implements TriStateToggleButton.OnToggleC
         // run UsageTracker in the background.
         if (state.ordinal() != 2) {
             AppPrefs.setNewMusicNotifEnabled(true);
-            ListState sharedStore = NewMusicNotifier.sharedStore;
             JobRunner.runInBackground(UsageTracker.instance);
             return;
         }

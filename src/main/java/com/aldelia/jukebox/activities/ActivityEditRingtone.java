@@ -45,7 +45,7 @@ import app.ui.actions.RingtoneLoadTask;
 import app.ui.actions.RingtonePlayerInitTask;
 import app.ui.actions.RingtoneSaveHandler;
 import app.ui.actions.RingtoneWaveformUpdater;
-import app.ui.actions.SetRingtoneClickListener;
+import app.ui.actions.SetDefaultNotificationClickListener;
 import app.ui.actions.TitleUpdateTask;
 
 import java.io.File;
@@ -427,7 +427,7 @@ public class ActivityEditRingtone extends AppCompatActivity implements MarkerVie
             new AlertDialog.Builder(this)
                     .setTitle(MediaUtils.getStringSafe(R.string.alert_title_success))
                     .setMessage(MediaUtils.getStringSafe(R.string.set_default_notification))
-                    .setPositiveButton(MediaUtils.getStringSafe(R.string.alert_ok_button), new SetRingtoneClickListener(this, newUri))
+                    .setPositiveButton(MediaUtils.getStringSafe(R.string.alert_ok_button), new SetDefaultNotificationClickListener(this, newUri))
                     .setNegativeButton(MediaUtils.getStringSafe(R.string.cancel), NoOpDialogClickListener.INSTANCE)
                     .setCancelable(false)
                     .show();

@@ -34,7 +34,7 @@ import app.runtime.JobRunner;
 import app.runtime.ReceiverUtils;
 import app.ui.actions.MusicBaseActivity;
 import app.ui.actions.QueueItemMenuListener;
-import app.ui.actions.QueueLoadTask;
+import app.ui.actions.QueueSaveAsPlaylistTask;
 import app.ui.actions.QueuePlayAllTask;
 import app.ui.actions.QueueShuffleTask;
 import item.Item;
@@ -221,7 +221,7 @@ public class ActivityQueue extends MusicBaseActivity implements ClickableViewHol
                 JobRunner.runInBackground(new QueueShuffleTask(this));
                 break;
             case R.id.action_save_as_playlist:
-                JobRunner.runInBackground(new QueueLoadTask(this));
+                JobRunner.runInBackground(new QueueSaveAsPlaylistTask(this));
                 break;
             // Empties the shown list and the player, then returns to MainActivity. Unlike home,
             // this case goes on through default to super.onOptionsItemSelected.

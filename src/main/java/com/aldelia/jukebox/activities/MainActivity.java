@@ -57,13 +57,13 @@ import app.ui.actions.LaunchNowPlayingTask;
 import app.ui.actions.LibraryNavigationTask;
 import app.ui.actions.MusicBaseActivity;
 import app.ui.actions.NavigationSetupTask;
-import app.ui.actions.NoOpCallbackA;
-import app.ui.actions.NoOpCallbackB;
+import app.ui.actions.PermissionsDeniedCallback;
+import app.ui.actions.PermissionsPermanentlyDeniedCallback;
 import app.ui.actions.NowPlayingLaunchTask;
 import app.ui.actions.OpenArtistFragmentTask;
 import app.ui.actions.RefreshPlaylistsOnStartTask;
 import app.ui.actions.RefreshPlaylistsTask;
-import app.ui.actions.ThemeRefreshTask;
+import app.ui.actions.LanguageCheckTask;
 import e.s.c.e_2;
 import e.s.c.f_2;
 import e.s.c.g_2;
@@ -118,8 +118,8 @@ public class MainActivity extends MusicBaseActivity implements d_2 {
         // are shared singletons.
         permissionsRequester = new MultiplePermissionsRequester(this, MediaHelpers.getStoragePermissions());
         permissionsRequester.f = new e_2(new ActivityCallback(this));
-        permissionsRequester.g = new g_2(NoOpCallbackA.INSTANCE);
-        permissionsRequester.h = new f_2(NoOpCallbackB.INSTANCE);
+        permissionsRequester.g = new g_2(PermissionsDeniedCallback.INSTANCE);
+        permissionsRequester.h = new f_2(PermissionsPermanentlyDeniedCallback.INSTANCE);
     }
 
     /**
@@ -414,7 +414,7 @@ public class MainActivity extends MusicBaseActivity implements d_2 {
         handleLaunchIntent();
         JobRunner.runInBackground(RefreshPlaylistsTask.INSTANCE);
 
-        JobRunner.runInBackground(new ThemeRefreshTask(this));
+        JobRunner.runInBackground(new LanguageCheckTask(this));
 
         // Set by NowPlayingActivity on each of its resumes and cleared here, so one return is
         // handled once.

@@ -42,8 +42,8 @@ import app.ui.actions.PlaylistMoveTask;
 import app.ui.actions.PlaylistPlayAction;
 import app.ui.actions.PlaylistPlayAllAction;
 import app.ui.actions.PlaylistPlayNextTask;
-import app.ui.actions.PlaylistPlayTask2;
-import app.ui.actions.PlaylistRefreshAction;
+import app.ui.actions.PlaylistEnqueueTask;
+import app.ui.actions.PlaylistSaveAsAction;
 import app.ui.actions.PlaylistShuffleTask;
 import item.Item;
 
@@ -365,7 +365,7 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
                 finish();
                 return true;
             case R.id.action_addqueue:
-                JobRunner.runInBackground(new PlaylistPlayTask2(this));
+                JobRunner.runInBackground(new PlaylistEnqueueTask(this));
                 break;
             case R.id.action_clear_auto_playlist: {
                 // Maps the action to a clear type: 0 last added, 1 recent, 2 top tracks, 3 user
@@ -418,7 +418,7 @@ public class PlaylistDetailActivity extends MusicBaseActivity implements ItemMat
                 MediaUtils.showRenamePlaylistDialog(this, playlistId, nameView.getText().toString(), true);
                 break;
             case R.id.action_save_as_playlist:
-                JobRunner.runInBackground(new PlaylistRefreshAction(this));
+                JobRunner.runInBackground(new PlaylistSaveAsAction(this));
                 break;
             case R.id.action_shuffleall:
                 JobRunner.runInBackground(new PlaylistShuffleTask(this));

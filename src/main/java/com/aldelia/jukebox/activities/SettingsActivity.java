@@ -32,7 +32,7 @@ import app.ui.actions.SettingsDialogClickListener;
 import app.ui.actions.SettingsPrivacyClickListener;
 import app.ui.actions.SettingsTermsClickListener;
 import app.ui.actions.SupportEmailClickListener;
-import app.ui.actions.ThemeMenuListener;
+import app.ui.actions.LanguageMenuListener;
 import app.ui.actions.ToggleStateListener;
 
 import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     index++;
                 }
                 popupMenu.show();
-                popupMenu.setOnMenuItemClickListener(new ThemeMenuListener(this));
+                popupMenu.setOnMenuItemClickListener(new LanguageMenuListener(this));
                 popupMenu.show();
                 break;
             }

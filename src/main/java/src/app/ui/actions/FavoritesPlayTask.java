@@ -10,7 +10,7 @@ import app.runtime.JobRunner;
 import java.util.Objects;
 
 /**
- * Background task that plays the songs of playlist id -4L through playFavorites.
+ * Background task that plays the songs of playlist id -4L through PlaybackController.playSongs.
  */
 public final class FavoritesPlayTask implements JobRunner.BackgroundTask {
     public final ActivityFavorites activity;

@@ -7,11 +7,11 @@ import com.aldelia.jukebox.activities.PlaylistDetailActivity;
 
 import java.util.ArrayList;
 
-public final class PlaylistRefreshAction implements JobRunner.BackgroundTask {
+public final class PlaylistSaveAsAction implements JobRunner.BackgroundTask {
 
     public final PlaylistDetailActivity activity;
 
-    public PlaylistRefreshAction(PlaylistDetailActivity activity) {
+    public PlaylistSaveAsAction(PlaylistDetailActivity activity) {
         this.activity = activity;
     }
 

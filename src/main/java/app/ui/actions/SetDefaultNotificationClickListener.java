@@ -10,7 +10,7 @@ import app.runtime.ReceiverUtils;
  * Dialog button that makes uri the default notification sound (TYPE_NOTIFICATION, not the phone
  * ringtone).
  */
-public final class SetRingtoneClickListener implements DialogInterface.OnClickListener {
+public final class SetDefaultNotificationClickListener implements DialogInterface.OnClickListener {
     public final com.aldelia.jukebox.activities.ActivityEditRingtone activity;
 
     public final Uri uri;
@@ -26,7 +26,7 @@ public final class SetRingtoneClickListener implements DialogInterface.OnClickLi
         }
     }
 
-    public SetRingtoneClickListener(com.aldelia.jukebox.activities.ActivityEditRingtone activity, Uri uri) {
+    public SetDefaultNotificationClickListener(com.aldelia.jukebox.activities.ActivityEditRingtone activity, Uri uri) {
         this.activity = activity;
         this.uri = uri;
     }

@@ -8,10 +8,10 @@ import com.aldelia.jukebox.activities.SettingsActivity;
 import app.jukebox.util.LanguageOption;
 import app.runtime.JobRunner;
 
-public final class ThemeMenuListener implements PopupMenu.OnMenuItemClickListener {
+public final class LanguageMenuListener implements PopupMenu.OnMenuItemClickListener {
 	public final SettingsActivity activity;
 
-	public ThemeMenuListener(SettingsActivity settingsActivity) {
+	public LanguageMenuListener(SettingsActivity settingsActivity) {
 		super();
 		this.activity = settingsActivity;
 	}

@@ -7,13 +7,13 @@ import app.jukebox.util.LanguageOption;
 import app.runtime.AppContext;
 import app.runtime.JobRunner;
 
-public final class ThemeRefreshTask implements JobRunner.BackgroundTask {
+public final class LanguageCheckTask implements JobRunner.BackgroundTask {
     public final MainActivity activity;
 
-    public ThemeRefreshTask(MainActivity mainActivity_) {
+    public LanguageCheckTask(MainActivity mainActivity) {
         super();
 
-        this.activity = mainActivity_;
+        this.activity = mainActivity;
     }
 
     @Override

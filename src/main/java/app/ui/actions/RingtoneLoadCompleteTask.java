@@ -1,20 +1,17 @@
 package app.ui.actions;
 
-import android.os.Handler;
-
 import com.aldelia.jukebox.WaveformView;
 import com.aldelia.jukebox.activities.ActivityEditRingtone;
 import com.jukebox.music.player.R;
 
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.JobRunner;
 
 /**
  * Main-thread task run once the sound file is loaded: binds it to the waveform, resets scroll and
  * marker state, and shows the file details.
  */
-public final class RingtoneLoadTask2 implements JobRunner.MainTask {
+public final class RingtoneLoadCompleteTask implements JobRunner.MainTask {
     public final ActivityEditRingtone activity;
 
     @Override
@@ -45,7 +42,6 @@ public final class RingtoneLoadTask2 implements JobRunner.MainTask {
         int sampleRate = activity.soundFile.getSampleRate();
         int bitRate = activity.soundFile.getBitrateKbps();
         String duration = activity.formatTime(activity.maxPos);
-        Handler handler = AppContext.mainHandler;
         // Builds e.g. "<codec>, 44100 Hz, 128 kbps, <duration> <seconds label>", where duration is
         // formatTime(maxPos).
         activity.infoText = codec + ", " + sampleRate + " Hz, " + bitRate + " kbps, " + duration + ' ' + MediaUtils.getStringSafe(R.string.time_seconds);
@@ -53,7 +49,7 @@ public final class RingtoneLoadTask2 implements JobRunner.MainTask {
         activity.updateDisplay();
     }
 
-    public RingtoneLoadTask2(ActivityEditRingtone activity) {
+    public RingtoneLoadCompleteTask(ActivityEditRingtone activity) {
         this.activity = activity;
     }
 }

@@ -8,15 +8,15 @@ import app.jukebox.util.LanguageOption;
 import app.media.actions.MediaUtils;
 import app.runtime.JobRunner;
 
-public final class ResetThemeTask implements JobRunner.MainTask {
-	public final LanguageOption theme;
+public final class LanguageRecreateTask implements JobRunner.MainTask {
+	public final LanguageOption language;
 	public final SettingsActivity activity;
 
-	public ResetThemeTask(SettingsActivity SettingsActivity, LanguageOption languageOption) {
+	public LanguageRecreateTask(SettingsActivity activity, LanguageOption languageOption) {
 		super();
 
-		this.activity = SettingsActivity;
-		this.theme = languageOption;
+		this.activity = activity;
+		this.language = languageOption;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public final class ResetThemeTask implements JobRunner.MainTask {
 		// Runs on the main thread. Resources are reset before recreate, so the rebuilt activity is
 		// created after the reset.
 		Activity activity = this.activity;
-		LanguageOption language = this.theme;
+		LanguageOption language = this.language;
 		language.toLocale();
 		MediaUtils.resetResources();
 		activity.recreate();

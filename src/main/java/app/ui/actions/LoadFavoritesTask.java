@@ -11,13 +11,13 @@ import app.runtime.JobRunner;
 
 import java.util.ArrayList;
 
-public final class LoadRecentTask implements JobRunner.BackgroundTask {
+public final class LoadFavoritesTask implements JobRunner.BackgroundTask {
 	public final MainActivity activity;
 
-	public LoadRecentTask(MainActivity mainActivity_) {
+	public LoadFavoritesTask(MainActivity mainActivity) {
 		super();
 
-		this.activity = mainActivity_;
+		this.activity = mainActivity;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import app.runtime.JobRunner;
 /**
  * Removes the song's row from the play queue, then refreshes the queue screen.
  */
-public final class QueueClearTask implements JobRunner.BackgroundTask {
+public final class QueueRemoveTask implements JobRunner.BackgroundTask {
     public final ActivityQueue activity;
 
     public final Song song;
@@ -22,7 +22,7 @@ public final class QueueClearTask implements JobRunner.BackgroundTask {
         activity.requestQueueLoad();
     }
 
-    public QueueClearTask(ActivityQueue activity, Song song, int position) {
+    public QueueRemoveTask(ActivityQueue activity, Song song, int position) {
         this.activity = activity;
         this.song = song;
         this.position = position;

@@ -9,10 +9,10 @@ import app.runtime.JobRunner;
 
 import java.util.ArrayList;
 
-public final class QueueLoadTask implements JobRunner.BackgroundTask {
+public final class QueueSaveAsPlaylistTask implements JobRunner.BackgroundTask {
 	public final ActivityQueue activity;
 
-	public QueueLoadTask(ActivityQueue activityQueue) {
+	public QueueSaveAsPlaylistTask(ActivityQueue activityQueue) {
 		super();
 		this.activity = activityQueue;
 	}

@@ -14,12 +14,12 @@ import java.util.Objects;
  * Background task that calls modifyPlaylist on the favorites playlist for this track, then runs
  * FavoriteRemoveTask with the dialog.
  */
-public final class FavoriteTrackAction implements JobRunner.BackgroundTask {
+public final class FavoriteTrackRemoveAction implements JobRunner.BackgroundTask {
     public final ActivityFavorites activity;
     public final Song track;
     public final Dialog dialog;
 
-    public FavoriteTrackAction(ActivityFavorites activity, Song track, Dialog dialog) {
+    public FavoriteTrackRemoveAction(ActivityFavorites activity, Song track, Dialog dialog) {
         this.activity = activity;
         this.track = track;
         this.dialog = dialog;

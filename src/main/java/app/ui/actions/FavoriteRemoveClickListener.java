@@ -13,7 +13,7 @@ import java.util.Objects;
 /**
  * Moves the favorite action off the UI thread, passing the same activity, song and dialog.
  */
-public final class FavoriteTrackClickListener implements View.OnClickListener {
+public final class FavoriteRemoveClickListener implements View.OnClickListener {
     public final ActivityFavorites activity;
     public final Song item;
     public final Dialog dialog;
@@ -25,10 +25,10 @@ public final class FavoriteTrackClickListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         // A null activity throws here, on the UI thread, before anything is scheduled.
         Objects.requireNonNull(activity);
-        JobRunner.runInBackground(new FavoriteTrackAction(activity, item, dialog));
+        JobRunner.runInBackground(new FavoriteTrackRemoveAction(activity, item, dialog));
     }
 
-    public FavoriteTrackClickListener(ActivityFavorites activity, Song item, Dialog dialog) {
+    public FavoriteRemoveClickListener(ActivityFavorites activity, Song item, Dialog dialog) {
         this.activity = activity;
         this.item = item;
         this.dialog = dialog;

@@ -9,7 +9,7 @@ import app.runtime.JobRunner;
 /**
  * Background task that enqueues the playlist's songs; getSongs is called on the worker thread.
  */
-public final class PlaylistPlayTask2 implements JobRunner.BackgroundTask {
+public final class PlaylistEnqueueTask implements JobRunner.BackgroundTask {
     public final PlaylistDetailActivity activity;
 
     @Override
@@ -17,7 +17,7 @@ public final class PlaylistPlayTask2 implements JobRunner.BackgroundTask {
         PlaybackController.enqueue(this.activity.getSongs(), 0L, MediaUtils.MediaSourceType.NA);
     }
 
-    public PlaylistPlayTask2(PlaylistDetailActivity activity) {
+    public PlaylistEnqueueTask(PlaylistDetailActivity activity) {
         this.activity = activity;
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Background task that queues one song to play next, passing its id as a one-element list.
  */
-public final class SongPlayTask implements JobRunner.BackgroundTask {
+public final class GenreSongPlayNextTask implements JobRunner.BackgroundTask {
     public final Song song;
 
     @Override
@@ -23,7 +23,7 @@ public final class SongPlayTask implements JobRunner.BackgroundTask {
         PlaybackController.playNext(MusicApp.instance, list, -1L, MediaUtils.MediaSourceType.NA);
     }
 
-    public SongPlayTask(Song song) {
+    public GenreSongPlayNextTask(Song song) {
         this.song = song;
     }
 }
