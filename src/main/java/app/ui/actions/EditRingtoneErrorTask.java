@@ -13,7 +13,7 @@ public final class EditRingtoneErrorTask implements JobRunner.MainTask {
 
     @Override
     public final void execute() {
-        ActivityEditRingtone activity = EditRingtoneErrorTask.this.activity;
+        ActivityEditRingtone activity = this.activity;
         Exception error = this.error;
         activity.statusText.setText(error.toString());
         activity.finish();

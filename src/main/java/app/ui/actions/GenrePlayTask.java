@@ -21,7 +21,6 @@ public final class GenrePlayTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        ActivityGenres activity = this.activity;
         AlbumListData group = this.group;
         ArrayList<Song> list = MediaHelpers.getGenreSongs(group.id);
         PlaybackController.play(new PlaybackController.PlayQueue(MediaUtils.toIdList(list)));

@@ -29,7 +29,7 @@ public final class GenrePopupMenuListener implements PopupMenu.OnMenuItemClickLi
             AlbumListData album = item.album;
             switch (menuItem.getItemId()) {
                 case R.id.popup_album_playnext:
-                    JobRunner.runInBackground(new AlbumPlayNextTask(album));
+                    JobRunner.runInBackground(new GenrePlayNextTask(album));
                     break;
                 case R.id.popup_send:
                     JobRunner.runInBackground(new ShareSongsTask(activity, album, activity));
@@ -38,7 +38,7 @@ public final class GenrePopupMenuListener implements PopupMenu.OnMenuItemClickLi
                     JobRunner.runInBackground(new GenreAddToPlaylistTask(activity, album));
                     break;
                 case R.id.popup_song_addto_queue:
-                    JobRunner.runInBackground(new SongQueueTask(album));
+                    JobRunner.runInBackground(new GenreEnqueueTask(album));
                     break;
                 case R.id.popup_song_delete:
                     // Unlike the other choices, delete runs on the calling thread, and the song

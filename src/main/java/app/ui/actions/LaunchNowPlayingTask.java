@@ -23,7 +23,7 @@ public final class LaunchNowPlayingTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = LaunchNowPlayingTask.this.activity;
+        MainActivity mainActivity = this.activity;
         Objects.requireNonNull(mainActivity);
         PlaybackController.init();
         Intent intent = mainActivity.getIntent();

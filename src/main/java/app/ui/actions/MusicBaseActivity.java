@@ -161,16 +161,16 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
     public void onStart() {
         super.onStart();
 
-        IntentFilter brc = new IntentFilter();
-        brc.addAction("com.aldelia.jukebox.playstatechanged2");
-        brc.addAction("com.aldelia.jukebox.metachanged2");
-        brc.addAction("com.aldelia.jukebox.queuechanged2");
-        brc.addAction("com.aldelia.jukebox.refresh");
-        brc.addAction("com.aldelia.jukebox.playlistchanged2");
-        brc.addAction("com.aldelia.jukebox.trackerror");
-        brc.addAction("com.aldelia.jukebox.shufflemodechanged");
-        brc.addAction("com.aldelia.jukebox.repeatmodechanged");
-        brc.addAction("juke_themes_loaded");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.aldelia.jukebox.playstatechanged2");
+        filter.addAction("com.aldelia.jukebox.metachanged2");
+        filter.addAction("com.aldelia.jukebox.queuechanged2");
+        filter.addAction("com.aldelia.jukebox.refresh");
+        filter.addAction("com.aldelia.jukebox.playlistchanged2");
+        filter.addAction("com.aldelia.jukebox.trackerror");
+        filter.addAction("com.aldelia.jukebox.shufflemodechanged");
+        filter.addAction("com.aldelia.jukebox.repeatmodechanged");
+        filter.addAction("juke_themes_loaded");
 
         // Caller frame used only for the bind log message.
         StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
@@ -202,7 +202,7 @@ public abstract class MusicBaseActivity extends BaseListActivity implements Serv
             handle = null;
         }
         serviceBinding = handle;
-        ReceiverUtils.registerReceiver(this, receiver, brc);
+        ReceiverUtils.registerReceiver(this, receiver, filter);
     }
 
     @Override

@@ -18,17 +18,15 @@ public final class PaletteColorListener implements Palette.PaletteAsyncListener 
         if (vibrantSwatch != null) {
             ActivityGenresDetail activity = holder.activity;
             activity.scrimColor = vibrantSwatch.getRgb();
-            ActivityGenresDetail detail = holder.activity;
-            detail.collapsingToolbar.setContentScrimColor(detail.scrimColor);
+            activity.collapsingToolbar.setContentScrimColor(activity.scrimColor);
             return;
         }
         // With neither swatch, scrimColor and the scrim keep their earlier values.
         Palette.Swatch mutedSwatch = palette.getMutedSwatch();
         if (mutedSwatch != null) {
-            ActivityGenresDetail activity2 = holder.activity;
-            activity2.scrimColor = mutedSwatch.getRgb();
-            ActivityGenresDetail detail2 = holder.activity;
-            detail2.collapsingToolbar.setContentScrimColor(detail2.scrimColor);
+            ActivityGenresDetail activity = holder.activity;
+            activity.scrimColor = mutedSwatch.getRgb();
+            activity.collapsingToolbar.setContentScrimColor(activity.scrimColor);
         }
     }
 

@@ -29,7 +29,6 @@ public final class ShareSongsTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        ActivityGenres activity = this.activity;
         AlbumListData group = this.group;
         Activity context = this.context;
         try {

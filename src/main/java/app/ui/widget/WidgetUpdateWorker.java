@@ -3,8 +3,6 @@ package app.ui.widget;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
 
-import java.util.concurrent.BlockingQueue;
-
 /**
  * The single consumer of BaseMusicWidget.updateQueue; execute() never returns.
  */
@@ -13,7 +11,6 @@ public final class WidgetUpdateWorker implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        BlockingQueue<BaseMusicWidget.UpdateRequest> queue = BaseMusicWidget.updateQueue;
         while (true) {
             try {
                 BaseMusicWidget.UpdateRequest request = BaseMusicWidget.updateQueue.take();

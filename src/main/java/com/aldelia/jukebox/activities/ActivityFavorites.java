@@ -34,7 +34,7 @@ import app.playlist.ops.PlayerStateJson;
 import app.runtime.JobRunner;
 import app.runtime.ReceiverUtils;
 import app.ui.actions.FavoritesMenuListener;
-import app.ui.actions.FavoritesPlayAlbumAction;
+import app.ui.actions.FavoritesPlayAllAction;
 import app.ui.actions.FavoritesPlayTask;
 import app.ui.actions.FavoritesShuffleTask;
 import app.ui.actions.MusicBaseActivity;
@@ -237,7 +237,7 @@ public class ActivityFavorites extends MusicBaseActivity implements ClickableVie
                 JobRunner.runInBackground(new OpenEqualizerTask(this));
                 break;
             case R.id.popup_playall:
-                JobRunner.postAsync(new FavoritesPlayAlbumAction(this));
+                JobRunner.postAsync(new FavoritesPlayAllAction(this));
                 break;
             case R.id.popup_shuffle_all:
                 JobRunner.postAsync(new FavoritesShuffleTask(this));

@@ -16,10 +16,10 @@ import java.util.Objects;
  * Background task that plays every song in the favorites playlist, with the request tagged as the
  * Album source type.
  */
-public final class FavoritesPlayAlbumAction implements JobRunner.BackgroundTask {
+public final class FavoritesPlayAllAction implements JobRunner.BackgroundTask {
     public final ActivityFavorites activity;
 
-    public FavoritesPlayAlbumAction(ActivityFavorites activity) {
+    public FavoritesPlayAllAction(ActivityFavorites activity) {
         this.activity = activity;
     }
 

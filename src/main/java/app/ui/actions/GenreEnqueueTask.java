@@ -1,0 +1,25 @@
+package app.ui.actions;
+
+import app.jukebox.util.PlaybackController;
+import app.library.album.AlbumListData;
+import app.media.actions.MediaUtils;
+import app.media.util.MediaHelpers;
+import app.runtime.JobRunner;
+
+/**
+ * Background task that appends the row's songs to the queue, passing -1 where GenrePlayNextTask
+ * passes 0.
+ */
+public final class GenreEnqueueTask implements JobRunner.BackgroundTask {
+    public final AlbumListData genre;
+
+    @Override
+    public final void execute() {
+        AlbumListData genre = this.genre;
+        PlaybackController.enqueue(MediaHelpers.getGenreSongs(genre.id), -1L, MediaUtils.MediaSourceType.NA);
+    }
+
+    public GenreEnqueueTask(AlbumListData genre) {
+        this.genre = genre;
+    }
+}
