@@ -194,13 +194,13 @@ public class NowPlayingFragment extends PlayerFragment {
         this.repeatButton = rootView.findViewById(R.id.repeat);
         this.nextButton = rootView.findViewById(R.id.next);
         this.previousButton = rootView.findViewById(R.id.previous);
-        AudioRouteController.RepeatOptions repeatOptions = this.nextButton.repeatOptions;
-        repeatOptions.listener = NextRepeatListener.INSTANCE;
+        AudioRouteController.RepeatOptions nextRepeatOptions = this.nextButton.repeatOptions;
+        nextRepeatOptions.listener = NextRepeatListener.INSTANCE;
         // Both buttons use the same 260 ms repeat delay.
-        repeatOptions.delayMillis = 260L;
-        AudioRouteController.RepeatOptions repeatOptions2 = this.previousButton.repeatOptions;
-        repeatOptions2.listener = PreviousRepeatListener.INSTANCE;
-        repeatOptions2.delayMillis = 260L;
+        nextRepeatOptions.delayMillis = 260L;
+        AudioRouteController.RepeatOptions previousRepeatOptions = this.previousButton.repeatOptions;
+        previousRepeatOptions.listener = PreviousRepeatListener.INSTANCE;
+        previousRepeatOptions.delayMillis = 260L;
         this.nextButton.setImageResource(R.drawable.img_next2);
         this.previousButton.setImageResource(R.drawable.img_previous2);
         this.miniArtView.setImageResource(R.drawable.menu_button2);
@@ -239,14 +239,14 @@ public class NowPlayingFragment extends PlayerFragment {
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
         }
-        ImageButton imageButton = this.nextButton;
-        if (imageButton != null) {
+        ImageButton nextControl = this.nextButton;
+        if (nextControl != null) {
             // The control bound to R.id.next skips to the next track.
-            imageButton.setOnClickListener(new NextClickListener(this));
+            nextControl.setOnClickListener(new NextClickListener(this));
         }
-        ImageButton imageButton2 = this.previousButton;
-        if (imageButton2 != null) {
-            imageButton2.setOnClickListener(new PreviousClickListener(this));
+        ImageButton previousControl = this.previousButton;
+        if (previousControl != null) {
+            previousControl.setOnClickListener(new PreviousClickListener(this));
         }
         FloatingActionButton floatingActionButton = this.playPauseButton;
         if (floatingActionButton != null) {

@@ -57,8 +57,8 @@ public final class NowPlayingMenuItemTask implements JobRunner.BackgroundTask {
             }
             case R.id.popup_song_addto_playlist: {
                 try {
-                    AppCompatActivity activity2 = (AppCompatActivity) fragment.requireActivity();
-                    MediaUtils.addIdsToPlaylist(activity2, MediaUtils.singletonIdList(song));
+                    AppCompatActivity hostActivity = (AppCompatActivity) fragment.requireActivity();
+                    MediaUtils.addIdsToPlaylist(hostActivity, MediaUtils.singletonIdList(song));
                 } catch (Exception e) {
                     MediaUtils.showPlayingSongToast();
                 }
@@ -98,11 +98,11 @@ public final class NowPlayingMenuItemTask implements JobRunner.BackgroundTask {
             }
             case R.id.popup_song_delete: {
                 try {
-                    FragmentActivity activity2 = fragment.getActivity();
+                    FragmentActivity hostActivity = fragment.getActivity();
                     // Deletion is skipped without notice when detached, but the delete event is
                     // still reported.
-                    if (activity2 != null) {
-                        MediaUtils.deleteTracksAsync(activity2, MediaUtils.singletonIdList(song));
+                    if (hostActivity != null) {
+                        MediaUtils.deleteTracksAsync(hostActivity, MediaUtils.singletonIdList(song));
                     }
                 } catch (Exception e) {
                     AppLog.logError(e);
@@ -113,9 +113,9 @@ public final class NowPlayingMenuItemTask implements JobRunner.BackgroundTask {
             // This is the last case, so no break is needed. It queues a second background task,
             // which opens the cutter.
             case R.id.popup_song_cut: {
-                FragmentActivity activity2 = fragment.getActivity();
-                if (activity2 == null) break;
-                JobRunner.runInBackground(new CutRingtoneTask(fragment, activity2));
+                FragmentActivity hostActivity = fragment.getActivity();
+                if (hostActivity == null) break;
+                JobRunner.runInBackground(new CutRingtoneTask(fragment, hostActivity));
             }
         }
     }

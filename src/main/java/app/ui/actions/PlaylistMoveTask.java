@@ -30,9 +30,9 @@ public final class PlaylistMoveTask implements JobRunner.BackgroundTask {
             // A move is stored only when both items are song rows; any other pair is ignored.
             if ((first instanceof SongPlaylistAdapter) && (second instanceof SongPlaylistAdapter)) {
                 SongPlaylistAdapter firstSong = (SongPlaylistAdapter) first;
-                long id1 = firstSong.song.id;
+                long firstSongId = firstSong.song.id;
                 SongPlaylistAdapter secondSong = (SongPlaylistAdapter) second;
-                PlaylistDatabase.moveSong(activity.playlistId, id1, fromIndex, secondSong.song.id, toIndex);
+                PlaylistDatabase.moveSong(activity.playlistId, firstSongId, fromIndex, secondSong.song.id, toIndex);
             }
         } catch (Throwable throwable) {
             AppLog.logError(throwable);
