@@ -14,8 +14,7 @@ public final class EditRingtoneErrorTask implements JobRunner.MainTask {
     @Override
     public final void execute() {
         ActivityEditRingtone activity = this.activity;
-        Exception error = this.error;
-        activity.statusText.setText(error.toString());
+        activity.statusText.setText(this.error.toString());
         activity.finish();
     }
 

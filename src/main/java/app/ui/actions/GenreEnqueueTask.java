@@ -15,8 +15,7 @@ public final class GenreEnqueueTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        AlbumListData genre = this.genre;
-        PlaybackController.enqueue(MediaHelpers.getGenreSongs(genre.id), -1L, MediaUtils.MediaSourceType.NA);
+        PlaybackController.enqueue(MediaHelpers.getGenreSongs(this.genre.id), -1L, MediaUtils.MediaSourceType.NA);
     }
 
     public GenreEnqueueTask(AlbumListData genre) {

@@ -17,8 +17,7 @@ public final class GenrePlayNextTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        AlbumListData genre = this.genre;
-        PlaybackController.playNext(MusicApp.instance, MediaHelpers.getGenreSongs(genre.id), 0L, MediaUtils.MediaSourceType.NA);
+        PlaybackController.playNext(MusicApp.instance, MediaHelpers.getGenreSongs(this.genre.id), 0L, MediaUtils.MediaSourceType.NA);
     }
 
     public GenrePlayNextTask(AlbumListData genre) {

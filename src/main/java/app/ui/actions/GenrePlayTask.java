@@ -21,8 +21,7 @@ public final class GenrePlayTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        AlbumListData group = this.group;
-        ArrayList<Song> list = MediaHelpers.getGenreSongs(group.id);
+        ArrayList<Song> list = MediaHelpers.getGenreSongs(this.group.id);
         PlaybackController.play(new PlaybackController.PlayQueue(MediaUtils.toIdList(list)));
     }
 

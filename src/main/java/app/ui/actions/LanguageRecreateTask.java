@@ -24,8 +24,7 @@ public final class LanguageRecreateTask implements JobRunner.MainTask {
 		// Runs on the main thread. Resources are reset before recreate, so the rebuilt activity is
 		// created after the reset.
 		Activity activity = this.activity;
-		LanguageOption language = this.language;
-		language.toLocale();
+		this.language.toLocale();
 		MediaUtils.resetResources();
 		activity.recreate();
 	}

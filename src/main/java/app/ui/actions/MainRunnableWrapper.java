@@ -8,8 +8,7 @@ public final class MainRunnableWrapper implements Runnable {
 
     @Override
     public final void run() {
-        Runnable action = this.action;
-        action.run();
+        this.action.run();
     }
 
     public MainRunnableWrapper(Runnable action) {

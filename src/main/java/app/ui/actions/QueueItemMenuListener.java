@@ -29,8 +29,7 @@ public final class QueueItemMenuListener implements PopupMenu.OnMenuItemClickLis
 
 	@Override public final boolean onMenuItemClick(MenuItem menuItem) {
 		ActivityQueue activityQueue = this.activity;
-		SongPlaylistAdapter songPlaylistAdapter = this.holder;
-		Song song = songPlaylistAdapter.song;
+		Song song = this.holder.song;
 		switch (menuItem.getItemId()) {
 			case R.id.popup_send:
 				MediaUtils.showPlaylistActionsForId(activityQueue, song.id);

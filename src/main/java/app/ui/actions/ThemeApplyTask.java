@@ -24,10 +24,9 @@ public final class ThemeApplyTask implements JobRunner.MainTask {
     @Override
     public final void execute() {
         ThemesActivity activity = this.activity;
-        ThemeHelper.ThemeItem preset = this.preset;
         // The background is loaded before the restart so the current screen shows it straight
         // away.
-        preset.loadBackground(activity.background);
+        this.preset.loadBackground(activity.background);
         ReceiverUtils.showToast(MediaUtils.getStringSafe(R.string.theme_applied), Toast.LENGTH_SHORT);
         Context context = activity.getBaseContext();
         PackageManager manager = context.getPackageManager();
