@@ -16,8 +16,8 @@ public final class NextRepeatListener implements BaseMediaButtonReceiver.RepeatL
      * MediaButtonIntentReceiver as a background job.
      */
     @Override
-    public final void onRepeat(long delayMillis, int i) {
+    public final void onRepeat(long delayMillis, int count) {
         MediaButtonIntentReceiver receiver = new MediaButtonIntentReceiver();
-        JobRunner.runInBackgroundSafely(new SeekForwardTask(delayMillis, i, receiver));
+        JobRunner.runInBackgroundSafely(new SeekForwardTask(delayMillis, count, receiver));
     }
 }

@@ -12,8 +12,8 @@ public final class PreviousRepeatListener implements BaseMediaButtonReceiver.Rep
 
 
     @Override
-    public final void onRepeat(long delayMillis, int i) {
+    public final void onRepeat(long delayMillis, int count) {
         MediaButtonIntentReceiver receiver = new MediaButtonIntentReceiver();
-        JobRunner.runInBackgroundSafely(new SeekBackwardTask(delayMillis, i, receiver));
+        JobRunner.runInBackgroundSafely(new SeekBackwardTask(delayMillis, count, receiver));
     }
 }

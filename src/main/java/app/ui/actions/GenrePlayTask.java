@@ -21,9 +21,7 @@ public final class GenrePlayTask implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        ActivityGenres activity = this.activity;
-        AlbumListData group = this.group;
-        ArrayList<Song> list = MediaHelpers.getGenreSongs(group.id);
+        ArrayList<Song> list = MediaHelpers.getGenreSongs(this.group.id);
         PlaybackController.play(new PlaybackController.PlayQueue(MediaUtils.toIdList(list)));
     }
 

@@ -29,7 +29,7 @@ import app.ui.actions.SettingsDialogClickListener;
 import app.ui.actions.SettingsPrivacyClickListener;
 import app.ui.actions.SettingsTermsClickListener;
 import app.ui.actions.SupportEmailClickListener;
-import app.ui.actions.ThemeMenuListener;
+import app.ui.actions.LanguageMenuListener;
 import app.ui.actions.ToggleStateListener;
 
 import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     index++;
                 }
                 popupMenu.show();
-                popupMenu.setOnMenuItemClickListener(new ThemeMenuListener(this));
+                popupMenu.setOnMenuItemClickListener(new LanguageMenuListener(this));
                 popupMenu.show();
                 break;
             }
