@@ -79,43 +79,43 @@ public final class MediaHelpers {
      * Rows are ordered by title_key, which rebuildGenreMembers overwrites with positions. Returns
      * null when the query throws SecurityException.
      */
-    public static final Cursor queryGenreMembers(Long l11) {
+    public static final Cursor queryGenreMembers(Long genreId) {
         try {
-            return MusicApp.instance.getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", l11.longValue()), new String[]{"_id", "audio_id", "title", "artist", "album_id", "artist_id", "album", "duration", "track", "title_key"}, "is_music=1 AND title != ''", null, "title_key");
+            return MusicApp.instance.getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId.longValue()), new String[]{"_id", "audio_id", "title", "artist", "album_id", "artist_id", "album", "duration", "track", "title_key"}, "is_music=1 AND title != ''", null, "title_key");
         } catch (SecurityException ex) {
             return null;
         }
     }
 
     /**
-     * Replaces every member of genre j11 with the cursor's audio_id values, in cursor order, as
+     * Replaces every member of genre genreId with the cursor's audio_id values, in cursor order, as
      * one batch. A missing audio_id column throws before anything is written. Any failure of the
      * batch is swallowed, so callers cannot tell whether the rewrite happened.
      */
-    public static void rebuildGenreMembers(long j11, Cursor cursor) {
+    public static void rebuildGenreMembers(long genreId, Cursor cursor) {
         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("audio_id");
         ContentResolver resolver = MusicApp.instance.getContentResolver();
-        Uri contentUri = MediaStore.Audio.Genres.Members.getContentUri("external", j11);
-        ArrayList arrayList = new ArrayList();
+        Uri contentUri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
+        ArrayList operations = new ArrayList();
         // The delete must run first in the batch; otherwise the inserts would add to the old rows.
-        arrayList.add(ContentProviderOperation.newDelete(contentUri).build());
+        operations.add(ContentProviderOperation.newDelete(contentUri).build());
         // With an empty cursor the batch holds only the delete, so the genre ends up with no
         // members.
         if (cursor.moveToFirst() && cursor.getCount() > 0) {
             do {
                 // title_key receives the row position (0, 1, 2, ...), so later reads ordered by
                 // title_key return this order with distinct keys.
-                ContentProviderOperation.Builder withValue = ContentProviderOperation.newInsert(contentUri).withValue("title_key", Integer.valueOf(cursor.getPosition())).withValue("audio_id", Long.valueOf(cursor.getLong(columnIndexOrThrow)));
+                ContentProviderOperation.Builder insert = ContentProviderOperation.newInsert(contentUri).withValue("title_key", Integer.valueOf(cursor.getPosition())).withValue("audio_id", Long.valueOf(cursor.getLong(columnIndexOrThrow)));
                 // Allows a yield after every 100th row (positions 99, 199, ...) so a long batch
                 // does not hold the provider the whole time.
                 if ((cursor.getPosition() + 1) % 100 == 0) {
-                    withValue.withYieldAllowed(true);
+                    insert.withYieldAllowed(true);
                 }
-                arrayList.add(withValue.build());
+                operations.add(insert.build());
             } while (cursor.moveToNext());
         }
         try {
-            resolver.applyBatch("media", arrayList);
+            resolver.applyBatch("media", operations);
         } catch (Throwable ignored) {
         }
     }
@@ -127,14 +127,14 @@ public final class MediaHelpers {
      */
     public static final Cursor queryRecentlyAdded() {
         try {
-            long s11 = System.currentTimeMillis() / 1000;
-            long s12 = s11 - 2419200;
+            long nowSeconds = System.currentTimeMillis() / 1000;
+            long floorSeconds = nowSeconds - 2419200;
             // The cut-off is stored in milliseconds; date_added counts seconds.
-            long j12 = AppPrefs.getLong("last_added_cutoff", 0) / 1000;
-            if (j12 < s12) {
-                j12 = s12;
+            long cutoffSeconds = AppPrefs.getLong("last_added_cutoff", 0) / 1000;
+            if (cutoffSeconds < floorSeconds) {
+                cutoffSeconds = floorSeconds;
             }
-            return MusicApp.instance.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "artist", "album", "duration", "track", "artist_id", "album_id"}, "is_music=1 AND title != '' AND date_added>" + j12, null, "date_added DESC");
+            return MusicApp.instance.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "artist", "album", "duration", "track", "artist_id", "album_id"}, "is_music=1 AND title != '' AND date_added>" + cutoffSeconds, null, "date_added DESC");
         } catch (SecurityException ex) {
             AppLog.logError(ex);
             return null;
@@ -160,9 +160,9 @@ public final class MediaHelpers {
         return arrayList;
     }
 
-    public static Cursor queryArtists(String str, String[] strArr) {
+    public static Cursor queryArtists(String selection, String[] selectionArgs) {
         try {
-            return MusicApp.instance.getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, str, strArr, AppPrefs.getArtistSortOrder());
+            return MusicApp.instance.getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, selection, selectionArgs, AppPrefs.getArtistSortOrder());
         } catch (SecurityException ex) {
             return null;
         }
@@ -178,14 +178,14 @@ public final class MediaHelpers {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        String string = cursor.getString(1);
-                        if (string != null) {
-                            if (string.startsWith("<")) {
-                                arrayList.add(new Album(cursor.getLong(0), string.replaceAll("[<>]", ""), cursor.getInt(2), cursor.getInt(3)));
-                            } else if (string.startsWith("(")) {
-                                arrayList.add(new Album(cursor.getLong(0), string.replaceAll("[()]", ""), cursor.getInt(2), cursor.getInt(3)));
+                        String name = cursor.getString(1);
+                        if (name != null) {
+                            if (name.startsWith("<")) {
+                                arrayList.add(new Album(cursor.getLong(0), name.replaceAll("[<>]", ""), cursor.getInt(2), cursor.getInt(3)));
+                            } else if (name.startsWith("(")) {
+                                arrayList.add(new Album(cursor.getLong(0), name.replaceAll("[()]", ""), cursor.getInt(2), cursor.getInt(3)));
                             } else {
-                                arrayList.add(new Album(cursor.getLong(0), string, cursor.getInt(2), cursor.getInt(3)));
+                                arrayList.add(new Album(cursor.getLong(0), name, cursor.getInt(2), cursor.getInt(3)));
                             }
                         }
                     } while (cursor.moveToNext());
@@ -197,10 +197,10 @@ public final class MediaHelpers {
         return arrayList;
     }
 
-    public static Cursor queryAlbums(String str, String[] strArr) {
+    public static Cursor queryAlbums(String selection, String[] selectionArgs) {
         String sortOrder = AppPrefs.getAlbumSortOrder();
         try {
-            return MusicApp.instance.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{"_id", "album", "artist", "artist_id", "numsongs", "minyear"}, str, strArr, sortOrder);
+            return MusicApp.instance.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{"_id", "album", "artist", "artist_id", "numsongs", "minyear"}, selection, selectionArgs, sortOrder);
         } catch (SecurityException ex) {
             return null;
         }
@@ -209,14 +209,14 @@ public final class MediaHelpers {
     /**
      * Never returns null. A default Artist is returned when no row matches or the query fails.
      */
-    public static Artist getAlbumById(long j11) {
-        Cursor queryAlbums = queryAlbums("_id=?", new String[]{String.valueOf(j11)});
+    public static Artist getAlbumById(long albumId) {
+        Cursor cursor = queryAlbums("_id=?", new String[]{String.valueOf(albumId)});
         Artist album = new Artist();
-        if (queryAlbums != null && queryAlbums.moveToFirst()) {
-            album = new Artist(queryAlbums.getLong(0), queryAlbums.getString(1), queryAlbums.getString(2), queryAlbums.getLong(3), queryAlbums.getInt(4), queryAlbums.getInt(5));
+        if (cursor != null && cursor.moveToFirst()) {
+            album = new Artist(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getInt(4), cursor.getInt(5));
         }
-        if (queryAlbums != null) {
-            queryAlbums.close();
+        if (cursor != null) {
+            cursor.close();
         }
         return album;
     }
@@ -238,21 +238,21 @@ public final class MediaHelpers {
     }
 
     /**
-     * When z11 is true, the three built-in playlists come first in fixed order, followed by the
+     * When withDefaults is true, the three built-in playlists come first in fixed order, followed by the
      * stored playlists.
      */
-    public static ArrayList<Playlist> getPlaylistsWithDefaults(boolean z11) {
+    public static ArrayList<Playlist> getPlaylistsWithDefaults(boolean withDefaults) {
         ArrayList<Playlist> arrayList = new ArrayList<Playlist>();
-        if (z11) {
+        if (withDefaults) {
             MusicApp app = MusicApp.instance;
             app.getResources();
             arrayList.add(new Playlist(MediaUtils.PlaylistType.LastAdded.mId, MediaUtils.getStringSafe(MediaUtils.PlaylistType.LastAdded.mTitleId)));
             arrayList.add(new Playlist(MediaUtils.PlaylistType.RecentlyPlayed.mId, MediaUtils.getStringSafe(MediaUtils.PlaylistType.RecentlyPlayed.mTitleId)));
             arrayList.add(new Playlist(MediaUtils.PlaylistType.TopTracks.mId, MediaUtils.getStringSafe(MediaUtils.PlaylistType.TopTracks.mTitleId)));
         }
-        ArrayList<Playlist> ouPlaylists = PlaylistDatabase.getPlaylists(true);
-        LogTags.logPlaylistDb("Internal playlist size = " + ouPlaylists.size());
-        for (Playlist playlist : ouPlaylists) {
+        ArrayList<Playlist> storedPlaylists = PlaylistDatabase.getPlaylists(true);
+        LogTags.logPlaylistDb("Internal playlist size = " + storedPlaylists.size());
+        for (Playlist playlist : storedPlaylists) {
             arrayList.add(playlist);
         }
         return arrayList;
@@ -299,14 +299,14 @@ public final class MediaHelpers {
      * The sort order comes from preferences. On Android 10 and later, songs are re-sorted by track
      * number and that ordering replaces the query order. Earlier versions keep the query order.
      */
-    public static ArrayList<Song> getAlbumSongs(long j11) {
+    public static ArrayList<Song> getAlbumSongs(long albumId) {
         Cursor cursor;
         ContentResolver resolver = MusicApp.instance.getContentResolver();
-        String string = AppPrefs.getString("album_song_sort_order", "track, title_key");
+        String sortOrder = AppPrefs.getString("album_song_sort_order", "track, title_key");
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        String str = "is_music=1 AND title != '' AND album_id=" + j11;
+        String selection = "is_music=1 AND title != '' AND album_id=" + albumId;
         try {
-            cursor = resolver.query(uri, new String[]{"_id", "title", "artist", "album", "duration", "track", "artist_id"}, str, null, string);
+            cursor = resolver.query(uri, new String[]{"_id", "title", "artist", "album", "duration", "track", "artist_id"}, selection, null, sortOrder);
         } catch (SecurityException ex) {
             cursor = null;
         }
@@ -316,20 +316,20 @@ public final class MediaHelpers {
                 if (cursor.moveToFirst()) {
                     TreeMap<Float, Song> treeMap = new TreeMap<>();
                     do {
-                        int columnIndex = cursor.getInt(5);
+                        int track = cursor.getInt(5);
                         // Drops whole thousands from the track value. Example: 2005 becomes 5.
-                        while (columnIndex >= 1000) {
-                            columnIndex -= 1000;
+                        while (track >= 1000) {
+                            track -= 1000;
                         }
-                        Song song = new Song(cursor.getLong(0), j11, cursor.getInt(6), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), columnIndex);
+                        Song song = new Song(cursor.getLong(0), albumId, cursor.getInt(6), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), track);
                         if (DeviceUtils.isAndroid10OrLater()) {
-                            float f11 = (float) columnIndex;
+                            float key = (float) track;
                             // Equal track numbers are spread by steps of 0.001 so no song
                             // overwrites another; ties keep their arrival order.
-                            while (treeMap.get(Float.valueOf(f11)) != null) {
-                                f11 += 0.001f;
+                            while (treeMap.get(Float.valueOf(key)) != null) {
+                                key += 0.001f;
                             }
-                            treeMap.put(Float.valueOf(f11), song);
+                            treeMap.put(Float.valueOf(key), song);
                         } else {
                             arrayList.add(song);
                         }
@@ -351,42 +351,42 @@ public final class MediaHelpers {
      * ordered by track number modulo 1000, with ties offset by 0.001. The order of the groups
      * follows HashMap iteration, which is unspecified.
      */
-    public static ArrayList<Song> getArtistSongs(long j11) {
-        Cursor query = MediaQuery.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "artist", "album", "duration", "track", "album_id"}, "is_music=1 AND title != '' AND artist_id=" + j11, null, AppPrefs.getString("artist_song_sort_order", "title_key"));
+    public static ArrayList<Song> getArtistSongs(long artistId) {
+        Cursor cursor = MediaQuery.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "artist", "album", "duration", "track", "album_id"}, "is_music=1 AND title != '' AND artist_id=" + artistId, null, AppPrefs.getString("artist_song_sort_order", "title_key"));
         HashMap<String, TreeMap<Float, Song>> hashMap = new HashMap<>();
         ArrayList<Song> arrayList = new ArrayList<>();
-        if (query != null) {
+        if (cursor != null) {
             try {
-                if (query.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     do {
-                        int i11 = query.getInt(5);
-                        while (i11 >= 1000) {
-                            i11 -= 1000;
+                        int track = cursor.getInt(5);
+                        while (track >= 1000) {
+                            track -= 1000;
                         }
-                        long j12 = (long) query.getInt(6);
-                        String string = query.getString(3);
-                        if (string == null) {
-                            string = "";
+                        long albumId = (long) cursor.getInt(6);
+                        String album = cursor.getString(3);
+                        if (album == null) {
+                            album = "";
                         }
-                        TreeMap treeMap = hashMap.get(string);
+                        TreeMap treeMap = hashMap.get(album);
                         if (treeMap == null) {
                             treeMap = new TreeMap();
                         }
-                        Song song = new Song(query.getLong(0), j12, j11, query.getString(1), query.getString(2), string, query.getInt(4), i11);
-                        float f11 = (float) i11;
-                        while (treeMap.get(Float.valueOf(f11)) != null) {
-                            f11 += 0.001f;
+                        Song song = new Song(cursor.getLong(0), albumId, artistId, cursor.getString(1), cursor.getString(2), album, cursor.getInt(4), track);
+                        float key = (float) track;
+                        while (treeMap.get(Float.valueOf(key)) != null) {
+                            key += 0.001f;
                         }
-                        treeMap.put(Float.valueOf(f11), song);
-                        hashMap.put(string, treeMap);
-                    } while (query.moveToNext());
+                        treeMap.put(Float.valueOf(key), song);
+                        hashMap.put(album, treeMap);
+                    } while (cursor.moveToNext());
                 }
             } finally {
-                query.close();
+                cursor.close();
             }
         }
-        for (String driveToken : hashMap.keySet()) {
-            TreeMap treeMap2 = (TreeMap) hashMap.get(driveToken);
+        for (String album : hashMap.keySet()) {
+            TreeMap treeMap2 = (TreeMap) hashMap.get(album);
             Iterator<Float> itr = treeMap2.keySet().iterator();
             while (itr.hasNext()) {
                 arrayList.add((Song) treeMap2.get(itr.next()));
@@ -402,13 +402,13 @@ public final class MediaHelpers {
      * filter excludes. When the count query throws SecurityException, count becomes 0, so any
      * non-empty filtered result forces a rewrite.
      */
-    public static ArrayList<Song> getGenreSongs(long j11) {
+    public static ArrayList<Song> getGenreSongs(long genreId) {
         ArrayList<Song> arrayList = new ArrayList<>();
         Cursor cursor = null;
         boolean needsRebuild = false;
         int count;
         try {
-            cursor = MusicApp.instance.getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", j11), new String[]{"audio_id"}, null, null, "genre_id");
+            cursor = MusicApp.instance.getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), new String[]{"audio_id"}, null, null, "genre_id");
             count = cursor != null ? cursor.getCount() : 0;
         } catch (SecurityException ex) {
             count = 0;
@@ -418,28 +418,28 @@ public final class MediaHelpers {
             }
         }
 
-        Cursor query2 = queryGenreMembers(j11);
+        Cursor members = queryGenreMembers(genreId);
         try {
-            if (query2 != null) {
-                int count2 = query2.getCount();
-                if (count2 != count) {
+            if (members != null) {
+                int memberCount = members.getCount();
+                if (memberCount != count) {
                     needsRebuild = true;
                 }
-                if (!needsRebuild && query2.moveToFirst()) {
-                    int columnIndexOrThrow = query2.getColumnIndexOrThrow("title_key");
-                    int i12 = -1;
+                if (!needsRebuild && members.moveToFirst()) {
+                    int keyColumn = members.getColumnIndexOrThrow("title_key");
+                    int previousKey = -1;
                     while (true) {
-                        int i13 = query2.getInt(columnIndexOrThrow);
+                        int key = members.getInt(keyColumn);
                         // Comparing only neighbouring rows is enough because the query sorts by
                         // title_key.
-                        if (i13 == i12) {
+                        if (key == previousKey) {
                             // a repeated consecutive key also forces a rebuild
                             needsRebuild = true;
                             break;
-                        } else if (!query2.moveToNext()) {
+                        } else if (!members.moveToNext()) {
                             break;
                         } else {
-                            i12 = i13;
+                            previousKey = key;
                         }
                     }
                 }
@@ -447,22 +447,22 @@ public final class MediaHelpers {
                     // rebuildGenreMembers rewinds the cursor itself. The cursor is then replaced
                     // so the list reflects the rewritten order. A rewrite that failed silently
                     // leaves the old rows in place.
-                    rebuildGenreMembers(j11, query2);
-                    query2.close();
-                    query2 = queryGenreMembers(j11);
+                    rebuildGenreMembers(genreId, members);
+                    members.close();
+                    members = queryGenreMembers(genreId);
                 }
             }
-            if (query2 != null && query2.moveToFirst()) {
+            if (members != null && members.moveToFirst()) {
                 do {
-                    arrayList.add(new Song(query2.getLong(query2.getColumnIndexOrThrow("audio_id")), query2.getLong(query2.getColumnIndexOrThrow("album_id")), query2.getLong(query2.getColumnIndexOrThrow("artist_id")), query2.getString(query2.getColumnIndexOrThrow("title")), query2.getString(query2.getColumnIndexOrThrow("artist")), query2.getString(query2.getColumnIndexOrThrow("album")), (int) query2.getLong(query2.getColumnIndexOrThrow("duration")), query2.getInt(query2.getColumnIndexOrThrow("track"))));
-                } while (query2.moveToNext());
+                    arrayList.add(new Song(members.getLong(members.getColumnIndexOrThrow("audio_id")), members.getLong(members.getColumnIndexOrThrow("album_id")), members.getLong(members.getColumnIndexOrThrow("artist_id")), members.getString(members.getColumnIndexOrThrow("title")), members.getString(members.getColumnIndexOrThrow("artist")), members.getString(members.getColumnIndexOrThrow("album")), (int) members.getLong(members.getColumnIndexOrThrow("duration")), members.getInt(members.getColumnIndexOrThrow("track"))));
+                } while (members.moveToNext());
             }
         } catch (Throwable throwable) {
-            query2.close();
+            members.close();
             throw throwable;
         }
-        if (query2 != null) {
-            query2.close();
+        if (members != null) {
+            members.close();
         }
         return arrayList;
     }
@@ -472,52 +472,52 @@ public final class MediaHelpers {
      * twice. Entries with no matching row are left out, including every entry when the query
      * throws.
      */
-    public static ArrayList<Song> getPlaylistSongs(long j11) {
+    public static ArrayList<Song> getPlaylistSongs(long playlistId) {
         ArrayList<Song> arrayList = new ArrayList<>();
-        ArrayList<PlaylistEntry> playlistEntries = PlaylistDatabase.getPlaylistEntries(j11);
+        ArrayList<PlaylistEntry> playlistEntries = PlaylistDatabase.getPlaylistEntries(playlistId);
         // The set removes duplicate ids before they go into the IN clause.
-        HashSet hashSet = new HashSet(playlistEntries.size());
-        Iterator<PlaylistEntry> it2 = playlistEntries.iterator();
-        while (it2.hasNext()) {
-            hashSet.add(Long.valueOf(it2.next().songId));
+        HashSet ids = new HashSet(playlistEntries.size());
+        Iterator<PlaylistEntry> entries = playlistEntries.iterator();
+        while (entries.hasNext()) {
+            ids.add(Long.valueOf(entries.next().songId));
         }
-        HashMap<Long, Song> hashMap = new HashMap<>(playlistEntries.size());
+        HashMap<Long, Song> songsById = new HashMap<>(playlistEntries.size());
         StringBuilder sb = new StringBuilder();
         sb.append("is_music=1");
         sb.append(" AND title != ''");
         sb.append(" AND " + "_id");
         sb.append(" IN ( ");
-        int i11 = 0;
-        Iterator it3 = hashSet.iterator();
-        while (it3.hasNext()) {
-            Long l11 = (Long) it3.next();
-            if (i11 != 0) {
+        int appended = 0;
+        Iterator idIterator = ids.iterator();
+        while (idIterator.hasNext()) {
+            Long id = (Long) idIterator.next();
+            if (appended != 0) {
                 sb.append(" , ");
             }
             // The ids are Longs, so only digits and a minus sign reach the SQL text.
-            sb.append(l11);
-            i11++;
+            sb.append(id);
+            appended++;
         }
         sb.append(" ) ");
         Cursor cursor = null;
         try {
             cursor = MusicApp.instance.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "artist", "album_id", "artist_id", "album", "duration", "track"}, sb.toString(), null, null);
-        } catch (SecurityException e12) {
+        } catch (SecurityException ex) {
         }
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        hashMap.put(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), new Song(cursor.getLong(cursor.getColumnIndexOrThrow("_id")), cursor.getLong(cursor.getColumnIndexOrThrow("album_id")), cursor.getLong(cursor.getColumnIndexOrThrow("artist_id")), cursor.getString(cursor.getColumnIndexOrThrow("title")), cursor.getString(cursor.getColumnIndexOrThrow("artist")), cursor.getString(cursor.getColumnIndexOrThrow("album")), cursor.getInt(cursor.getColumnIndexOrThrow("duration")), cursor.getInt(cursor.getColumnIndexOrThrow("track"))));
+                        songsById.put(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), new Song(cursor.getLong(cursor.getColumnIndexOrThrow("_id")), cursor.getLong(cursor.getColumnIndexOrThrow("album_id")), cursor.getLong(cursor.getColumnIndexOrThrow("artist_id")), cursor.getString(cursor.getColumnIndexOrThrow("title")), cursor.getString(cursor.getColumnIndexOrThrow("artist")), cursor.getString(cursor.getColumnIndexOrThrow("album")), cursor.getInt(cursor.getColumnIndexOrThrow("duration")), cursor.getInt(cursor.getColumnIndexOrThrow("track"))));
                     } while (cursor.moveToNext());
                 }
             } finally {
                 cursor.close();
             }
         }
-        Iterator<PlaylistEntry> it4 = playlistEntries.iterator();
-        while (it4.hasNext()) {
-            Song song = (Song) hashMap.get(Long.valueOf(it4.next().songId));
+        Iterator<PlaylistEntry> inOrder = playlistEntries.iterator();
+        while (inOrder.hasNext()) {
+            Song song = (Song) songsById.get(Long.valueOf(inOrder.next().songId));
             if (song != null) {
                 arrayList.add(song);
             }
@@ -535,10 +535,10 @@ public final class MediaHelpers {
      * consumes. Example: header 0x00080003 gives size 8; header 0xFFFF0003 reads the following int
      * as the size.
      */
-    public static int readChunkSize(@NonNull Parcel parcel, int i11) {
-        int i12 = i11 & -65536;
-        if (i12 != -65536) {
-            return (i11 >> 16) & 65535;
+    public static int readChunkSize(@NonNull Parcel parcel, int header) {
+        int upperBits = header & -65536;
+        if (upperBits != -65536) {
+            return (header >> 16) & 65535;
         }
         return parcel.readInt();
     }
@@ -546,29 +546,29 @@ public final class MediaHelpers {
     /**
      * Moves forward by the field size with no check against the object end or the parcel size.
      */
-    public static void skipChunk(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static void skipChunk(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         parcel.setDataPosition(parcel.dataPosition() + readChunkSize);
     }
 
     /**
-     * Linear map from the range [d12, d13] onto [d14, d15], with no clamping. Example: mapRange(5,
-     * 0, 10, 100, 200) is 150. When d12 equals d13 the result is infinite or NaN rather than an
-     * exception.
+     * Linear map from the range [fromStart, fromEnd] onto [toStart, toEnd], with no clamping.
+     * Example: mapRange(5, 0, 10, 100, 200) is 150. When fromStart equals fromEnd the result is
+     * infinite or NaN rather than an exception.
      */
-    public static double mapRange(double d11, double d12, double d13, double d14, double d15) {
-        return (d11 - d12) / (d13 - d12) * (d15 - d14) + d14;
+    public static double mapRange(double value, double fromStart, double fromEnd, double toStart, double toEnd) {
+        return (value - fromStart) / (fromEnd - fromStart) * (toEnd - toStart) + toStart;
     }
 
     /**
      * A missing key reads as "".
      */
-    public static String getStoredString(Context context, String str) {
-        return ResumeStore.getInstance(context, "JukeBoxString").getString(str, "");
+    public static String getStoredString(Context context, String key) {
+        return ResumeStore.getInstance(context, "JukeBoxString").getString(key, "");
     }
 
-    public static void putStoredString(Context context, String str, String str2) {
-        ResumeStore.getInstance(context, "JukeBoxString").putString(str, str2);
+    public static void putStoredString(Context context, String key, String value) {
+        ResumeStore.getInstance(context, "JukeBoxString").putString(key, value);
     }
 
     public static void clearStrings(Context context) {
@@ -582,8 +582,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static BigDecimal readBigDecimal(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static BigDecimal readBigDecimal(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -597,8 +597,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static BigInteger readBigInteger(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static BigInteger readBigInteger(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -614,8 +614,8 @@ public final class MediaHelpers {
      * field that were not consumed are skipped.
      */
     @NonNull
-    public static String readString(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static String readString(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -626,8 +626,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static IBinder readBinder(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static IBinder readBinder(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -638,8 +638,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static Bundle readBundle(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static Bundle readBundle(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -650,8 +650,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static byte[] readByteArray(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static byte[] readByteArray(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -662,8 +662,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static int[] readIntArray(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static int[] readIntArray(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -674,8 +674,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static String[] readStringArray(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static String[] readStringArray(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -686,8 +686,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static ArrayList<String> readStringArrayList(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static ArrayList<String> readStringArrayList(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -698,8 +698,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static <T> ArrayList<T> readTypedList(@NonNull Parcel parcel, int i11, @NonNull Parcelable.Creator<T> creator) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static <T> ArrayList<T> readTypedList(@NonNull Parcel parcel, int header, @NonNull Parcelable.Creator<T> creator) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -710,8 +710,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static <T> T[] readTypedArray(@NonNull Parcel parcel, int i11, @NonNull Parcelable.Creator<T> creator) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static <T> T[] readTypedArray(@NonNull Parcel parcel, int header, @NonNull Parcelable.Creator<T> creator) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -722,8 +722,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static <T extends Parcelable> T readParcelable(@NonNull Parcel parcel, int i11, @NonNull Parcelable.Creator<T> creator) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static <T extends Parcelable> T readParcelable(@NonNull Parcel parcel, int header, @NonNull Parcelable.Creator<T> creator) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -734,8 +734,8 @@ public final class MediaHelpers {
     }
 
     @NonNull
-    public static Parcel readParcel(@NonNull Parcel parcel, int i11) {
-        int readChunkSize = readChunkSize(parcel, i11);
+    public static Parcel readParcel(@NonNull Parcel parcel, int header) {
+        int readChunkSize = readChunkSize(parcel, header);
         int dataPosition = parcel.dataPosition();
         if (readChunkSize == 0) {
             return null;
@@ -748,42 +748,42 @@ public final class MediaHelpers {
         return obtain;
     }
 
-    public static void logVerbose(String str, String str2) {
-        boolean loggable = Log.isLoggable(str, 2);
+    public static void logVerbose(String tag, String message) {
+        boolean loggable = Log.isLoggable(tag, 2);
     }
 
-    public static void logDebug(String str, String str2, Object obj) {
-        if (Log.isLoggable(buildTag(str), 3)) {
-            String.format(str2, new Object[]{obj});
+    public static void logDebug(String tag, String message, Object arg) {
+        if (Log.isLoggable(buildTag(tag), 3)) {
+            String.format(message, new Object[]{arg});
         }
     }
 
-    public static void logDebugArgs(String str, String str2, Object... objArr) {
-        if (Log.isLoggable(buildTag(str), 3)) {
-            String.format(str2, objArr);
+    public static void logDebugArgs(String tag, String message, Object... args) {
+        if (Log.isLoggable(buildTag(tag), 3)) {
+            String.format(message, args);
         }
     }
 
-    public static void logInfo(String str, String str2, Object obj) {
-        if (Log.isLoggable(buildTag(str), 4)) {
-            String.format(str2, new Object[]{obj});
+    public static void logInfo(String tag, String message, Object arg) {
+        if (Log.isLoggable(buildTag(tag), 4)) {
+            String.format(message, new Object[]{arg});
         }
     }
 
     /**
      * Uses the tag as given, without the prefix buildTag adds.
      */
-    public static void logWarning(String str, String str2) {
-        if (Log.isLoggable(str, 5)) {
-            Log.w(str, str2);
+    public static void logWarning(String tag, String message) {
+        if (Log.isLoggable(tag, 5)) {
+            Log.w(tag, message);
             return;
         }
     }
 
-    public static void logError(String str, String str2, Throwable th2) {
-        String buildTag = buildTag(str);
+    public static void logError(String tag, String message, Throwable error) {
+        String buildTag = buildTag(tag);
         if (Log.isLoggable(buildTag, 6)) {
-            Log.e(buildTag, str2, th2);
+            Log.e(buildTag, message, error);
         }
     }
 
@@ -791,12 +791,12 @@ public final class MediaHelpers {
      * Before API 26 a tag longer than 23 characters makes Log.isLoggable throw, so the tag is cut.
      * Example: "TRuntime.CctTransportBackend" (28 characters) becomes "TRuntime.CctTransportBa".
      */
-    public static String buildTag(String str) {
+    public static String buildTag(String tag) {
         if (Build.VERSION.SDK_INT >= 26) {
-            return "TRuntime." + str;
+            return "TRuntime." + tag;
         }
-        String str2 = "TRuntime." + str;
-        return str2.length() > 23 ? str2.substring(0, 23) : str2;
+        String fullTag = "TRuntime." + tag;
+        return fullTag.length() > 23 ? fullTag.substring(0, 23) : fullTag;
     }
 
     /**
@@ -804,8 +804,8 @@ public final class MediaHelpers {
      * number.
      */
     @NonNull
-    public static String getStatusCodeString(int i11) {
-        switch (i11) {
+    public static String getStatusCodeString(int statusCode) {
+        switch (statusCode) {
             case -1:
                 return "SUCCESS_CACHE";
             case 0:
@@ -847,7 +847,7 @@ public final class MediaHelpers {
             case 22:
                 return "RECONNECTION_TIMED_OUT";
             default:
-                return "unknown status code: " + i11;
+                return "unknown status code: " + statusCode;
         }
     }
 
@@ -865,12 +865,12 @@ public final class MediaHelpers {
         return new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
     }
 
-    public static Intent createNowPlayingIntent(Context context, boolean z11) {
+    public static Intent createNowPlayingIntent(Context context, boolean fromNotification) {
         Intent intent = new Intent(context, SplashActivity.class);
         intent.setAction("navigate_nowplaying");
-        // The extra's key marks the source: "notification" when z11 is true, "widget" otherwise.
-        // Its value is always true.
-        intent.putExtra(z11 ? "notification" : "widget", true);
+        // The extra's key marks the source: "notification" when fromNotification is true, "widget"
+        // otherwise. Its value is always true.
+        intent.putExtra(fromNotification ? "notification" : "widget", true);
         return intent;
     }
 
@@ -878,69 +878,69 @@ public final class MediaHelpers {
      * Inside MainActivity the fragment is swapped in place. From any other activity, MainActivity
      * is started with an action and the album id.
      */
-    public static void navigateToAlbum(Activity activity, long j11) {
+    public static void navigateToAlbum(Activity activity, long albumId) {
         if (activity instanceof MainActivity) {
             FragmentTransaction beginTransaction = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
             Fragment newInstance;
             if (MediaUtils.isAtLeastLollipop() && AppPrefs.isAnimationsEnabled()) {
                 Transition inflateTransition = TransitionInflater.from(activity).inflateTransition(R.transition.image_transform);
                 beginTransaction.setCustomAnimations(R.anim.activity_bottom_top, R.anim.activity_top_bottom);
-                newInstance = AlbumFragment.newInstance(j11);
+                newInstance = AlbumFragment.newInstance(albumId);
                 newInstance.setSharedElementEnterTransition(inflateTransition);
             } else {
                 beginTransaction.setCustomAnimations(R.anim.activity_bottom_top, R.anim.activity_top_bottom);
-                newInstance = AlbumFragment.newInstance(j11);
+                newInstance = AlbumFragment.newInstance(albumId);
             }
             beginTransaction.replace(R.id.fragment_container, newInstance);
             try {
                 // commit throws IllegalStateException after the activity has saved its state; that
                 // case is logged and the navigation is dropped.
                 beginTransaction.addToBackStack((String) null).commit();
-            } catch (IllegalStateException e11) {
-                AppLog.logError(e11);
+            } catch (IllegalStateException ex) {
+                AppLog.logError(ex);
             }
         } else {
             Intent intent = new Intent(activity, MainActivity.class);
             intent.setAction("navigate_album");
-            intent.putExtra("album_id", j11);
+            intent.putExtra("album_id", albumId);
             activity.startActivity(intent);
         }
     }
 
-    public static void navigateToArtist(Activity activity, long j11) {
+    public static void navigateToArtist(Activity activity, long artistId) {
         if (activity instanceof MainActivity) {
             FragmentTransaction beginTransaction = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
             Fragment newInstance;
             if (MediaUtils.isAtLeastLollipop() && AppPrefs.isAnimationsEnabled()) {
                 Transition inflateTransition = TransitionInflater.from(activity).inflateTransition(R.transition.image_transform);
                 beginTransaction.setCustomAnimations(R.anim.activity_bottom_top, R.anim.activity_top_bottom);
-                newInstance = AlbumDetailFragment.newInstance(j11);
+                newInstance = AlbumDetailFragment.newInstance(artistId);
                 newInstance.setSharedElementEnterTransition(inflateTransition);
             } else {
                 beginTransaction.setCustomAnimations(R.anim.activity_bottom_top, R.anim.activity_top_bottom);
-                newInstance = AlbumDetailFragment.newInstance(j11);
+                newInstance = AlbumDetailFragment.newInstance(artistId);
             }
             beginTransaction.replace(R.id.fragment_container, newInstance);
             beginTransaction.addToBackStack((String) null).commit();
         } else {
             Intent intent = new Intent(activity, MainActivity.class);
             intent.setAction("navigate_artist");
-            intent.putExtra("artist_id", j11);
+            intent.putExtra("artist_id", artistId);
             activity.startActivity(intent);
         }
     }
 
     @TargetApi(21)
-    public static void openPlaylistDetail(Activity activity, String str, String str2, long j11, ArrayList<Pair> arrayList) {
+    public static void openPlaylistDetail(Activity activity, String action, String name, long playlistId, ArrayList<Pair> arrayList) {
         Intent intent = new Intent(activity, PlaylistDetailActivity.class);
         if (!AppPrefs.isSystemAnimationsEnabled()) {
             // The flag is set only when system animations are off. The result returns with request
             // code 111.
             intent.setFlags(536870912);
         }
-        intent.setAction(str);
-        intent.putExtra("playlist_id", j11);
-        intent.putExtra("playlist_name", str2);
+        intent.setAction(action);
+        intent.putExtra("playlist_id", playlistId);
+        intent.putExtra("playlist_name", name);
         intent.putExtra("activity_transition", false);
         activity.startActivityForResult(intent, 111);
     }
@@ -949,9 +949,9 @@ public final class MediaHelpers {
      * Lines are joined without separators, so "a\nb" reads as "ab". Decoding uses the platform
      * default charset. An IOException returns "".
      */
-    public static String readRawResource(Context context, int i11) {
+    public static String readRawResource(Context context, int resId) {
         try {
-            InputStream openRawResource = context.getResources().openRawResource(i11);
+            InputStream openRawResource = context.getResources().openRawResource(resId);
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource))) {
                 StringBuilder sb2 = new StringBuilder();
                 while (true) {
@@ -963,38 +963,38 @@ public final class MediaHelpers {
                     }
                 }
             }
-        } catch (IOException e11) {
-            e11.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
             return "";
         }
     }
 
-    public static void requireNotNull(Object obj, String str) {
-        if (obj == null) {
-            throw new IllegalArgumentException(str);
+    public static void requireNotNull(Object reference, String message) {
+        if (reference == null) {
+            throw new IllegalArgumentException(message);
         }
     }
 
-    public static void checkNotEmpty(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
-            throw new IllegalArgumentException(str2);
+    public static void checkNotEmpty(String string, String message) {
+        if (TextUtils.isEmpty(string)) {
+            throw new IllegalArgumentException(message);
         }
     }
 
     /**
-     * str must be the same length as str2 or exactly one character longer. Characters alternate
-     * starting with str. Example: ("ace", "bd") gives "abcde".
+     * first must be the same length as second or exactly one character longer. Characters alternate
+     * starting with first. Example: ("ace", "bd") gives "abcde".
      */
-    public static String interleaveChars(String str, String str2) {
-        int length = str.length() - str2.length();
+    public static String interleaveChars(String first, String second) {
+        int length = first.length() - second.length();
         if (length < 0 || length > 1) {
             throw new IllegalArgumentException("Invalid input received");
         }
-        StringBuilder sb2 = new StringBuilder(str.length() + str2.length());
-        for (int i11 = 0; i11 < str.length(); i11++) {
-            sb2.append(str.charAt(i11));
-            if (str2.length() > i11) {
-                sb2.append(str2.charAt(i11));
+        StringBuilder sb2 = new StringBuilder(first.length() + second.length());
+        for (int i = 0; i < first.length(); i++) {
+            sb2.append(first.charAt(i));
+            if (second.length() > i) {
+                sb2.append(second.charAt(i));
             }
         }
         return sb2.toString();
