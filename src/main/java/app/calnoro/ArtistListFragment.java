@@ -189,7 +189,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
 
             case R.id.equalizer: {
                 final Activity activity = getActivity();
-                MediaHelpers.initializeSdk(activity);
+                MediaHelpers.openEqualizer(activity);
             }
             break;
 

@@ -352,7 +352,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 				break;
 			}
 			case R.id.equalizer:
-				MediaHelpers.initializeSdk(getActivity());
+				MediaHelpers.openEqualizer(getActivity());
 				break;
 			case R.id.setting:
 				Intent intent = new Intent(getActivity(), SettingsActivity.class);

@@ -139,7 +139,7 @@ public class AlbumListFragment extends RecyclerFragment implements ClickableView
                 break;
             }
             case R.id.equalizer : {
-                MediaHelpers.initializeSdk(getActivity());
+                MediaHelpers.openEqualizer(getActivity());
                 break;
             }
             // Picking the same sort again flips its direction. Album sort toggles between

@@ -312,7 +312,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 				startActivity(new Intent(getActivity(), SettingsActivity.class));
 				break;
 			case R.id.equalizer:
-                MediaHelpers.initializeSdk(getActivity());
+                MediaHelpers.openEqualizer(getActivity());
 				break;
 				case R.id.search:
 					startActivity(new Intent(getActivity(), SearchActivity.class));

@@ -262,7 +262,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.equalizer:
-                MediaHelpers.initializeSdk(getActivity());
+                MediaHelpers.openEqualizer(getActivity());
                 break;
             case R.id.popup_shuffle_all:
                 JobRunner.runInBackground(new ShufflePlayAllAction(this));

@@ -525,7 +525,7 @@ public final class MediaHelpers {
         return arrayList;
     }
 
-    public static void initializeSdk(Activity activity) {
+    public static void openEqualizer(Activity activity) {
         JobRunner.runInBackground(new OpenEqualizerTask(activity));
     }
 

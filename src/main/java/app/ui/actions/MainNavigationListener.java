@@ -43,7 +43,7 @@ public final class MainNavigationListener implements NavigationView.OnNavigation
         } else if (id == R.id.nav_ringtone_cutter) {
             activity.startActivity(new Intent(activity, MP3RingtoneSelectionActivity.class));
         } else if (id == R.id.nav_equalizer) {
-            MediaHelpers.initializeSdk(activity);
+            MediaHelpers.openEqualizer(activity);
         } else if (id == R.id.nav_themes) {
             activity.startActivity(new Intent(activity, ThemesActivity.class));
         } else if (id == R.id.nav_sleep_timer) {

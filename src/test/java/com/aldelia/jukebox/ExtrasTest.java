@@ -135,7 +135,7 @@ public class ExtrasTest {
         PlaybackController.serviceRef = new WeakReference<>(null);
         MusicService.instance = null;
         Activity host = Robolectric.setupActivity(Activity.class);
-        MediaHelpers.initializeSdk(host);
+        MediaHelpers.openEqualizer(host);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(context.getString(R.string.play_some_music), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(host).getNextStartedActivity());
@@ -152,7 +152,7 @@ public class ExtrasTest {
         // that were set.
         for (int band = 0; band < 10; band++)
             AppPrefs.putInt("eq_band" + band, 0);
-        MediaHelpers.initializeSdk(host);
+        MediaHelpers.openEqualizer(host);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(EqualizerNew.class.getName(), intent.getComponent().getClassName());

@@ -210,7 +210,7 @@ public class MP3RingtoneSelectionActivity extends MusicBaseActivity implements C
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
             case R.id.equalizer:
-                MediaHelpers.initializeSdk(this);
+                MediaHelpers.openEqualizer(this);
                 break;
             default:
                 break;

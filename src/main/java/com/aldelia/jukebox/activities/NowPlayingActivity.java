@@ -95,7 +95,7 @@ public class NowPlayingActivity extends MusicBaseActivity {
             }
 
             case R.id.equalizer: {
-                MediaHelpers.initializeSdk(this);
+                MediaHelpers.openEqualizer(this);
                 break;
             }
 
