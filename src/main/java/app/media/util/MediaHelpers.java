@@ -62,7 +62,6 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.URL;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -244,8 +243,7 @@ public final class MediaHelpers {
     public static ArrayList<Playlist> getPlaylistsWithDefaults(boolean withDefaults) {
         ArrayList<Playlist> arrayList = new ArrayList<Playlist>();
         if (withDefaults) {
-            MusicApp app = MusicApp.instance;
-            app.getResources();
+            MusicApp.instance.getResources();
             arrayList.add(new Playlist(MediaUtils.PlaylistType.LastAdded.mId, MediaUtils.getStringSafe(MediaUtils.PlaylistType.LastAdded.mTitleId)));
             arrayList.add(new Playlist(MediaUtils.PlaylistType.RecentlyPlayed.mId, MediaUtils.getStringSafe(MediaUtils.PlaylistType.RecentlyPlayed.mTitleId)));
             arrayList.add(new Playlist(MediaUtils.PlaylistType.TopTracks.mId, MediaUtils.getStringSafe(MediaUtils.PlaylistType.TopTracks.mTitleId)));
@@ -517,7 +515,7 @@ public final class MediaHelpers {
         }
         Iterator<PlaylistEntry> inOrder = playlistEntries.iterator();
         while (inOrder.hasNext()) {
-            Song song = (Song) songsById.get(Long.valueOf(inOrder.next().songId));
+            Song song = songsById.get(Long.valueOf(inOrder.next().songId));
             if (song != null) {
                 arrayList.add(song);
             }
@@ -573,7 +571,7 @@ public final class MediaHelpers {
 
     public static void clearStrings(Context context) {
         ResumeStore instance = ResumeStore.getInstance(context, "JukeBoxString");
-        Set strings = ((AbstractMap) instance.entries).keySet();
+        Set strings = instance.entries.keySet();
         // The keys are copied first because removing entries while iterating the live key set
         // would throw ConcurrentModificationException.
         for (Object key : new HashSet(strings)) {
@@ -749,23 +747,23 @@ public final class MediaHelpers {
     }
 
     public static void logVerbose(String tag, String message) {
-        boolean loggable = Log.isLoggable(tag, 2);
+        boolean loggable = Log.isLoggable(tag, Log.VERBOSE);
     }
 
     public static void logDebug(String tag, String message, Object arg) {
-        if (Log.isLoggable(buildTag(tag), 3)) {
+        if (Log.isLoggable(buildTag(tag), Log.DEBUG)) {
             String.format(message, new Object[]{arg});
         }
     }
 
     public static void logDebugArgs(String tag, String message, Object... args) {
-        if (Log.isLoggable(buildTag(tag), 3)) {
+        if (Log.isLoggable(buildTag(tag), Log.DEBUG)) {
             String.format(message, args);
         }
     }
 
     public static void logInfo(String tag, String message, Object arg) {
-        if (Log.isLoggable(buildTag(tag), 4)) {
+        if (Log.isLoggable(buildTag(tag), Log.INFO)) {
             String.format(message, new Object[]{arg});
         }
     }
@@ -774,7 +772,7 @@ public final class MediaHelpers {
      * Uses the tag as given, without the prefix buildTag adds.
      */
     public static void logWarning(String tag, String message) {
-        if (Log.isLoggable(tag, 5)) {
+        if (Log.isLoggable(tag, Log.WARN)) {
             Log.w(tag, message);
             return;
         }
@@ -782,7 +780,7 @@ public final class MediaHelpers {
 
     public static void logError(String tag, String message, Throwable error) {
         String buildTag = buildTag(tag);
-        if (Log.isLoggable(buildTag, 6)) {
+        if (Log.isLoggable(buildTag, Log.ERROR)) {
             Log.e(buildTag, message, error);
         }
     }
@@ -792,7 +790,7 @@ public final class MediaHelpers {
      * Example: "TRuntime.CctTransportBackend" (28 characters) becomes "TRuntime.CctTransportBa".
      */
     public static String buildTag(String tag) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return "TRuntime." + tag;
         }
         String fullTag = "TRuntime." + tag;
@@ -895,7 +893,7 @@ public final class MediaHelpers {
             try {
                 // commit throws IllegalStateException after the activity has saved its state; that
                 // case is logged and the navigation is dropped.
-                beginTransaction.addToBackStack((String) null).commit();
+                beginTransaction.addToBackStack(null).commit();
             } catch (IllegalStateException ex) {
                 AppLog.logError(ex);
             }
@@ -921,7 +919,7 @@ public final class MediaHelpers {
                 newInstance = AlbumDetailFragment.newInstance(artistId);
             }
             beginTransaction.replace(R.id.fragment_container, newInstance);
-            beginTransaction.addToBackStack((String) null).commit();
+            beginTransaction.addToBackStack(null).commit();
         } else {
             Intent intent = new Intent(activity, MainActivity.class);
             intent.setAction("navigate_artist");
@@ -930,13 +928,13 @@ public final class MediaHelpers {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void openPlaylistDetail(Activity activity, String action, String name, long playlistId, ArrayList<Pair> arrayList) {
         Intent intent = new Intent(activity, PlaylistDetailActivity.class);
         if (!AppPrefs.isSystemAnimationsEnabled()) {
             // The flag is set only when system animations are off. The result returns with request
             // code 111.
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         intent.setAction(action);
         intent.putExtra("playlist_id", playlistId);
@@ -1009,11 +1007,11 @@ public final class MediaHelpers {
             return "notAttached";
         }
         int visibility = view.getVisibility();
-        if (visibility != 0) {
-            if (visibility == 4) {
+        if (visibility != View.VISIBLE) {
+            if (visibility == View.INVISIBLE) {
                 return "viewInvisible";
             }
-            if (visibility != 8) {
+            if (visibility != View.GONE) {
                 return "viewNotVisible";
             }
             return "viewGone";
