@@ -13,19 +13,19 @@ import java.util.ArrayList;
  * id and the Artist source type.
  */
 public final class AlbumPlayAction implements JobRunner.BackgroundTask {
-    public final AlbumDetailFragment detailFragment;
+    public final ArtistDetailFragment detailFragment;
 
-    public AlbumPlayAction(AlbumDetailFragment detailFragment) {
+    public AlbumPlayAction(ArtistDetailFragment detailFragment) {
         this.detailFragment = detailFragment;
     }
 
     @Override
     public final void execute() {
-        AlbumDetailFragment detailFragment = this.detailFragment;
-        ArrayList<Song> albumSongs = MediaHelpers.getArtistSongs(detailFragment.albumId);
-        PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(MediaUtils.toIdList(albumSongs));
+        ArtistDetailFragment detailFragment = this.detailFragment;
+        ArrayList<Song> artistSongs = MediaHelpers.getArtistSongs(detailFragment.artistId);
+        PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(MediaUtils.toIdList(artistSongs));
         playQueue.position = 0;
-        playQueue.sourceId = detailFragment.albumId;
+        playQueue.sourceId = detailFragment.artistId;
         playQueue.sourceType = MediaUtils.MediaSourceType.Artist;
         detailFragment.getActivity();
         PlaybackController.play(playQueue);

@@ -21,17 +21,17 @@ import java.util.ArrayList;
  */
 public final class DeleteSelectedTask implements JobRunner.BackgroundTask {
 
-    public final AlbumDetailFragment.ActionCallback callback;
+    public final ArtistDetailFragment.ActionCallback callback;
     public final ActionMode actionMode;
 
-    public DeleteSelectedTask(AlbumDetailFragment.ActionCallback callback, ActionMode actionMode) {
+    public DeleteSelectedTask(ArtistDetailFragment.ActionCallback callback, ActionMode actionMode) {
 
         this.callback = callback;
         this.actionMode = actionMode;
     }
 
     public final void execute() {
-        AlbumDetailFragment.ActionCallback callback = this.callback;
+        ArtistDetailFragment.ActionCallback callback = this.callback;
         ActionMode actionMode = this.actionMode;
 
         try {

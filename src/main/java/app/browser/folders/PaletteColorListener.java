@@ -7,15 +7,15 @@ import androidx.palette.graphics.Palette;
  * swatch second. With neither swatch, the current color is left as it was.
  */
 public final class PaletteColorListener implements Palette.PaletteAsyncListener {
-    public final AlbumDetailFragment.ImageLoadListener holder;
+    public final ArtistDetailFragment.ImageLoadListener holder;
 
-    public PaletteColorListener(AlbumDetailFragment.ImageLoadListener holder) {
+    public PaletteColorListener(ArtistDetailFragment.ImageLoadListener holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onGenerated(Palette palette) {
-        AlbumDetailFragment.ImageLoadListener holder = this.holder;
+        ArtistDetailFragment.ImageLoadListener holder = this.holder;
         Palette.Swatch swatch;
         if ((swatch = palette.getVibrantSwatch()) != null) {
             // scrimColor is stored as well as applied, so the owner keeps the chosen color.

@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * taken from the adapter.
  */
 public final class PlayPositionAction implements JobRunner.BackgroundTask {
-    public final AlbumDetailFragment detailFragment;
+    public final ArtistDetailFragment detailFragment;
     public final int position;
     public final SongItem songItem;
 
-    public PlayPositionAction(AlbumDetailFragment detailFragment, int position, SongItem songItem) {
+    public PlayPositionAction(ArtistDetailFragment detailFragment, int position, SongItem songItem) {
         this.detailFragment = detailFragment;
         this.position = position;
         this.songItem = songItem;
@@ -26,11 +26,11 @@ public final class PlayPositionAction implements JobRunner.BackgroundTask {
 
     @Override
     public final void execute() {
-        AlbumDetailFragment detailFragment = this.detailFragment;
+        ArtistDetailFragment detailFragment = this.detailFragment;
         int position = this.position;
         SongItem songItem = this.songItem;
-        ArrayList<Song> albumSongs = MediaHelpers.getArtistSongs(detailFragment.albumId);
-        PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(MediaUtils.toIdList(albumSongs));
+        ArrayList<Song> artistSongs = MediaHelpers.getArtistSongs(detailFragment.artistId);
+        PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(MediaUtils.toIdList(artistSongs));
         // position is used directly as the start index into the list loaded above. The song popup
         // passes its index value here, not its list position.
         playQueue.position = position;

@@ -12,17 +12,17 @@ import java.util.ArrayList;
  * the song query.
  */
 public final class ShuffleAction implements Runnable {
-    public final AlbumDetailFragment detailFragment;
+    public final ArtistDetailFragment detailFragment;
 
-    public ShuffleAction(AlbumDetailFragment detailFragment) {
+    public ShuffleAction(ArtistDetailFragment detailFragment) {
         this.detailFragment = detailFragment;
     }
 
     @Override
     public final void run() {
-        AlbumDetailFragment detailFragment = this.detailFragment;
-        ArrayList<Song> albumSongs = MediaHelpers.getArtistSongs(detailFragment.albumId);
+        ArtistDetailFragment detailFragment = this.detailFragment;
+        ArrayList<Song> artistSongs = MediaHelpers.getArtistSongs(detailFragment.artistId);
         detailFragment.getActivity();
-        PlaybackController.shuffle(MediaUtils.toIdList(albumSongs));
+        PlaybackController.shuffle(MediaUtils.toIdList(artistSongs));
     }
 }

@@ -20,11 +20,11 @@ import com.aldelia.jukebox.activities.ActivityEditRingtone;
 import com.jukebox.music.player.R;
 
 /**
- * Handles the popup menu for one song row in the album detail view. Every path returns true, so
+ * Handles the popup menu for one song row in the artist detail view. Every path returns true, so
  * the click always counts as handled, even for an unknown item id.
  */
 public final class SongPopupListener implements PopupMenu.OnMenuItemClickListener {
-    public final AlbumDetailFragment detailFragment;
+    public final ArtistDetailFragment detailFragment;
     public final SongItem songItem;
     public final View view;
     public final int index;
@@ -32,7 +32,7 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
     public final ClickableViewHolder viewHolder;
     public final Activity activity;
 
-    public SongPopupListener(AlbumDetailFragment detailFragment, SongItem songItem, View view, int index, int position, ClickableViewHolder viewHolder, Activity activity) {
+    public SongPopupListener(ArtistDetailFragment detailFragment, SongItem songItem, View view, int index, int position, ClickableViewHolder viewHolder, Activity activity) {
         this.detailFragment = detailFragment;
         this.songItem = songItem;
         this.view = view;
@@ -44,7 +44,7 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        AlbumDetailFragment detailFragment = this.detailFragment;
+        ArtistDetailFragment detailFragment = this.detailFragment;
         SongItem songItem = this.songItem;
         int index = this.index;
         int position = this.position;

@@ -38,7 +38,7 @@ import app.jukebox.util.AppPrefs;
 import app.jukebox.util.PlaybackController;
 import app.library.loader.SongLoader;
 import app.jukebox.util.cursor.SongCursor;
-import app.browser.folders.AlbumDetailFragment;
+import app.browser.folders.ArtistDetailFragment;
 import app.browser.folders.AlbumFragment;
 import app.library.album.Album;
 import app.library.album.Artist;
@@ -912,11 +912,11 @@ public final class MediaHelpers {
             if (MediaUtils.isAtLeastLollipop() && AppPrefs.isAnimationsEnabled()) {
                 Transition inflateTransition = TransitionInflater.from(activity).inflateTransition(R.transition.image_transform);
                 beginTransaction.setCustomAnimations(R.anim.activity_bottom_top, R.anim.activity_top_bottom);
-                newInstance = AlbumDetailFragment.newInstance(artistId);
+                newInstance = ArtistDetailFragment.newInstance(artistId);
                 newInstance.setSharedElementEnterTransition(inflateTransition);
             } else {
                 beginTransaction.setCustomAnimations(R.anim.activity_bottom_top, R.anim.activity_top_bottom);
-                newInstance = AlbumDetailFragment.newInstance(artistId);
+                newInstance = ArtistDetailFragment.newInstance(artistId);
             }
             beginTransaction.replace(R.id.fragment_container, newInstance);
             beginTransaction.addToBackStack(null).commit();

@@ -209,7 +209,7 @@ public class LibraryTabsTest {
 
         holder(artists, 1).itemView.performClick();
         idle();
-        AlbumDetailFragment detail = (AlbumDetailFragment) shown();
+        ArtistDetailFragment detail = (ArtistDetailFragment) shown();
         await(() -> detail.adapter.getItemCount() == 2);
         List<String> titles = texts(detail, R.id.song_title);
         assertTrue(titles.toString(), titles.containsAll(List.of("Alpha", "Delta")));
@@ -364,7 +364,7 @@ public class LibraryTabsTest {
 
         long ann = MediaStoreProviderIds.artist("Ann");
         launch(new Intent(context, MainActivity.class).setAction("navigate_artist").putExtra("artist_id", ann));
-        AlbumDetailFragment artist = (AlbumDetailFragment) shown();
+        ArtistDetailFragment artist = (ArtistDetailFragment) shown();
         await(() -> artist.adapter != null && artist.adapter.getItemCount() == 2);
     }
 
@@ -409,7 +409,7 @@ public class LibraryTabsTest {
         launch(null);
         holder(tab(1, 2), 0).itemView.performClick();
         idle();
-        AlbumDetailFragment detail = (AlbumDetailFragment) shown();
+        ArtistDetailFragment detail = (ArtistDetailFragment) shown();
         await(() -> detail.adapter.getItemCount() == 2);
         holder(detail, 0).itemView.performLongClick();
         holder(detail, 1).itemView.performClick();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import app.browser.folders.AlbumDetailFragment;
+import app.browser.folders.ArtistDetailFragment;
 import app.browser.folders.AlbumFragment;
 import app.library.album.Song;
 import app.library.song.SongListAdapter;
@@ -161,7 +161,7 @@ public class SongActionsTest {
         tap(false, R.id.popup_song_goto_artist);
         shadowOf(Looper.getMainLooper()).idle();
         shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertTrue(shown instanceof AlbumDetailFragment);
+        assertTrue(shown instanceof ArtistDetailFragment);
         assertEquals(song.artistId, shown.getArguments().getLong("album_id"));
     }
 }

@@ -56,11 +56,11 @@ import app.media.util.MediaHelpers;
 import java.util.ArrayList;
 
 /**
- * Song list for one album id. A long press, or a tap while selecting, toggles songs in
+ * Song list for one artist id. A long press, or a tap while selecting, toggles songs in
  * selectedSongs, and a contextual action mode acts on that selection. Every access to
  * selectedSongs in this class locks the list itself.
  */
-public class AlbumDetailFragment extends RecyclerFragment implements ClickableViewHolder.ClickListener, ItemMatcher {
+public class ArtistDetailFragment extends RecyclerFragment implements ClickableViewHolder.ClickListener, ItemMatcher {
     public FrameLayout bannerLayout;
     public ShimmerFrameLayout shimmerLayout;
     public View headerView;
@@ -74,11 +74,11 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
      * song id there.
      */
     public final ArrayList<Song> selectedSongs = new ArrayList<>();
-    public long lastSongId = -1L;
+    public long artAlbumId = -1L;
     /**
      * -1 means no argument was read yet; onCreate overwrites it when arguments exist.
      */
-    public long albumId = -1;
+    public long artistId = -1;
     /**
      * -1 marks "no scrim color yet" and onResume skips it. A stored opaque white (0xFFFFFFFF is -1
      * as an int) reads the same as unset.
@@ -175,7 +175,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loadAlbumInfo();
+            loadArtistInfo();
             requestReload(null);
         }
     };
@@ -183,25 +183,25 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
     /**
      * The id goes into the arguments so it survives fragment recreation; onCreate reads it back.
      */
-    public static AlbumDetailFragment newInstance(long albumId) {
-        final AlbumDetailFragment fragment = new AlbumDetailFragment();
+    public static ArtistDetailFragment newInstance(long artistId) {
+        final ArtistDetailFragment fragment = new ArtistDetailFragment();
         final Bundle args = new Bundle();
-        args.putLong("album_id", albumId);
+        args.putLong("album_id", artistId);
         fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * Returns null with no activity or no songs. Otherwise it builds the URI from the first song's
-     * albumId and also stores that value in lastSongId.
+     * albumId and also stores that value in artAlbumId.
      */
     public final String getArtUrl() {
         String artUrl = null;
         if (getActivity() != null) {
-            final ArrayList<Song> songList = MediaHelpers.getArtistSongs(albumId);
+            final ArrayList<Song> songList = MediaHelpers.getArtistSongs(artistId);
             if (songList.size() > 0) {
-                lastSongId = songList.get(0).albumId;
-                artUrl = MediaUtils.albumArtUri(lastSongId).toString();
+                artAlbumId = songList.get(0).albumId;
+                artUrl = MediaUtils.albumArtUri(artAlbumId).toString();
             }
 
         }
@@ -283,7 +283,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            albumId = getArguments().getLong("album_id");
+            artistId = getArguments().getLong("album_id");
         }
     }
 
@@ -400,7 +400,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // Runs last because it writes to collapsingToolbar and artImage, which are looked up
         // above.
-        loadAlbumInfo();
+        loadArtistInfo();
         return rootView;
     }
 
@@ -418,11 +418,11 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
      * Columns are read by position: 0 is the id, 1 the name, 2 and 3 are ints. With no matching
      * row the default Album is kept. The cursor is closed either way.
      */
-    public final void loadAlbumInfo() {
-        final Cursor cursor = MediaHelpers.queryArtists("_id=?", new String[]{String.valueOf(albumId)});
-        Album album1 = new Album();
+    public final void loadArtistInfo() {
+        final Cursor cursor = MediaHelpers.queryArtists("_id=?", new String[]{String.valueOf(artistId)});
+        Album artist = new Album();
         if (cursor != null && cursor.moveToFirst()) {
-            album1 = new Album(
+            artist = new Album(
                     cursor.getLong(0),
                     cursor.getString(1),
                     cursor.getInt(2),
@@ -432,10 +432,10 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
         if (cursor != null) {
             cursor.close();
         }
-        // The art URL is null when the album has no songs.
+        // The art URL is null when the artist has no songs.
         final int placeholderColor = ArtPlaceholders.pickPlaceholder(getArtUrl());
 
-        collapsingToolbar.setTitle(album1.name);
+        collapsingToolbar.setTitle(artist.name);
         final com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
         options.cacheInMemory(true);
         options.showImageOnFail(placeholderColor);
@@ -529,8 +529,8 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
 
     @Override
     public void onDataLoaded(Object result) {
-        // The list is rebuilt from albumId on every load, regardless of result.
-        final ArrayList<Song> songList = MediaHelpers.getArtistSongs(albumId);
+        // The list is rebuilt from artistId on every load, regardless of result.
+        final ArrayList<Song> songList = MediaHelpers.getArtistSongs(artistId);
         final ArrayList<Item> pageItems = new ArrayList<>(songList.size());
         for (Song song : songList) {
             pageItems.add(new SongItem(this, song, adapter, this));
@@ -548,13 +548,13 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
      * The action mode callback; the send task reaches the fragment through owner.
      */
     public abstract class ActionCallback implements ActionMode.Callback {
-        public final AlbumDetailFragment owner = AlbumDetailFragment.this;
+        public final ArtistDetailFragment owner = ArtistDetailFragment.this;
     }
 
     /**
      * The artwork listener; the palette listener reaches the fragment through owner.
      */
     public abstract class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
-        public final AlbumDetailFragment owner = AlbumDetailFragment.this;
+        public final ArtistDetailFragment owner = ArtistDetailFragment.this;
     }
 }
