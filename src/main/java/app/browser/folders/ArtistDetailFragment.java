@@ -124,7 +124,7 @@ public class ArtistDetailFragment extends RecyclerFragment implements ClickableV
                     mode.finish();
                     return false;
                 case R.id.popup_send:
-                    JobRunner.runInBackground(new DeleteSelectedTask(this, mode));
+                    JobRunner.runInBackground(new SendArtistSelectionTask(this, mode));
                     return false;
             }
             return false;
@@ -304,7 +304,7 @@ public class ArtistDetailFragment extends RecyclerFragment implements ClickableV
                 getActivity().finish();
                 return true;
             case R.id.popup_playall:
-                JobRunner.runInBackground(new AlbumPlayAction(this));
+                JobRunner.runInBackground(new PlayArtistAction(this));
                 return true;
             case R.id.popup_shuffle_all:
                 // The shuffle runs 80 ms later on the main handler, while the reload is requested

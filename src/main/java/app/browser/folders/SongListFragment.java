@@ -200,7 +200,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
                     actionMode.finish();
                     return false;
                 case R.id.popup_send:
-                    JobRunner.runInBackground(new DeleteSelectedTask2(this, actionMode));
+                    JobRunner.runInBackground(new SendSongSelectionTask(this, actionMode));
                     return false;
                 case R.id.popup_song_delete:
                     MediaUtils.deleteTracksAsync(getActivity(), getSelectedSongIds());

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 
 /**
  * Background job that looks up the file path of each selected song, hands the ids and paths to
- * ReceiverUtils.notifyMediaScanner, then finishes the action mode.
+ * ReceiverUtils.notifyMediaScanner, which shares them, then finishes the action mode.
  */
-public final class DeleteSelectedTask implements JobRunner.BackgroundTask {
+public final class SendArtistSelectionTask implements JobRunner.BackgroundTask {
 
     public final ArtistDetailFragment.ActionCallback callback;
     public final ActionMode actionMode;
 
-    public DeleteSelectedTask(ArtistDetailFragment.ActionCallback callback, ActionMode actionMode) {
+    public SendArtistSelectionTask(ArtistDetailFragment.ActionCallback callback, ActionMode actionMode) {
 
         this.callback = callback;
         this.actionMode = actionMode;

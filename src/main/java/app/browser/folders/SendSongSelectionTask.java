@@ -19,11 +19,11 @@ import java.util.ArrayList;
  * Shares the selected songs. It resolves each song's file path from MediaStore, then passes the
  * ids and paths to shareFiles and closes the action mode.
  */
-public final class DeleteSelectedTask2 implements JobRunner.BackgroundTask {
+public final class SendSongSelectionTask implements JobRunner.BackgroundTask {
     public final SongListFragment.ActionCallback actionCallback;
     public final ActionMode actionMode;
 
-    public DeleteSelectedTask2(SongListFragment.ActionCallback actionCallback, ActionMode actionMode) {
+    public SendSongSelectionTask(SongListFragment.ActionCallback actionCallback, ActionMode actionMode) {
         this.actionCallback = actionCallback;
         this.actionMode = actionMode;
     }

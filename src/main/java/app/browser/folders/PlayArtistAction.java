@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * Plays every song of the detail's artist from the first track, and tags the queue with the artist
  * id and the Artist source type.
  */
-public final class AlbumPlayAction implements JobRunner.BackgroundTask {
+public final class PlayArtistAction implements JobRunner.BackgroundTask {
     public final ArtistDetailFragment detailFragment;
 
-    public AlbumPlayAction(ArtistDetailFragment detailFragment) {
+    public PlayArtistAction(ArtistDetailFragment detailFragment) {
         this.detailFragment = detailFragment;
     }
 
