@@ -50,7 +50,7 @@ public final class FolderPopupListener implements PopupMenu.OnMenuItemClickListe
                     break;
                 }
             case R.id.popup_song_addto_queue:
-                JobRunner.runAsync(new PlayFileTask(folderBrowserFragment, file));
+                JobRunner.runAsync(new QueueFolderTask(folderBrowserFragment, file));
                 break;
             case R.id.popup_song_delete:
                 JobRunner.runInBackground(new FolderDeleteTask(folderBrowserFragment, file, activity));

@@ -68,7 +68,7 @@ public final class SongPopupClickListener implements PopupMenu.OnMenuItemClickLi
                     frag.onItemClick(position1, section1, model);
                     break;
                 case R.id.popup_song_play_next:
-                    JobRunner.runInBackground(new PlaySongTask2(song));
+                    JobRunner.runInBackground(new PlaySongNextTask(song));
                     break;
                 case R.id.popup_song_cut:
                     // Any exception from ActivityEditRingtone.D is logged and swallowed, so the

@@ -62,10 +62,10 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
                 case R.id.popup_song_addto_playlist:
                     MediaUtils.addIdsToPlaylist((AppCompatActivity) detailFragment.requireActivity(), MediaUtils.singletonIdList(song));
                     break;
-                // Appends the single song to the play queue through PlaySongAction on the serial
+                // Appends the single song to the play queue through QueueSongAction on the serial
                 // runner.
                 case R.id.popup_song_addto_queue:
-                    JobRunner.runInBackground(new PlaySongAction(song));
+                    JobRunner.runInBackground(new QueueSongAction(song));
                     break;
                 case R.id.popup_song_cut:
                     // Opening the ringtone editor can throw. The error is logged and the popup
@@ -89,7 +89,7 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
                     JobRunner.runAsync(new PlayPositionAction(detailFragment, index, songItem));
                     break;
                 case R.id.popup_song_play_next:
-                    JobRunner.runInBackground(new PlaySongTask2(song));
+                    JobRunner.runInBackground(new PlaySongNextTask(song));
                     break;
                 case R.id.popup_song_ringtone:
                     MediaUtils.setAsRingtoneAsync(activity, song);

@@ -64,9 +64,9 @@ public final class SongPopupMenuListener implements PopupMenu.OnMenuItemClickLis
                     MediaUtils.addIdsToPlaylist((AppCompatActivity) folderBrowserFragment.requireActivity(), MediaUtils.singletonIdList(song));
                     break;
                 }
-            // Queues the single song on a background thread through PlaySongNowAction.
+            // Queues the single song on a background thread through QueueFolderSongAction.
             case R.id.popup_song_addto_queue:
-                JobRunner.runAsync(new PlaySongNowAction(song));
+                JobRunner.runAsync(new QueueFolderSongAction(song));
                 break;
             case R.id.popup_song_cut:
                 // A failure to open the ringtone editor is logged, and the menu still counts as

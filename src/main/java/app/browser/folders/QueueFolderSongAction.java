@@ -9,12 +9,12 @@ import java.util.regex.Pattern;
 
 /**
  * Appends one song to the play queue with -1 and NA. This is the folder browser's counterpart of
- * PlaySongAction.
+ * QueueSongAction.
  */
-public final class PlaySongNowAction implements JobRunner.BackgroundTask {
+public final class QueueFolderSongAction implements JobRunner.BackgroundTask {
     public final Song song;
 
-    public PlaySongNowAction(Song song) {
+    public QueueFolderSongAction(Song song) {
         this.song = song;
     }
 

@@ -8,14 +8,14 @@ import app.media.actions.MediaUtils;
 import app.runtime.JobRunner;
 
 /**
- * Passes a one-song list to playNext with MusicApp.q as the first argument, no source id (-1) and
- * source type NA.
+ * Passes a one-song list to playNext with MusicApp.instance as the first argument, no source id
+ * (-1) and source type NA.
  */
-public final class PlaySongTask2 implements JobRunner.BackgroundTask {
+public final class PlaySongNextTask implements JobRunner.BackgroundTask {
 
     public final Song song;
 
-    public PlaySongTask2(Song song) {
+    public PlaySongNextTask(Song song) {
         this.song = song;
     }
 

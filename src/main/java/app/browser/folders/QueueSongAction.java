@@ -9,10 +9,10 @@ import app.library.album.Song;
  * Appends one song to the play queue, passing -1 as the position argument and NA as the source
  * type.
  */
-public final class PlaySongAction implements JobRunner.BackgroundTask {
+public final class QueueSongAction implements JobRunner.BackgroundTask {
     public final Song song;
 
-    public PlaySongAction(Song song) {
+    public QueueSongAction(Song song) {
         this.song = song;
     }
 

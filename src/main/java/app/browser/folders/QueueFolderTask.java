@@ -10,7 +10,7 @@ import app.runtime.JobRunner;
  * Background job that adds the ids owner.queryAudioFiles returns for file to the play queue, using
  * the same -1 and NA arguments as the other queue calls.
  */
-public final class PlayFileTask implements JobRunner.Task {
+public final class QueueFolderTask implements JobRunner.Task {
     public final FolderBrowserFragment owner;
     public final File file;
     @Override
@@ -18,7 +18,7 @@ public final class PlayFileTask implements JobRunner.Task {
         PlaybackController.enqueue(owner.queryAudioFiles(file), -1, MediaUtils.MediaSourceType.NA);
     }
 
-    public PlayFileTask(FolderBrowserFragment owner, File file) {
+    public QueueFolderTask(FolderBrowserFragment owner, File file) {
         this.owner = owner;
         this.file = file;
     }
