@@ -32,7 +32,7 @@ import app.player.callback.ResultCallback;
 import app.playlist.ops.PlayerStateJson;
 import app.ui.actions.MusicBaseActivity;
 import activity.RecyclerFragment;
-import app.browser.folders.SongComparator;
+import app.browser.folders.AlbumNameComparator;
 import app.jukebox.util.AppPrefs;
 import app.jukebox.util.ThemeHelper;
 import app.library.album.Album;
@@ -85,7 +85,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
         // Only an exact case-insensitive match with ARTIST_KEY + " DESC", the string the sort
         // toggle writes, re-sorts by name, descending. Any other value keeps the query order.
         if (AppPrefs.getArtistSortOrder().equalsIgnoreCase(MediaStore.Audio.Artists.ARTIST_KEY + " DESC"))
-            Collections.sort(artistArrayList, Collections.reverseOrder(SongComparator.INSTANCE));
+            Collections.sort(artistArrayList, Collections.reverseOrder(AlbumNameComparator.INSTANCE));
 
         // Sized to the artist count. Each artist becomes one item with this fragment as its
         // listener.

@@ -34,7 +34,7 @@ import activity.MediaEvent;
 import activity.RecyclerFragment;
 import adapter.CompletionCallback;
 import app.browser.folders.PlaylistMenuListener;
-import app.browser.folders.RefreshLibraryAction;
+import app.browser.folders.RefreshPlaylistsAction;
 import app.jukebox.util.AppPrefs;
 import app.jukebox.util.ThemeHelper;
 import app.jukebox.util.db.DatabaseHelper;
@@ -182,7 +182,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 		// once, then clears the flag so later rebuilds skip it.
 		if(resumed) {
 			resumed = false;
-			JobRunner.runInBackground(RefreshLibraryAction.INSTANCE);
+			JobRunner.runInBackground(RefreshPlaylistsAction.INSTANCE);
 		}
 	}
 

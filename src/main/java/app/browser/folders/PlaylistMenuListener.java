@@ -49,7 +49,7 @@ public final class PlaylistMenuListener implements PopupMenu.OnMenuItemClickList
                         JobRunner.runInBackground(new QueueAllAction(frag, playlist));
                         break;
                     case R.id.action_save_as_playlist:
-                        JobRunner.runInBackground(new PlaylistQueueAction(frag, playlist));
+                        JobRunner.runInBackground(new AddPlaylistToPlaylistAction(frag, playlist));
                         break;
                     case R.id.action_clear_auto_playlist:
                         JobRunner.runInBackground(new DeletePlaylistAction(playlist));

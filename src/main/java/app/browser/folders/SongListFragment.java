@@ -104,13 +104,13 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
 
     /**
      * While selecting, a tap toggles the song instead of playing it. Otherwise playback is handed
-     * to SetPositionAction as a background job.
+     * to PlayAllSongsAtAction as a background job.
      */
     public void onSongClick(int position, int section, SongListAdapter item) {
         if (selectionActive) {
             toggleSelection(section, item);
         } else {
-            JobRunner.runInBackground(new SetPositionAction(this, position));
+            JobRunner.runInBackground(new PlayAllSongsAtAction(this, position));
         }
     }
 
@@ -268,7 +268,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
                 JobRunner.runInBackground(new ShufflePlayAllAction(this));
                 break;
             case R.id.popup_playall:
-                JobRunner.runInBackground(new ShowAlbumsAction(this));
+                JobRunner.runInBackground(new PlayAllSongsAction(this));
                 break;
             // Title and default sort share the same "title_key" order.
             case R.id.menu_sort_by_title:

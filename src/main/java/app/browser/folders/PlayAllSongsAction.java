@@ -5,25 +5,24 @@ import androidx.fragment.app.Fragment;
 import app.runtime.JobRunner;
 import app.jukebox.util.PlaybackController;
 import app.library.loader.SongLoader;
+import app.media.actions.MediaUtils;
 
 /**
- * Plays the whole library, using position directly as the start index into getAllSongIds.
+ * Plays every song in the library from the default start. The queue is tagged with the Album
+ * source type but has no source id.
  */
-public final class SetPositionAction implements JobRunner.BackgroundTask {
+public final class PlayAllSongsAction implements JobRunner.BackgroundTask {
     public final SongListFragment songListFragment;
-    public final int position;
 
-    public SetPositionAction(SongListFragment songListFragment, int position) {
+    public PlayAllSongsAction(SongListFragment songListFragment) {
         this.songListFragment = songListFragment;
-        this.position = position;
     }
 
     @Override
     public final void execute() {
         Fragment fragment = this.songListFragment;
-        int position = this.position;
         PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(SongLoader.getAllSongIds());
-        playQueue.position = position;
+        playQueue.sourceType = MediaUtils.MediaSourceType.Album;
         fragment.getActivity();
         PlaybackController.play(playQueue);
     }

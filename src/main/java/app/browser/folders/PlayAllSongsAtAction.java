@@ -5,24 +5,25 @@ import androidx.fragment.app.Fragment;
 import app.runtime.JobRunner;
 import app.jukebox.util.PlaybackController;
 import app.library.loader.SongLoader;
-import app.media.actions.MediaUtils;
 
 /**
- * Plays every song in the library from the default start. The queue is tagged with the Album
- * source type but has no source id.
+ * Plays the whole library, using position directly as the start index into getAllSongIds.
  */
-public final class ShowAlbumsAction implements JobRunner.BackgroundTask {
+public final class PlayAllSongsAtAction implements JobRunner.BackgroundTask {
     public final SongListFragment songListFragment;
+    public final int position;
 
-    public ShowAlbumsAction(SongListFragment songListFragment) {
+    public PlayAllSongsAtAction(SongListFragment songListFragment, int position) {
         this.songListFragment = songListFragment;
+        this.position = position;
     }
 
     @Override
     public final void execute() {
         Fragment fragment = this.songListFragment;
+        int position = this.position;
         PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(SongLoader.getAllSongIds());
-        playQueue.sourceType = MediaUtils.MediaSourceType.Album;
+        playQueue.position = position;
         fragment.getActivity();
         PlaybackController.play(playQueue);
     }

@@ -7,8 +7,8 @@ import app.runtime.JobRunner;
 /**
  * A stateless task that reloads the playlist database. Reuse INSTANCE.
  */
-public final class RefreshLibraryAction implements JobRunner.BackgroundTask {
-    public static final RefreshLibraryAction INSTANCE = new RefreshLibraryAction();
+public final class RefreshPlaylistsAction implements JobRunner.BackgroundTask {
+    public static final RefreshPlaylistsAction INSTANCE = new RefreshPlaylistsAction();
 
     @Override
     public final void execute() {

@@ -8,11 +8,11 @@ import app.runtime.JobRunner;
  * Loads the playlist's songs on a background thread, then hands them to the main thread to open
  * the add-to-playlist dialog.
  */
-public final class PlaylistQueueAction implements JobRunner.BackgroundTask {
+public final class AddPlaylistToPlaylistAction implements JobRunner.BackgroundTask {
     public final PlaylistsFragment playlistFragment;
     public final Playlist playlist;
 
-    public PlaylistQueueAction(PlaylistsFragment playlistFragment, Playlist playlist) {
+    public AddPlaylistToPlaylistAction(PlaylistsFragment playlistFragment, Playlist playlist) {
         this.playlistFragment = playlistFragment;
         this.playlist = playlist;
     }

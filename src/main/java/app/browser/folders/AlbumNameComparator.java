@@ -8,13 +8,13 @@ import java.util.Comparator;
  * Raw Comparator: both arguments must be Album objects, or a ClassCastException is thrown. Albums
  * are ordered by name using String.compareTo.
  */
-public final class SongComparator implements Comparator {
-    public static final SongComparator INSTANCE = new SongComparator();
+public final class AlbumNameComparator implements Comparator {
+    public static final AlbumNameComparator INSTANCE = new AlbumNameComparator();
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Album album = (Album) obj;
-        Album album2 = (Album) obj2;
+    public final int compare(Object first, Object second) {
+        Album album = (Album) first;
+        Album album2 = (Album) second;
         return album.name.compareTo(album2.name);
     }
 }
