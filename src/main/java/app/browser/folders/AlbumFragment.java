@@ -325,8 +325,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
             case R.id.popup_playall : {
-                JobRunner.BackgroundTask run = new PlayAlbumTask(this);
-                JobRunner.runInBackground(run);
+                JobRunner.runInBackground(new PlayAlbumTask(this));
                 return true;
             }
             case R.id.popup_shuffle_all :  {

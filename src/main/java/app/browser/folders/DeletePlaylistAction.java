@@ -28,23 +28,23 @@ public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
     public final void execute() {
         Playlist playlist = this.playlist;
         int i = PlaylistsFragment.requestCode;
-        long j = playlist.typeId;
+        long typeId = playlist.typeId;
         // For the last-added playlist, nothing is removed. The current time is stored as the new
         // last_added_cutoff.
-        if (j == MediaUtils.PlaylistType.LastAdded.mId) {
+        if (typeId == MediaUtils.PlaylistType.LastAdded.mId) {
             AppPrefs.putLong("last_added_cutoff", System.currentTimeMillis());
-        } else if (j == MediaUtils.PlaylistType.RecentlyPlayed.mId) {
+        } else if (typeId == MediaUtils.PlaylistType.RecentlyPlayed.mId) {
             MediaUtils.clearRecentHistory();
-        } else if (j == MediaUtils.PlaylistType.TopTracks.mId) {
+        } else if (typeId == MediaUtils.PlaylistType.TopTracks.mId) {
             MediaUtils.clearPlayCounts();
         } else {
-            long j2 = playlist.id;
+            long playlistId = playlist.id;
             ReentrantLock reentrantLock = PlaylistDatabase.lock;
             ListState listState = ReceiverUtils.state;
             // If the database is not ready, the delete is recorded as pending and the cache is
             // refreshed, without taking the lock.
             if (!PlaylistDatabase.ready) {
-                MediaQuery.pendingDelete(j2);
+                MediaQuery.pendingDelete(playlistId);
                 PlaylistDatabase.refresh();
                 return;
             }
@@ -54,14 +54,14 @@ public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
             try {
                 // When db is null, the whole delete is skipped and no error is raised.
                 if (PlaylistDatabase.database != null) {
-                    Playlist findPlaylist = PlaylistDatabase.getPlaylist(j2);
-                    if (findPlaylist != null) {
-                        JobRunner.runAsync(new PlaylistRefreshTask(findPlaylist));
+                    Playlist stored = PlaylistDatabase.getPlaylist(playlistId);
+                    if (stored != null) {
+                        JobRunner.runAsync(new PlaylistRefreshTask(stored));
                     }
                     // Under the lock, the order is: the playlistM row, then its members, then a
                     // cache rebuild.
-                    PlaylistDatabase.database.delete("playlistM", "_pID = " + j2, null);
-                    PlaylistDatabase.clearMembers(j2);
+                    PlaylistDatabase.database.delete("playlistM", "_pID = " + playlistId, null);
+                    PlaylistDatabase.clearMembers(playlistId);
                     PlaylistDatabase.refresh();
                 }
             } catch (Throwable th) {

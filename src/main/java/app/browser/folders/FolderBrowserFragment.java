@@ -197,13 +197,13 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 		final String path = file.getAbsolutePath();
 		ArrayList<Song> list = new ArrayList<>();
 		try {
-			String[] project = new String[]{BaseColumns._ID, MediaStore.MediaColumns.TITLE, 
+			String[] projection = new String[]{BaseColumns._ID, MediaStore.MediaColumns.TITLE, 
 				MediaStore.Audio.AudioColumns.ARTIST, MediaStore.Audio.AudioColumns.ALBUM,
 				MediaStore.Audio.AudioColumns.DURATION, MediaStore.Audio.AudioColumns.TRACK, 
 				MediaStore.Audio.AudioColumns.ARTIST_ID, MediaStore.Audio.AudioColumns.ALBUM_ID
 				}; 
 			String[] args = new String[]{path + "/%"};
-			Cursor c = MusicApp.instance.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, project, MediaStore.Audio.Media.DATA + " like ?", args, null);
+			Cursor c = MusicApp.instance.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA + " like ?", args, null);
 		    if (c != null) {
 		        try {
 					if (c.moveToFirst())
@@ -214,10 +214,10 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 							String artist = c.getString(2);
 							String album = c.getString(3);
 							int duration = c.getInt(4);
-							int time = c.getInt(5);
-							long cid = c.getInt(6);
-							long alid = c.getLong(7);
-							list.add(new Song(id,alid,cid,title,artist,album,duration,time));
+							int track = c.getInt(5);
+							long artistId = c.getInt(6);
+							long albumId = c.getLong(7);
+							list.add(new Song(id,albumId,artistId,title,artist,album,duration,track));
 						}
 					while (c.moveToNext());
 				} finally {

@@ -29,29 +29,29 @@ public final class FolderPlayTask implements JobRunner.BackgroundTask {
         FolderBrowserFragment.DirectoryFetcher directoryFetcher = folderBrowserFragment.fetcher;
         // With no fetcher, no list is built and nothing is played.
         if (directoryFetcher != null) {
-            ArrayList arrayList = new ArrayList();
-            int i = -1;
+            ArrayList ids = new ArrayList();
+            int startIndex = -1;
             // Queue every playable file of the folder, starting at the tapped one
             synchronized (directoryFetcher.files) {
                 // The fetcher's file list stays locked for the whole loop.
-                for (File file2 : directoryFetcher.files) {
-                    if (!file2.isDirectory()) {
-                        long id2 = SongLoader.getSongByPath(file2.getAbsolutePath(), MusicApp.appContext).id;
+                for (File entry : directoryFetcher.files) {
+                    if (!entry.isDirectory()) {
+                        long entryId = SongLoader.getSongByPath(entry.getAbsolutePath(), MusicApp.appContext).id;
                         // Subdirectories and files whose id is -1 are skipped. For example, with
                         // [dir, a(5), b(-1), c(9)] and c tapped, the queue is [5, 9] with
                         // startIndex 1.
-                        if (id2 != -1) {
-                            if (id2 == id) {
-                                i = arrayList.size();
+                        if (entryId != -1) {
+                            if (entryId == id) {
+                                startIndex = ids.size();
                             }
-                            arrayList.add(Long.valueOf(id2));
+                            ids.add(Long.valueOf(entryId));
                         }
                     }
                 }
             }
-            PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(arrayList);
+            PlaybackController.PlayQueue playQueue = new PlaybackController.PlayQueue(ids);
             // This stays -1 if the tapped file's id was not among the queued ones.
-            playQueue.position = i;
+            playQueue.position = startIndex;
             folderBrowserFragment.getActivity();
             PlaybackController.play(playQueue);
         }

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.LruCache;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldelia.jukebox.activities.SearchActivity;
@@ -155,15 +156,15 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
         // Returns true so the mode is shown. Menu titles are set from string resources after
         // inflating.
         @Override
-        public boolean onCreateActionMode(ActionMode menu, Menu selectionMenu) {
-            menu.getMenuInflater().inflate(R.menu.popup_multi_select, selectionMenu);
-            MediaUtils.setMenuItemTitle(selectionMenu, R.id.popup_song_play, R.string.play_all);
-            MediaUtils.setMenuItemTitle(selectionMenu, R.id.popup_song_addto_queue, R.string.add_to_queue);
-            MediaUtils.setMenuItemTitle(selectionMenu, R.id.popup_song_addto_playlist, R.string.add_to_playlist);
-            MediaUtils.setMenuItemTitle(selectionMenu, R.id.popup_send, R.string.send);
-            MediaUtils.setMenuItemTitle(selectionMenu, R.id.popup_song_delete, R.string.delete);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.popup_multi_select, menu);
+            MediaUtils.setMenuItemTitle(menu, R.id.popup_song_play, R.string.play_all);
+            MediaUtils.setMenuItemTitle(menu, R.id.popup_song_addto_queue, R.string.add_to_queue);
+            MediaUtils.setMenuItemTitle(menu, R.id.popup_song_addto_playlist, R.string.add_to_playlist);
+            MediaUtils.setMenuItemTitle(menu, R.id.popup_send, R.string.send);
+            MediaUtils.setMenuItemTitle(menu, R.id.popup_song_delete, R.string.delete);
 
-            if (selectionMenu != null) {
+            if (menu != null) {
                 try {
                     LruCache<String, String> cache = ArtPlaceholders.artCache;
                 } catch (Exception ignored) {
@@ -174,7 +175,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
 
         // Returns false: the menu is not changed after creation.
         @Override
-        public boolean onPrepareActionMode(ActionMode p1, Menu p2) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -214,7 +215,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
         // Undoes what startSelection and toggleSelection set up. It clears the state and reloads
         // so rows lose their selected look.
         @Override
-        public void onDestroyActionMode(ActionMode p1) {
+        public void onDestroyActionMode(ActionMode mode) {
             actionMode = null;
             selectionActive = false;
             selectedSongs.clear();
@@ -317,7 +318,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
      */
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context p1, Intent p2) {
+        public void onReceive(Context context, Intent intent) {
             requestReload(null);
         }
     };
@@ -342,7 +343,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
             setRecyclerView(recyclerView);
             recyclerView.setLayoutManager(new NPELinearLayoutManager(getActivity()));
             recyclerView.setRecyclerListener(new RecycleListener());
-            RecyclerView.ItemDecoration decoration = new DividerItemDecoration(getActivity(), 1);
+            RecyclerView.ItemDecoration decoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
             recyclerView.addItemDecoration(decoration);
         }
         return myView;

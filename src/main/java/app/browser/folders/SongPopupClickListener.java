@@ -50,9 +50,9 @@ public final class SongPopupClickListener implements PopupMenu.OnMenuItemClickLi
 
         AlbumFragment frag = this.owner;
         SongItem model = this.item;
-        final int position1 = this.position;
-        final int section1 = this.section;
-        final Activity activity1 = this.activity;
+        final int position = this.position;
+        final int section = this.section;
+        final Activity activity = this.activity;
 
         Song song = model.song;
         // If an item has no song, every menu choice is ignored, but the click is still reported as
@@ -61,11 +61,11 @@ public final class SongPopupClickListener implements PopupMenu.OnMenuItemClickLi
             switch (menuItem.getItemId()) {
                 case R.id.popup_send: {
                     LruCache<String, String> cache = ArtPlaceholders.artCache;
-                    MediaUtils.showPlaylistActionsForId(activity1, song.id);
+                    MediaUtils.showPlaylistActionsForId(activity, song.id);
                     break;
                 }
                 case R.id.popup_song_play:
-                    frag.onItemClick(position1, section1, model);
+                    frag.onItemClick(position, section, model);
                     break;
                 case R.id.popup_song_play_next:
                     JobRunner.runInBackground(new PlaySongNextTask(song));
@@ -74,20 +74,20 @@ public final class SongPopupClickListener implements PopupMenu.OnMenuItemClickLi
                     // Any exception from ActivityEditRingtone.D is logged and swallowed, so the
                     // menu click never propagates it.
                     try {
-                        ActivityEditRingtone.D(activity1, song.id, false);
+                        ActivityEditRingtone.D(activity, song.id, false);
                     } catch (Exception e) {
                         AppLog.logError(e);
                     }
 
                     break;
                 case R.id.popup_song_ringtone:
-                    MediaUtils.setAsRingtoneAsync(activity1, song);
+                    MediaUtils.setAsRingtoneAsync(activity, song);
                     break;
                 case R.id.popup_song_addto_playlist:
                     MediaUtils.addIdsToPlaylist((AppCompatActivity) frag.requireActivity(), MediaUtils.singletonIdList(song));
                     break;
                 case R.id.popup_song_delete:
-                    MediaUtils.deleteTracksAsync(activity1, MediaUtils.singletonIdList(song));
+                    MediaUtils.deleteTracksAsync(activity, MediaUtils.singletonIdList(song));
                     break;
                 case R.id.popup_song_addto_queue:
                     PlaybackController.enqueue(MediaUtils.singletonIdList(song), -1L, MediaUtils.MediaSourceType.NA);
