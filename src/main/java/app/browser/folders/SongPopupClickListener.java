@@ -61,7 +61,7 @@ public final class SongPopupClickListener implements PopupMenu.OnMenuItemClickLi
             switch (menuItem.getItemId()) {
                 case R.id.popup_send: {
                     LruCache<String, String> cache = ArtPlaceholders.artCache;
-                    MediaUtils.showPlaylistActionsForId(activity, song.id);
+                    MediaUtils.shareTrack(activity, song.id);
                     break;
                 }
                 case R.id.popup_song_play:

@@ -56,7 +56,7 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
                 case R.id.popup_send:
                     {
                         LruCache<String, String> cache = ArtPlaceholders.artCache;
-                        MediaUtils.showPlaylistActionsForId(activity, song.id);
+                        MediaUtils.shareTrack(activity, song.id);
                         break;
                     }
                 case R.id.popup_song_addto_playlist:

@@ -54,7 +54,7 @@ public final class SongPopupMenuListener implements PopupMenu.OnMenuItemClickLis
             case R.id.popup_send:
                 {
                     LruCache<String, String> cache = ArtPlaceholders.artCache;
-                    MediaUtils.showPlaylistActionsForId(activity, song.id);
+                    MediaUtils.shareTrack(activity, song.id);
                     break;
                 }
             // The song's id is read here but not used. Adding to a playlist uses the whole song.

@@ -102,7 +102,7 @@ public final class SongMenuListener implements PopupMenu.OnMenuItemClickListener
             }
 
             case R.id.popup_send: {
-                MediaUtils.showPlaylistActionsForId(activity, current.id);
+                MediaUtils.shareTrack(activity, current.id);
                 break;
             }
 

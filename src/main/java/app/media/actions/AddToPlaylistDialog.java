@@ -64,7 +64,7 @@ public final class AddToPlaylistDialog
             listView.setAdapter(playlistAdapter);
             // The same track list goes to the adapter and to the create-new handler, so both paths
             // add the same tracks.
-            createNew.setOnClickListener(new DeleteTracksClickListener(act, dialog, trackList));
+            createNew.setOnClickListener(new NewPlaylistClickListener(act, dialog, trackList));
         }
     }
 }

@@ -39,11 +39,11 @@ public final class CreatePlaylistConfirmListener
         AppCompatActivity act = activity;
         Dialog dialog = this.dialog;
         // Nothing happens if the activity has been collected, and the dialog then stays open.
-        AppCompatActivity act1 = (AppCompatActivity) ref.get();
-        if (act1 != null) {
+        AppCompatActivity referenced = (AppCompatActivity) ref.get();
+        if (referenced != null) {
             // The task receives the EditText itself, not its text, so the name is read when the
             // task runs.
-            JobRunner.runInBackgroundSafely(new CreatePlaylistTask(input, trackList, act1, act, ref));
+            JobRunner.runInBackgroundSafely(new CreatePlaylistTask(input, trackList, referenced, act, ref));
             // The dialog is dismissed right after scheduling and does not wait for the playlist to
             // be created.
             ReceiverUtils.dismissDialog((Activity) ref.get(), dialog);

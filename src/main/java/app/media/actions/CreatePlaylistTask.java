@@ -28,14 +28,14 @@ public final class CreatePlaylistTask
     public final ArrayList tracks;
     public final AppCompatActivity activity;
     public final AppCompatActivity hostActivity;
-    public final WeakReference dialogRef;
+    public final WeakReference activityRef;
 
-    public CreatePlaylistTask(EditText nameInput, ArrayList tracks, AppCompatActivity activity, AppCompatActivity hostActivity, WeakReference dialogRef) {
+    public CreatePlaylistTask(EditText nameInput, ArrayList tracks, AppCompatActivity activity, AppCompatActivity hostActivity, WeakReference activityRef) {
         this.nameInput = nameInput;
         this.tracks = tracks;
         this.activity = activity;
         this.hostActivity = hostActivity;
-        this.dialogRef = dialogRef;
+        this.activityRef = activityRef;
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class CreatePlaylistTask
         EditText input = this.nameInput;
         ArrayList trackList = this.tracks;
         AppCompatActivity act = this.activity;
-        AppCompatActivity act1 = this.hostActivity;
-        WeakReference activityRef = this.dialogRef;
+        AppCompatActivity host = this.hostActivity;
+        WeakReference ref = this.activityRef;
         // Stays -1 for an empty name or an uninitialized database, which leads to
         // NameExistsDialogTask below.
         long playlistId = -1L;
@@ -114,7 +114,7 @@ public final class CreatePlaylistTask
                         Toast.LENGTH_SHORT);
             }
         } else {
-            JobRunner.runOnMainThread(new NameExistsDialogTask(act1, act, activityRef));
+            JobRunner.runOnMainThread(new NameExistsDialogTask(host, act, ref));
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Background job used on Android 11 and later, where no confirm dialog comes first; hands the ids
- * to MediaUtils.addUrisToLibrary.
+ * to MediaUtils.deleteFromMediaStore.
  */
 public final class DeleteTracksRunnable implements JobRunner.BackgroundTask {
     public final Activity activity;
@@ -25,7 +25,7 @@ public final class DeleteTracksRunnable implements JobRunner.BackgroundTask {
             Activity activity = this.activity;
             ArrayList trackIds = this.trackIds;
             try {
-                MediaUtils.addUrisToLibrary(activity, trackIds);
+                MediaUtils.deleteFromMediaStore(activity, trackIds);
             } catch (Throwable th) {
                 AppLog.logError(th);
             }

@@ -8,7 +8,7 @@ import app.runtime.JobRunner;
 import java.util.ArrayList;
 
 /**
- * Background job that passes the track ids to MediaUtils.addUrisToLibrary.
+ * Background job that passes the track ids to MediaUtils.deleteFromMediaStore.
  */
 public final class DeleteTracksTask implements JobRunner.BackgroundTask {
     public final Activity activity;
@@ -25,7 +25,7 @@ public final class DeleteTracksTask implements JobRunner.BackgroundTask {
             ArrayList trackIds = this.trackIds;
             // Any Throwable, Errors included, is logged and swallowed.
             try {
-                MediaUtils.addUrisToLibrary(activity, trackIds);
+                MediaUtils.deleteFromMediaStore(activity, trackIds);
             } catch (Throwable th) {
                 AppLog.logError(th);
             }

@@ -13,16 +13,16 @@ public final class DismissDialogListener implements View.OnClickListener {
     public final Activity activity;
     public final Dialog dialog;
 
-    public DismissDialogListener(Activity activity, Dialog rel) {
+    public DismissDialogListener(Activity activity, Dialog prompt) {
         this.activity = activity;
-        dialog = rel;
+        dialog = prompt;
     }
 
         @Override
         public final void onClick(View view) {
             Activity activity = this.activity;
-            Dialog rel = dialog;
-            ReceiverUtils.dismissDialog(activity, rel);
-            ReceiverUtils.cleanUpDialog(activity, rel);
+            Dialog prompt = dialog;
+            ReceiverUtils.dismissDialog(activity, prompt);
+            ReceiverUtils.cleanUpDialog(activity, prompt);
         }
 }

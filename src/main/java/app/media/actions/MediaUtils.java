@@ -100,8 +100,8 @@ public class MediaUtils {
 			final long hours = sec / 3600;
 			final long minutes = sec % 3600 / 60;
 			final long seconds = sec % 60;
-			final int durasek = hours == 0 ? R.string.durationformatshort : R.string.durationformatlong;
-			out = String.format(getStringSafe(durasek), hours, minutes, seconds);
+			final int formatId = hours == 0 ? R.string.durationformatshort : R.string.durationformatlong;
+			out = String.format(getStringSafe(formatId), hours, minutes, seconds);
 
 		} catch (final Throwable ex) {
 			out = "";
@@ -179,7 +179,7 @@ public class MediaUtils {
 
 		}
 
-		dialogbutton.setOnClickListener(new PlaylistDialogClickListener(context, song, dialog));
+		dialogbutton.setOnClickListener(new RingtoneConfirmListener(context, song, dialog));
 
 		cancelbutton.setOnClickListener(new DismissDialogClickListener(context, dialog));
 		dialog.show();
@@ -247,7 +247,7 @@ public class MediaUtils {
 
 	}
 
-	public static void showPlaylistActionsForId(final Activity activity, final long id) {
+	public static void shareTrack(final Activity activity, final long id) {
 		if (activity == null) return;
 		// From Android Q on, ShareTrackTask runs, and below Q, ShareFileTask. Both run in the
 		// background.
@@ -258,9 +258,9 @@ public class MediaUtils {
 
 	}
 
-	public static void deleteTracksAsync(final Activity activity, final ArrayList<Long> playlistids) {
+	public static void deleteTracksAsync(final Activity activity, final ArrayList<Long> trackIds) {
 		if (activity != null) {
-			JobRunner.runOnMainThread(new DeleteTracksDialogTask(activity, playlistids));
+			JobRunner.runOnMainThread(new DeleteTracksDialogTask(activity, trackIds));
 		}
 	}
 
@@ -561,7 +561,7 @@ public class MediaUtils {
 
 			final WeakReference<Activity> weakRefContext = new WeakReference<>(context);
 			dialogbutton.setOnClickListener(
-					new AddToPlaylistListener(context, playlistid, weakRefContext, dialog));
+					new DeletePlaylistConfirmListener(context, playlistid, weakRefContext, dialog));
 
 			cancelbutton.setOnClickListener(new DialogDismissClickListener(weakRefContext, dialog));
 			dialog.show();
@@ -748,16 +748,16 @@ public class MediaUtils {
 	 * Song ids become MediaStore audio URIs in a set, so duplicate ids collapse to one request
 	 * entry.
 	 */
-	public static void addUrisToLibrary(Activity activity, ArrayList<Long> mSongsIds) {
-		final HashSet<Object> mStreamUris = new HashSet(mSongsIds.size());
-		for (Long Songsid : mSongsIds) {
+	public static void deleteFromMediaStore(Activity activity, ArrayList<Long> songIds) {
+		final HashSet<Object> uris = new HashSet(songIds.size());
+		for (Long songId : songIds) {
 			final Uri uri = ContentUris.withAppendedId(
-					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Songsid);
+					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId);
 
-			mStreamUris.add(uri);
+			uris.add(uri);
 		}
-		final RefreshOnResultCallback callback = new RefreshOnResultCallback(mSongsIds);
-		JobRunner.postAsync(new MediaRequestTask(activity, mStreamUris, callback));
+		final RefreshOnResultCallback callback = new RefreshOnResultCallback(songIds);
+		JobRunner.postAsync(new MediaRequestTask(activity, uris, callback));
 
 	}
 
@@ -982,7 +982,7 @@ public class MediaUtils {
 	/**
 	 * Album art of one song, by song id.
 	 */
-	public static Uri formatSubtitle(long songId) {
+	public static Uri songArtUri(long songId) {
 		return Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
 	}
 

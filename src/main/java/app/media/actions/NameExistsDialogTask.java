@@ -23,21 +23,21 @@ public final class NameExistsDialogTask implements JobRunner.MainTask {
     public final AppCompatActivity hostActivity;
     public final WeakReference activityRef;
 
-    public NameExistsDialogTask(AppCompatActivity appCompatActivity, AppCompatActivity appCompatActivity2, WeakReference weak) {
-        this.activity = appCompatActivity;
-        this.hostActivity = appCompatActivity2;
-        this.activityRef = weak;
+    public NameExistsDialogTask(AppCompatActivity activity, AppCompatActivity hostActivity, WeakReference activityRef) {
+        this.activity = activity;
+        this.hostActivity = hostActivity;
+        this.activityRef = activityRef;
     }
 
         @Override
         public final void execute() {
             Activity activity = this.activity;
-            AppCompatActivity appCompatActivity = hostActivity;
-            WeakReference weak = activityRef;
+            AppCompatActivity host = hostActivity;
+            WeakReference ref = activityRef;
             // Nothing is shown once this activity is finishing; the dialog itself is built on
             // hostActivity, which is not checked.
             if (!activity.isFinishing()) {
-                Dialog dialog = new Dialog(appCompatActivity);
+                Dialog dialog = new Dialog(host);
                 dialog.setContentView(com.jukebox.music.player.R.layout.already_exist_dialog);
                 Handler handler = AppContext.mainHandler;
                 ((TextView) dialog.findViewById(com.jukebox.music.player.R.id.dialogtexttt)).setText(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.name_exists));
@@ -50,14 +50,14 @@ public final class NameExistsDialogTask implements JobRunner.MainTask {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 // The theme is applied before the layout background is picked; the saved theme
                 // decides white or black.
-                ThemeHelper.applyNightTheme(appCompatActivity, ThemeHelper.loadSavedTheme());
+                ThemeHelper.applyNightTheme(host, ThemeHelper.loadSavedTheme());
                 if (!ThemeHelper.loadSavedTheme().isDark()) {
                     relativeLayout.setBackgroundResource(com.jukebox.music.player.R.color.white);
                 } else {
                     relativeLayout.setBackgroundResource(com.jukebox.music.player.R.color.black);
                 }
                 // OK only dismisses; the listener reaches the activity through the weak reference.
-                textView.setOnClickListener(new DialogDismissClickListener(weak, dialog));
+                textView.setOnClickListener(new DialogDismissClickListener(ref, dialog));
                 dialog.show();
             }
         }

@@ -10,7 +10,7 @@ public final class NoOpCallback implements MediaQuery.PlaylistDeleteCallback {
     public static final NoOpCallback NO_OP = new NoOpCallback();
 
     @Override
-    public final void onDeleted(boolean varInProc) {
+    public final void onDeleted(boolean success) {
         //Empty
     }
 }

@@ -42,7 +42,7 @@ public class NowPlayingTouchListener implements View.OnTouchListener {
 
     public class PlaybackGestureHandler extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public boolean onDown(MotionEvent protos) { // Has to return true to catch the fling
+        public boolean onDown(MotionEvent e) { // Has to return true to catch the fling
             return true;
         }
 
@@ -53,16 +53,16 @@ public class NowPlayingTouchListener implements View.OnTouchListener {
         }
 
         @Override
-        public boolean onFling(MotionEvent mylp, MotionEvent xyz, float LinearLayout, float BottomActivity) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             try {
-                float diffY = xyz.getY() - mylp.getY();
-                float diffX = xyz.getX() - mylp.getX();
+                float diffY = e2.getY() - e1.getY();
+                float diffX = e2.getX() - e1.getX();
                 // The larger axis decides the direction, e.g. dx=250 and dy=-80 count as
                 // horizontal.
                 if (Math.abs(diffX) > Math.abs(diffY)) {
                     // Needs over 200 px of travel and over 100 px/s horizontal speed. Moving right
                     // (dx>0) plays next, moving left plays previous.
-                    if (Math.abs(diffX) > 200 && Math.abs(LinearLayout) > 100) {
+                    if (Math.abs(diffX) > 200 && Math.abs(velocityX) > 100) {
                         if (diffX > 0) {
                             PlaybackController.next(true);
                         } else {
@@ -70,7 +70,7 @@ public class NowPlayingTouchListener implements View.OnTouchListener {
                         }
                     }
                 } else {
-                    if (Math.abs(diffY) > 200 && Math.abs(BottomActivity) > 100) {
+                    if (Math.abs(diffY) > 200 && Math.abs(velocityY) > 100) {
                         if (diffY > 0) {
                         } else {
 

@@ -15,9 +15,9 @@ public final class RefreshOnResultCallback
     }
 
     @Override
-    public final void onDeleted(boolean varInProc) {
+    public final void onDeleted(boolean success) {
         // The follow-up delete runs only when the deletion reported true; false does nothing.
-        if (varInProc) {
+        if (success) {
             JobRunner.runInBackgroundSafely(new DeleteSelectedTracksTask(tracks));
         }
     }

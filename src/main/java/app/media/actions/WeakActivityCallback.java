@@ -9,11 +9,11 @@ import app.runtime.AppLog;
 import java.lang.ref.WeakReference;
 
 public class WeakActivityCallback implements PermissionCallback {
-    public Song callback;
+    public Song song;
     public WeakReference<Activity> activityRef;
 
-    public WeakActivityCallback(Activity activity, Song callback) {
-        this.callback = callback;
+    public WeakActivityCallback(Activity activity, Song song) {
+        this.song = song;
         this.activityRef = new WeakReference<Activity>(activity);
     }
 
@@ -23,7 +23,7 @@ public class WeakActivityCallback implements PermissionCallback {
         // The activity may be gone by the time the permission result arrives; the dialog is shown
         // only if it is still reachable.
         if (activity != null) {
-            MediaUtils.showSetRingtoneDialog(activity, callback);
+            MediaUtils.showSetRingtoneDialog(activity, song);
         }
     }
 

@@ -53,7 +53,7 @@ public final class NowPlayingMenuItemTask implements JobRunner.BackgroundTask {
             case R.id.popup_send: {
                 try {
                     LruCache<String, String> artCache = ArtPlaceholders.artCache;
-                    MediaUtils.showPlaylistActionsForId(activity, song.id);
+                    MediaUtils.shareTrack(activity, song.id);
                 } catch (Exception e) {
                     MediaUtils.showPlayingSongToast();
                 }

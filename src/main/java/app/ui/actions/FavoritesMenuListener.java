@@ -45,7 +45,7 @@ public final class FavoritesMenuListener implements PopupMenu.OnMenuItemClickLis
             Song song = songs.song;
             switch (item.getItemId()) {
                 case R.id.popup_send:
-                    MediaUtils.showPlaylistActionsForId(activity, song.id);
+                    MediaUtils.shareTrack(activity, song.id);
                     break;
                 case R.id.popup_song_addto_playlist:
                     MediaUtils.addIdsToPlaylist(activity, MediaUtils.singletonIdList(song));

@@ -55,7 +55,7 @@ public final class GenreDetailMenuListener implements PopupMenu.OnMenuItemClickL
                 break;
             case R.id.popup_send:
                 LruCache<String, String> cache = ArtPlaceholders.artCache;
-                MediaUtils.showPlaylistActionsForId(activity, song.id);
+                MediaUtils.shareTrack(activity, song.id);
                 break;
             // Play-next and add-to-queue are posted as background tasks, so the menu click does no
             // queue work itself.

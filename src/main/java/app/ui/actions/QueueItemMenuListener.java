@@ -37,7 +37,7 @@ public final class QueueItemMenuListener implements PopupMenu.OnMenuItemClickLis
 		switch (menuItem_clicked.getItemId()) {
 			case R.id.popup_send:
 				LruCache<String, String> cache = ArtPlaceholders.artCache;
-				MediaUtils.showPlaylistActionsForId(activityQueue, song.id);
+				MediaUtils.shareTrack(activityQueue, song.id);
 				break;
 			case R.id.popup_song_addto_playlist:
 				MediaUtils.addIdsToPlaylist(activityQueue, MediaUtils.singletonIdList(song));

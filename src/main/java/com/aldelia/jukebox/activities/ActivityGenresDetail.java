@@ -96,7 +96,7 @@ public class ActivityGenresDetail extends MusicBaseActivity implements ItemMatch
         ArrayList<Song> tracks = MediaHelpers.getGenreSongs(albumId);
         if (tracks.size()>0) {
             songId = tracks.get(defaultIndex).id;
-            return MediaUtils.formatSubtitle(songId).toString();
+            return MediaUtils.songArtUri(songId).toString();
         } else {
             return null;
         }

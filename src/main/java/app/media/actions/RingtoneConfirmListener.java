@@ -7,15 +7,15 @@ import android.view.View;
 import app.library.album.Song;
 import app.runtime.JobRunner;
 
-public final class PlaylistDialogClickListener
+public final class RingtoneConfirmListener
         implements View.OnClickListener {
     public final Activity activity;
-    public final Song callback;
+    public final Song song;
     public final Dialog dialog;
 
-    public PlaylistDialogClickListener(Activity activity, Song callback, Dialog dialog) {
+    public RingtoneConfirmListener(Activity activity, Song song, Dialog dialog) {
         this.activity = activity;
-        this.callback = callback;
+        this.song = song;
         this.dialog = dialog;
     }
 
@@ -23,7 +23,7 @@ public final class PlaylistDialogClickListener
     public final void onClick(View v) {
         // The click only schedules SetRingtoneTask on a background thread, passing the song and
         // the dialog.
-        JobRunner.runInBackground(new SetRingtoneTask(activity, callback, dialog));
+        JobRunner.runInBackground(new SetRingtoneTask(activity, song, dialog));
 
     }
 }

@@ -12,16 +12,16 @@ import java.lang.ref.WeakReference;
 /**
  * A click queues a DeletePlaylistTask for playlistId, then dismisses the dialog.
  */
-public final class AddToPlaylistListener implements View.OnClickListener {
+public final class DeletePlaylistConfirmListener implements View.OnClickListener {
     public final Activity activity;
     public final long playlistId;
     public final Dialog dialog;
     public final WeakReference activityRef;
 
-    public AddToPlaylistListener(Activity activity, long playlistId, WeakReference weak, Dialog dialog) {
+    public DeletePlaylistConfirmListener(Activity activity, long playlistId, WeakReference activityRef, Dialog dialog) {
         this.activity = activity;
         this.playlistId = playlistId;
-        this.activityRef = weak;
+        this.activityRef = activityRef;
         this.dialog = dialog;
     }
 
@@ -29,11 +29,11 @@ public final class AddToPlaylistListener implements View.OnClickListener {
         public final void onClick(View view) {
             Activity activity = this.activity;
             long playlistId = this.playlistId;
-            WeakReference weak = activityRef;
+            WeakReference ref = activityRef;
             Dialog dialog = this.dialog;
             // The task gets the strong activity reference while the dismiss uses the weak one,
             // which may already be null.
             JobRunner.runInBackgroundSafely(new DeletePlaylistTask(activity, playlistId));
-            ReceiverUtils.dismissDialog((Activity) weak.get(), dialog);
+            ReceiverUtils.dismissDialog((Activity) ref.get(), dialog);
         }
 }

@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * Cleans up the current dialog, then opens a CreatePlaylistDialog for the same track ids on the
  * main thread.
  */
-public final class DeleteTracksClickListener implements View.OnClickListener {
+public final class NewPlaylistClickListener implements View.OnClickListener {
     public final AppCompatActivity activity;
     public final Dialog dialog;
     public final ArrayList trackIds;
 
-    public DeleteTracksClickListener(AppCompatActivity appCompatActivity, Dialog dialog, ArrayList trackIds) {
+    public NewPlaylistClickListener(AppCompatActivity appCompatActivity, Dialog dialog, ArrayList trackIds) {
         this.activity = appCompatActivity;
         this.dialog = dialog;
         this.trackIds = trackIds;
