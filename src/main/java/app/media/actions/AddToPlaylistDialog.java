@@ -1,6 +1,7 @@
 package app.media.actions;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -46,7 +47,7 @@ public final class AddToPlaylistDialog
             dialog.setCancelable(true);
             dialog.show();
             // A transparent window background means only the layout background set below shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView title = (TextView) dialog.findViewById(R.id.title);
             title.setText(MediaUtils.getStringSafe(R.string.add_to_playlist));
             final RelativeLayout bg = (RelativeLayout) dialog.findViewById(R.id.addtoplaylist_bg);

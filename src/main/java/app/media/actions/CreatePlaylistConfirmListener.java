@@ -30,7 +30,7 @@ public final class CreatePlaylistConfirmListener
         this.dialog = dialog;
     }
 
-    // 13. On Click of ok create pl and dismiss dialog.
+    // OK creates the playlist and dismisses the dialog.
     @Override
     public final void onClick(View view) {
         WeakReference ref = this.activityRef;

@@ -1,6 +1,7 @@
 package app.media.actions;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -51,21 +52,21 @@ public final class CreatePlaylistDialog
             cancel.setText(MediaUtils.getStringSafe(R.string.cancel));
             final EditText playlistname = (EditText) dialog.findViewById(R.id.name);
             // A transparent window background means only the panel background set below shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ThemeHelper.applyNightTheme(act, ThemeHelper.loadSavedTheme());
             // Light themes get a white panel with black text and dark themes the reverse, so the
             // typed name stays readable.
             if (!ThemeHelper.loadSavedTheme().isDark()) {
                 linear.setBackgroundResource(R.color.white);
-                playlistname.setTextColor(0xFF000000);
+                playlistname.setTextColor(Color.BLACK);
             } else {
                 linear.setBackgroundResource(R.color.black);
-                playlistname.setTextColor(0xFFFFFFFF);
+                playlistname.setTextColor(Color.WHITE);
             }
             // A single weak reference is shared by the OK and cancel listeners.
             final WeakReference activityRef = new WeakReference(act);
             ok.setOnClickListener(new CreatePlaylistConfirmListener(activityRef, playlistname, trackList, act, dialog));
-            // 12. On click of cancel button dismiss the dialog
+            // Cancel only dismisses the dialog.
             cancel.setOnClickListener(new DialogDismissClickListener(activityRef, dialog));
             // Shown last, after all texts, colours and listeners are in place.
             dialog.show();

@@ -1,10 +1,13 @@
 package app.media.actions;
 
+import android.widget.Toast;
+
 import com.aldelia.jukebox.MusicService;
 
 import app.jukebox.util.db.RecentHistoryStore;
 import app.jukebox.util.db.SongPlayCountStore;
 import app.jukebox.util.PlaybackController;
+import app.jukebox.util.PlaybackSession;
 import app.runtime.JobRunner;
 import app.runtime.NamedHandler;
 import app.runtime.ReceiverUtils;
@@ -38,12 +41,12 @@ public final class DeleteSelectedTracksTask implements JobRunner.BackgroundTask 
             MediaUtils.sendMediaDbUpdatedBroadcast();
             // The count is the list size, not the number actually removed; an empty list still
             // broadcasts and toasts.
-            ReceiverUtils.showToast(MediaUtils.getQuantityStringSafe(com.jukebox.music.player.R.plurals.nnntracksdeleted, trackIds.size()), 0);
+            ReceiverUtils.showToast(MediaUtils.getQuantityStringSafe(com.jukebox.music.player.R.plurals.nnntracksdeleted, trackIds.size()), Toast.LENGTH_SHORT);
             MusicService musicService = PlaybackController.serviceRef.get();
             if (musicService != null) {
                 NamedHandler namedHandler = musicService.handler;
                 if (namedHandler != null) {
-                    namedHandler.sendCommand(25);
+                    namedHandler.sendCommand(PlaybackSession.QUEUE_CHANGED);
                 }
             }
         }

@@ -2,6 +2,7 @@ package app.media.actions;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.widget.RelativeLayout;
@@ -50,9 +51,9 @@ public final class DeleteTracksDialogTask implements JobRunner.MainTask {
                     textView2.setText(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.confirm_delete_ringdroid));
                     TextView textView3 = (TextView) dialog.findViewById(com.jukebox.music.player.R.id.dialogButtoncancel);
                     textView3.setText(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.cancel));
-                    // Colour 0 makes the window background transparent, so the layout's themed
+                    // Color.TRANSPARENT clears the window background, so the layout's themed
                     // background is what shows.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // The saved theme is applied first and then decides white or black for
                     // ringtone_bg.
                     ThemeHelper.applyNightTheme(activity, ThemeHelper.loadSavedTheme());

@@ -22,7 +22,7 @@ public final class DialogDismissClickListener
         this.dialog = dialog;
     }
 
-    // 14. On Click dismiss the dialog.
+    // A click dismisses the dialog.
     @Override
     public final void onClick(View view) {
         ReceiverUtils.dismissDialog(((Activity) this.activityRef.get()), dialog);

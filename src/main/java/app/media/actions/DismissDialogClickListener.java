@@ -21,7 +21,7 @@ public final class DismissDialogClickListener
         this.dialog = dialog;
     }
 
-    // 14. On Click dismiss the dialog.
+    // A click dismisses the dialog.
     @Override
     public final void onClick(View view) {
         ReceiverUtils.dismissDialog(activity, dialog);

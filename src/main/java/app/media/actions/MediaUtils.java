@@ -844,7 +844,7 @@ public class MediaUtils {
 		if (inWord)
 			words.add(new String(chars, inWordStart, textLength - inWordStart));
 
-		return (String[]) (words.toArray(new String[words.size()]));
+		return words.toArray(new String[words.size()]);
 	}
 
 	public static Object requireNonNullWithMessage(Object reference, Object errorMessage) {

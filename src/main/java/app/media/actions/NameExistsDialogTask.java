@@ -2,6 +2,7 @@ package app.media.actions;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.widget.RelativeLayout;
@@ -45,9 +46,9 @@ public final class NameExistsDialogTask implements JobRunner.MainTask {
                 textView.setText(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.alert_ok_button));
                 RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(com.jukebox.music.player.R.id.already_exist_bg);
                 dialog.setCancelable(true);
-                // Colour 0 makes the window background transparent, so only the layout's own
+                // Color.TRANSPARENT clears the window background, so only the layout's own
                 // background shows.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // The theme is applied before the layout background is picked; the saved theme
                 // decides white or black.
                 ThemeHelper.applyNightTheme(host, ThemeHelper.loadSavedTheme());

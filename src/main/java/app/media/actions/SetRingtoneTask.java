@@ -3,6 +3,7 @@ package app.media.actions;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
+import android.widget.Toast;
 
 import app.library.album.Song;
 import app.playlist.ops.MediaQuery;
@@ -36,13 +37,13 @@ public final class SetRingtoneTask implements JobRunner.BackgroundTask {
                 // with no toast.
                 if (result != null && result.length() > 0) {
                     handler = AppContext.mainHandler;
-                    ReceiverUtils.showToast(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.success), 1);
+                    ReceiverUtils.showToast(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.success), Toast.LENGTH_LONG);
                     MediaUtils.sendMediaDbUpdatedBroadcast();
                     ReceiverUtils.dismissDialog(activity, dialog);
                 }
             } catch (Exception unused) {
                 handler = AppContext.mainHandler;
-                ReceiverUtils.showToast(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.no_ringtone_support), 0);
+                ReceiverUtils.showToast(MediaUtils.getStringSafe(com.jukebox.music.player.R.string.no_ringtone_support), Toast.LENGTH_SHORT);
                 ReceiverUtils.dismissDialog(activity, dialog);
             }
         }

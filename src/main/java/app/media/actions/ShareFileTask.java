@@ -41,8 +41,7 @@ public final class ShareFileTask implements JobRunner.BackgroundTask {
                     try {
                         if (query.moveToFirst()) {
                             Intent intent = new Intent("android.intent.action.SEND");
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setType("audio/*");
                             // Column 1 is _data, the file path; a null path makes new File throw
                             // NullPointerException, which the catch below logs.

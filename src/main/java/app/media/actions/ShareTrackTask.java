@@ -40,8 +40,7 @@ public final class ShareTrackTask implements JobRunner.BackgroundTask {
                     try {
                         if (query.moveToFirst()) {
                             Intent intent = new Intent("android.intent.action.SEND");
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setType("audio/*");
                             long songId = query.getLong(0);
                             // The stream is the media-store uri built from the row's _id, not the
