@@ -4,7 +4,7 @@ import app.calnoro.PlaylistsFragment;
 import app.playlist.ops.MediaQuery;
 import app.playlist.ops.Playlist;
 import app.playlist.ops.PlaylistDatabase;
-import app.playlist.ops.PlaylistRefreshTask;
+import app.playlist.ops.StorePlaylistDeleteTask;
 import app.runtime.JobRunner;
 import app.runtime.ListState;
 import app.runtime.ReceiverUtils;
@@ -56,12 +56,12 @@ public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
                 if (PlaylistDatabase.database != null) {
                     Playlist stored = PlaylistDatabase.getPlaylist(playlistId);
                     if (stored != null) {
-                        JobRunner.runAsync(new PlaylistRefreshTask(stored));
+                        JobRunner.runAsync(new StorePlaylistDeleteTask(stored));
                     }
                     // Under the lock, the order is: the playlistM row, then its members, then a
                     // cache rebuild.
                     PlaylistDatabase.database.delete("playlistM", "_pID = " + playlistId, null);
-                    PlaylistDatabase.clearMembers(playlistId);
+                    PlaylistDatabase.deletePlaylistRow(playlistId);
                     PlaylistDatabase.refresh();
                 }
             } catch (Throwable th) {

@@ -109,7 +109,7 @@ public class MediaQuery {
     }
 
     /** Drops the media store copy of a playlist. */
-    public static void refreshPlaylist(long mediaId) {
+    public static void deleteStorePlaylist(long mediaId) {
         if (mediaId < 0) {
             return;
         }

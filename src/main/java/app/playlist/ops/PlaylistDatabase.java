@@ -217,7 +217,7 @@ public class PlaylistDatabase {
         if (playlist != null) {
             ArrayList<Long> removed = new ArrayList<>(1);
             removed.add(songId);
-            JobRunner.runAsync(new PlaylistBatchTask(removed, playlist));
+            JobRunner.runAsync(new PlaylistRemoveTracksTask(removed, playlist));
         }
         if (notify) {
             notifyChanged();
@@ -249,7 +249,7 @@ public class PlaylistDatabase {
     }
 
     /** Removes the playlist's row. */
-    public static void clearMembers(long playlistId) {
+    public static void deletePlaylistRow(long playlistId) {
         database.delete("playlist", "_dum = ?", new String[]{String.valueOf(playlistId)});
     }
 

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import app.runtime.AppContext;
@@ -58,7 +59,7 @@ public final class PlaylistDeleteTask implements JobRunner.BackgroundTask {
                 // and the value is true, because this branch only runs on Android 11 or later.
                 if (app.targetSdk30 == null) {
                     try {
-                        app.targetSdk30 = app.getApplicationInfo().targetSdkVersion >= 30;
+                        app.targetSdk30 = app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R;
                         targetsApi30 = app.targetSdk30;
                     } catch (Throwable error) {
                         targetsApi30 = DeviceUtils.isAndroid11OrLater();

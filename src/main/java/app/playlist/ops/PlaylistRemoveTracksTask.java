@@ -5,14 +5,14 @@ import app.runtime.JobRunner;
 import java.util.ArrayList;
 
 /**
- * Background task that applies a batch of tracks to a playlist in the media store.
+ * Background task that removes tracks from the media store copy of a playlist.
  */
-public final class PlaylistBatchTask implements JobRunner.BackgroundTask {
+public final class PlaylistRemoveTracksTask implements JobRunner.BackgroundTask {
     public final ArrayList tracks;
     public final Playlist playlist;
 
-    public PlaylistBatchTask(ArrayList result, Playlist playlist) {
-        this.tracks = result;
+    public PlaylistRemoveTracksTask(ArrayList tracks, Playlist playlist) {
+        this.tracks = tracks;
         this.playlist = playlist;
     }
 
