@@ -64,13 +64,13 @@ public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
                     PlaylistDatabase.deletePlaylistRow(playlistId);
                     PlaylistDatabase.refresh();
                 }
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 try {
                     PlaylistDatabase.lock.unlock();
-                } catch (Throwable th2) {
-                    th.addSuppressed(th2);
+                } catch (Throwable unlockError) {
+                    error.addSuppressed(unlockError);
                 }
-                throw th;
+                throw error;
             }
             PlaylistDatabase.lock.unlock();
         }

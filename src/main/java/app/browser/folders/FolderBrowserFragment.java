@@ -437,10 +437,10 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
                                             files.add(p);
                                         }
                                         audioFiles.clear();
-                                        for (File f1 : files) {
+                                        for (File root : files) {
                                             // Querying each root's parent keeps a root only when
                                             // audio is indexed beneath it.
-                                            addAudioDirs(f1.getParent());
+                                            addAudioDirs(root.getParent());
                                         }
                                     }
 

@@ -9,8 +9,8 @@ import app.media.actions.MediaUtils;
 import java.io.File;
 
 /**
- * Plays the folder's audio files in the activity's context, passing -1 as the position argument
- * and NA as the source type.
+ * Queues the folder's audio files to play next, passing the activity, no source id (-1) and NA
+ * as the source type.
  */
 public final class PlayFolderNextAction implements JobRunner.BackgroundTask {
     public final FolderBrowserFragment folderBrowserFragment;

@@ -6,7 +6,7 @@ import app.media.actions.MediaUtils;
 import app.library.album.Song;
 
 /**
- * Appends one song to the play queue, passing -1 as the position argument and NA as the source
+ * Appends one song to the play queue, with no source id (-1) and NA as the source
  * type.
  */
 public final class QueueSongAction implements JobRunner.BackgroundTask {

@@ -384,10 +384,10 @@ public final class MediaHelpers {
             }
         }
         for (String album : hashMap.keySet()) {
-            TreeMap treeMap2 = (TreeMap) hashMap.get(album);
-            Iterator<Float> itr = treeMap2.keySet().iterator();
+            TreeMap albumSongs = (TreeMap) hashMap.get(album);
+            Iterator<Float> itr = albumSongs.keySet().iterator();
             while (itr.hasNext()) {
-                arrayList.add((Song) treeMap2.get(itr.next()));
+                arrayList.add((Song) albumSongs.get(itr.next()));
             }
         }
         return arrayList;
@@ -951,13 +951,13 @@ public final class MediaHelpers {
         try {
             InputStream openRawResource = context.getResources().openRawResource(resId);
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource))) {
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder sb = new StringBuilder();
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine != null) {
-                        sb2.append(readLine);
+                        sb.append(readLine);
                     } else {
-                        return sb2.toString();
+                        return sb.toString();
                     }
                 }
             }
@@ -988,14 +988,14 @@ public final class MediaHelpers {
         if (length < 0 || length > 1) {
             throw new IllegalArgumentException("Invalid input received");
         }
-        StringBuilder sb2 = new StringBuilder(first.length() + second.length());
+        StringBuilder sb = new StringBuilder(first.length() + second.length());
         for (int i = 0; i < first.length(); i++) {
-            sb2.append(first.charAt(i));
+            sb.append(first.charAt(i));
             if (second.length() > i) {
-                sb2.append(second.charAt(i));
+                sb.append(second.charAt(i));
             }
         }
-        return sb2.toString();
+        return sb.toString();
     }
 
     /**
