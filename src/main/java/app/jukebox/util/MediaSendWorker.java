@@ -3,7 +3,7 @@ package app.jukebox.util;
 import com.aldelia.jukebox.MusicApp;
 
 import app.library.album.Song;
-import app.media.MediaSender;
+import app.media.PlayHistoryRecorder;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
 
@@ -22,7 +22,7 @@ public final class MediaSendWorker implements JobRunner.BackgroundTask {
                 Song song = toQuery.track;
                 if (song != null && toQuery.target != null) {
                     try {
-                        MediaSender.send(MusicApp.instance, song, 6);
+                        PlayHistoryRecorder.record(MusicApp.instance, song, 6);
                     }catch (Throwable e){
                         AppLog.logError(e);
                     }

@@ -9,8 +9,8 @@ import app.library.album.Song;
 /**
  * Records a song that started playing in the recent-history and play-count stores.
  */
-public final class MediaSender {
-    public static void send(Context context, Song song, int kind) {
+public final class PlayHistoryRecorder {
+    public static void record(Context context, Song song, int kind) {
         RecentHistoryStore.getInstance().addSongId(song.id);
         SongPlayCountStore.getInstance().bumpSongCount(song.id);
     }
