@@ -40,6 +40,7 @@ import app.library.loader.SongLoader;
 import app.jukebox.util.cursor.SongCursor;
 import app.browser.folders.ArtistDetailFragment;
 import app.browser.folders.AlbumFragment;
+import app.calnoro.PlaylistsFragment;
 import app.library.album.Album;
 import app.library.album.Artist;
 import app.library.album.Song;
@@ -940,7 +941,7 @@ public final class MediaHelpers {
         intent.putExtra("playlist_id", playlistId);
         intent.putExtra("playlist_name", name);
         intent.putExtra("activity_transition", false);
-        activity.startActivityForResult(intent, 111);
+        activity.startActivityForResult(intent, PlaylistsFragment.requestCode);
     }
 
     /**
