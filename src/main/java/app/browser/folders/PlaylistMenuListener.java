@@ -19,18 +19,18 @@ import app.runtime.JobRunner;
 public final class PlaylistMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final PlaylistsFragment owner;
-    public final PlaylistListAdapter request;
+    public final PlaylistListAdapter row;
 
     public PlaylistMenuListener(PlaylistsFragment frag, PlaylistListAdapter item) {
         owner = frag;
-        request = item;
+        row = item;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
 
         PlaylistsFragment frag = owner;
-        PlaylistListAdapter model = request;
+        PlaylistListAdapter model = row;
 
         Activity activity = frag.getActivity();
         boolean finished;
