@@ -19,18 +19,18 @@ import app.runtime.JobRunner;
 public final class PlaylistMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final PlaylistsFragment owner;
-    public final PlaylistListAdapter request;
+    public final PlaylistListAdapter row;
 
     public PlaylistMenuListener(PlaylistsFragment frag, PlaylistListAdapter item) {
         owner = frag;
-        request = item;
+        row = item;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
 
         PlaylistsFragment frag = owner;
-        PlaylistListAdapter model = request;
+        PlaylistListAdapter model = row;
 
         Activity activity = frag.getActivity();
         boolean finished;
@@ -49,7 +49,7 @@ public final class PlaylistMenuListener implements PopupMenu.OnMenuItemClickList
                         JobRunner.runInBackground(new QueueAllAction(frag, playlist));
                         break;
                     case R.id.action_save_as_playlist:
-                        JobRunner.runInBackground(new PlaylistQueueAction(frag, playlist));
+                        JobRunner.runInBackground(new AddPlaylistToPlaylistAction(frag, playlist));
                         break;
                     case R.id.action_clear_auto_playlist:
                         JobRunner.runInBackground(new DeletePlaylistAction(playlist));

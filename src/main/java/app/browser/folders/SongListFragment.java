@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.LruCache;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldelia.jukebox.activities.SearchActivity;
@@ -104,13 +105,13 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
 
     /**
      * While selecting, a tap toggles the song instead of playing it. Otherwise playback is handed
-     * to SetPositionAction as a background job.
+     * to PlayAllSongsAtAction as a background job.
      */
     public void onSongClick(int position, int section, SongListAdapter item) {
         if (selectionActive) {
             toggleSelection(section, item);
         } else {
-            JobRunner.runInBackground(new SetPositionAction(this, position));
+            JobRunner.runInBackground(new PlayAllSongsAtAction(this, position));
         }
     }
 
@@ -155,15 +156,15 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
         // Returns true so the mode is shown. Menu titles are set from string resources after
         // inflating.
         @Override
-        public boolean onCreateActionMode(ActionMode menu, Menu selectionMenu) {
-            menu.getMenuInflater().inflate(R.menu.popup_multi_select, selectionMenu);
-            MediaUtils.setMenuItemTitle(selectionMenu, R.id.popup_song_play, R.string.play_all);
-            MediaUtils.setMenuItemTitle(selectionMenu, R.id.popup_song_addto_queue, R.string.add_to_queue);
-            MediaUtils.setMenuItemTitle(selectionMenu, R.id.popup_song_addto_playlist, R.string.add_to_playlist);
-            MediaUtils.setMenuItemTitle(selectionMenu, R.id.popup_send, R.string.send);
-            MediaUtils.setMenuItemTitle(selectionMenu, R.id.popup_song_delete, R.string.delete);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.popup_multi_select, menu);
+            MediaUtils.setMenuItemTitle(menu, R.id.popup_song_play, R.string.play_all);
+            MediaUtils.setMenuItemTitle(menu, R.id.popup_song_addto_queue, R.string.add_to_queue);
+            MediaUtils.setMenuItemTitle(menu, R.id.popup_song_addto_playlist, R.string.add_to_playlist);
+            MediaUtils.setMenuItemTitle(menu, R.id.popup_send, R.string.send);
+            MediaUtils.setMenuItemTitle(menu, R.id.popup_song_delete, R.string.delete);
 
-            if (selectionMenu != null) {
+            if (menu != null) {
                 try {
                     LruCache<String, String> cache = ArtPlaceholders.artCache;
                 } catch (Exception ignored) {
@@ -174,7 +175,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
 
         // Returns false: the menu is not changed after creation.
         @Override
-        public boolean onPrepareActionMode(ActionMode p1, Menu p2) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -200,7 +201,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
                     actionMode.finish();
                     return false;
                 case R.id.popup_send:
-                    JobRunner.runInBackground(new DeleteSelectedTask2(this, actionMode));
+                    JobRunner.runInBackground(new SendSongSelectionTask(this, actionMode));
                     return false;
                 case R.id.popup_song_delete:
                     MediaUtils.deleteTracksAsync(getActivity(), getSelectedSongIds());
@@ -214,7 +215,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
         // Undoes what startSelection and toggleSelection set up. It clears the state and reloads
         // so rows lose their selected look.
         @Override
-        public void onDestroyActionMode(ActionMode p1) {
+        public void onDestroyActionMode(ActionMode mode) {
             actionMode = null;
             selectionActive = false;
             selectedSongs.clear();
@@ -262,13 +263,13 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.equalizer:
-                MediaHelpers.initializeSdk(getActivity());
+                MediaHelpers.openEqualizer(getActivity());
                 break;
             case R.id.popup_shuffle_all:
                 JobRunner.runInBackground(new ShufflePlayAllAction(this));
                 break;
             case R.id.popup_playall:
-                JobRunner.runInBackground(new ShowAlbumsAction(this));
+                JobRunner.runInBackground(new PlayAllSongsAction(this));
                 break;
             // Title and default sort share the same "title_key" order.
             case R.id.menu_sort_by_title:
@@ -317,7 +318,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
      */
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context p1, Intent p2) {
+        public void onReceive(Context context, Intent intent) {
             requestReload(null);
         }
     };
@@ -342,7 +343,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
             setRecyclerView(recyclerView);
             recyclerView.setLayoutManager(new NPELinearLayoutManager(getActivity()));
             recyclerView.setRecyclerListener(new RecycleListener());
-            RecyclerView.ItemDecoration decoration = new DividerItemDecoration(getActivity(), 1);
+            RecyclerView.ItemDecoration decoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
             recyclerView.addItemDecoration(decoration);
         }
         return myView;

@@ -20,11 +20,11 @@ import com.aldelia.jukebox.activities.ActivityEditRingtone;
 import com.jukebox.music.player.R;
 
 /**
- * Handles the popup menu for one song row in the album detail view. Every path returns true, so
+ * Handles the popup menu for one song row in the artist detail view. Every path returns true, so
  * the click always counts as handled, even for an unknown item id.
  */
 public final class SongPopupListener implements PopupMenu.OnMenuItemClickListener {
-    public final AlbumDetailFragment detailFragment;
+    public final ArtistDetailFragment detailFragment;
     public final SongItem songItem;
     public final View view;
     public final int index;
@@ -32,7 +32,7 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
     public final ClickableViewHolder viewHolder;
     public final Activity activity;
 
-    public SongPopupListener(AlbumDetailFragment detailFragment, SongItem songItem, View view, int index, int position, ClickableViewHolder viewHolder, Activity activity) {
+    public SongPopupListener(ArtistDetailFragment detailFragment, SongItem songItem, View view, int index, int position, ClickableViewHolder viewHolder, Activity activity) {
         this.detailFragment = detailFragment;
         this.songItem = songItem;
         this.view = view;
@@ -44,7 +44,7 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        AlbumDetailFragment detailFragment = this.detailFragment;
+        ArtistDetailFragment detailFragment = this.detailFragment;
         SongItem songItem = this.songItem;
         int index = this.index;
         int position = this.position;
@@ -56,16 +56,16 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
                 case R.id.popup_send:
                     {
                         LruCache<String, String> cache = ArtPlaceholders.artCache;
-                        MediaUtils.showPlaylistActionsForId(activity, song.id);
+                        MediaUtils.shareTrack(activity, song.id);
                         break;
                     }
                 case R.id.popup_song_addto_playlist:
                     MediaUtils.addIdsToPlaylist((AppCompatActivity) detailFragment.requireActivity(), MediaUtils.singletonIdList(song));
                     break;
-                // Appends the single song to the play queue through PlaySongAction on the serial
+                // Appends the single song to the play queue through QueueSongAction on the serial
                 // runner.
                 case R.id.popup_song_addto_queue:
-                    JobRunner.runInBackground(new PlaySongAction(song));
+                    JobRunner.runInBackground(new QueueSongAction(song));
                     break;
                 case R.id.popup_song_cut:
                     // Opening the ringtone editor can throw. The error is logged and the popup
@@ -89,7 +89,7 @@ public final class SongPopupListener implements PopupMenu.OnMenuItemClickListene
                     JobRunner.runAsync(new PlayPositionAction(detailFragment, index, songItem));
                     break;
                 case R.id.popup_song_play_next:
-                    JobRunner.runInBackground(new PlaySongTask2(song));
+                    JobRunner.runInBackground(new PlaySongNextTask(song));
                     break;
                 case R.id.popup_song_ringtone:
                     MediaUtils.setAsRingtoneAsync(activity, song);

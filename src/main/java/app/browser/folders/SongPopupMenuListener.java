@@ -54,7 +54,7 @@ public final class SongPopupMenuListener implements PopupMenu.OnMenuItemClickLis
             case R.id.popup_send:
                 {
                     LruCache<String, String> cache = ArtPlaceholders.artCache;
-                    MediaUtils.showPlaylistActionsForId(activity, song.id);
+                    MediaUtils.shareTrack(activity, song.id);
                     break;
                 }
             // The song's id is read here but not used. Adding to a playlist uses the whole song.
@@ -64,9 +64,9 @@ public final class SongPopupMenuListener implements PopupMenu.OnMenuItemClickLis
                     MediaUtils.addIdsToPlaylist((AppCompatActivity) folderBrowserFragment.requireActivity(), MediaUtils.singletonIdList(song));
                     break;
                 }
-            // Queues the single song on a background thread through PlaySongNowAction.
+            // Queues the single song on a background thread through QueueFolderSongAction.
             case R.id.popup_song_addto_queue:
-                JobRunner.runAsync(new PlaySongNowAction(song));
+                JobRunner.runAsync(new QueueFolderSongAction(song));
                 break;
             case R.id.popup_song_cut:
                 // A failure to open the ringtone editor is logged, and the menu still counts as

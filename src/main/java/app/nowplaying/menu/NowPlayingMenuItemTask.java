@@ -48,7 +48,7 @@ public final class NowPlayingMenuItemTask implements JobRunner.BackgroundTask {
             // afterwards.
             case R.id.popup_send: {
                 try {
-                    MediaUtils.showPlaylistActionsForId(activity, song.id);
+                    MediaUtils.shareTrack(activity, song.id);
                 } catch (Exception e) {
                     MediaUtils.showPlayingSongToast();
                 }

@@ -51,7 +51,7 @@ public final class GenreDetailMenuListener implements PopupMenu.OnMenuItemClickL
                 activity.onItemClicked(anchor, position, index, item, callback);
                 break;
             case R.id.popup_send:
-                MediaUtils.showPlaylistActionsForId(activity, song.id);
+                MediaUtils.shareTrack(activity, song.id);
                 break;
             // Play-next and add-to-queue are posted as background tasks, so the menu click does no
             // queue work itself.

@@ -32,7 +32,7 @@ public final class QueueItemMenuListener implements PopupMenu.OnMenuItemClickLis
 		Song song = this.holder.song;
 		switch (menuItem.getItemId()) {
 			case R.id.popup_send:
-				MediaUtils.showPlaylistActionsForId(activityQueue, song.id);
+				MediaUtils.shareTrack(activityQueue, song.id);
 				break;
 			case R.id.popup_song_addto_playlist:
 				MediaUtils.addIdsToPlaylist(activityQueue, MediaUtils.singletonIdList(song));

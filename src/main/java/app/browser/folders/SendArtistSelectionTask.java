@@ -19,19 +19,19 @@ import java.util.ArrayList;
  * Background job that looks up the file path of each selected song, hands the ids and paths to
  * ReceiverUtils.shareFiles, then finishes the action mode.
  */
-public final class DeleteSelectedTask implements JobRunner.BackgroundTask {
+public final class SendArtistSelectionTask implements JobRunner.BackgroundTask {
 
-    public final AlbumDetailFragment.ActionCallback callback;
+    public final ArtistDetailFragment.ActionCallback callback;
     public final ActionMode actionMode;
 
-    public DeleteSelectedTask(AlbumDetailFragment.ActionCallback callback, ActionMode actionMode) {
+    public SendArtistSelectionTask(ArtistDetailFragment.ActionCallback callback, ActionMode actionMode) {
 
         this.callback = callback;
         this.actionMode = actionMode;
     }
 
     public final void execute() {
-        AlbumDetailFragment.ActionCallback callback = this.callback;
+        ArtistDetailFragment.ActionCallback callback = this.callback;
         ActionMode actionMode = this.actionMode;
 
         try {
