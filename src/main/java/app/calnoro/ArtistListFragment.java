@@ -35,7 +35,7 @@ import activity.RecyclerFragment;
 import app.browser.folders.SongComparator;
 import app.jukebox.util.AppPrefs;
 import app.jukebox.util.ThemeHelper;
-import app.library.album.Album;
+import app.library.album.Artist;
 import app.library.song.ArtistAdapter;
 import app.list.adapter.ClickableViewHolder;
 import app.list.adapter.RecycleListener;
@@ -80,7 +80,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
     @Override
     public void onDataLoaded(final Object payload) {
 
-        ArrayList<Album> artistArrayList = MediaHelpers.readArtists(MediaHelpers.queryArtists(null, null));
+        ArrayList<Artist> artistArrayList = MediaHelpers.readArtists(MediaHelpers.queryArtists(null, null));
 
         // Only an exact case-insensitive match with ARTIST_KEY + " DESC", the string the sort
         // toggle writes, re-sorts by name, descending. Any other value keeps the query order.
@@ -90,7 +90,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
         // Sized to the artist count. Each artist becomes one item with this fragment as its
         // listener.
         final ArrayList<Item> artistItems = new ArrayList<>(artistArrayList.size());
-        for (Album artist : artistArrayList) {
+        for (Artist artist : artistArrayList) {
             final ArtistAdapter artistItem = new ArtistAdapter(artist, adapter, this);
             artistItems.add(artistItem);
         }
@@ -266,7 +266,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
         // The cast holds because onDataLoaded fills the list only with ArtistAdapters. Returning
         // true consumes the long press.
         ArtistAdapter artistItem = (ArtistAdapter) genericItem;
-        Album.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
+        Artist.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
         return true;
     }
 
@@ -274,7 +274,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
     public void onItemDoubleClicked(View view, int model, int position, Item genericItem, ClickableViewHolder viewHolder) {
         ArtistAdapter artistItem = (ArtistAdapter) genericItem;
         // Shows the same popup as a long press.
-        Album.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
+        Artist.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
     }
 
     public void openArtist(ArtistAdapter artistItem) {
-        final Album artist = artistItem.artist;
+        final Artist artist = artistItem.artist;
         final Activity activity = getActivity();
         // Does nothing when the fragment is detached or the activity is finishing. An
         // IllegalStateException from opening the details is swallowed.

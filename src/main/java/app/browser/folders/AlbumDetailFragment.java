@@ -43,7 +43,7 @@ import app.jukebox.util.ArtPlaceholders;
 import app.jukebox.util.PlaybackController;
 import app.jukebox.util.ThemeHelper;
 import app.media.actions.MediaUtils;
-import app.library.album.Album;
+import app.library.album.Artist;
 import app.library.album.Song;
 import app.library.song.ItemMatcher;
 import app.library.song.SongItem;
@@ -416,13 +416,13 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
 
     /**
      * Columns are read by position: 0 is the id, 1 the name, 2 and 3 are ints. With no matching
-     * row the default Album is kept. The cursor is closed either way.
+     * row the default Artist is kept. The cursor is closed either way.
      */
     public final void loadAlbumInfo() {
         final Cursor cursor = MediaHelpers.queryArtists("_id=?", new String[]{String.valueOf(albumId)});
-        Album album1 = new Album();
+        Artist album1 = new Artist();
         if (cursor != null && cursor.moveToFirst()) {
-            album1 = new Album(
+            album1 = new Artist(
                     cursor.getLong(0),
                     cursor.getString(1),
                     cursor.getInt(2),

@@ -39,7 +39,7 @@ import activity.RecyclerFragment;
 import app.jukebox.util.ArtPlaceholders;
 import app.jukebox.util.PlaybackController;
 import app.jukebox.util.ThemeHelper;
-import app.library.album.Artist;
+import app.library.album.Album;
 import app.library.album.Song;
 import app.library.song.ItemMatcher;
 import app.library.song.SongItem;
@@ -65,7 +65,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
     public static final int DEFAULT_INDEX = 0;
 
     public long albumId;
-    public Artist album;
+    public Album album;
 
     public ActionMode actionMode;
 

@@ -30,7 +30,7 @@ import com.jukebox.music.player.R;
 import activity.RecyclerFragment;
 import app.jukebox.util.AppPrefs;
 import app.jukebox.util.ThemeHelper;
-import app.library.album.Artist;
+import app.library.album.Album;
 import app.library.song.AlbumGridAdapter;
 import app.list.adapter.ClickableViewHolder;
 import app.list.adapter.GridDividerDecoration;
@@ -68,7 +68,7 @@ public class AlbumListFragment extends RecyclerFragment implements ClickableView
     public void onHolderBound(ClickableViewHolder holder) {}
 
     public void openAlbum(final AlbumGridAdapter item) {
-        final Artist album = item.album;
+        final Album album = item.album;
         MediaHelpers.navigateToAlbum(getActivity(), album.id);
     }
 
@@ -226,11 +226,11 @@ public class AlbumListFragment extends RecyclerFragment implements ClickableView
 		// The data argument is unused. Albums are read from a new query with no selection on every
 		// load, which is what requestReload after a sort change relies on.
 		Cursor cursor = MediaHelpers.queryAlbums(null, null);
-        final ArrayList<Artist> albums = (ArrayList<Artist>) MediaHelpers.readAlbums(cursor);
+        final ArrayList<Album> albums = (ArrayList<Album>) MediaHelpers.readAlbums(cursor);
         final ArrayList<Item> items = new ArrayList<>(albums.size());
 
 
-        for (final Artist album : albums) {
+        for (final Album album : albums) {
             items.add(new AlbumGridAdapter(album, adapter, this));
 
         }

@@ -1,11 +1,11 @@
 package app.browser.folders;
 
-import app.library.album.Album;
+import app.library.album.Artist;
 
 import java.util.Comparator;
 
 /**
- * Raw Comparator: both arguments must be Album objects, or a ClassCastException is thrown. Albums
+ * Raw Comparator: both arguments must be Artist objects, or a ClassCastException is thrown. Artists
  * are ordered by name using String.compareTo.
  */
 public final class SongComparator implements Comparator {
@@ -13,8 +13,8 @@ public final class SongComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        Album album = (Album) obj;
-        Album album2 = (Album) obj2;
+        Artist album = (Artist) obj;
+        Artist album2 = (Artist) obj2;
         return album.name.compareTo(album2.name);
     }
 }

@@ -12,17 +12,17 @@ import java.util.ArrayList;
  * call runs on the main thread because it needs the activity.
  */
 public final class AddAlbumToPlaylistTask implements JobRunner.BackgroundTask {
-    public final Album album;
+    public final Artist album;
     public final AppCompatActivity activity;
 
-    public AddAlbumToPlaylistTask(Album album, AppCompatActivity activity) {
+    public AddAlbumToPlaylistTask(Artist album, AppCompatActivity activity) {
         this.album = album;
         this.activity = activity;
     }
 
     @Override
     public final void execute() {
-        Album album = this.album;
+        Artist album = this.album;
         AppCompatActivity activity = this.activity;
 
         ArrayList<Song> tracks = album.getSongs();

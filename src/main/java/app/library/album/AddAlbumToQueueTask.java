@@ -8,9 +8,9 @@ import app.runtime.JobRunner;
  * Appends every song of the album to the play queue, with source id 0 and source type NA.
  */
 public final class AddAlbumToQueueTask implements JobRunner.BackgroundTask {
-    public final Album album;
+    public final Artist album;
 
-    public AddAlbumToQueueTask(Album artist) {
+    public AddAlbumToQueueTask(Artist artist) {
         album = artist;
     }
 

@@ -1,82 +1,42 @@
 package app.library.album;
 
-import android.view.View;
-import android.widget.PopupMenu;
-
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 
-import com.jukebox.music.player.R;
-
-import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 
 import java.util.ArrayList;
 
 /**
- * Identity is the id alone, and name is the only mutable field. The no-argument constructor uses
- * -1 for id, song count and year.
+ * Equality and hash use the id alone. A null name is stored as "", and the no-argument form uses
+ * id -1.
  */
 public class Album {
 
     public final long id;
-    public final int year;
-    public final int songCount;
+    public final String name;
+    public final String artistName;
 
-    public String name;
+    public Album(long id, String albumName, String artistName, long artistId, int songCount, int year) {
+        this.id = id;
 
-    /**
-     * Nothing is shown when the activity is null or finishing.
-     */
-    public static void showPopup(AppCompatActivity appCompatActivity, View anchor, Album album) {
-
-        if (appCompatActivity != null && !appCompatActivity.isFinishing()) {
-            PopupMenu popupMenu = new PopupMenu(appCompatActivity, anchor);
-            popupMenu.setOnMenuItemClickListener(new AlbumMenuListener(appCompatActivity, album));
-            // The menu must be inflated before the titles are set, because the items exist only
-            // after inflation.
-            popupMenu.inflate(R.menu.popup_album);
-
-
-            MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_album_play, R.string.play);
-
-            MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_album_playnext, R.string.play_next);
-
-            MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_album_addto_queue, R.string.add_to_queue);
-
-            MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_album_addto_playlist, R.string.add_to_playlist);
-
-            MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_send, R.string.send);
-
-            MediaUtils.setMenuItemTitle(popupMenu.getMenu(), R.id.popup_album_delete, R.string.delete);
-
-            MediaUtils.touchPopupMenuCache(popupMenu);
-
-            popupMenu.show();
+        if (albumName == null) {
+            name = "";
+        } else {
+            name = albumName;
         }
+
+        this.artistName = artistName;
+    }
+
+    public Album() {
+        name = "";
+        artistName = "";
+
+        id = -1L;
     }
 
     public ArrayList<Song> getSongs() {
-
-        return MediaHelpers.getArtistSongs(id);
-    }
-
-    public Album(long id, String name, int songCount, int year) {
-        this.id = id;
-        this.name = name;
-        this.songCount = songCount;
-        this.year = year;
-    }
-
-    /**
-     * Placeholder album; -1 marks every numeric field as unknown.
-     */
-    public Album() {
-        name = "";
-
-        id = -1L;
-        songCount = -1;
-        year = -1;
+        return MediaHelpers.getAlbumSongs(id);
     }
 
     @Override
@@ -86,7 +46,7 @@ public class Album {
 
     @Override
     public int hashCode() {
-        // The long id is cast to int, so only its low 32 bits count toward the hash.
+        // The long id is cast to int, so ids that differ only in their upper 32 bits share a hash.
         return (int) id;
     }
 }

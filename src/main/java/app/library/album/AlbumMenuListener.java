@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public final class AlbumMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final AppCompatActivity activity;
-    public final Album album;
+    public final Artist album;
 
-    public AlbumMenuListener(AppCompatActivity activity, Album album) {
+    public AlbumMenuListener(AppCompatActivity activity, Artist album) {
         this.activity = activity;
         this.album = album;
     }
@@ -29,7 +29,7 @@ public final class AlbumMenuListener implements PopupMenu.OnMenuItemClickListene
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         AppCompatActivity activity = this.activity;
-        Album album = this.album;
+        Artist album = this.album;
 
         switch (item.getItemId()) {
             case R.id.popup_album_play: {

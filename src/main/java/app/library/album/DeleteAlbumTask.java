@@ -12,17 +12,17 @@ import java.util.ArrayList;
  * runs on the main thread with the activity.
  */
 public final class DeleteAlbumTask implements JobRunner.BackgroundTask {
-    public final Album album;
+    public final Artist album;
     public final AppCompatActivity activity;
 
-    public DeleteAlbumTask(Album album, AppCompatActivity activity) {
+    public DeleteAlbumTask(Artist album, AppCompatActivity activity) {
         this.album = album;
         this.activity = activity;
     }
 
     @Override
     public final void execute() {
-        Album album = this.album;
+        Artist album = this.album;
 
         AppCompatActivity activity = this.activity;
 

@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * activity, as the context.
  */
 public final class PlayAlbumNextTask implements JobRunner.BackgroundTask {
-    public final Album album;
+    public final Artist album;
 
-    public PlayAlbumNextTask(Album artist) {
+    public PlayAlbumNextTask(Artist artist) {
         this.album = artist;
     }
 

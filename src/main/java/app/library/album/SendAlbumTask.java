@@ -20,17 +20,17 @@ import java.util.ArrayList;
  * per song.
  */
 public final class SendAlbumTask implements JobRunner.BackgroundTask {
-    public final Album album;
+    public final Artist album;
     public final AppCompatActivity activity;
 
-    public SendAlbumTask(Album artist, AppCompatActivity activity) {
+    public SendAlbumTask(Artist artist, AppCompatActivity activity) {
         this.album = artist;
         this.activity = activity;
     }
 
     @Override
     public final void execute() {
-        Album artist = this.album;
+        Artist artist = this.album;
         AppCompatActivity activity1 = this.activity;
 
         ArrayList<Song> songIDs = MediaHelpers.getArtistSongs(artist.id);

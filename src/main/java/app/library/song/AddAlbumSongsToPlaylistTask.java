@@ -2,7 +2,7 @@ package app.library.song;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.library.album.Artist;
+import app.library.album.Album;
 import app.library.album.Song;
 import app.media.actions.MediaUtils;
 import app.runtime.JobRunner;
@@ -10,21 +10,21 @@ import app.runtime.JobRunner;
 import java.util.ArrayList;
 
 /**
- * Adds an Artist's songs to a playlist. The songs are loaded on the worker thread, and the
+ * Adds an Album's songs to a playlist. The songs are loaded on the worker thread, and the
  * playlist call runs on the main thread with the activity.
  */
 public final class AddAlbumSongsToPlaylistTask implements JobRunner.BackgroundTask {
-    public final Artist album;
+    public final Album album;
     public final AppCompatActivity activity;
 
-    public AddAlbumSongsToPlaylistTask(Artist album, AppCompatActivity appCompatActivity) {
+    public AddAlbumSongsToPlaylistTask(Album album, AppCompatActivity appCompatActivity) {
         this.album = album;
         this.activity = appCompatActivity;
     }
 
     @Override
     public final void execute() {
-        Artist album = this.album;
+        Album album = this.album;
         AppCompatActivity activity = this.activity;
 
         final ArrayList<Song> tracks = album.getSongs();

@@ -1,23 +1,23 @@
 package app.library.song;
 
 import app.jukebox.util.PlaybackController;
-import app.library.album.Artist;
+import app.library.album.Album;
 import app.media.actions.MediaUtils;
 import app.runtime.JobRunner;
 
 /**
- * Appends an Artist's songs to the play queue, with source id 0 and source type NA.
+ * Appends an Album's songs to the play queue, with source id 0 and source type NA.
  */
 public final class AddAlbumToQueueTask implements JobRunner.BackgroundTask {
-    public final Artist album;
+    public final Album album;
 
-    public AddAlbumToQueueTask(Artist album) {
+    public AddAlbumToQueueTask(Album album) {
         this.album = album;
     }
 
     @Override
     public final void execute() {
-        Artist album = this.album;
+        Album album = this.album;
 
         PlaybackController.enqueue(album.getSongs(),
                 0L,

@@ -16,7 +16,7 @@ import app.jukebox.util.ArtPlaceholders;
 import app.jukebox.util.ConfigUtils;
 import app.jukebox.util.ThemeHelper;
 import app.media.actions.MediaUtils;
-import app.library.album.Artist;
+import app.library.album.Album;
 import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import app.list.adapter.ItemViewHolder;
@@ -28,12 +28,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * List item that shows one Artist record as a grid cell and supplies a one-character section
+ * List item that shows one Album record as a grid cell and supplies a one-character section
  * label.
  */
 public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGridHolder> implements Labeled {
 
-	public final Artist album;
+	public final Album album;
 
 
 	/**
@@ -41,7 +41,7 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 	 *
 	 * @param baseAdapter The {@link BaseItemAdapter} this item is bound to.
 	 */
-	public AlbumGridAdapter(Artist album, BaseItemAdapter baseAdapter,
+	public AlbumGridAdapter(Album album, BaseItemAdapter baseAdapter,
 			ClickableViewHolder.ClickListener listener) {
 		super(baseAdapter, listener);
 
@@ -168,10 +168,10 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 
 		@Override
 		public void onBound() {
-			final Artist album = item.album;
+			final Album album = item.album;
 
 			BaseItem.setTextAsync(title, ConfigUtils.formatName(album.name));
-			BaseItem.setTextAsync(artist, ConfigUtils.formatName(album.sortKey));
+			BaseItem.setTextAsync(artist, ConfigUtils.formatName(album.artistName));
 
 			// The theme is read on every bind, so a theme change shows up on the next rebind.
 			ThemeHelper.ThemeItem wrapper = ThemeHelper.loadSavedTheme();

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jukebox.music.player.R;
 
-import app.library.album.Artist;
+import app.library.album.Album;
 import app.runtime.JobRunner;
 
 /**
@@ -31,7 +31,7 @@ public final class AlbumMenuListener implements PopupMenu.OnMenuItemClickListene
 
         // The album is read from the holder when the item is clicked, so the action applies to
         // whatever the holder is bound to at that moment.
-        Artist album = holder.album;
+        Album album = holder.album;
 
         switch (item.getItemId()) {
             case R.id.popup_album_play: {

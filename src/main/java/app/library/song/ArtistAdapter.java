@@ -13,7 +13,7 @@ import com.jukebox.music.player.R;
 
 import app.jukebox.util.ConfigUtils;
 import app.media.actions.MediaUtils;
-import app.library.album.Album;
+import app.library.album.Artist;
 import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
@@ -22,11 +22,11 @@ import item.BaseItem;
 import app.runtime.AppContext;
 
 /**
- * List item that shows one Album record as an artist row with a combined count line.
+ * List item that shows one Artist as a row with a combined count line.
  */
 public class ArtistAdapter extends AdapterBoundItem<ArtistAdapter.ArtistHolder> implements Labeled {
 
-	public final Album artist;
+	public final Artist artist;
 
 
 	/**
@@ -34,7 +34,7 @@ public class ArtistAdapter extends AdapterBoundItem<ArtistAdapter.ArtistHolder> 
 	 *
 	 * @param baseAdapter The {@link BaseItemAdapter} this item is bound to.
 	 */
-	public ArtistAdapter(Album artist, BaseItemAdapter baseAdapter,
+	public ArtistAdapter(Artist artist, BaseItemAdapter baseAdapter,
 			ClickableViewHolder.ClickListener listener) {
 		super(baseAdapter, listener);
 
@@ -108,17 +108,16 @@ public class ArtistAdapter extends AdapterBoundItem<ArtistAdapter.ArtistHolder> 
 
 		@Override
 		public void onBound() {
-			final Album artist = item.artist;
+			final Artist artist = item.artist;
 
 			BaseItem.setTextAsync(name, ConfigUtils.formatName(artist.name));
 
 			// The two plural strings are joined through combine_two_strings, with the album count
-			// first and the song count second. An artist record holds its album count in
-			// songCount and its track count in year (see MediaHelpers.readArtists).
+			// first and the song count second.
 			final String albums = MediaUtils.getQuantityStringSafe(
-					R.plurals.nnnalbums, artist.songCount);
+					R.plurals.nnnalbums, artist.albumCount);
 			final String songs = MediaUtils.getQuantityStringSafe(
-					R.plurals.nnnsongs, artist.year);
+					R.plurals.nnnsongs, artist.songCount);
 
 			final Handler handler = AppContext.mainHandler;
 			BaseItem.setTextAsync(songCount, String.format(MediaUtils.getStringSafe(

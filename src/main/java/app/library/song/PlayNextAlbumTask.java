@@ -3,25 +3,25 @@ package app.library.song;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.jukebox.util.PlaybackController;
-import app.library.album.Artist;
+import app.library.album.Album;
 import app.media.actions.MediaUtils;
 import app.runtime.JobRunner;
 
 /**
- * Inserts an Artist's songs after the current track, with source id 0 and type NA.
+ * Inserts an Album's songs after the current track, with source id 0 and type NA.
  */
 public final class PlayNextAlbumTask implements JobRunner.BackgroundTask {
-    public final Artist album;
+    public final Album album;
     public final AppCompatActivity activity;
 
-    public PlayNextAlbumTask(Artist album, AppCompatActivity activity) {
+    public PlayNextAlbumTask(Album album, AppCompatActivity activity) {
         this.album = album;
         this.activity = activity;
     }
 
     @Override
     public final void execute() {
-        Artist album = this.album;
+        Album album = this.album;
 
         PlaybackController.playNext(
                 activity,

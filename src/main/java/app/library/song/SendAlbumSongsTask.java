@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.library.album.Artist;
+import app.library.album.Album;
 import app.library.album.Song;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
@@ -18,21 +18,21 @@ import app.runtime.ReceiverUtils;
 import java.util.ArrayList;
 
 /**
- * Shares the files of an Artist's songs. Each song id is resolved to a path with its own
+ * Shares the files of an Album's songs. Each song id is resolved to a path with its own
  * MediaStore query.
  */
 public final class SendAlbumSongsTask implements JobRunner.BackgroundTask {
-    public final Artist album;
+    public final Album album;
     public final AppCompatActivity activity;
 
-    public SendAlbumSongsTask(Artist album, AppCompatActivity activity) {
+    public SendAlbumSongsTask(Album album, AppCompatActivity activity) {
         this.album = album;
         this.activity = activity;
     }
 
     @Override
     public final void execute() {
-        Artist album = this.album;
+        Album album = this.album;
         AppCompatActivity activity = this.activity;
 
         try {

@@ -40,8 +40,8 @@ import app.library.loader.SongLoader;
 import app.jukebox.util.cursor.SongCursor;
 import app.browser.folders.AlbumDetailFragment;
 import app.browser.folders.AlbumFragment;
-import app.library.album.Album;
 import app.library.album.Artist;
+import app.library.album.Album;
 import app.library.album.Song;
 import app.playlist.ops.MediaQuery;
 import app.playlist.ops.Playlist;
@@ -172,8 +172,8 @@ public final class MediaHelpers {
      * Skips rows whose name is null. A name starting with "<" or "(" loses every bracket of that
      * kind anywhere in it. Example: "<unknown>" becomes "unknown".
      */
-    public static ArrayList<Album> readArtists(Cursor cursor) {
-        ArrayList<Album> arrayList = new ArrayList<>();
+    public static ArrayList<Artist> readArtists(Cursor cursor) {
+        ArrayList<Artist> arrayList = new ArrayList<>();
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -181,11 +181,11 @@ public final class MediaHelpers {
                         String string = cursor.getString(1);
                         if (string != null) {
                             if (string.startsWith("<")) {
-                                arrayList.add(new Album(cursor.getLong(0), string.replaceAll("[<>]", ""), cursor.getInt(2), cursor.getInt(3)));
+                                arrayList.add(new Artist(cursor.getLong(0), string.replaceAll("[<>]", ""), cursor.getInt(2), cursor.getInt(3)));
                             } else if (string.startsWith("(")) {
-                                arrayList.add(new Album(cursor.getLong(0), string.replaceAll("[()]", ""), cursor.getInt(2), cursor.getInt(3)));
+                                arrayList.add(new Artist(cursor.getLong(0), string.replaceAll("[()]", ""), cursor.getInt(2), cursor.getInt(3)));
                             } else {
-                                arrayList.add(new Album(cursor.getLong(0), string, cursor.getInt(2), cursor.getInt(3)));
+                                arrayList.add(new Artist(cursor.getLong(0), string, cursor.getInt(2), cursor.getInt(3)));
                             }
                         }
                     } while (cursor.moveToNext());
@@ -207,13 +207,13 @@ public final class MediaHelpers {
     }
 
     /**
-     * Never returns null. A default Artist is returned when no row matches or the query fails.
+     * Never returns null. A default Album is returned when no row matches or the query fails.
      */
-    public static Artist getAlbumById(long j11) {
+    public static Album getAlbumById(long j11) {
         Cursor queryAlbums = queryAlbums("_id=?", new String[]{String.valueOf(j11)});
-        Artist album = new Artist();
+        Album album = new Album();
         if (queryAlbums != null && queryAlbums.moveToFirst()) {
-            album = new Artist(queryAlbums.getLong(0), queryAlbums.getString(1), queryAlbums.getString(2), queryAlbums.getLong(3), queryAlbums.getInt(4), queryAlbums.getInt(5));
+            album = new Album(queryAlbums.getLong(0), queryAlbums.getString(1), queryAlbums.getString(2), queryAlbums.getLong(3), queryAlbums.getInt(4), queryAlbums.getInt(5));
         }
         if (queryAlbums != null) {
             queryAlbums.close();
@@ -221,13 +221,13 @@ public final class MediaHelpers {
         return album;
     }
 
-    public static List<Artist> readAlbums(Cursor cursor) {
-        ArrayList<Artist> arrayList = new ArrayList<>();
+    public static List<Album> readAlbums(Cursor cursor) {
+        ArrayList<Album> arrayList = new ArrayList<>();
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        arrayList.add(new Artist(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getInt(4), cursor.getInt(5)));
+                        arrayList.add(new Album(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getInt(4), cursor.getInt(5)));
                     } while (cursor.moveToNext());
                 }
             } finally {

@@ -29,8 +29,8 @@ import com.jukebox.music.player.R;
 
 import app.jukebox.util.ThemeHelper;
 import app.jukebox.util.db.SongQueries;
-import app.library.album.Album;
 import app.library.album.Artist;
+import app.library.album.Album;
 import app.library.album.Song;
 import app.library.song.AlbumGridAdapter;
 import app.library.song.ArtistAdapter;
@@ -94,18 +94,18 @@ public class SearchActivity extends MusicBaseActivity implements SearchView.OnQu
     {
         @Override
         public boolean onItemLongClicked(View view, int position, int index, ArtistAdapter item, ClickableViewHolder<ArtistAdapter> viewHolder) {
-            Album.showPopup(SearchActivity.this, view, item.artist);
+            Artist.showPopup(SearchActivity.this, view, item.artist);
             return true;
         }
 
         @Override
         public void onItemDoubleClicked(View view, int position, int index, ArtistAdapter item, ClickableViewHolder<ArtistAdapter> viewHolder) {
-            Album.showPopup(SearchActivity.this, view, item.artist);
+            Artist.showPopup(SearchActivity.this, view, item.artist);
         }
 
         @Override
         public void onItemClicked(View view, int position, int index, ArtistAdapter item, ClickableViewHolder<ArtistAdapter> viewHolder) {
-            Album artist = item.artist;
+            Artist artist = item.artist;
             Activity activity = SearchActivity.this;
             // If the item has no artist, this throws before any navigation.
             Objects.requireNonNull(artist);
@@ -290,14 +290,14 @@ public class SearchActivity extends MusicBaseActivity implements SearchView.OnQu
         }
         // Both sides get %, so "abc" matches any album or artist containing abc. A % or _ inside
         // the query acts as a wildcard too.
-        for (Artist album : MediaHelpers.readAlbums(MediaHelpers.queryAlbums("album LIKE ?",
+        for (Album album : MediaHelpers.readAlbums(MediaHelpers.queryAlbums("album LIKE ?",
                 new String[]{"%" + query + "%"}))) {
             items.add(new AlbumGridAdapter(album, adapter, albumListener));
         }
         String artistQuery = query;
         ArrayList artistList = new ArrayList<>();
         artistList.addAll(MediaHelpers.readArtists(MediaHelpers.queryArtists("artist LIKE ?", new String[]{"%" + artistQuery + "%"})));
-        for (Album artist : (ArrayList<Album>) artistList) {
+        for (Artist artist : (ArrayList<Artist>) artistList) {
             items.add(new ArtistAdapter(artist, adapter, artistListener));
         }
         // The results are replaced under their own lock. A reader holding the same lock sees
