@@ -32,7 +32,7 @@ public class Artist {
 
         if (appCompatActivity != null && !appCompatActivity.isFinishing()) {
             PopupMenu popupMenu = new PopupMenu(appCompatActivity, anchor);
-            popupMenu.setOnMenuItemClickListener(new AlbumMenuListener(appCompatActivity, artist));
+            popupMenu.setOnMenuItemClickListener(new ArtistMenuListener(appCompatActivity, artist));
             // The menu must be inflated before the titles are set, because the items exist only
             // after inflation.
             popupMenu.inflate(R.menu.popup_album);

@@ -16,22 +16,22 @@ import app.runtime.ReceiverUtils;
 import java.util.ArrayList;
 
 /**
- * Shares an album's audio files. Each song id is resolved to a file path with one MediaStore query
+ * Shares an artist's audio files. Each song id is resolved to a file path with one MediaStore query
  * per song.
  */
-public final class SendAlbumTask implements JobRunner.BackgroundTask {
-    public final Artist album;
+public final class SendArtistTask implements JobRunner.BackgroundTask {
+    public final Artist artist;
     public final AppCompatActivity activity;
 
-    public SendAlbumTask(Artist artist, AppCompatActivity activity) {
-        this.album = artist;
+    public SendArtistTask(Artist artist, AppCompatActivity activity) {
+        this.artist = artist;
         this.activity = activity;
     }
 
     @Override
     public final void execute() {
-        Artist artist = this.album;
-        AppCompatActivity activity1 = this.activity;
+        Artist artist = this.artist;
+        AppCompatActivity activity = this.activity;
 
         ArrayList<Song> songIDs = MediaHelpers.getArtistSongs(artist.id);
 
@@ -77,7 +77,7 @@ public final class SendAlbumTask implements JobRunner.BackgroundTask {
         }
 
         ReceiverUtils.sendFiles(
-                activity1,
+                activity,
                 MediaUtils.toIdList(songIDs),
                 paths,
                 null

@@ -8,28 +8,28 @@ import app.runtime.JobRunner;
 import java.util.ArrayList;
 
 /**
- * Deletes every song of an album. The song list is loaded on the worker thread, and the deletion
+ * Deletes every song of an artist. The song list is loaded on the worker thread, and the deletion
  * runs on the main thread with the activity.
  */
-public final class DeleteAlbumTask implements JobRunner.BackgroundTask {
-    public final Artist album;
+public final class DeleteArtistTask implements JobRunner.BackgroundTask {
+    public final Artist artist;
     public final AppCompatActivity activity;
 
-    public DeleteAlbumTask(Artist album, AppCompatActivity activity) {
-        this.album = album;
+    public DeleteArtistTask(Artist artist, AppCompatActivity activity) {
+        this.artist = artist;
         this.activity = activity;
     }
 
     @Override
     public final void execute() {
-        Artist album = this.album;
+        Artist artist = this.artist;
 
         AppCompatActivity activity = this.activity;
 
-        ArrayList<Song> songs = album.getSongs();
+        ArrayList<Song> songs = artist.getSongs();
 
         // songs is captured by the lambda, so the list read here is the one deleted, even if the
-        // album changes afterwards.
+        // artist changes afterwards.
         JobRunner.runOnMainThread(
                 () -> MediaUtils.deleteTracks(activity, songs)
         );

@@ -9,19 +9,19 @@ import app.runtime.JobRunner;
 import java.util.ArrayList;
 
 /**
- * Inserts the album's songs after the current track. It uses the application instance, not an
+ * Inserts the artist's songs after the current track. It uses the application instance, not an
  * activity, as the context.
  */
-public final class PlayAlbumNextTask implements JobRunner.BackgroundTask {
-    public final Artist album;
+public final class PlayArtistNextTask implements JobRunner.BackgroundTask {
+    public final Artist artist;
 
-    public PlayAlbumNextTask(Artist artist) {
-        this.album = artist;
+    public PlayArtistNextTask(Artist artist) {
+        this.artist = artist;
     }
 
     @Override
     public final void execute() {
-        ArrayList<Song> songs = album.getSongs();
+        ArrayList<Song> songs = artist.getSongs();
         PlaybackController.playNext(
                 MusicApp.instance,
                 songs,

@@ -8,24 +8,24 @@ import app.runtime.JobRunner;
 import java.util.ArrayList;
 
 /**
- * Adds an album's songs to a playlist. The songs are loaded in the background, and the playlist
+ * Adds an artist's songs to a playlist. The songs are loaded in the background, and the playlist
  * call runs on the main thread because it needs the activity.
  */
-public final class AddAlbumToPlaylistTask implements JobRunner.BackgroundTask {
-    public final Artist album;
+public final class AddArtistToPlaylistTask implements JobRunner.BackgroundTask {
+    public final Artist artist;
     public final AppCompatActivity activity;
 
-    public AddAlbumToPlaylistTask(Artist album, AppCompatActivity activity) {
-        this.album = album;
+    public AddArtistToPlaylistTask(Artist artist, AppCompatActivity activity) {
+        this.artist = artist;
         this.activity = activity;
     }
 
     @Override
     public final void execute() {
-        Artist album = this.album;
+        Artist artist = this.artist;
         AppCompatActivity activity = this.activity;
 
-        ArrayList<Song> tracks = album.getSongs();
+        ArrayList<Song> tracks = artist.getSongs();
 
         JobRunner.runOnMainThread(
                 () -> MediaUtils.addSongsToPlaylist(activity, tracks)

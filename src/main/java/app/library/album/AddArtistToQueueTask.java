@@ -5,19 +5,19 @@ import app.media.actions.MediaUtils;
 import app.runtime.JobRunner;
 
 /**
- * Appends every song of the album to the play queue, with source id 0 and source type NA.
+ * Appends every song of the artist to the play queue, with source id 0 and source type NA.
  */
-public final class AddAlbumToQueueTask implements JobRunner.BackgroundTask {
-    public final Artist album;
+public final class AddArtistToQueueTask implements JobRunner.BackgroundTask {
+    public final Artist artist;
 
-    public AddAlbumToQueueTask(Artist artist) {
-        album = artist;
+    public AddArtistToQueueTask(Artist artist) {
+        this.artist = artist;
     }
 
     @Override
     public final void execute() {
         PlaybackController.enqueue(
-                album.getSongs(),
+                artist.getSongs(),
                 0L,
                 MediaUtils.MediaSourceType.NA
         );

@@ -14,31 +14,31 @@ import app.runtime.JobRunner;
 import java.util.ArrayList;
 
 /**
- * Handles the album popup menu. Play starts at once on the calling thread; every other action is
+ * Handles the artist popup menu. Play starts at once on the calling thread; every other action is
  * handed to a background task.
  */
-public final class AlbumMenuListener implements PopupMenu.OnMenuItemClickListener {
+public final class ArtistMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final AppCompatActivity activity;
-    public final Artist album;
+    public final Artist artist;
 
-    public AlbumMenuListener(AppCompatActivity activity, Artist album) {
+    public ArtistMenuListener(AppCompatActivity activity, Artist artist) {
         this.activity = activity;
-        this.album = album;
+        this.artist = artist;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         AppCompatActivity activity = this.activity;
-        Artist album = this.album;
+        Artist artist = this.artist;
 
         switch (item.getItemId()) {
             case R.id.popup_album_play: {
-                // The queue is rebuilt from the album's current songs, starting at the first track
+                // The queue is rebuilt from the artist's current songs, starting at the first track
                 // and not shuffled.
-                ArrayList<Song> songs = album.getSongs();
+                ArrayList<Song> songs = artist.getSongs();
                 PlaybackController.PlayQueue queue = new PlaybackController.PlayQueue(MediaUtils.toIdList(songs));
                 queue.position = 0;
-                queue.sourceId = album.id;
+                queue.sourceId = artist.id;
                 queue.shuffle = false;
                 queue.sourceType = MediaUtils.MediaSourceType.Artist;
                 PlaybackController.play(queue);
@@ -47,31 +47,31 @@ public final class AlbumMenuListener implements PopupMenu.OnMenuItemClickListene
 
             case R.id.popup_album_playnext:
                 JobRunner.runInBackground(
-                        new PlayAlbumNextTask(album)
+                        new PlayArtistNextTask(artist)
                 );
                 break;
 
             case R.id.popup_album_addto_queue:
                 JobRunner.runInBackground(
-                        new AddAlbumToQueueTask(album)
+                        new AddArtistToQueueTask(artist)
                 );
                 break;
 
             case R.id.popup_album_addto_playlist:
                 JobRunner.runInBackground(
-                        new AddAlbumToPlaylistTask(album, activity)
+                        new AddArtistToPlaylistTask(artist, activity)
                 );
                 break;
 
             case R.id.popup_send:
                 JobRunner.runInBackground(
-                        new SendAlbumTask(album, activity)
+                        new SendArtistTask(artist, activity)
                 );
                 break;
 
             case R.id.popup_album_delete:
                 JobRunner.runInBackground(
-                        new DeleteAlbumTask(album, activity)
+                        new DeleteArtistTask(artist, activity)
                 );
                 break;
         }
