@@ -3,7 +3,7 @@ package app.ui.actions;
 import com.aldelia.jukebox.MusicApp;
 
 import app.jukebox.util.PlaybackController;
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 import app.runtime.JobRunner;
@@ -13,15 +13,15 @@ import app.runtime.JobRunner;
  * getGenreSongs.
  */
 public final class AlbumPlayNextTask implements JobRunner.BackgroundTask {
-    public final AlbumListData album;
+    public final Genre album;
 
     @Override
     public final void execute() {
-        AlbumListData album = this.album;
+        Genre album = this.album;
         PlaybackController.playNext(MusicApp.instance, MediaHelpers.getGenreSongs(album.id), 0L, MediaUtils.MediaSourceType.NA);
     }
 
-    public AlbumPlayNextTask(AlbumListData album) {
+    public AlbumPlayNextTask(Genre album) {
         this.album = album;
     }
 }

@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import app.library.album.Song;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
@@ -16,9 +16,9 @@ import java.util.ArrayList;
  */
 public final class GenreAddToPlaylistTask implements JobRunner.BackgroundTask {
     public final AppCompatActivity activity;
-    public final AlbumListData genre;
+    public final Genre genre;
 
-    public GenreAddToPlaylistTask(AppCompatActivity activity, AlbumListData genre) {
+    public GenreAddToPlaylistTask(AppCompatActivity activity, Genre genre) {
         this.activity = activity;
         this.genre = genre;
     }

@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import com.aldelia.jukebox.activities.ActivityGenres;
 
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 import app.runtime.JobRunner;
@@ -15,9 +15,9 @@ import java.util.Objects;
 public final class GenrePlayAction implements JobRunner.BackgroundTask {
 
     public final ActivityGenres activity;
-    public final AlbumListData genre;
+    public final Genre genre;
 
-    public GenrePlayAction(ActivityGenres activity, AlbumListData genre) {
+    public GenrePlayAction(ActivityGenres activity, Genre genre) {
         this.activity = activity;
         this.genre = genre;
     }

@@ -3,7 +3,7 @@ package app.ui.actions;
 import com.aldelia.jukebox.activities.ActivityGenres;
 
 import app.jukebox.util.PlaybackController;
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import app.library.album.Song;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
@@ -17,17 +17,17 @@ import java.util.ArrayList;
  */
 public final class GenrePlayTask implements JobRunner.BackgroundTask {
     public final ActivityGenres activity;
-    public final AlbumListData group;
+    public final Genre group;
 
     @Override
     public final void execute() {
         ActivityGenres activity = this.activity;
-        AlbumListData group = this.group;
+        Genre group = this.group;
         ArrayList<Song> list = MediaHelpers.getGenreSongs(group.id);
         PlaybackController.play(new PlaybackController.PlayQueue(MediaUtils.toIdList(list)));
     }
 
-    public GenrePlayTask(ActivityGenres activity, AlbumListData group) {
+    public GenrePlayTask(ActivityGenres activity, Genre group) {
         this.activity = activity;
         this.group = group;
     }

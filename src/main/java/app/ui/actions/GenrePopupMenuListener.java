@@ -6,8 +6,8 @@ import android.widget.PopupMenu;
 import com.aldelia.jukebox.activities.ActivityGenres;
 import com.jukebox.music.player.R;
 
-import app.library.album.AlbumListData;
-import app.library.song.AlbumListAdapter;
+import app.library.album.Genre;
+import app.library.song.GenreListAdapter;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 import app.runtime.JobRunner;
@@ -17,16 +17,16 @@ import app.runtime.JobRunner;
  */
 public final class GenrePopupMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final ActivityGenres activity;
-    public final AlbumListAdapter item;
+    public final GenreListAdapter item;
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         ActivityGenres activity = this.activity;
-        AlbumListAdapter item = this.item;
+        GenreListAdapter item = this.item;
         // Clicks that arrive while the activity is finishing are ignored, yet still reported as
         // handled.
         if (!activity.isFinishing()) {
-            AlbumListData album = item.album;
+            Genre album = item.genre;
             switch (menuItem.getItemId()) {
                 case R.id.popup_album_playnext:
                     JobRunner.runInBackground(new AlbumPlayNextTask(album));
@@ -54,7 +54,7 @@ public final class GenrePopupMenuListener implements PopupMenu.OnMenuItemClickLi
         return true;
     }
 
-    public GenrePopupMenuListener(ActivityGenres activity, AlbumListAdapter item) {
+    public GenrePopupMenuListener(ActivityGenres activity, GenreListAdapter item) {
         this.activity = activity;
         this.item = item;
     }

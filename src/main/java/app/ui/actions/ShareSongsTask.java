@@ -11,7 +11,7 @@ import com.aldelia.jukebox.MusicApp;
 import com.aldelia.jukebox.activities.ActivityGenres;
 
 import app.jukebox.util.ArtPlaceholders;
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import app.library.album.Song;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
@@ -27,13 +27,13 @@ import java.util.ArrayList;
  */
 public final class ShareSongsTask implements JobRunner.BackgroundTask {
     public final ActivityGenres activity;
-    public final AlbumListData group;
+    public final Genre group;
     public final Activity context;
 
     @Override
     public final void execute() {
         ActivityGenres activity = this.activity;
-        AlbumListData group = this.group;
+        Genre group = this.group;
         Activity context = this.context;
         try {
             LruCache<String, String> cache = ArtPlaceholders.artCache;
@@ -65,7 +65,7 @@ public final class ShareSongsTask implements JobRunner.BackgroundTask {
         }
     }
 
-    public ShareSongsTask(ActivityGenres activity, AlbumListData group, Activity context) {
+    public ShareSongsTask(ActivityGenres activity, Genre group, Activity context) {
         this.activity = activity;
         this.group = group;
         this.context = context;

@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import app.jukebox.util.PlaybackController;
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 import app.runtime.JobRunner;
@@ -11,15 +11,15 @@ import app.runtime.JobRunner;
  * passes 0.
  */
 public final class SongQueueTask implements JobRunner.BackgroundTask {
-    public final AlbumListData album;
+    public final Genre album;
 
     @Override
     public final void execute() {
-        AlbumListData album = this.album;
+        Genre album = this.album;
         PlaybackController.enqueue(MediaHelpers.getGenreSongs(album.id), -1L, MediaUtils.MediaSourceType.NA);
     }
 
-    public SongQueueTask(AlbumListData album) {
+    public SongQueueTask(Genre album) {
         this.album = album;
     }
 }

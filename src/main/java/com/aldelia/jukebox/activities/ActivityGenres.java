@@ -27,8 +27,8 @@ import com.jukebox.music.player.R;
 
 import app.jukebox.util.ArtPlaceholders;
 import app.jukebox.util.ThemeHelper;
-import app.library.album.AlbumListData;
-import app.library.song.AlbumListAdapter;
+import app.library.album.Genre;
+import app.library.song.GenreListAdapter;
 import app.list.adapter.ClickableViewHolder;
 import app.media.actions.MediaUtils;
 import app.media.actions.OpenEqualizerTask;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * Lists MediaStore genres. A row tap opens a detail screen, and the row menu shows a per-genre
  * popup.
  */
-public class ActivityGenres extends MusicBaseActivity implements ClickableViewHolder.ClickListener<AlbumListAdapter> {
+public class ActivityGenres extends MusicBaseActivity implements ClickableViewHolder.ClickListener<GenreListAdapter> {
     public static final int defaultFlag = 0;
     public LinearLayout favBackground;
     public FrameLayout bannerLayout;
@@ -82,7 +82,7 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
     /**
      * The listener receives the item itself, so menu actions apply to that genre.
      */
-    public void showSongMenu(final View selectedView, AlbumListAdapter genreListItem) {
+    public void showSongMenu(final View selectedView, GenreListAdapter genreListItem) {
         final PopupMenu popup = new PopupMenu(this, selectedView);
         popup.setOnMenuItemClickListener(new GenrePopupMenuListener(this, genreListItem));
         popup.inflate(R.menu.popup_gendres);
@@ -101,25 +101,25 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
     }
 
     @Override
-    public boolean onItemLongClicked(View view, int position, int id, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
-        AlbumListAdapter genreListItem = item;
+    public boolean onItemLongClicked(View view, int position, int id, GenreListAdapter item, ClickableViewHolder<GenreListAdapter> holder) {
+        GenreListAdapter genreListItem = item;
         return isSelectionMode();
     }
 
     @Override
-    public void onItemClicked(View view, int position, int id, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
-        AlbumListAdapter genreListItem = item;
+    public void onItemClicked(View view, int position, int id, GenreListAdapter item, ClickableViewHolder<GenreListAdapter> holder) {
+        GenreListAdapter genreListItem = item;
         openGenre(genreListItem);
     }
 
     @Override
-    public void onItemDoubleClicked(View view, int position, int id, AlbumListAdapter item, ClickableViewHolder<AlbumListAdapter> holder) {
-        AlbumListAdapter genreListItem = item;
+    public void onItemDoubleClicked(View view, int position, int id, GenreListAdapter item, ClickableViewHolder<GenreListAdapter> holder) {
+        GenreListAdapter genreListItem = item;
         showSongMenu(view, genreListItem);
     }
 
     @Override
-    public void onHolderBound(ClickableViewHolder<AlbumListAdapter> holder) {
+    public void onHolderBound(ClickableViewHolder<GenreListAdapter> holder) {
     }
 
     @Override
@@ -136,9 +136,9 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
      * The genre id goes under the "album_id" key and its name under "genres_name". Any screen
      * reading them must use the same key names.
      */
-    public void openGenre(AlbumListAdapter genreListItem) {
-        long id = genreListItem.album.id;
-        String name = genreListItem.album.title;
+    public void openGenre(GenreListAdapter genreListItem) {
+        long id = genreListItem.genre.id;
+        String name = genreListItem.genre.title;
         getSupportFragmentManager().beginTransaction();
         // When canOpenDetails returns false no screen opens, and the tap has no effect.
         if (MediaUtils.canOpenDetails()) {
@@ -261,7 +261,7 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
     public void onQueueResult(Object data) {
         // Read before loadedOnce flips below, so the whole of this pass runs in one mode.
         boolean isLoaded = loadedOnce;
-        ArrayList<AlbumListData> genres = new ArrayList<AlbumListData>();
+        ArrayList<Genre> genres = new ArrayList<Genre>();
         Cursor cursor = null;
         try {
             // Rows are sorted by genre name. A SecurityException is treated as no rows, giving an
@@ -304,7 +304,7 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
                         // has none. The first pass lists A and B uncounted; the second lists only
                         // A, with size 3.
                         if (size != 0)
-                            genres.add(new AlbumListData(gid, title, size));
+                            genres.add(new Genre(gid, title, size));
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -320,8 +320,8 @@ public class ActivityGenres extends MusicBaseActivity implements ClickableViewHo
             requestQueueLoad();
         }
         ArrayList<Item> items = new ArrayList<Item>(genres.size());
-        for (AlbumListData genre : genres) {
-            items.add(new AlbumListAdapter(genre, adapter, this));
+        for (Genre genre : genres) {
+            items.add(new GenreListAdapter(genre, adapter, this));
         }
         submit(items, false);
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jukebox.music.player.R;
 
 import app.media.actions.MediaUtils;
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
@@ -24,11 +24,11 @@ import app.runtime.AppContext;
 import java.util.Locale;
 
 /**
- * List item for one AlbumListData row showing its title and song count.
+ * List item for one Genre row showing its title and song count.
  */
-public class AlbumListAdapter extends AdapterBoundItem<AlbumListAdapter.AlbumListHolder> implements Labeled {
+public class GenreListAdapter extends AdapterBoundItem<GenreListAdapter.GenreListHolder> implements Labeled {
 
-	public final AlbumListData album;
+	public final Genre genre;
 
 
 	/**
@@ -36,17 +36,17 @@ public class AlbumListAdapter extends AdapterBoundItem<AlbumListAdapter.AlbumLis
 	 *
 	 * @param baseAdapter The {@link BaseItemAdapter} this item is bound to.
 	 */
-	public AlbumListAdapter(AlbumListData album, BaseItemAdapter baseAdapter,
-			ClickableViewHolder.ClickListener<AlbumListAdapter> listener) {
+	public GenreListAdapter(Genre genre, BaseItemAdapter baseAdapter,
+			ClickableViewHolder.ClickListener<GenreListAdapter> listener) {
 		super(baseAdapter, listener);
 
-		this.album = album;
+		this.genre = genre;
 	}
 
 
 	@Override
-	public AlbumListHolder createViewHolder(final ViewGroup parent) {
-		final AlbumListHolder holder = new AlbumListHolder(super.createView(parent),
+	public GenreListHolder createViewHolder(final ViewGroup parent) {
+		final GenreListHolder holder = new GenreListHolder(super.createView(parent),
 				adapterRef.get(), listenerRef.get());
 
 		return holder;
@@ -63,7 +63,7 @@ public class AlbumListAdapter extends AdapterBoundItem<AlbumListAdapter.AlbumLis
 	 */
 	@Override
 	public String getLabel() {
-		String label = album.title;
+		String label = genre.title;
 		// Articles are stripped only when the title is longer than 5 characters. A 5-character
 		// title such as "The X" keeps its "T".
 		if (label.length() > 5) {
@@ -91,19 +91,19 @@ public class AlbumListAdapter extends AdapterBoundItem<AlbumListAdapter.AlbumLis
 	 */
 	@Override
 	public boolean equals(@Nullable Object obj) {
-		return obj instanceof AlbumListAdapter && this.album.id == ((AlbumListAdapter)obj).album.id
-				&& this.album.songCount == ((AlbumListAdapter)obj).album.songCount;
+		return obj instanceof GenreListAdapter && this.genre.id == ((GenreListAdapter)obj).genre.id
+				&& this.genre.songCount == ((GenreListAdapter)obj).genre.songCount;
 	}
 
 
-	public static class AlbumListHolder extends ClickableViewHolder<AlbumListAdapter> {
+	public static class GenreListHolder extends ClickableViewHolder<GenreListAdapter> {
 		public TextView title;
 		public TextView songCount;
 		public LinearLayout container;
 		public View footer;
 
-		public AlbumListHolder(final View itemView, BaseItemAdapter baseAdapter,
-				ClickableViewHolder.ClickListener<AlbumListAdapter> listener) {
+		public GenreListHolder(final View itemView, BaseItemAdapter baseAdapter,
+				ClickableViewHolder.ClickListener<GenreListAdapter> listener) {
 
 			super(itemView, baseAdapter, listener);
 			title = (TextView)itemView.findViewById(R.id.album_title);
@@ -124,17 +124,17 @@ public class AlbumListAdapter extends AdapterBoundItem<AlbumListAdapter.AlbumLis
 
 		@Override
 		public void onBound() {
-			final AlbumListData album = item.album;
+			final Genre genre = item.genre;
 
-			BaseItem.setTextAsync(title, album.title);
+			BaseItem.setTextAsync(title, genre.title);
 			// A negative count shows an empty line. Otherwise 12 shows as "12 " followed by the
 			// songs string.
-			if (item.album.songCount < 0) {
+			if (item.genre.songCount < 0) {
 				BaseItem.setTextAsync(songCount, "");
 			} else {
 				final Handler handler = AppContext.mainHandler;
 				final String songs = MediaUtils.getStringSafe(R.string.songs);
-				final String count = item.album.songCount + " " + songs;
+				final String count = item.genre.songCount + " " + songs;
 				BaseItem.setTextAsync(songCount, count);
 			}
 		}
