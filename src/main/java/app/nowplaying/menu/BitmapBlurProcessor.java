@@ -10,7 +10,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import com.aldelia.jukebox.MusicApp;
 
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
-import app.library.list.ListUtils;
+import app.library.list.BitmapUtils;
 import app.runtime.AppLog;
 import app.runtime.DeviceUtils;
 
@@ -44,7 +44,7 @@ public final class BitmapBlurProcessor implements BitmapProcessor {
                     // channels (U8_4). After this, the RGB_565 check below does not hold for
                     // converted input.
                     if (config == Bitmap.Config.RGB_565) {
-                        input = ListUtils.convertConfig(source, Bitmap.Config.ARGB_8888);
+                        input = BitmapUtils.convertConfig(source, Bitmap.Config.ARGB_8888);
                         config = input.getConfig();
                     }
                     // The result is written into a mutable copy, so input pixels are never
@@ -58,7 +58,7 @@ public final class BitmapBlurProcessor implements BitmapProcessor {
                         if (DeviceUtils.isLollipopOrLater() && config != Bitmap.Config.RGB_565) {
                             // The RenderScript context is cached through a weak reference and
                             // recreated from the application context once it has been collected.
-                            WeakReference<RenderScript> scriptRef = ListUtils.renderScriptRef;
+                            WeakReference<RenderScript> scriptRef = BitmapUtils.renderScriptRef;
                             RenderScript script;
                             if (scriptRef != null) {
                                 script = scriptRef.get();
@@ -67,7 +67,7 @@ public final class BitmapBlurProcessor implements BitmapProcessor {
                             }
                             if (script == null) {
                                 script = RenderScript.create(context.getApplicationContext());
-                                ListUtils.renderScriptRef = new WeakReference<>(script);
+                                BitmapUtils.renderScriptRef = new WeakReference<>(script);
                             }
                             Allocation inputAllocation = Allocation.createFromBitmap(script, input);
                             Allocation outputAllocation = Allocation.createFromBitmap(script, output);

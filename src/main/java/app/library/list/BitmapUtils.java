@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * Bitmap helpers of the art blur. renderScriptRef caches one RenderScript context weakly.
  */
-public final class ListUtils {
+public final class BitmapUtils {
     public static WeakReference<RenderScript> renderScriptRef;
 
     /**
