@@ -19,9 +19,8 @@ public final class ColorApplier implements JobRunner.MainTask {
         RecyclerFragment host = this.host;
         if (host.recyclerView instanceof FastScrollRecyclerView) {
             int color;
-            // The value from getColumnCount is used as the color. -1 leaves the current colors
-            // unchanged.
-            if ((color = host.getColumnCount()) != -1) {
+            // -1 leaves the current colors unchanged.
+            if ((color = host.getFastScrollColor()) != -1) {
                 ((FastScrollRecyclerView) host.recyclerView).setPopupBgColor(color);
                 ((FastScrollRecyclerView) host.recyclerView).setThumbColor(color);
                 ((FastScrollRecyclerView) host.recyclerView).setThumbInactiveColor(color);

@@ -36,14 +36,14 @@ public abstract class RecyclerFragment extends BaseShimmerFragment implements Li
         // -1 means no page has been set yet; setPage replaces it.
         currentPage = -1;
     }
-    public void loadFirstPage() {
+    public void applyFastScrollColor() {
         JobRunner.runOnMainThread(new ColorApplier(this));
     }
-    public void reloadData() {
+    public void refreshList() {
         JobRunner.runOnMainThreadSafely(new UpdateAllRunnable(this));
     }
-    public void loadPage(int page) {
-        JobRunner.runOnMainThreadSafely(new NotifyItemPayloadRunnable(this, page));
+    public void refreshItem(int position) {
+        JobRunner.runOnMainThreadSafely(new NotifyItemPayloadRunnable(this, position));
     }
     public class ReloadWorker extends ReloadQueue {
         @Override
@@ -97,7 +97,7 @@ public abstract class RecyclerFragment extends BaseShimmerFragment implements Li
                 callback);
     }
     public abstract int getPageSize();
-    public abstract int getColumnCount();
+    public abstract int getFastScrollColor();
 
     public RecyclerView.ItemAnimator createItemAnimator() {
         return new SafeItemAnimator();
@@ -119,9 +119,9 @@ public abstract class RecyclerFragment extends BaseShimmerFragment implements Li
             // Item animator
             this.recyclerView.setItemAnimator(createItemAnimator());
 
-            getColumnCount();
+            getFastScrollColor();
 
-            loadFirstPage();
+            applyFastScrollColor();
 
             // Check adapter
             RecyclerView.Adapter currentAdapter = this.recyclerView.getAdapter();

@@ -221,7 +221,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
     {@inheritDoc}
      */
     @Override
-    public int getColumnCount() {
+    public int getFastScrollColor() {
         return ThemeHelper.loadSavedColor();
     }
 

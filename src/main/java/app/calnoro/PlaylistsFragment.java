@@ -227,7 +227,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 
 
 	@Override
-	public int getColumnCount() {
+	public int getFastScrollColor() {
 		return ThemeHelper.loadSavedColor();
 	}
 

@@ -160,7 +160,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
             }
 
             toolbar.setVisibility(View.VISIBLE);
-            reloadData();
+            refreshList();
         }
 
         @Override
@@ -410,7 +410,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
     }
 
     @Override
-    public int getColumnCount() {
+    public int getFastScrollColor() {
         return ThemeHelper.loadSavedColor();
     }
 
@@ -521,7 +521,7 @@ public class AlbumDetailFragment extends RecyclerFragment implements ClickableVi
                 }
             }
 
-            loadPage(pos);
+            refreshItem(pos);
             return true;
         }
         return true;

@@ -179,7 +179,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
             selectedSongs.clear();
             toolbar.setVisibility(View.VISIBLE);
 
-            reloadData();
+            refreshList();
         }
     };
     // Sets a menu title from a string resource. Any Throwable is swallowed, including a missing
@@ -216,7 +216,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
             actionMode.setTitle("");
         }
 
-        loadPage(pos);
+        refreshItem(pos);
     }
 
     // A long press starts selection mode with the pressed song as its first pick.
@@ -507,7 +507,7 @@ public class AlbumFragment extends RecyclerFragment implements ItemMatcher, Clic
     }
 
     @Override
-    public int getColumnCount() {
+    public int getFastScrollColor() {
         return ThemeHelper.loadSavedColor();
     }
 

@@ -216,7 +216,7 @@ public class AlbumListFragment extends RecyclerFragment implements ClickableView
     }
 
     @Override
-    public int getColumnCount() {
+    public int getFastScrollColor() {
         return ThemeHelper.loadSavedColor();
     }
 

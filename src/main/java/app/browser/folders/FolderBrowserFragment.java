@@ -111,7 +111,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 	}
 
 	@Override
-	public int getColumnCount() {
+	public int getFastScrollColor() {
 		return ThemeHelper.loadSavedColor();
 	}
 

@@ -98,7 +98,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
                 actionMode.setTitle("");
             }
 
-            loadPage(position);
+            refreshItem(position);
         }
     }
 
@@ -219,7 +219,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
             selectionActive = false;
             selectedSongs.clear();
 
-            reloadData();
+            refreshList();
         }
     };
 
@@ -349,7 +349,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
     }
 
     @Override
-    public int getColumnCount() {
+    public int getFastScrollColor() {
         return ThemeHelper.loadSavedColor();
     }
 
