@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.runtime.AppLog;
 import app.runtime.ListState;
-import app.runtime.LogTags;
-import app.runtime.ReceiverUtils;
 import app.runtime.ResumeStore;
 import adapter.BaseItemAdapter;
 import adapter.CompletionCallback;
@@ -38,7 +35,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
     public boolean requested;
     public int scrollPosition;
     public ListState state;
-    public final io.reactivex.disposables.CompositeDisposable disposables2;
+    public final io.reactivex.disposables.CompositeDisposable listDisposables;
     public ItemTouchHelper itemTouchHelper;
 
     /**
@@ -49,7 +46,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
         listState.start();
         state = listState;
         scrollPosition = -1;
-        disposables2 = new io.reactivex.disposables.CompositeDisposable();
+        listDisposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -59,7 +56,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
 
     public abstract void onQueueResult(Object loadData);
 
-    public void onItemMoved(Item m, int fromIndex, Item deleted, int toIndex) {
+    public void onItemMoved(Item fromItem, int fromIndex, Item toItem, int toIndex) {
 
     }
 
@@ -83,7 +80,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables2.dispose();
+        listDisposables.dispose();
         // Detaching the adapter lets the RecyclerView release it and its holders.
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
@@ -96,7 +93,6 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
             queueWorker.worker.interrupt();
             queueWorker = null;
         }
-        DefaultAdapter currentAdapter = this.adapter;
     }
 
     @Override
@@ -199,17 +195,11 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
             return;
         }
         items.size();
-        int level = LogTags.verbosity;
         // outPosition takes precedence over inPosition. Only outPosition is mapped to an adapter
         // position below. inPosition is used as given.
         int pos = outPosition == -1 ? inPosition : outPosition;
         final RecyclerView recycler = host.getRecyclerView();
         final BaseItemAdapter adapter = host.getAdapter();
-        final RecyclerView.LayoutManager manager = recycler.getLayoutManager();
-        if (manager instanceof GridLayoutManager) {
-            final GridLayoutManager gm = (GridLayoutManager) manager;
-            final int sc = gm.getSpanCount();
-        }
         if (outPosition != -1) {
             pos = ListUtils.mapToAdapterPosition(activity, outPosition, pageKey);
         }
@@ -238,7 +228,6 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
                     // Scrolls only to a page inside the new list, and only while tracker.elapsed()
                     // is below 2. The pending page is cleared only when a scroll happens.
                     if (page >= 0 && page < items.size() && recycler != null && tracker.elapsed() < 2L) {
-                        int logLevel = LogTags.verbosity;
                         recycler.scrollToPosition(page);
                         // Clear the pending scroll position
                         host.setPage(-1);
@@ -247,11 +236,9 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
                     // so the callback below still runs.
                     try {
                         if (changeList != null) {
-                            int logLevel = LogTags.verbosity;
                             for (final int c : changeList) {
                                 if (c >= 0) {
                                     if (c < items.size()) {
-                                        ListState state = ReceiverUtils.state;
                                         adapter.notifyItemChanged(c);
                                     }
                                 }
@@ -261,7 +248,6 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
                         AppLog.logError(t);
                     }
                     if (callback != null) {
-                        int logLevel = LogTags.verbosity;
                         callback.onComplete();
                     }
                 }
@@ -304,7 +290,7 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
             outPosition = ResumeStore.getInstance().getInt(this.getClass().getName() + "p", -1);
         }
         requested = true;
-        applyList(this, disposables2, this, items, diff, getPageKey(), inPosition, outPosition, changeList, null);
+        applyList(this, listDisposables, this, items, diff, getPageKey(), inPosition, outPosition, changeList, null);
     }
 
     /**

@@ -16,7 +16,6 @@ public final class ColorApplier implements JobRunner.MainTask {
 
     @Override
     public final void execute() {
-        RecyclerFragment host = this.host;
         if (host.recyclerView instanceof FastScrollRecyclerView) {
             int color;
             // -1 leaves the current colors unchanged.

@@ -1,8 +1,6 @@
 package activity;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
-import app.runtime.ReceiverUtils;
 import adapter.DefaultAdapter;
 
 /**
@@ -22,7 +20,6 @@ public final class NotifyAllRunnable implements JobRunner.MainTask {
             int count;
             // An empty adapter is skipped, so no zero-length range is notified.
             if ((count = adapter.getItemCount()) > 0) {
-                ListState state = ReceiverUtils.state;
                 adapter.notifyItemRangeChanged(0, count);
             }
         }

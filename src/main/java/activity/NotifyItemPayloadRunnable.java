@@ -1,29 +1,24 @@
 package activity;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
-import app.runtime.ReceiverUtils;
 import adapter.DefaultAdapter;
 
 /**
  * Rebinds one fragment row. The new payload object routes it through the payload bind.
  */
 public final class NotifyItemPayloadRunnable implements JobRunner.MainTask {
-    public final RecyclerFragment activity;
+    public final RecyclerFragment fragment;
     public final int position;
 
-    public NotifyItemPayloadRunnable(RecyclerFragment activity, int position) {
-        this.activity = activity;
+    public NotifyItemPayloadRunnable(RecyclerFragment fragment, int position) {
+        this.fragment = fragment;
         this.position = position;
     }
 
     @Override
     public final void execute() {
-        RecyclerFragment activity = this.activity;
-        int position = this.position;
-        DefaultAdapter adapter = activity.adapter;
+        DefaultAdapter adapter = fragment.adapter;
         if (adapter != null) {
-            ListState state = ReceiverUtils.state;
             // Only positions below the current item count are notified.
             if (adapter.getItemCount() > position) {
                 adapter.notifyItemChanged(position, new Object());

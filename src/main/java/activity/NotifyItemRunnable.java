@@ -1,8 +1,6 @@
 package activity;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
-import app.runtime.ReceiverUtils;
 import adapter.DefaultAdapter;
 
 /**
@@ -20,11 +18,8 @@ public final class NotifyItemRunnable implements JobRunner.MainTask {
 
     @Override
     public final void execute() {
-        BaseListActivity activity = this.activity;
-        int position = this.position;
         DefaultAdapter adapter = activity.adapter;
         if (adapter != null) {
-            ListState state = ReceiverUtils.state;
             // Only positions below the current item count are notified.
             if (adapter.getItemCount() > position) {
                 adapter.notifyItemChanged(position, new Object());

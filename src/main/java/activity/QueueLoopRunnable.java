@@ -1,8 +1,5 @@
 package activity;
 
-import android.os.Handler;
-
-import app.runtime.AppContext;
 import app.runtime.AppLog;
 
 /**
@@ -26,7 +23,6 @@ public final class QueueLoopRunnable implements Runnable {
                 // Blocks until an entry is queued. An interrupt only sends the loop back to check
                 // stopped.
                 Object item = queue.pending.take();
-                Handler handled = AppContext.handler;
                 // The queue's lock object is passed to process as null.
                 boolean isGuarded = item == queue.lock;
                 if (isGuarded) {

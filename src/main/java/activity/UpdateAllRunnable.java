@@ -1,8 +1,6 @@
 package activity;
 
 import app.runtime.JobRunner;
-import app.runtime.ListState;
-import app.runtime.ReceiverUtils;
 import adapter.DefaultAdapter;
 
 /**
@@ -10,20 +8,19 @@ import adapter.DefaultAdapter;
  * path.
  */
 public final class UpdateAllRunnable implements JobRunner.MainTask {
-    public final RecyclerFragment activity;
+    public final RecyclerFragment fragment;
 
-    public UpdateAllRunnable(RecyclerFragment activity) {
-        this.activity = activity;
+    public UpdateAllRunnable(RecyclerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void execute() {
-        DefaultAdapter adapter = this.activity.adapter;
+        DefaultAdapter adapter = this.fragment.adapter;
         if (adapter != null) {
             int count;
             // An empty adapter is skipped.
             if ((count = adapter.getItemCount()) > 0) {
-                ListState state = ReceiverUtils.state;
                 adapter.notifyItemRangeChanged(0, count, new Object());
             }
         }

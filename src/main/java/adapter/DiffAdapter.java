@@ -11,9 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.text.util.StringUtils;
 import app.runtime.JobRunner;
-import app.runtime.ListState;
-import app.runtime.LogTags;
-import app.runtime.ReceiverUtils;
 import item.Item;
 
 import java.util.ArrayList;
@@ -61,7 +58,6 @@ public class DiffAdapter extends BaseItemAdapter {
      */
     @Override
     public Item getItem(int position) {
-        ListState state = ReceiverUtils.state;
         try {
             return mDiffer.currentList.get(position);
         } catch (Exception ignored) {
@@ -77,22 +73,21 @@ public class DiffAdapter extends BaseItemAdapter {
      */
     @Override
     public int getViewTypePosition(RecyclerView.ViewHolder holder) {
-        ListState state = ReceiverUtils.state;
         int expectedType = holder.getItemViewType();
         int absolutePosition = holder.getAdapterPosition();
-        int staticPosition = 0;
+        int otherTypeCount = 0;
 
         for (int i = 0; i < absolutePosition && i < mDiffer.currentList.size(); i++) {
             try {
                 Item item = mDiffer.currentList.get(i);
                 if (item.getViewType() != expectedType) {
-                    staticPosition++;
+                    otherTypeCount++;
                 }
             } catch (Exception e) {
                 break;
             }
         }
-        return Math.max(0, absolutePosition - staticPosition);
+        return Math.max(0, absolutePosition - otherTypeCount);
     }
 
     /**
@@ -103,7 +98,6 @@ public class DiffAdapter extends BaseItemAdapter {
     public synchronized void submitList(List<Item> items, boolean diff, @Nullable CompletionCallback callback) {
 
         items.size();
-        int level = LogTags.verbosity;
         JobRunner.runOnMainThread(new SubmitListTask(this, diff, items, callback));
     }
 
@@ -112,7 +106,6 @@ public class DiffAdapter extends BaseItemAdapter {
      * list is ignored.
      */
     public void moveItem(final int iFrom, final int iTo) {
-        ListState state = ReceiverUtils.state;
         ItemListDiffer<Item> differ = this.mDiffer;
         if (iFrom >= 0 && iTo >= 0 && iFrom < differ.currentList.size() && iTo < differ.currentList.size()) {
             int generation = ++differ.generation;
@@ -146,7 +139,6 @@ public class DiffAdapter extends BaseItemAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        ListState state = ReceiverUtils.state;
         try {
             Item item = mDiffer.currentList.get(position);
             return item.getViewType();
@@ -157,7 +149,6 @@ public class DiffAdapter extends BaseItemAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ListState state = ReceiverUtils.state;
         Item item = mDiffer.currentList.get(position);
         item.bindHolder(holder);
     }
@@ -168,12 +159,9 @@ public class DiffAdapter extends BaseItemAdapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ListState state = ReceiverUtils.state;
-        Item item;
         List<Item> items = mDiffer.currentList;
-        for (Item item1 : items) {
-            if (viewType == item1.getViewType()) {
-                item = item1;
+        for (Item item : items) {
+            if (viewType == item.getViewType()) {
                 return item.createViewHolder(parent);
             }
         }
@@ -188,7 +176,6 @@ public class DiffAdapter extends BaseItemAdapter {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            ListState state = ReceiverUtils.state;
             Item item = mDiffer.currentList.get(position);
             item.bindPayloads(holder, position, payloads);
         }

@@ -16,23 +16,20 @@ public final class PrecomputeTextTask implements Runnable {
     public final CharSequence text;
     public final PrecomputedTextCompat.Params params;
 
-    public PrecomputeTextTask(WeakReference weakReference, CharSequence charSequence, PrecomputedTextCompat.Params params) {
-        this.viewRef = weakReference;
-        this.text = charSequence;
+    public PrecomputeTextTask(WeakReference viewRef, CharSequence text, PrecomputedTextCompat.Params params) {
+        this.viewRef = viewRef;
+        this.text = text;
         this.params = params;
     }
 
     @Override
     public final void run() {
-        WeakReference weakReference = viewRef;
-        CharSequence charSequence = text;
-        PrecomputedTextCompat.Params params = this.params;
         // The view is held weakly. If it has already been collected, nothing is measured or
         // posted.
-        TextView textView = (TextView) weakReference.get();
+        TextView textView = (TextView) viewRef.get();
         if (textView != null) {
-            PrecomputedTextCompat precomputed = PrecomputedTextCompat.create(charSequence, params);
-            textView.post(new TextSetTask(weakReference, precomputed));
+            PrecomputedTextCompat precomputed = PrecomputedTextCompat.create(text, params);
+            textView.post(new TextSetTask(viewRef, precomputed));
         }
     }
 }

@@ -22,8 +22,6 @@ public final class TextSetTask implements Runnable {
 
     @Override
     public final void run() {
-        WeakReference viewRef = this.viewRef;
-        PrecomputedTextCompat precomputed = this.precomputed;
         // The view may have been collected between measuring and this run, or been given a newer
         // text since. In either case the text is dropped.
         TextView textView = (TextView) viewRef.get();
