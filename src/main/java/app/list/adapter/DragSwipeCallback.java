@@ -25,7 +25,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     public int fromPosition = -1;
     public Item toItem;
     public Item fromItem;
-    public PositionsListener gridDecoration;
+    public PositionsListener positionsListener;
     public ItemMovedListener moveListener;
     @Nullable
     public DragEndListener dragEndListener;
@@ -42,11 +42,11 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
         void onItemMoved(Item fromItem, int fromPosition, Item toItem, int toPosition);
     }
 
-    public DragSwipeCallback(BaseItemAdapter adapter, PositionsListener gridDecoration,
+    public DragSwipeCallback(BaseItemAdapter adapter, PositionsListener positionsListener,
                              ItemMovedListener moveListener,
                              @Nullable DragEndListener dragEndListener) {
         adapterRef = new WeakReference<>(adapter);
-        this.gridDecoration = gridDecoration;
+        this.positionsListener = positionsListener;
         this.moveListener = moveListener;
         this.dragEndListener = dragEndListener;
     }
@@ -114,12 +114,12 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
                 toItem = ((ItemViewHolder)target).item;
 
 
-            // gridDecoration receives raw adapter positions, while moveListener receives view-type
-            // positions.
+            // positionsListener receives raw adapter positions, while moveListener receives
+            // view-type positions.
             startPosition = viewHolder.getAdapterPosition();
             targetPosition = target.getAdapterPosition();
 
-            gridDecoration.onPositionsChanged(startPosition, targetPosition);
+            positionsListener.onPositionsChanged(startPosition, targetPosition);
             return true;
         }
         // With the adapter collected, false is returned so ItemTouchHelper treats the item as not

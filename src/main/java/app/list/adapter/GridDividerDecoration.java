@@ -17,8 +17,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     public GridDividerDecoration(Activity activity, int spacingDp, boolean includeEdge) {
         // Spacing in pixels, rounded up. For example, 5dp at density 1.5 gives 7.5, which becomes
         // 8px.
-        int displayDensity = (int)Math.ceil(activity.getResources().getDisplayMetrics().density * spacingDp);
-        this.spacing = displayDensity;
+        this.spacing = (int)Math.ceil(activity.getResources().getDisplayMetrics().density * spacingDp);
         this.includeEdge = includeEdge;
     }
 
@@ -34,7 +33,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // Views without an adapter position get no offsets.
         if(position < 0) return;
 
-        int spanUse = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanIndex(position, spanCount);
+        int spanIndex = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanIndex(position, spanCount);
         int rowNumber = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanGroupIndex(position, spanCount);
 
         RecyclerView.Adapter adapter = parent.getAdapter();
@@ -57,8 +56,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (includeEdge) {
             // With spacing 12 and 3 spans, columns get left/right of 12/4, 8/8 and 4/12, so every
             // gap and both edges are 12. Integer division may lose a pixel.
-            outRect.left = spacing - spanUse * spacing / spanCount; // left
-            outRect.right = (spanUse + 1) * spacing / spanCount;
+            outRect.left = spacing - spanIndex * spacing / spanCount; // left
+            outRect.right = (spanIndex + 1) * spacing / spanCount;
 
             if (rowNumber == 0) {
                 outRect.top = spacing; // top
@@ -69,8 +68,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
             // With spacing 12 and 3 spans, columns get left/right of 0/8, 4/4 and 8/0, so inner
             // gaps are 12 and the outer edges are 0.
-            outRect.left = spanUse * spacing / spanCount; // left
-            outRect.right = spacing - (spanUse + 1) * spacing / spanCount;
+            outRect.left = spanIndex * spacing / spanCount; // left
+            outRect.right = spacing - (spanIndex + 1) * spacing / spanCount;
 
             if (rowNumber > 0) { // top edge
                 outRect.top = spacing;
