@@ -63,9 +63,8 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 	 */
 	@Override
 	public void bindPayloads(AlbumGridHolder holder, int position, List payloads) {
-		final AlbumGridHolder gridHolder = (AlbumGridHolder)holder;
-		gridHolder.item = this;
-		gridHolder.onBound();
+		holder.item = this;
+		holder.onBound();
 	}
 
 	public void bindItemPayloads(ItemViewHolder holder, int position, List<Object> payloads) {
@@ -138,8 +137,8 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 			return false;
 		}
 
-		final AlbumGridAdapter oA = (AlbumGridAdapter)other;
-		return album.equals(oA.album);
+		final AlbumGridAdapter otherItem = (AlbumGridAdapter)other;
+		return album.equals(otherItem.album);
 	}
 
 	public static class AlbumGridHolder extends ClickableViewHolder<AlbumGridAdapter> {

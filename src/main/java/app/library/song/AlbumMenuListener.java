@@ -14,24 +14,23 @@ import app.runtime.JobRunner;
  * Handles the popup menu of a grid cell. Every action runs as a background task.
  */
 public final class AlbumMenuListener implements PopupMenu.OnMenuItemClickListener {
-    public final AlbumGridAdapter holder;
+    public final AlbumGridAdapter gridItem;
     public final AppCompatActivity activity;
 
 
-    public AlbumMenuListener(AlbumGridAdapter holder, AppCompatActivity activity) {
-        this.holder = holder;
+    public AlbumMenuListener(AlbumGridAdapter gridItem, AppCompatActivity activity) {
+        this.gridItem = gridItem;
         this.activity = activity;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        AlbumGridAdapter holder = this.holder;
+        AlbumGridAdapter gridItem = this.gridItem;
 
         AppCompatActivity activity = this.activity;
 
-        // The album is read from the holder when the item is clicked, so the action applies to
-        // whatever the holder is bound to at that moment.
-        Album album = holder.album;
+        // The album is read from the grid item when the menu item is clicked.
+        Album album = gridItem.album;
 
         switch (item.getItemId()) {
             case R.id.popup_album_play: {

@@ -1,6 +1,5 @@
 package app.library.song;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,7 +18,6 @@ import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
 import item.Labeled;
 import item.BaseItem;
-import app.runtime.AppContext;
 
 /**
  * List item that shows one Artist as a row with a combined count line.
@@ -119,7 +117,6 @@ public class ArtistAdapter extends AdapterBoundItem<ArtistAdapter.ArtistHolder> 
 			final String songs = MediaUtils.getQuantityStringSafe(
 					R.plurals.nnnsongs, artist.songCount);
 
-			final Handler handler = AppContext.mainHandler;
 			BaseItem.setTextAsync(songCount, String.format(MediaUtils.getStringSafe(
 					R.string.combine_two_strings), albums, songs));
 		}

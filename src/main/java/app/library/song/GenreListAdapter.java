@@ -1,6 +1,5 @@
 package app.library.song;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,7 +18,6 @@ import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
 import item.Labeled;
 import item.BaseItem;
-import app.runtime.AppContext;
 
 import java.util.Locale;
 
@@ -132,7 +130,6 @@ public class GenreListAdapter extends AdapterBoundItem<GenreListAdapter.GenreLis
 			if (item.genre.songCount < 0) {
 				BaseItem.setTextAsync(songCount, "");
 			} else {
-				final Handler handler = AppContext.mainHandler;
 				final String songs = MediaUtils.getStringSafe(R.string.songs);
 				final String count = item.genre.songCount + " " + songs;
 				BaseItem.setTextAsync(songCount, count);

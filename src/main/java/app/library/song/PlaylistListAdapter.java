@@ -1,6 +1,5 @@
 package app.library.song;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,15 +16,14 @@ import app.list.adapter.ClickableViewHolder;
 import item.AdapterBoundItem;
 import item.BaseItem;
 import app.playlist.ops.Playlist;
-import app.runtime.AppContext;
 
 /**
- * One playlist row. position is what the subtitle shows as the song count.
+ * One playlist row. The subtitle shows songCount as the song count.
  */
 public class PlaylistListAdapter extends AdapterBoundItem<PlaylistListAdapter.PlaylistListHolder> {
 
 	public final Playlist playlist;
-	public final int position;
+	public final int songCount;
 
 
 	/**
@@ -33,12 +31,12 @@ public class PlaylistListAdapter extends AdapterBoundItem<PlaylistListAdapter.Pl
 	 *
 	 * @param baseAdapter The {@link BaseItemAdapter} this item is bound to.
 	 */
-	public PlaylistListAdapter(Playlist playlist, int position, BaseItemAdapter baseAdapter,
+	public PlaylistListAdapter(Playlist playlist, int songCount, BaseItemAdapter baseAdapter,
 			ClickableViewHolder.ClickListener<PlaylistListAdapter> listener) {
 
 		super(baseAdapter, listener);
 		this.playlist = playlist;
-		this.position = position;
+		this.songCount = songCount;
 	}
 
 
@@ -56,7 +54,7 @@ public class PlaylistListAdapter extends AdapterBoundItem<PlaylistListAdapter.Pl
 	}
 
 	/**
-	 * Two items are equal only when id, name, revision and position all match, so a rename or a
+	 * Two items are equal only when id, name, revision and song count all match, so a rename or a
 	 * revision change causes a rebind. name must be non-null.
 	 */
 	@Override
@@ -65,7 +63,7 @@ public class PlaylistListAdapter extends AdapterBoundItem<PlaylistListAdapter.Pl
 				&& this.playlist.id == ((PlaylistListAdapter)obj).playlist.id
 				&& this.playlist.name.equals(((PlaylistListAdapter)obj).playlist.name)
 				&& this.playlist.revision == ((PlaylistListAdapter)obj).playlist.revision
-				&& this.position == ((PlaylistListAdapter)obj).position;
+				&& this.songCount == ((PlaylistListAdapter)obj).songCount;
 	}
 
 
@@ -96,14 +94,13 @@ public class PlaylistListAdapter extends AdapterBoundItem<PlaylistListAdapter.Pl
 		@Override
 		public void onBound() {
 			BaseItem.setTextAsync(title, item.playlist.name);
-			// A negative position shows an empty subtitle. Otherwise 7 shows as "7 " followed by
+			// A negative song count shows an empty subtitle. Otherwise 7 shows as "7 " followed by
 			// the songs string.
-			if (item.position < 0) {
+			if (item.songCount < 0) {
 				BaseItem.setTextAsync(subtitle, "");
 			} else {
-				final Handler handler = AppContext.mainHandler;
 				final String songs = MediaUtils.getStringSafe(R.string.songs);
-				final String count = item.position + " " + songs;
+				final String count = item.songCount + " " + songs;
 				BaseItem.setTextAsync(subtitle, count);
 			}
 		}

@@ -20,10 +20,10 @@ public final class ReorderTouchListener implements View.OnTouchListener {
 
 
 	@Override
-	public final boolean onTouch(final View ui, final MotionEvent me) {
+	public final boolean onTouch(final View ui, final MotionEvent event) {
 		final ClickableViewHolder viewHolder = this.holder;
 		// Pressing the handle starts the drag right away
-		if (me.getActionMasked() == MotionEvent.ACTION_DOWN) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			final ClickableViewHolder.ClickListener listener =
 					(ClickableViewHolder.ClickListener) viewHolder.listenerRef.get();
 			// listenerRef can yield null, and then the press is ignored.

@@ -34,10 +34,10 @@ public class SongItem extends AdapterBoundItem<SongItem.SongViewHolder> implemen
 
     public final Song song;
 
-    public final WeakReference<ItemMatcher> adapterRef2;
+    public final WeakReference<ItemMatcher> matcherRef;
 
     public SongItem(
-            ItemMatcher adapter,
+            ItemMatcher matcher,
             Song song,
             BaseItemAdapter baseAdapter,
             ClickableViewHolder.ClickListener<SongItem> listener
@@ -45,7 +45,7 @@ public class SongItem extends AdapterBoundItem<SongItem.SongViewHolder> implemen
         super(baseAdapter, listener);
         this.song = song;
 
-        adapterRef2 = new WeakReference<>(adapter);
+        matcherRef = new WeakReference<>(matcher);
     }
 
     @Override
@@ -132,22 +132,22 @@ public class SongItem extends AdapterBoundItem<SongItem.SongViewHolder> implemen
 
         @Override
         public void onBound() {
-            ItemMatcher itemAdapter = ((SongItem) item).adapterRef2.get();
+            ItemMatcher matcher = item.matcherRef.get();
 
-            BaseItem.setTextAsync(titleView, ConfigUtils.formatName(((SongItem) item).song.title));
+            BaseItem.setTextAsync(titleView, ConfigUtils.formatName(item.song.title));
 
             // genre lists show the artist instead of the duration
-            if (itemAdapter instanceof ActivityGenresDetail) {
-                BaseItem.setTextAsync(durationView, ConfigUtils.formatName(((SongItem) item).song.artistName));
+            if (matcher instanceof ActivityGenresDetail) {
+                BaseItem.setTextAsync(durationView, ConfigUtils.formatName(item.song.artistName));
             } else {
-                BaseItem.setTextAsync(durationView, ((SongItem) item).song.durationText);
+                BaseItem.setTextAsync(durationView, item.song.durationText);
             }
 
             // The row is highlighted only when a matcher is still present and it matches this
             // item.
-            final boolean streaming = itemAdapter != null && itemAdapter.matches(item);
+            final boolean highlighted = matcher != null && matcher.matches(item);
 
-            if (streaming) {
+            if (highlighted) {
                 listItemLayout.setBackgroundColor(
                         ContextCompat.getColor(MusicApp.instance, R.color.colorSelectableItemWhite));
             } else {

@@ -45,28 +45,28 @@ public class SongListAdapter extends AdapterBoundItem<SongListAdapter.SongViewHo
 	public final WeakReference<ItemMatcher> ownerRef;
 	public final boolean useSongLayout;
 
-	public SongListAdapter(ItemMatcher owner, Song song, boolean useSongLayout2,
+	public SongListAdapter(ItemMatcher owner, Song song, boolean useSongLayout,
 	                       BaseItemAdapter adapter, ClickableViewHolder.ClickListener<SongListAdapter> listener) {
 		super(adapter, listener);
 		this.song = song;
 		this.ownerRef = new WeakReference<>(owner);
-		this.useSongLayout = useSongLayout2;
+		this.useSongLayout = useSongLayout;
 	}
 
 	/**
-	 * Shows nothing when the activity is null or finishing. isNormal picks the playlist-songs
+	 * Shows nothing when the activity is null or finishing. playlistMenu picks the playlist-songs
 	 * menu, which adds cut and ringtone entries; otherwise the general song menu, with go-to-album
 	 * and go-to-artist, is used. Titles are set from string resources after inflating.
 	 */
 	public static void showSongMenu(AppCompatActivity activity, View anchorView,
-	                                int contextId, int menuResBig, SongListAdapter item,
+	                                int position, int index, SongListAdapter item,
 	                                ClickableViewHolder.ClickListener<SongListAdapter> listener,
-	                                boolean isNormal) {
+	                                boolean playlistMenu) {
 		if (activity != null && !activity.isFinishing()) {
 			PopupMenu popupMenu = new PopupMenu(activity, anchorView);
 			popupMenu.setOnMenuItemClickListener(
-					new SongMenuListener(item, activity, contextId, listener, anchorView, menuResBig));
-			if (isNormal) {
+					new SongMenuListener(item, activity, position, listener, anchorView, index));
+			if (playlistMenu) {
 				popupMenu.inflate(R.menu.popup_playlist_songs);
 				Menu menu = popupMenu.getMenu();
 				MediaUtils.setMenuItemTitle(menu, R.id.popup_song_play, R.string.play);
@@ -125,8 +125,8 @@ public class SongListAdapter extends AdapterBoundItem<SongListAdapter.SongViewHo
 	 * Two items are equal when their songs share an id, even if other fields differ.
 	 */
 	@Override
-	public boolean equals(@Nullable Object o2) {
-		return (o2 instanceof SongListAdapter) && this.song.id == ((SongListAdapter) o2).song.id;
+	public boolean equals(@Nullable Object other) {
+		return (other instanceof SongListAdapter) && this.song.id == ((SongListAdapter) other).song.id;
 	}
 
 	/**
@@ -172,17 +172,17 @@ public class SongListAdapter extends AdapterBoundItem<SongListAdapter.SongViewHo
 		 * The dummy view is optional. The double-click handler is attached only when the layout
 		 * contains R.id.dummy.
 		 */
-		public SongViewHolder(View inflate, BaseItemAdapter adapter, ClickableViewHolder.ClickListener<SongListAdapter> listener) {
-			super(inflate, adapter, listener);
-			this.titleView = inflate.findViewById(R.id.song_title);
-			this.artistView = inflate.findViewById(R.id.song_artist);
-			this.durationView = inflate.findViewById(R.id.song_duration);
-			this.albumArtView = inflate.findViewById(R.id.albumArt);
-			this.dummyView = inflate.findViewById(R.id.dummy);
-			EditText editText = inflate.findViewById(R.id.filename);
-			this.rowLayout = inflate.findViewById(R.id.ll_listitem);
-			inflate.setOnClickListener(this::onItemClick);
-			inflate.setOnLongClickListener(this::onItemLongClick);
+		public SongViewHolder(View itemView, BaseItemAdapter adapter, ClickableViewHolder.ClickListener<SongListAdapter> listener) {
+			super(itemView, adapter, listener);
+			this.titleView = itemView.findViewById(R.id.song_title);
+			this.artistView = itemView.findViewById(R.id.song_artist);
+			this.durationView = itemView.findViewById(R.id.song_duration);
+			this.albumArtView = itemView.findViewById(R.id.albumArt);
+			this.dummyView = itemView.findViewById(R.id.dummy);
+			EditText editText = itemView.findViewById(R.id.filename);
+			this.rowLayout = itemView.findViewById(R.id.ll_listitem);
+			itemView.setOnClickListener(this::onItemClick);
+			itemView.setOnLongClickListener(this::onItemLongClick);
 			if (this.dummyView != null) {
 				this.dummyView.setOnClickListener(this::onItemDoubleClick);
 			}
@@ -190,8 +190,8 @@ public class SongListAdapter extends AdapterBoundItem<SongListAdapter.SongViewHo
 
 		@Override
 		public void onBound() {
-			SongListAdapter sale = this.item;
-			Song song = sale.song;
+			SongListAdapter row = this.item;
+			Song song = row.song;
 			BaseItem.setTextAsync(this.titleView, ConfigUtils.formatName(song.title));
 			BaseItem.setTextAsync(this.artistView, ConfigUtils.formatName(song.artistName));
 			BaseItem.setTextAsync(this.durationView, song.durationText);
@@ -215,7 +215,7 @@ public class SongListAdapter extends AdapterBoundItem<SongListAdapter.SongViewHo
 			// The row is highlighted only while the owner still exists and matches this item.
 			// Otherwise it is set transparent, which also clears a highlight left by a recycled
 			// view.
-			ItemMatcher owner = sale.ownerRef.get();
+			ItemMatcher owner = row.ownerRef.get();
 			boolean isContained = false;
 			if (owner != null) {
 				isContained = owner.matches(this.item);

@@ -26,46 +26,46 @@ import java.util.Objects;
  * read at click time.
  */
 public final class SongMenuListener implements PopupMenu.OnMenuItemClickListener {
-    public final SongListAdapter songHolder;
+    public final SongListAdapter songItem;
     public final AppCompatActivity activity;
 
     public final int position;
-    public final ClickableViewHolder.ClickListener menuHandler;
+    public final ClickableViewHolder.ClickListener clickListener;
     public final View anchorView;
     public final int index;
 
     public SongMenuListener(
-            SongListAdapter holder,
+            SongListAdapter songItem,
             AppCompatActivity activity,
             int position,
             ClickableViewHolder.ClickListener clickListener,
             View anchorView,
             int index
     ) {
-        this.songHolder = holder;
+        this.songItem = songItem;
         this.activity = activity;
         this.position = position;
-        this.menuHandler = clickListener;
+        this.clickListener = clickListener;
         this.anchorView = anchorView;
         this.index = index;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        SongListAdapter songHolder = this.songHolder;
+        SongListAdapter songItem = this.songItem;
         AppCompatActivity activity = this.activity;
         int position = this.position;
-        ClickableViewHolder.ClickListener menuHandler = this.menuHandler;
+        ClickableViewHolder.ClickListener clickListener = this.clickListener;
         View anchorView = this.anchorView;
         int index = this.index;
 
-        final Song current = songHolder.song;
+        final Song current = songItem.song;
 
         switch (item.getItemId()) {
             case R.id.popup_song_play: {
                 // This reuses the row's click handler with the same position and index, so "play"
                 // from the menu behaves like tapping the row.
-                menuHandler.onItemClicked(anchorView, position, index, songHolder, null);
+                clickListener.onItemClicked(anchorView, position, index, songItem, null);
                 break;
             }
 
@@ -125,7 +125,7 @@ public final class SongMenuListener implements PopupMenu.OnMenuItemClickListener
                     JobRunner.runInBackground(
                             new PlaylistTrackRemover(
                                     Objects.requireNonNull(playlistDetailActivity),
-                                    songHolder,
+                                    songItem,
                                     position
                             )
                     );
