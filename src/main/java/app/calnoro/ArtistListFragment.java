@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -41,7 +40,6 @@ import app.list.adapter.ClickableViewHolder;
 import app.list.adapter.RecycleListener;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
-import app.runtime.AppContext;
 import app.runtime.ReceiverUtils;
 import app.ui.view.DividerItemDecoration;
 import item.Item;
@@ -173,7 +171,6 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
         // returns null because the id is not in this menu.
         try {
             MenuItem item = menu.findItem(id);
-            Handler handler = AppContext.handler;
             item.setTitle(MediaUtils.getStringSafe(resInt));
         } catch (Throwable ignored) {
         }
@@ -262,7 +259,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
     }
 
     @Override
-    public boolean onItemLongClicked(View view, int model, int position, Item genericItem, ClickableViewHolder viewHolder) {
+    public boolean onItemLongClicked(View view, int safePosition, int position, Item genericItem, ClickableViewHolder viewHolder) {
         // The cast holds because onDataLoaded fills the list only with ArtistAdapters. Returning
         // true consumes the long press.
         ArtistAdapter artistItem = (ArtistAdapter) genericItem;
@@ -271,14 +268,14 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
     }
 
     @Override
-    public void onItemDoubleClicked(View view, int model, int position, Item genericItem, ClickableViewHolder viewHolder) {
+    public void onItemDoubleClicked(View view, int safePosition, int position, Item genericItem, ClickableViewHolder viewHolder) {
         ArtistAdapter artistItem = (ArtistAdapter) genericItem;
         // Shows the same popup as a long press.
         Artist.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
     }
 
     @Override
-    public void onItemClicked(View view, int model, int position, Item genericItem, ClickableViewHolder viewHolder) {
+    public void onItemClicked(View view, int safePosition, int position, Item genericItem, ClickableViewHolder viewHolder) {
         openArtist((ArtistAdapter) genericItem);
     }
 

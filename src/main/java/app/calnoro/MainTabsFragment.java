@@ -3,7 +3,6 @@ package app.calnoro;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import app.jukebox.util.AppPrefs;
 import app.jukebox.util.ConfigUtils;
 import app.jukebox.util.ThemeHelper;
 import app.media.actions.MediaUtils;
-import app.runtime.AppContext;
 import app.runtime.DeviceUtils;
 
 import java.util.ArrayList;
@@ -50,7 +48,7 @@ public class MainTabsFragment extends Fragment implements AdListener
 	 * Reset in onCreateView, then raised by one for each of the four fixed tabs, so it ends at 4,
 	 * the index of the directory tab added last.
 	 */
-	public int currentPageIndex = 0;
+	public int directoryTabIndex = 0;
 	public Toolbar toolbar;
 	public ViewPager viewPager;
 	public SmartTabLayout tabLayout;
@@ -91,7 +89,7 @@ public class MainTabsFragment extends Fragment implements AdListener
 		ThemeHelper.applyTheme(getActivity());
 		((BaseActivity) getActivity()).registerListener(this);
 		// Must start at 0 before onCreateView counts the tabs into it.
-		currentPageIndex = 0;
+		directoryTabIndex = 0;
 	}
 
 	@Override
@@ -99,7 +97,7 @@ public class MainTabsFragment extends Fragment implements AdListener
 	{
 		View ret=inflater.inflate(R.layout.fragment_main,container,false);
 		// And again each time the view is rebuilt (back from a detail).
-		currentPageIndex = 0;
+		directoryTabIndex = 0;
 		//Setup the ActionBar
 
 		RelativeLayout mainLayout = (RelativeLayout)ret.findViewById(R.id.main_content);
@@ -113,61 +111,60 @@ public class MainTabsFragment extends Fragment implements AdListener
 		actionBar.setHomeAsUpIndicator(R.drawable.align);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		Handler mainHandler = AppContext.handler;
 		actionBar.setTitle(MediaUtils.getStringSafe(R.string.app_name));
 		//Setup the ViewPager
 		this.viewPager=(ViewPager)ret.findViewById(R.id.viewpager);
 		if(this.viewPager!=null)
 		{
-			TabPagerAdapter adp=new TabPagerAdapter(getChildFragmentManager());
+			TabPagerAdapter pagerAdapter=new TabPagerAdapter(getChildFragmentManager());
 			
 			//Add Album Fragment
 			AlbumListFragment albumsFragment=new AlbumListFragment();
 			String albumsTitle=MediaUtils.getStringSafe(R.string.albums);
-			adp.fragments.add(albumsFragment);
-			adp.titles.add(albumsTitle);
+			pagerAdapter.fragments.add(albumsFragment);
+			pagerAdapter.titles.add(albumsTitle);
 			// Each fixed tab adds one; after Playlists the value is 4, the position the directory
 			// tab takes next.
-			currentPageIndex++;
+			directoryTabIndex++;
 			
 			//Add Artist Fragment	
 			ArtistListFragment artistsFragment=new ArtistListFragment();
 			String artistsTitle=MediaUtils.getStringSafe(R.string.artists);
-			adp.fragments.add(artistsFragment);
-			adp.titles.add(artistsTitle);
-			currentPageIndex++;
+			pagerAdapter.fragments.add(artistsFragment);
+			pagerAdapter.titles.add(artistsTitle);
+			directoryTabIndex++;
 		
 			//Song Fragment
 			SongListFragment songs=new SongListFragment();
 			String songsTitle=MediaUtils.getStringSafe(R.string.songs);
-			adp.fragments.add(songs);
-			adp.titles.add(songsTitle);
-			currentPageIndex++;
+			pagerAdapter.fragments.add(songs);
+			pagerAdapter.titles.add(songsTitle);
+			directoryTabIndex++;
 			
 			//Playlists Fragment
 			PlaylistsFragment playlists=new PlaylistsFragment();
 			String playlistsTitle=MediaUtils.getStringSafe(R.string.playlists);
-			adp.fragments.add(playlists);
-			adp.titles.add(playlistsTitle);
-			currentPageIndex++;
+			pagerAdapter.fragments.add(playlists);
+			pagerAdapter.titles.add(playlistsTitle);
+			directoryTabIndex++;
 
 			//Directory Browser Fragment
 			if(DeviceUtils.isDirectoryBrowsable())
 			{
 				FolderBrowserFragment directoryFragment=new FolderBrowserFragment();
 				String directoryTitle=MediaUtils.getStringSafe(R.string.directory);
-				adp.fragments.add(directoryFragment);
-				adp.titles.add(directoryTitle);
+				pagerAdapter.fragments.add(directoryFragment);
+				pagerAdapter.titles.add(directoryTitle);
 			}
 			else
 			{
 				FolderBrowserFragment fileBrowser=new FolderBrowserFragment();
 				String directoryTitle=MediaUtils.getStringSafe(R.string.directory);
-				adp.fragments.add(fileBrowser);
-				adp.titles.add(directoryTitle);
+				pagerAdapter.fragments.add(fileBrowser);
+				pagerAdapter.titles.add(directoryTitle);
 			}
 			
-			this.viewPager.setAdapter(adp);
+			this.viewPager.setAdapter(pagerAdapter);
 			// Two pages kept on each side; from the middle tab (index 2) all five tabs stay
 			// attached.
 			this.viewPager.setOffscreenPageLimit(2);
@@ -191,7 +188,7 @@ public class MainTabsFragment extends Fragment implements AdListener
 			@Override
 			public void onPageSelected(int position) {
 				// State 1 only while the directory tab is the selected page.
-				if(position == currentPageIndex)
+				if(position == directoryTabIndex)
 				{
 					ConfigUtils.setScanState(1);
 				}
@@ -228,7 +225,7 @@ public class MainTabsFragment extends Fragment implements AdListener
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		// Cleared so onPause, onResume and refreshCurrentFragment see null once the view is gone.
+		// Cleared so onPause, onResume and refreshDirectoryTab see null once the view is gone.
 		this.viewPager=null;
 		this.toolbar=null;
 		this.tabLayout=null;
@@ -290,7 +287,7 @@ public class MainTabsFragment extends Fragment implements AdListener
 			viewPager.setCurrentItem(AppPrefs.getInt("start_page_index",0));
 	}
 
-	public void refreshCurrentFragment()
+	public void refreshDirectoryTab()
 	{
 		ViewPager viewPager = this.viewPager;
 		if(viewPager != null)
@@ -299,9 +296,9 @@ public class MainTabsFragment extends Fragment implements AdListener
 
 			if(adapter instanceof TabPagerAdapter) {
 				TabPagerAdapter tabAdapter = (TabPagerAdapter)adapter;
-				// Uses currentPageIndex, not the pager's current item, so this always reloads the
+				// Uses directoryTabIndex, not the pager's current item, so this always reloads the
 				// directory tab, whatever page is showing.
-				int currentItem = currentPageIndex;
+				int currentItem = directoryTabIndex;
 
 				Fragment fragment = tabAdapter.fragments.get(currentItem);
 				if(fragment instanceof FolderBrowserFragment)
@@ -325,7 +322,7 @@ public class MainTabsFragment extends Fragment implements AdListener
 		ViewPager viewPager = this.viewPager;
 		if(viewPager != null && viewPager.getAdapter() instanceof TabPagerAdapter)
 		{
-			Fragment fragment = ((TabPagerAdapter) viewPager.getAdapter()).fragments.get(currentPageIndex);
+			Fragment fragment = ((TabPagerAdapter) viewPager.getAdapter()).fragments.get(directoryTabIndex);
 			if(fragment instanceof FolderBrowserFragment)
 			{
 				FolderBrowserFragment.DirectoryFetcher fetcher = ((FolderBrowserFragment) fragment).fetcher;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,6 +19,7 @@ import android.widget.PopupMenu;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.aldelia.jukebox.activities.SearchActivity;
 import com.aldelia.jukebox.activities.SettingsActivity;
@@ -47,7 +47,6 @@ import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 import app.playlist.ops.Playlist;
 import app.playlist.ops.PlaylistDatabase;
-import app.runtime.AppContext;
 import app.runtime.AppLog;
 import app.runtime.JobRunner;
 import app.runtime.ReceiverUtils;
@@ -94,7 +93,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 
 		recyclerList.setLayoutManager(npeLayoutManager);
 
-		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
+		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
 		recyclerList.addItemDecoration(dividerItemDecoration);
 
 		((BaseActivity)getActivity()).registerListener(this);
@@ -194,7 +193,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 	}
 
 	@Override
-	public boolean onItemLongClicked(View view, int parentPosition, int childPosition,
+	public boolean onItemLongClicked(View view, int safePosition, int position,
 	                               Item item, ClickableViewHolder viewHolder) {
 		PlaylistListAdapter playlistGroup = (PlaylistListAdapter)item;
 		this.showPlaylistMenu(view, playlistGroup);
@@ -278,14 +277,14 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 	}
 
 	@Override
-	public void onItemClicked(View view, int parentPosition, int childPosition,
+	public void onItemClicked(View view, int safePosition, int position,
 	                        Item item, ClickableViewHolder viewHolder) {
 		PlaylistListAdapter playlistGroup = (PlaylistListAdapter)item;
-		navigateToPlaylist(parentPosition, playlistGroup);
+		navigateToPlaylist(safePosition, playlistGroup);
 	}
 
 	@Override
-	public void onItemDoubleClicked(View view, int parentPosition, int childPosition,
+	public void onItemDoubleClicked(View view, int safePosition, int position,
 	                            Item item, ClickableViewHolder viewHolder) {
 		PlaylistListAdapter playlistGroup = (PlaylistListAdapter)item;
 		showPlaylistMenu(view, playlistGroup);
@@ -301,7 +300,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK for request 111 reloads the list; any other result leaves it as is.
-		if(requestCode == 111) {
+		if(requestCode == PlaylistsFragment.requestCode) {
 			if(resultCode == Activity.RESULT_OK) {
 				requestReload(null);
 			}
@@ -331,7 +330,6 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 	public final void setMenuItemTitle(Menu menu, int menuId, int stringId)	{
 		try {
 			MenuItem menuItem = menu.findItem(menuId);
-			Handler mainHandler = AppContext.handler;
 			String text = MediaUtils.getStringSafe(stringId);
 			menuItem.setTitle(text);
 		}
@@ -392,12 +390,10 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 		try {
 			if (this.showAutoPlaylists) {
 				MenuItem menuItem = menu.findItem(R.id.action_view_auto_playlists);
-				Handler mainHandler = AppContext.handler;
 				String text = MediaUtils.getStringSafe(R.string.hide_auto_playlist);
 				menuItem.setTitle(text);
 			} else {
 				MenuItem menuItem = menu.findItem(R.id.action_view_auto_playlists);
-				Handler mainHandler = AppContext.handler;
 				String text = MediaUtils.getStringSafe(R.string.show_auto_playlist);
 				menuItem.setTitle(text);
 			}
@@ -413,7 +409,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 	{
 		super.onResume();
 		MediaUtils.registerMediaReceiver(this.getActivity(), this.playlistsReceiver);
-		// Set after the receiver is registered; onEvent reads it and clears it.
+		// Set after the receiver is registered; onDataLoaded reads it and clears it.
 		resumed = true;
 	}
 
@@ -443,7 +439,7 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 	}
 
 	/**
-	 * Uses the same type dispatch as onEvent and returns a new list on each call.
+	 * Uses the same type dispatch as onDataLoaded and returns a new list on each call.
 	 */
 	public final ArrayList<Song> loadPlaylistTracks(Playlist playlist)
 	{
