@@ -9,7 +9,7 @@ public interface AdListener {
 
     void onAdClosed();
 
-    void onAdShown(MediaEvent event);
+    void onAdShown(AdEvent event);
 
-    void onAdFailed(MediaEvent event);
+    void onAdFailed(AdEvent event);
 }

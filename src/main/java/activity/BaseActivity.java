@@ -67,10 +67,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void refreshTheme() {
     }
 
-    public void onAdLoaded(MediaEvent event) {
+    public void onAdLoaded(AdEvent event) {
     }
 
-    public void onAdFailed(MediaEvent event) {
+    public void onAdFailed(AdEvent event) {
     }
 
     public void onAdClosed() {

@@ -23,9 +23,9 @@ public final class QueueLoopRunnable implements Runnable {
                 // Blocks until an entry is queued. An interrupt only sends the loop back to check
                 // stopped.
                 Object item = queue.pending.take();
-                // The queue's lock object is passed to process as null.
-                boolean isGuarded = item == queue.lock;
-                if (isGuarded) {
+                // The queue's null placeholder is passed to process as null.
+                boolean isPlaceholder = item == queue.nullPlaceholder;
+                if (isPlaceholder) {
                     item = null;
                 }
                 queue.process(item);

@@ -10,13 +10,13 @@ import java.util.concurrent.LinkedBlockingQueue;
  * in process.
  */
 public abstract class ReloadQueue {
-    public Object lock;
+    public Object nullPlaceholder;
     public boolean stopped;
     public final BlockingQueue<Object> pending;
     public Thread worker;
 
     public ReloadQueue() {
-        lock = new Object();
+        nullPlaceholder = new Object();
         stopped = false;
         pending = new LinkedBlockingQueue<>();
         worker = new Thread(new QueueLoopRunnable(this));
@@ -27,7 +27,7 @@ public abstract class ReloadQueue {
     public void enqueue(Object item) {
         // The queue cannot hold null, so a placeholder object stands in for it
         if (item == null)
-            item = lock;
+            item = nullPlaceholder;
         try {
 
             // An item already pending is dropped, so repeated null requests collapse into one

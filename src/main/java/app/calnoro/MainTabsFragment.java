@@ -23,7 +23,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import activity.AdListener;
 import activity.BaseActivity;
-import activity.MediaEvent;
+import activity.AdEvent;
 import app.browser.folders.AlbumListFragment;
 import app.browser.folders.FolderBrowserFragment;
 import app.browser.folders.SongListFragment;
@@ -343,12 +343,12 @@ public class MainTabsFragment extends Fragment implements AdListener
 	}
 
 	@Override
-	public void onAdShown(MediaEvent mediaEvent) {
+	public void onAdShown(AdEvent adEvent) {
 
 	}
 
 	@Override
-	public void onAdFailed(MediaEvent mediaEvent) {
+	public void onAdFailed(AdEvent adEvent) {
 
 	}
 }

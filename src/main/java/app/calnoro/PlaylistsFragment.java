@@ -30,7 +30,7 @@ import com.jukebox.music.player.R;
 
 import activity.AdListener;
 import activity.BaseActivity;
-import activity.MediaEvent;
+import activity.AdEvent;
 import activity.RecyclerFragment;
 import adapter.CompletionCallback;
 import app.browser.folders.PlaylistMenuListener;
@@ -424,12 +424,12 @@ public class PlaylistsFragment extends RecyclerFragment implements AdListener, C
 	}
 
 	@Override
-	public void onAdShown(MediaEvent event) {
+	public void onAdShown(AdEvent event) {
 
 	}
 
 	@Override
-	public void onAdFailed(MediaEvent event) {
+	public void onAdFailed(AdEvent event) {
 
 	}
 

@@ -22,7 +22,7 @@ import com.jrt.recyclerview.os.NPELinearLayoutManager;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.jukebox.music.player.R;
 
-import activity.MediaEvent;
+import activity.AdEvent;
 import app.jukebox.util.ArtPlaceholders;
 import app.jukebox.util.ThemeHelper;
 import app.library.album.Song;
@@ -267,7 +267,7 @@ public class MP3RingtoneSelectionActivity extends MusicBaseActivity implements C
     }
 
     @Override
-    public void onAdLoaded(MediaEvent mediaEvent) {
+    public void onAdLoaded(AdEvent adEvent) {
 
     }
 
@@ -280,7 +280,7 @@ public class MP3RingtoneSelectionActivity extends MusicBaseActivity implements C
     }
 
     @Override
-    public void onAdFailed(MediaEvent mediaEvent) {
+    public void onAdFailed(AdEvent adEvent) {
 
     }
 

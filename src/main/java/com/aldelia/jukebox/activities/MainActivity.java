@@ -30,7 +30,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.jukebox.music.player.R;
 import com.zipoapps.permissions.MultiplePermissionsRequester;
 
-import activity.MediaEvent;
+import activity.AdEvent;
 import app.calnoro.MainTabsFragment;
 import app.jukebox.util.AppPrefs;
 import app.jukebox.util.CacheTrimmer;
@@ -177,7 +177,7 @@ public class MainActivity extends MusicBaseActivity implements d_2 {
      * @param event The event
      */
     @Override
-    public void onAdLoaded(MediaEvent event) {
+    public void onAdLoaded(AdEvent event) {
         albumArtView.setImageResource(R.drawable.app_icon);
     }
 
@@ -539,7 +539,7 @@ public class MainActivity extends MusicBaseActivity implements d_2 {
     }
 
     @Override
-    public void onAdFailed(MediaEvent event) {
+    public void onAdFailed(AdEvent event) {
     }
 
     @Override

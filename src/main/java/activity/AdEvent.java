@@ -3,5 +3,5 @@ package activity;
 /**
  * The event handed to the banner callbacks of BaseActivity.
  */
-public class MediaEvent {
+public class AdEvent {
 }
