@@ -123,15 +123,15 @@ public class AlbumDetailFragment extends BaseListFragment implements ItemActionC
     }
 
     /**
-     * In selection mode a tap toggles the song at i2. Otherwise the album plays from i1 on a
-     * background task.
+     * In selection mode a tap toggles the song at position. Otherwise the album plays from
+     * safePosition on a background task.
      */
-    public void onSongClick(int i1, int i2, TrackItem item) {
+    public void onSongClick(int safePosition, int position, TrackItem item) {
         if (inActionMode) {
-            toggleSelection(item.track, i2);
+            toggleSelection(item.track, position);
         } else {
             TaskRunner.executeInBackground(
-                    new AlbumPlayAction(this, i1));
+                    new AlbumPlayAction(this, safePosition));
         }
     }
 
@@ -139,7 +139,7 @@ public class AlbumDetailFragment extends BaseListFragment implements ItemActionC
      * A long press outside selection mode clears the selection and enters the mode, then toggles
      * the pressed song. Returns true so the press is consumed.
      */
-    public boolean onSongLongClick(int i, TrackItem item) {
+    public boolean onSongLongClick(int position, TrackItem item) {
         if (!inActionMode) {
             // start CAB & set flag
             synchronized (selectedSongs) {
@@ -151,7 +151,7 @@ public class AlbumDetailFragment extends BaseListFragment implements ItemActionC
                 actionMode = getActivity().startActionMode(actionModeCallback);
             }
         }
-        toggleSelection(item.track, i);
+        toggleSelection(item.track, position);
         return true;
     }
 
@@ -265,7 +265,7 @@ public class AlbumDetailFragment extends BaseListFragment implements ItemActionC
     }
 
     @Override
-    public void onItemMenuClick(View view, int i1, int i2, RecyclerItem item, ViewHolder holder) {
+    public void onItemMenuClick(View view, int safePosition, int position, RecyclerItem item, ViewHolder holder) {
         final TrackItem trackItem = (TrackItem) item;
         final Activity activity = getActivity();
 
@@ -279,8 +279,8 @@ public class AlbumDetailFragment extends BaseListFragment implements ItemActionC
                 this,
                 trackItem,
                 view,
-                i1,
-                i2,
+                safePosition,
+                position,
                 holder,
                 activity));
 
@@ -320,8 +320,8 @@ public class AlbumDetailFragment extends BaseListFragment implements ItemActionC
     }
 
     @Override
-    public void onItemClick(View view, int i1, int i2, RecyclerItem item, ViewHolder holder) {
-        onSongClick(i1, i2, (TrackItem) item);
+    public void onItemClick(View view, int safePosition, int position, RecyclerItem item, ViewHolder holder) {
+        onSongClick(safePosition, position, (TrackItem) item);
     }
 
     @Override
@@ -351,11 +351,11 @@ public class AlbumDetailFragment extends BaseListFragment implements ItemActionC
      * Sets a menu title from a string resource. Any failure, such as findItem returning null, is
      * swallowed and the inflated title stays.
      */
-    public final void setMenuItemTitle(Menu menu, int itemId, int string) {
+    public final void setMenuItemTitle(Menu menu, int itemId, int stringId) {
         try {
             MenuItem item = menu.findItem(itemId);
             Handler handler = MainHandler.handler;
-            item.setTitle(PlaylistActions.stringOf(string));
+            item.setTitle(PlaylistActions.stringOf(stringId));
         } catch (Throwable e) {
         }
     }

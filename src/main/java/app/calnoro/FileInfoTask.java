@@ -16,8 +16,8 @@ public final class FileInfoTask implements TaskRunner.Task {
     public final File file;
     public final Activity activity;
 
-    public FileInfoTask(PlaylistManager songActionHandler, File file, Activity activity) {
-        this.playlistManager = songActionHandler;
+    public FileInfoTask(PlaylistManager playlistManager, File file, Activity activity) {
+        this.playlistManager = playlistManager;
         this.file = file;
         this.activity = activity;
     }

@@ -18,8 +18,8 @@ public final class FilePlaybackTask implements TaskRunner.Task {
     public final File file;
     public final Activity activity;
 
-    public FilePlaybackTask(PlaylistManager songActionHandler, File file, Activity activity) {
-        this.playlistManager = songActionHandler;
+    public FilePlaybackTask(PlaylistManager playlistManager, File file, Activity activity) {
+        this.playlistManager = playlistManager;
         this.file = file;
         this.activity = activity;
     }

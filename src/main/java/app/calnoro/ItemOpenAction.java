@@ -14,9 +14,9 @@ public final class ItemOpenAction implements TaskRunner.Task {
     public final ItemModel item;
     public final Activity activity;
 
-    public ItemOpenAction(final ItemController songAdapter, final ItemModel itemData, final Activity activity) {
-        this.controller = songAdapter;
-        this.item = itemData;
+    public ItemOpenAction(final ItemController controller, final ItemModel item, final Activity activity) {
+        this.controller = controller;
+        this.item = item;
         this.activity = activity;
     }
 

@@ -15,12 +15,12 @@ import java.util.ArrayList;
  * FilePlaybackTask, but the tracks come from PlaylistsFragment.loadPlaylistTracks.
  */
 public final class PlaybackTask implements TaskRunner.Task {
-    public final PlaylistsFragment playlistManager;
+    public final PlaylistsFragment playlistsFragment;
     public final PlaylistEntry playbackRequest;
     public final Activity activity;
 
-    public PlaybackTask(PlaylistsFragment songActionHandler, PlaylistEntry playbackRequest, Activity activity) {
-        this.playlistManager = songActionHandler;
+    public PlaybackTask(PlaylistsFragment playlistsFragment, PlaylistEntry playbackRequest, Activity activity) {
+        this.playlistsFragment = playlistsFragment;
         this.playbackRequest = playbackRequest;
         this.activity = activity;
     }
@@ -35,7 +35,7 @@ public final class PlaybackTask implements TaskRunner.Task {
      * shuffle set.
      */
     private void playNewPlaylist(final PlaylistEntry playbackRequest) {
-        ArrayList<Track> localSongs = this.playlistManager.loadPlaylistTracks(playbackRequest);
+        ArrayList<Track> localSongs = this.playlistsFragment.loadPlaylistTracks(playbackRequest);
         PlaybackController.PlayQueue request = new PlaybackController.PlayQueue(PlaylistActions.idsOf(localSongs));
         PlaybackController.play(request);
     }

@@ -26,8 +26,8 @@ public final class ShareFilesTask implements TaskRunner.Task {
     public final File file;
     public final Activity activity;
 
-    public ShareFilesTask(PlaylistManager songActionHandler, File file, Activity activity) {
-        this.playlistManager = songActionHandler;
+    public ShareFilesTask(PlaylistManager playlistManager, File file, Activity activity) {
+        this.playlistManager = playlistManager;
         this.file = file;
         this.activity = activity;
     }

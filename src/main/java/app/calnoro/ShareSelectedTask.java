@@ -34,38 +34,38 @@ public final class ShareSelectedTask implements TaskRunner.Task {
         try {
             LruCache<String, String> cache = ColorCache.cache;
             int size = callback.fragment.selectedSongs.size();
-            String str = MediaStore.Audio.Media.DATA;
+            String dataColumn = MediaStore.Audio.Media.DATA;
             if (size == 1) {
-                String str2 = callback.fragment.selectedSongs.get(0).title;
+                String title = callback.fragment.selectedSongs.get(0).title;
             }
-            ArrayList<String> arrayList2 = new ArrayList<>();
+            ArrayList<String> paths = new ArrayList<>();
             for (int i = 0; i < callback.fragment.selectedSongs.size(); i++) {
-                long j = callback.fragment.selectedSongs.get(i).id;
+                long songId = callback.fragment.selectedSongs.get(i).id;
                 // Runs one MediaStore query per selected song, matched on _id. Column 1 of the
                 // projection is the DATA path read below.
-                Cursor query = callback.fragment.getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", str, "album_id"}, "_id IN (" + j + ")", null, null);
+                Cursor cursor = callback.fragment.getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", dataColumn, "album_id"}, "_id IN (" + songId + ")", null, null);
                 // A null cursor stops the loop. Songs after it are left out, but the share still
                 // runs with the paths gathered so far.
-                if (query == null) {
+                if (cursor == null) {
                     break;
                 }
                 try {
                     // A song with no matching row is skipped and adds no path.
-                    if (query.moveToFirst()) {
-                        String string = query.getString(1);
-                        string = string.replaceFirst("file://", "").replaceAll("%20", " ");
-                        arrayList2.add(string);
+                    if (cursor.moveToFirst()) {
+                        String path = cursor.getString(1);
+                        path = path.replaceFirst("file://", "").replaceAll("%20", " ");
+                        paths.add(path);
                     }
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             }
             callback.fragment.requireContext();
             LruCache<String, String> cache2 = ColorCache.cache;
-            BroadcastUtils.shareFiles(callback.fragment.getActivity(), PlaylistActions.titleOf(callback.fragment.selectedSongs), arrayList2, null);
+            BroadcastUtils.shareFiles(callback.fragment.getActivity(), PlaylistActions.titleOf(callback.fragment.selectedSongs), paths, null);
             actionMode.finish();
-        } catch (Throwable th) {
-            ErrorReporter.report(th);
+        } catch (Throwable error) {
+            ErrorReporter.report(error);
         }
     }
 }

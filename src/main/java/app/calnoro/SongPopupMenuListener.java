@@ -32,8 +32,8 @@ public final class SongPopupMenuListener implements PopupMenu.OnMenuItemClickLis
     public final ViewHolder clickedItem;
     public final Activity activity;
 
-    public SongPopupMenuListener(PlaylistManager songActionHandler, SongItem playbackModel, View anchorView, int position, int sectionIndex, ViewHolder clickedItem, Activity activity) {
-        this.playlistManager = songActionHandler;
+    public SongPopupMenuListener(PlaylistManager playlistManager, SongItem playbackModel, View anchorView, int position, int sectionIndex, ViewHolder clickedItem, Activity activity) {
+        this.playlistManager = playlistManager;
         this.playbackModel = playbackModel;
         this.anchorView = anchorView;
         this.position = position;
@@ -44,7 +44,7 @@ public final class SongPopupMenuListener implements PopupMenu.OnMenuItemClickLis
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        PlaylistManager songActionHandler = this.playlistManager;
+        PlaylistManager playlistManager = this.playlistManager;
         SongItem playbackModel = this.playbackModel;
         Activity activity = this.activity;
         Track track = playbackModel.track;
@@ -60,7 +60,7 @@ public final class SongPopupMenuListener implements PopupMenu.OnMenuItemClickLis
                 long id = track.id;
                 // requireActivity throws if the fragment is detached. The cast needs the host to
                 // be an AppCompatActivity.
-                PlaylistActions.addToPlaylist((AppCompatActivity) songActionHandler.requireActivity(), PlaylistActions.idsOf(track));
+                PlaylistActions.addToPlaylist((AppCompatActivity) playlistManager.requireActivity(), PlaylistActions.idsOf(track));
                 return true;
             case R.id.popup_song_addto_queue:
                 TaskRunner.execute(new SongAddToQueueTask(track));
@@ -79,7 +79,7 @@ public final class SongPopupMenuListener implements PopupMenu.OnMenuItemClickLis
                 return true;
             case R.id.popup_song_play:
                 // Play goes through the handler with the whole item, not just the track id.
-                songActionHandler.playTrack(playbackModel);
+                playlistManager.playTrack(playbackModel);
                 return true;
             case R.id.popup_song_play_next:
                 TaskRunner.execute(new SongPlayNextTask(activity, track));
