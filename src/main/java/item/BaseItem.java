@@ -55,8 +55,8 @@ public abstract class BaseItem<VH extends ItemViewHolder> implements Item<VH> {
     }
 
     @Override
-    public int mapPosition(int p) {
-        return p;
+    public int getSpanSize(int spanCount) {
+        return spanCount;
     }
 
     /**

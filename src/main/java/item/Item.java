@@ -15,7 +15,7 @@ public interface Item<VH extends RecyclerView.ViewHolder> {
 
     void bindPayloads(VH holder, int position, List payloads);
 
-    int mapPosition(int p);
+    int getSpanSize(int spanCount);
 
     void bindHolder(VH holder);
 

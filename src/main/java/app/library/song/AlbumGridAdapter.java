@@ -74,11 +74,11 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 	}
 
 	/**
-	 * Returns 1 for every position. ArtistAdapter returns 2 here, so the value differs by item
+	 * One span. ArtistAdapter returns 2 here, so the value differs by item
 	 * class.
 	 */
 	@Override
-	public int mapPosition(int properPos) {
+	public int getSpanSize(int spanCount) {
 		return 1;
 	}
 

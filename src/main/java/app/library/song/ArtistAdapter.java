@@ -49,8 +49,8 @@ public class ArtistAdapter extends AdapterBoundItem<ArtistAdapter.ArtistHolder> 
 	}
 
 	@Override
-	public int mapPosition(int properPos) {
-		// Returns 2 for every position, unlike the 1 returned by AlbumGridAdapter.
+	public int getSpanSize(int spanCount) {
+		// Two spans, unlike the one span of AlbumGridAdapter.
 		return 2;
 	}
 

@@ -156,7 +156,7 @@ public class SongListAdapter extends AdapterBoundItem<SongListAdapter.SongViewHo
 	}
 
 	@Override
-	public int mapPosition(int oldPosition) {
+	public int getSpanSize(int spanCount) {
 		return 2;
 	}
 

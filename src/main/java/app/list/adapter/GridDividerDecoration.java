@@ -41,7 +41,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             Item item = ((BaseItemAdapter) adapter).getItem(position);
             // An item that spans the whole row gets no side spacing. With includeEdge it gets
             // bottom spacing only in the first row.
-            if ((item != null) && (item.mapPosition(spanCount) == spanCount)) {
+            if ((item != null) && (item.getSpanSize(spanCount) == spanCount)) {
                 if (includeEdge) {
                     if (rowNumber == 0)
                         outRect.bottom = spacing; // bottom

@@ -17,14 +17,13 @@ public class SpanSizeProvider extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        // Positions outside the adapter, or with no item, take one span. An item mapping to
-        // spanCount fills the row, which GridDividerDecoration treats as full-width.
+        // Positions outside the adapter, or with no item, take one span. An item whose span size
+        // is spanCount fills the row, which GridDividerDecoration treats as full-width.
         int itemCount = adapter.getItemCount();
         if ((position >= 0) && (position < itemCount)) {
             Item item = adapter.getItem(position);
             if (item != null) {
-                // Span size of the item
-                return item.mapPosition(spanCount);
+                return item.getSpanSize(spanCount);
             }
         }
         return 1;
