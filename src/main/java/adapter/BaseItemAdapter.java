@@ -17,5 +17,5 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
 
     public abstract int getViewTypePosition(RecyclerView.ViewHolder holder);
 
-    public abstract void submitList(List<Item> items, boolean commitCallback, @Nullable CompletionCallback listener);
+    public abstract void submitList(List<Item> items, boolean diff, @Nullable CompletionCallback callback);
 }
