@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -35,13 +34,12 @@ import activity.RecyclerFragment;
 import app.browser.folders.AlbumNameComparator;
 import app.jukebox.util.AppPrefs;
 import app.jukebox.util.ThemeHelper;
-import app.library.album.Album;
+import app.library.album.Artist;
 import app.library.song.ArtistAdapter;
 import app.list.adapter.ClickableViewHolder;
 import app.list.adapter.RecycleListener;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
-import app.runtime.AppContext;
 import app.runtime.ReceiverUtils;
 import app.ui.view.DividerItemDecoration;
 import item.Item;
@@ -80,7 +78,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
     @Override
     public void onDataLoaded(final Object payload) {
 
-        ArrayList<Album> artistArrayList = MediaHelpers.readArtists(MediaHelpers.queryArtists(null, null));
+        ArrayList<Artist> artistArrayList = MediaHelpers.readArtists(MediaHelpers.queryArtists(null, null));
 
         // Only an exact case-insensitive match with ARTIST_KEY + " DESC", the string the sort
         // toggle writes, re-sorts by name, descending. Any other value keeps the query order.
@@ -90,7 +88,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
         // Sized to the artist count. Each artist becomes one item with this fragment as its
         // listener.
         final ArrayList<Item> artistItems = new ArrayList<>(artistArrayList.size());
-        for (Album artist : artistArrayList) {
+        for (Artist artist : artistArrayList) {
             final ArtistAdapter artistItem = new ArtistAdapter(artist, adapter, this);
             artistItems.add(artistItem);
         }
@@ -173,7 +171,6 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
         // returns null because the id is not in this menu.
         try {
             MenuItem item = menu.findItem(id);
-            Handler handler = AppContext.handler;
             item.setTitle(MediaUtils.getStringSafe(resInt));
         } catch (Throwable ignored) {
         }
@@ -221,7 +218,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
     {@inheritDoc}
      */
     @Override
-    public int getColumnCount() {
+    public int getFastScrollColor() {
         return ThemeHelper.loadSavedColor();
     }
 
@@ -262,23 +259,23 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
     }
 
     @Override
-    public boolean onItemLongClicked(View view, int model, int position, Item genericItem, ClickableViewHolder viewHolder) {
+    public boolean onItemLongClicked(View view, int safePosition, int position, Item genericItem, ClickableViewHolder viewHolder) {
         // The cast holds because onDataLoaded fills the list only with ArtistAdapters. Returning
         // true consumes the long press.
         ArtistAdapter artistItem = (ArtistAdapter) genericItem;
-        Album.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
+        Artist.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
         return true;
     }
 
     @Override
-    public void onItemDoubleClicked(View view, int model, int position, Item genericItem, ClickableViewHolder viewHolder) {
+    public void onItemDoubleClicked(View view, int safePosition, int position, Item genericItem, ClickableViewHolder viewHolder) {
         ArtistAdapter artistItem = (ArtistAdapter) genericItem;
         // Shows the same popup as a long press.
-        Album.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
+        Artist.showPopup((AppCompatActivity) requireActivity(), view, artistItem.artist);
     }
 
     @Override
-    public void onItemClicked(View view, int model, int position, Item genericItem, ClickableViewHolder viewHolder) {
+    public void onItemClicked(View view, int safePosition, int position, Item genericItem, ClickableViewHolder viewHolder) {
         openArtist((ArtistAdapter) genericItem);
     }
 
@@ -288,7 +285,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
     }
 
     public void openArtist(ArtistAdapter artistItem) {
-        final Album artist = artistItem.artist;
+        final Artist artist = artistItem.artist;
         final Activity activity = getActivity();
         // Does nothing when the fragment is detached or the activity is finishing. An
         // IllegalStateException from opening the details is swallowed.

@@ -43,7 +43,7 @@ import app.jukebox.util.ArtPlaceholders;
 import app.jukebox.util.PlaybackController;
 import app.jukebox.util.ThemeHelper;
 import app.media.actions.MediaUtils;
-import app.library.album.Album;
+import app.library.album.Artist;
 import app.library.album.Song;
 import app.library.song.ItemMatcher;
 import app.library.song.SongItem;
@@ -160,7 +160,7 @@ public class ArtistDetailFragment extends RecyclerFragment implements ClickableV
             }
 
             toolbar.setVisibility(View.VISIBLE);
-            reloadData();
+            refreshList();
         }
 
         @Override
@@ -410,19 +410,19 @@ public class ArtistDetailFragment extends RecyclerFragment implements ClickableV
     }
 
     @Override
-    public int getColumnCount() {
+    public int getFastScrollColor() {
         return ThemeHelper.loadSavedColor();
     }
 
     /**
      * Columns are read by position: 0 is the id, 1 the name, 2 and 3 are ints. With no matching
-     * row the default Album is kept. The cursor is closed either way.
+     * row the default Artist is kept. The cursor is closed either way.
      */
     public final void loadArtistInfo() {
         final Cursor cursor = MediaHelpers.queryArtists("_id=?", new String[]{String.valueOf(artistId)});
-        Album artist = new Album();
+        Artist artist = new Artist();
         if (cursor != null && cursor.moveToFirst()) {
-            artist = new Album(
+            artist = new Artist(
                     cursor.getLong(0),
                     cursor.getString(1),
                     cursor.getInt(2),
@@ -521,7 +521,7 @@ public class ArtistDetailFragment extends RecyclerFragment implements ClickableV
                 }
             }
 
-            loadPage(pos);
+            refreshItem(pos);
             return true;
         }
         return true;

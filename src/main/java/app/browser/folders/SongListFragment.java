@@ -99,7 +99,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
                 actionMode.setTitle("");
             }
 
-            loadPage(position);
+            refreshItem(position);
         }
     }
 
@@ -220,7 +220,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
             selectionActive = false;
             selectedSongs.clear();
 
-            reloadData();
+            refreshList();
         }
     };
 
@@ -350,7 +350,7 @@ public class SongListFragment extends RecyclerFragment implements ClickableViewH
     }
 
     @Override
-    public int getColumnCount() {
+    public int getFastScrollColor() {
         return ThemeHelper.loadSavedColor();
     }
 

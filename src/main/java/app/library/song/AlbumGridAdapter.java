@@ -16,7 +16,7 @@ import app.jukebox.util.ArtPlaceholders;
 import app.jukebox.util.ConfigUtils;
 import app.jukebox.util.ThemeHelper;
 import app.media.actions.MediaUtils;
-import app.library.album.Artist;
+import app.library.album.Album;
 import adapter.BaseItemAdapter;
 import app.list.adapter.ClickableViewHolder;
 import app.list.adapter.ItemViewHolder;
@@ -28,12 +28,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * List item that shows one Artist record as a grid cell and supplies a one-character section
+ * List item that shows one Album record as a grid cell and supplies a one-character section
  * label.
  */
 public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGridHolder> implements Labeled {
 
-	public final Artist album;
+	public final Album album;
 
 
 	/**
@@ -41,7 +41,7 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 	 *
 	 * @param baseAdapter The {@link BaseItemAdapter} this item is bound to.
 	 */
-	public AlbumGridAdapter(Artist album, BaseItemAdapter baseAdapter,
+	public AlbumGridAdapter(Album album, BaseItemAdapter baseAdapter,
 			ClickableViewHolder.ClickListener listener) {
 		super(baseAdapter, listener);
 
@@ -63,9 +63,8 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 	 */
 	@Override
 	public void bindPayloads(AlbumGridHolder holder, int position, List payloads) {
-		final AlbumGridHolder gridHolder = (AlbumGridHolder)holder;
-		gridHolder.item = this;
-		gridHolder.onBound();
+		holder.item = this;
+		holder.onBound();
 	}
 
 	public void bindItemPayloads(ItemViewHolder holder, int position, List<Object> payloads) {
@@ -75,11 +74,11 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 	}
 
 	/**
-	 * Returns 1 for every position. ArtistAdapter returns 2 here, so the value differs by item
+	 * One span. ArtistAdapter returns 2 here, so the value differs by item
 	 * class.
 	 */
 	@Override
-	public int mapPosition(int properPos) {
+	public int getSpanSize(int spanCount) {
 		return 1;
 	}
 
@@ -138,8 +137,8 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 			return false;
 		}
 
-		final AlbumGridAdapter oA = (AlbumGridAdapter)other;
-		return album.equals(oA.album);
+		final AlbumGridAdapter otherItem = (AlbumGridAdapter)other;
+		return album.equals(otherItem.album);
 	}
 
 	public static class AlbumGridHolder extends ClickableViewHolder<AlbumGridAdapter> {
@@ -168,10 +167,10 @@ public class AlbumGridAdapter extends AdapterBoundItem<AlbumGridAdapter.AlbumGri
 
 		@Override
 		public void onBound() {
-			final Artist album = item.album;
+			final Album album = item.album;
 
 			BaseItem.setTextAsync(title, ConfigUtils.formatName(album.name));
-			BaseItem.setTextAsync(artist, ConfigUtils.formatName(album.sortKey));
+			BaseItem.setTextAsync(artist, ConfigUtils.formatName(album.artistName));
 
 			// The theme is read on every bind, so a theme change shows up on the next rebind.
 			ThemeHelper.ThemeItem wrapper = ThemeHelper.loadSavedTheme();

@@ -41,8 +41,8 @@ import app.jukebox.util.cursor.SongCursor;
 import app.browser.folders.ArtistDetailFragment;
 import app.browser.folders.AlbumFragment;
 import app.calnoro.PlaylistsFragment;
-import app.library.album.Album;
 import app.library.album.Artist;
+import app.library.album.Album;
 import app.library.album.Song;
 import app.playlist.ops.MediaQuery;
 import app.playlist.ops.Playlist;
@@ -172,8 +172,8 @@ public final class MediaHelpers {
      * Skips rows whose name is null. A name starting with "<" or "(" loses every bracket of that
      * kind anywhere in it. Example: "<unknown>" becomes "unknown".
      */
-    public static ArrayList<Album> readArtists(Cursor cursor) {
-        ArrayList<Album> arrayList = new ArrayList<>();
+    public static ArrayList<Artist> readArtists(Cursor cursor) {
+        ArrayList<Artist> arrayList = new ArrayList<>();
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -181,11 +181,11 @@ public final class MediaHelpers {
                         String name = cursor.getString(1);
                         if (name != null) {
                             if (name.startsWith("<")) {
-                                arrayList.add(new Album(cursor.getLong(0), name.replaceAll("[<>]", ""), cursor.getInt(2), cursor.getInt(3)));
+                                arrayList.add(new Artist(cursor.getLong(0), name.replaceAll("[<>]", ""), cursor.getInt(2), cursor.getInt(3)));
                             } else if (name.startsWith("(")) {
-                                arrayList.add(new Album(cursor.getLong(0), name.replaceAll("[()]", ""), cursor.getInt(2), cursor.getInt(3)));
+                                arrayList.add(new Artist(cursor.getLong(0), name.replaceAll("[()]", ""), cursor.getInt(2), cursor.getInt(3)));
                             } else {
-                                arrayList.add(new Album(cursor.getLong(0), name, cursor.getInt(2), cursor.getInt(3)));
+                                arrayList.add(new Artist(cursor.getLong(0), name, cursor.getInt(2), cursor.getInt(3)));
                             }
                         }
                     } while (cursor.moveToNext());
@@ -207,13 +207,13 @@ public final class MediaHelpers {
     }
 
     /**
-     * Never returns null. A default Artist is returned when no row matches or the query fails.
+     * Never returns null. A default Album is returned when no row matches or the query fails.
      */
-    public static Artist getAlbumById(long albumId) {
+    public static Album getAlbumById(long albumId) {
         Cursor cursor = queryAlbums("_id=?", new String[]{String.valueOf(albumId)});
-        Artist album = new Artist();
+        Album album = new Album();
         if (cursor != null && cursor.moveToFirst()) {
-            album = new Artist(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getInt(4), cursor.getInt(5));
+            album = new Album(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getInt(4), cursor.getInt(5));
         }
         if (cursor != null) {
             cursor.close();
@@ -221,13 +221,13 @@ public final class MediaHelpers {
         return album;
     }
 
-    public static List<Artist> readAlbums(Cursor cursor) {
-        ArrayList<Artist> arrayList = new ArrayList<>();
+    public static List<Album> readAlbums(Cursor cursor) {
+        ArrayList<Album> arrayList = new ArrayList<>();
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        arrayList.add(new Artist(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getInt(4), cursor.getInt(5)));
+                        arrayList.add(new Album(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getInt(4), cursor.getInt(5)));
                     } while (cursor.moveToNext());
                 }
             } finally {

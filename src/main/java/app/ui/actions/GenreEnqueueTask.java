@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import app.jukebox.util.PlaybackController;
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 import app.runtime.JobRunner;
@@ -11,14 +11,14 @@ import app.runtime.JobRunner;
  * passes 0.
  */
 public final class GenreEnqueueTask implements JobRunner.BackgroundTask {
-    public final AlbumListData genre;
+    public final Genre genre;
 
     @Override
     public final void execute() {
         PlaybackController.enqueue(MediaHelpers.getGenreSongs(this.genre.id), -1L, MediaUtils.MediaSourceType.NA);
     }
 
-    public GenreEnqueueTask(AlbumListData genre) {
+    public GenreEnqueueTask(Genre genre) {
         this.genre = genre;
     }
 }

@@ -3,7 +3,7 @@ package app.ui.actions;
 import com.aldelia.jukebox.MusicApp;
 
 import app.jukebox.util.PlaybackController;
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
 import app.runtime.JobRunner;
@@ -13,14 +13,14 @@ import app.runtime.JobRunner;
  * getGenreSongs.
  */
 public final class GenrePlayNextTask implements JobRunner.BackgroundTask {
-    public final AlbumListData genre;
+    public final Genre genre;
 
     @Override
     public final void execute() {
         PlaybackController.playNext(MusicApp.instance, MediaHelpers.getGenreSongs(this.genre.id), 0L, MediaUtils.MediaSourceType.NA);
     }
 
-    public GenrePlayNextTask(AlbumListData genre) {
+    public GenrePlayNextTask(Genre genre) {
         this.genre = genre;
     }
 }

@@ -3,7 +3,7 @@ package app.ui.actions;
 import com.aldelia.jukebox.activities.ActivityGenres;
 
 import app.jukebox.util.PlaybackController;
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import app.library.album.Song;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class GenrePlayTask implements JobRunner.BackgroundTask {
     public final ActivityGenres activity;
-    public final AlbumListData group;
+    public final Genre group;
 
     @Override
     public final void execute() {
@@ -25,7 +25,7 @@ public final class GenrePlayTask implements JobRunner.BackgroundTask {
         PlaybackController.play(new PlaybackController.PlayQueue(MediaUtils.toIdList(list)));
     }
 
-    public GenrePlayTask(ActivityGenres activity, AlbumListData group) {
+    public GenrePlayTask(ActivityGenres activity, Genre group) {
         this.activity = activity;
         this.group = group;
     }

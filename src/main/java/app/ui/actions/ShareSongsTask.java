@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import com.aldelia.jukebox.MusicApp;
 import com.aldelia.jukebox.activities.ActivityGenres;
 
-import app.library.album.AlbumListData;
+import app.library.album.Genre;
 import app.library.album.Song;
 import app.media.actions.MediaUtils;
 import app.media.util.MediaHelpers;
@@ -24,12 +24,12 @@ import java.util.ArrayList;
  */
 public final class ShareSongsTask implements JobRunner.BackgroundTask {
     public final ActivityGenres activity;
-    public final AlbumListData group;
+    public final Genre group;
     public final Activity context;
 
     @Override
     public final void execute() {
-        AlbumListData group = this.group;
+        Genre group = this.group;
         Activity context = this.context;
         try {
             ArrayList<Song> songs = MediaHelpers.getGenreSongs(group.id);
@@ -59,7 +59,7 @@ public final class ShareSongsTask implements JobRunner.BackgroundTask {
         }
     }
 
-    public ShareSongsTask(ActivityGenres activity, AlbumListData group, Activity context) {
+    public ShareSongsTask(ActivityGenres activity, Genre group, Activity context) {
         this.activity = activity;
         this.group = group;
         this.context = context;
