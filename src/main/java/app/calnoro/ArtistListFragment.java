@@ -31,7 +31,7 @@ import app.player.callback.ResultCallback;
 import app.playlist.ops.PlayerStateJson;
 import app.ui.actions.MusicBaseActivity;
 import activity.RecyclerFragment;
-import app.browser.folders.AlbumNameComparator;
+import app.browser.folders.ArtistNameComparator;
 import app.jukebox.util.AppPrefs;
 import app.jukebox.util.ThemeHelper;
 import app.library.album.Artist;
@@ -83,7 +83,7 @@ public class ArtistListFragment extends RecyclerFragment implements ResultCallba
         // Only an exact case-insensitive match with ARTIST_KEY + " DESC", the string the sort
         // toggle writes, re-sorts by name, descending. Any other value keeps the query order.
         if (AppPrefs.getArtistSortOrder().equalsIgnoreCase(MediaStore.Audio.Artists.ARTIST_KEY + " DESC"))
-            Collections.sort(artistArrayList, Collections.reverseOrder(AlbumNameComparator.INSTANCE));
+            Collections.sort(artistArrayList, Collections.reverseOrder(ArtistNameComparator.INSTANCE));
 
         // Sized to the artist count. Each artist becomes one item with this fragment as its
         // listener.

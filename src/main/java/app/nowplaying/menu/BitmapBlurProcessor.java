@@ -24,7 +24,7 @@ public final class BitmapBlurProcessor implements BitmapProcessor {
 
     /**
      * Shared instance. The only state shared between calls is the cached RenderScript in
-     * ListUtils.
+     * BitmapUtils.
      */
     public static final BitmapBlurProcessor INSTANCE = new BitmapBlurProcessor();
 
