@@ -12,7 +12,7 @@ import java.util.Objects;
 /**
  * Background task that plays the songs of playlist id -4L through PlaybackController.playSongs.
  */
-public final class FavoritesPlayTask implements JobRunner.BackgroundTask {
+public final class FavoritesPlaySongsTask implements JobRunner.BackgroundTask {
     public final ActivityFavorites activity;
 
     @Override
@@ -23,7 +23,7 @@ public final class FavoritesPlayTask implements JobRunner.BackgroundTask {
         PlaybackController.playSongs(MediaHelpers.getPlaylistSongs(-4L), -4L, MediaUtils.MediaSourceType.Playlist);
     }
 
-    public FavoritesPlayTask(ActivityFavorites activity) {
+    public FavoritesPlaySongsTask(ActivityFavorites activity) {
         this.activity = activity;
     }
 }
