@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.sync.file.DocumentBase;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Plain file access plus the callbacks of the storage-tree (SD card) access flow.
@@ -56,7 +56,7 @@ public class StorageUtils {
     }
 
     public interface PathResolver {
-        DocumentBase getRoot(File file);
+        DocumentFile getRoot(File file);
 
         String getVolumeRoot(File file);
 

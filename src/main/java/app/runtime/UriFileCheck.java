@@ -2,7 +2,7 @@ package app.runtime;
 
 import android.net.Uri;
 
-import app.sync.file.DocumentBase;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 
@@ -15,9 +15,9 @@ public final class UriFileCheck implements Stopwatch.Condition {
 
     @Override
     public final boolean check() {
-        DocumentBase document = DocumentBase.fromUri(AppContext.instance, uri);
+        DocumentFile document = DocumentFile.fromSingleUri(AppContext.instance, uri);
         // Both are checked again on every call, so the result can change between calls.
-        return StorageUtils.canAccess(file) && document.isValid();
+        return StorageUtils.canAccess(file) && document.exists();
     }
 
     public UriFileCheck(Uri uri, File file) {

@@ -14,7 +14,7 @@ import app.runtime.LogTags;
 import app.runtime.ReceiverUtils;
 import app.runtime.StorageDevices;
 import app.runtime.StorageUtils;
-import app.sync.file.DocumentBase;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public final class SdCardAccessHandler implements JobRunner.BackgroundTask {
         resolver.takePersistableUriPermission(treeUri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        DocumentBase tree = DocumentBase.fromTreeUri(activity, treeUri);
+        DocumentFile tree = DocumentFile.fromTreeUri(activity, treeUri);
 
         // The entries within this tree should match the ones within the chosen local directory.
 
@@ -64,7 +64,7 @@ public final class SdCardAccessHandler implements JobRunner.BackgroundTask {
         }
 
         File baseDir = new File(basePath);
-        DocumentBase[] children = tree.listChildren();
+        DocumentFile[] children = tree.listFiles();
 
         // Entries starting with LOST, layar or a dot are skipped below
         List<String> localNames = Arrays.asList(baseDir.list());
@@ -72,7 +72,7 @@ public final class SdCardAccessHandler implements JobRunner.BackgroundTask {
         boolean androidFolder = false;
         boolean treeMatches = true;
 
-        for (DocumentBase doc: children){
+        for (DocumentFile doc: children){
             if (doc == null) { continue; }
 
             String filename = doc.getName();

@@ -10,7 +10,7 @@ import app.runtime.DeviceUtils;
 import app.runtime.JobRunner;
 import app.runtime.StorageDevices;
 import app.runtime.StorageUtils;
-import app.sync.file.DocumentBase;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 
@@ -22,9 +22,9 @@ public class StorageHelper {
      * A null result is stored here too. Only a non-null value short-circuits resolveRoot, so a
      * failed resolution is tried again on the next call.
      */
-    public static DocumentBase cachedRoot;
+    public static DocumentFile cachedRoot;
 
-    public static DocumentBase getRoot() {
+    public static DocumentFile getRoot() {
         return resolveRoot();
     }
 
@@ -35,8 +35,8 @@ public class StorageHelper {
     /**
      * Returns null before Lollipop and when no tree URI has been granted, including an empty one.
      */
-    public static DocumentBase resolveRoot() {
-        DocumentBase result = cachedRoot;
+    public static DocumentFile resolveRoot() {
+        DocumentFile result = cachedRoot;
         if (result != null) return result;
         if (!DeviceUtils.isLollipopOrLater()) return null;
 
@@ -44,7 +44,7 @@ public class StorageHelper {
         Uri uri = TempStore.getTreeUri();
         if (uri == null || uri.toString().length() <= 0) return null;
 
-        result = DocumentBase.fromTreeUri(MusicApp.context, uri);
+        result = DocumentFile.fromTreeUri(MusicApp.context, uri);
         // The tree is missing or unreadable. If the expected volume path still exists, the grant
         // is cleared so access must be granted again. If the path is gone, such as a removed card,
         // the grant is kept.
@@ -99,7 +99,7 @@ public class StorageHelper {
     public static StorageUtils.PathResolver pathResolver = new StorageUtils.PathResolver() {
 
         @Override
-        public DocumentBase getRoot(File file) {
+        public DocumentFile getRoot(File file) {
             return StorageHelper.getRoot();
         }
 
