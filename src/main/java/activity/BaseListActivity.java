@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,9 +43,9 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
      * The tracker starts timing at construction. A scrollPosition of -1 means no pending scroll.
      */
     public BaseListActivity() {
-        Stopwatch listState = new Stopwatch();
-        listState.start();
-        state = listState;
+        Stopwatch tracker = new Stopwatch();
+        tracker.start();
+        state = tracker;
         scrollPosition = -1;
         listDisposables = new io.reactivex.disposables.CompositeDisposable();
     }
@@ -200,6 +201,11 @@ public abstract class BaseListActivity extends BaseActivity implements ListHost 
         int pos = outPosition == -1 ? inPosition : outPosition;
         final RecyclerView recycler = host.getRecyclerView();
         final BaseItemAdapter adapter = host.getAdapter();
+        final RecyclerView.LayoutManager manager = recycler.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            final GridLayoutManager gm = (GridLayoutManager) manager;
+            final int sc = gm.getSpanCount();
+        }
         if (outPosition != -1) {
             pos = ListUtils.mapToAdapterPosition(activity, outPosition, pageKey);
         }

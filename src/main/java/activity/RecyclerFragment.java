@@ -27,12 +27,12 @@ public abstract class RecyclerFragment extends BaseShimmerFragment implements Li
     public DefaultAdapter adapter;
     public RecyclerView recyclerView;
     public boolean loading;
-    public Stopwatch listState;
+    public Stopwatch tracker;
     public int currentPage;
     public RecyclerFragment() {
         super();
-        listState = new Stopwatch();
-        listState.reset();
+        tracker = new Stopwatch();
+        tracker.reset();
         // -1 means no page has been set yet; setPage replaces it.
         currentPage = -1;
     }
@@ -195,7 +195,7 @@ public abstract class RecyclerFragment extends BaseShimmerFragment implements Li
     }
     @Override
     public Stopwatch getTracker() {
-        return listState;
+        return tracker;
     }
     public abstract String getCacheKey();
 }

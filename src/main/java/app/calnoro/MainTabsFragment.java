@@ -314,8 +314,8 @@ public class MainTabsFragment extends Fragment implements AdListener
 	}
 
 	/**
-	 * Back while the directory tab holds the scan state 1: the folder browser goes one folder up
-	 * (at a storage root it lists the roots again and sets the scan state to 2).
+	 * Back while the directory tab holds the folder-back state 1: the folder browser goes one folder up
+	 * (at a storage root it lists the roots again and sets the folder-back state to 2).
 	 */
 	public void handleBackPressed()
 	{

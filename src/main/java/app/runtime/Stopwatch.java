@@ -1,8 +1,7 @@
 package app.runtime;
 
 /**
- * A stopwatch on the monotonic clock. It starts when created; elapsed(), size() and count() are whole
- * seconds.
+ * A stopwatch on the monotonic clock. It starts when created; elapsed() is in whole seconds.
  */
 public class Stopwatch {
     public long startTime;
@@ -13,10 +12,6 @@ public class Stopwatch {
 
     public void start() {
         startTime = System.nanoTime() / 1000000L;
-    }
-
-    public void load() {
-        start();
     }
 
     public void restart() {
@@ -33,14 +28,6 @@ public class Stopwatch {
 
     public long elapsed() {
         return elapsedMillis() / 1000L;
-    }
-
-    public long size() {
-        return elapsed();
-    }
-
-    public long count() {
-        return elapsed();
     }
 
     public interface Condition {

@@ -40,7 +40,7 @@ public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
         } else {
             long playlistId = playlist.id;
             ReentrantLock reentrantLock = PlaylistDatabase.lock;
-            Stopwatch listState = ReceiverUtils.state;
+            Stopwatch stopwatch = ReceiverUtils.state;
             // If the database is not ready, the delete is recorded as pending and the cache is
             // refreshed, without taking the lock.
             if (!PlaylistDatabase.ready) {
@@ -58,8 +58,8 @@ public final class DeletePlaylistAction implements JobRunner.BackgroundTask {
                     if (stored != null) {
                         JobRunner.runAsync(new StorePlaylistDeleteTask(stored));
                     }
-                    // Under the lock, the order is: the playlistM row, then its members, then a
-                    // cache rebuild.
+                    // Under the lock, the order is: the members (playlistM rows), then the playlist
+                    // row, then a cache rebuild.
                     PlaylistDatabase.database.delete("playlistM", "_pID = " + playlistId, null);
                     PlaylistDatabase.deletePlaylistRow(playlistId);
                     PlaylistDatabase.refresh();

@@ -76,7 +76,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
     public static final Pattern SLASH_PATTERN = Pattern.compile("/");
     /**
      * Static, so all instances share it. It stays 0 until a folder item is tapped, and while it is
-     * 0 a ScanTask only sets the scan state. Nothing here resets it to 0.
+     * 0 a ScanTask only sets the folder-back state. Nothing here resets it to 0.
      */
     public  static  int loadState=0;
 	public ProgressDialog dialog;
@@ -122,7 +122,7 @@ public class FolderBrowserFragment extends RecyclerFragment implements Clickable
 	
 	public void onItemClicked(FolderAdapter item) {
         loadState=1;
-        // The scan state is 2 while a tap is handled and goes to 1 only after a folder has been
+        // The folder-back state is 2 while a tap is handled and goes to 1 only after a folder has been
         // dispatched. A tap on a file leaves it at 2.
         ConfigUtils.setFolderBackState(2);
 		final File file = item.folder;

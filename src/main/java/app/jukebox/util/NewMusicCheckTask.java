@@ -17,7 +17,7 @@ public final class NewMusicCheckTask implements JobRunner.BackgroundTask {
         try {
             Stopwatch stopwatch = NewMusicNotifier.checkStopwatch;
             synchronized (stopwatch) {
-                if (stopwatch.size() > 10L) {
+                if (stopwatch.elapsed() > 10L) {
                     stopwatch.reset();
                     NewMusicNotifier.checkNewMusic();
                 }

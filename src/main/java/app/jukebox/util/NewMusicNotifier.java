@@ -100,9 +100,9 @@ public class NewMusicNotifier {
 
     static {
         // The check stopwatch starts once, when this class is first used.
-        Stopwatch state = new Stopwatch();
-        state.load();
-        checkStopwatch = state;
+        Stopwatch stopwatch = new Stopwatch();
+        stopwatch.restart();
+        checkStopwatch = stopwatch;
     }
 
     // Time of the newest music track added after the stored time, or the stored time itself

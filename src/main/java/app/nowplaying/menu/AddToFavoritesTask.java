@@ -31,7 +31,7 @@ public final class AddToFavoritesTask implements JobRunner.BackgroundTask {
         try {
             // A null song throws here, before any database change, and ends in the toast.
             long songId = SongLoader.getSongForId(PlaybackController.getCurrentAudioId()).id;
-            // The flag is set before prepare(true, false), and both happen before addSongs.
+            // The flag is set before refreshPlaylists(true, false), and both happen before updatePlaylist.
             PlaylistDatabase.dirty = true;
             PlaylistDatabase.refreshPlaylists(true, false);
             ArrayList<Long> favoritesList = new ArrayList<Long>(1);

@@ -15,7 +15,7 @@ public final class DelayedRefreshTask implements JobRunner.BackgroundTask {
 	public final void execute() {
 		PlayerFragment fragment = this.player;
 
-		// The position update is queued only after ReceiverUtils.delay(400, ...) returns.
+		// The like-state update is queued only after ReceiverUtils.delay(400, ...) returns.
 		ReceiverUtils.delay(400, new Stopwatch());
 		fragment.scheduleLikeStateUpdate();
 	}

@@ -12,7 +12,7 @@ public final class NextRefreshTask implements JobRunner.BackgroundTask {
     }
 
     /**
-     * Sleeps 400 ms on the stopwatch, then asks the fragment to schedule its next position
+     * Sleeps 400 ms on the stopwatch, then asks the fragment to schedule its next like-state
      * update.
      */
     @Override

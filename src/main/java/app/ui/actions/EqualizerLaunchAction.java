@@ -26,11 +26,11 @@ public final class EqualizerLaunchAction implements JobRunner.BackgroundTask {
 
     @Override
     public void execute() {
-        Stopwatch list = EqualizerNew.sinceLastLaunch;
+        Stopwatch sinceLastLaunch = EqualizerNew.sinceLastLaunch;
         // The count test and reset happen under one lock, so two launches synchronized on it
         // cannot both pass before the reset.
-        synchronized (list) {
-            if (list.count() > 2 &&
+        synchronized (sinceLastLaunch) {
+            if (sinceLastLaunch.elapsed() > 2 &&
                     EqualizerNew.openScreens.count() < 1) {
                 try {
                     int trackCount = PlaybackController.getQueueLength();
@@ -41,7 +41,7 @@ public final class EqualizerLaunchAction implements JobRunner.BackgroundTask {
                     }
                     // reset runs after either outcome, including the toast; a thrown error skips
                     // it.
-                    list.reset();
+                    sinceLastLaunch.reset();
                 } catch (Throwable ignored) {
                 }
             }

@@ -26,27 +26,27 @@ public final class GenrePopupMenuListener implements PopupMenu.OnMenuItemClickLi
         // Clicks that arrive while the activity is finishing are ignored, yet still reported as
         // handled.
         if (!activity.isFinishing()) {
-            Genre album = item.genre;
+            Genre genre = item.genre;
             switch (menuItem.getItemId()) {
                 case R.id.popup_album_playnext:
-                    JobRunner.runInBackground(new GenrePlayNextTask(album));
+                    JobRunner.runInBackground(new GenrePlayNextTask(genre));
                     break;
                 case R.id.popup_send:
-                    JobRunner.runInBackground(new ShareSongsTask(activity, album, activity));
+                    JobRunner.runInBackground(new ShareSongsTask(activity, genre, activity));
                     break;
                 case R.id.popup_song_addto_playlist:
-                    JobRunner.runInBackground(new GenreAddToPlaylistTask(activity, album));
+                    JobRunner.runInBackground(new GenreAddToPlaylistTask(activity, genre));
                     break;
                 case R.id.popup_song_addto_queue:
-                    JobRunner.runInBackground(new GenreEnqueueTask(album));
+                    JobRunner.runInBackground(new GenreEnqueueTask(genre));
                     break;
                 case R.id.popup_song_delete:
                     // Unlike the other choices, delete runs on the calling thread, and the song
                     // lookup happens there too.
-                    MediaUtils.deleteTracks(activity, MediaHelpers.getGenreSongs(album.id));
+                    MediaUtils.deleteTracks(activity, MediaHelpers.getGenreSongs(genre.id));
                     break;
                 case R.id.popup_song_play:
-                    JobRunner.runInBackground(new GenrePlayTask(activity, album));
+                    JobRunner.runInBackground(new GenrePlayTask(activity, genre));
                     break;
             }
         }

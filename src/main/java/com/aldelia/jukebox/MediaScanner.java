@@ -21,7 +21,7 @@ public class MediaScanner extends BroadcastReceiver {
             return;
         }
 
-        Stopwatch queue = NewMusicNotifier.checkStopwatch;
+        Stopwatch checkStopwatch = NewMusicNotifier.checkStopwatch;
 
         JobRunner.runInBackground(NewMusicCheckTask.instance);
 
